@@ -1,0 +1,63 @@
+package com.vk.superapp.api.internal.requests.auth
+
+import com.vk.api.sdk.VKApiManager
+import com.vk.api.sdk.internal.ApiCommand
+import com.vk.api.sdk.internal.QueryStringGenerator
+import com.vk.auth.api.models.AuthResult
+import com.vk.superapp.api.chain.auth.OAuthHttpUrlChainCall
+import com.vk.superapp.api.core.SuperappApiCore
+import com.vk.superapp.core.api.SuperappApiManager
+import com.vk.superapp.core.api.call.HttpUrlPostCall
+import com.vk.superapp.core.api.models.AuthAnswer
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
+
+internal abstract class BaseAuthCommand(
+    protected val url: String,
+    clientId: Int,
+    clientSecret: String?
+) : ApiCommand<AuthResult>() {
+
+    /**
+     * Insertion order is kept, so the query string lists parameters in the order added. Re-adding
+     * a key replaces its value without moving it.
+     */
+    private val params = linkedMapOf<String, String>()
+
+    init {
+        addParam("client_id", clientId.toString())
+        clientSecret?.let { addParam("client_secret", it) }
+        addParam("https", "1")
+    }
+
+    fun addParam(key: String, value: String): BaseAuthCommand {
+        params[key] = value
+        return this
+    }
+
+    protected open fun getAccessToken(): String? = null
+    abstract fun onAuthResponse(authAnswer: AuthAnswer): AuthResult
+
+    /**
+     * Final, so subclasses can change only the token and the answer handling.
+     */
+    final override fun onExecute(manager: VKApiManager): AuthResult {
+        // Throws ClassCastException unless the manager is a SuperappApiManager.
+        val imManager = manager as SuperappApiManager
+        val config = manager.config
+        // Set on each execution from the current config. A repeat run overwrites these values
+        // rather than adding them twice.
+        addParam("v", config.version)
+        addParam("lang", config.lang)
+        // An empty device id leaves the parameter out entirely.
+        if (config.deviceId.value.isNotEmpty()) {
+            addParam("device_id", config.deviceId.value)
+        }
+
+        val qs = QueryStringGenerator.buildNotSignedQueryString(params, manager.config.version, getAccessToken(), manager.config.appId)
+        val call = HttpUrlPostCall(url, SuperappApiCore.debugConfig().authTimeout, 3, qs.toRequestBody("application/x-www-form-urlencoded; charset=utf-8".toMediaType()))
+        val answer = imManager.execute(call, OAuthHttpUrlChainCall(imManager, imManager.executor, call))
+        return onAuthResponse(answer)
+    }
+
+}

@@ -1,0 +1,77 @@
+package com.vk.superapp.browser.ui.webview
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.Color
+import android.view.View
+import android.webkit.CookieManager
+import android.webkit.WebSettings
+import android.webkit.WebView
+import com.vk.superapp.SuperappBrowserCore
+import com.vk.superapp.browser.R
+import com.vk.superapp.browser.ui.webview.contract.VkWebViewProvider
+import com.vk.superapp.core.utils.WebLogger
+import java.io.File
+
+/**
+ * Default VkUi webView provider.
+ */
+internal open class VkUiDefaultWebViewProvider(private val context: Context) : VkWebViewProvider {
+
+    /**
+     * Subclasses may return null to skip app cache setup in configure.
+     */
+    protected open fun cachePath(): String? = cacheDir.absolutePath
+
+    @SuppressLint("SetJavaScriptEnabled")
+    override fun configure(view: WebView) {
+        CookieManager.getInstance().setAcceptThirdPartyCookies(view, true)
+
+        view.settings?.apply {
+            cachePath()?.let {
+                setAppCacheEnabled(true)
+                setAppCachePath(it)
+            }
+            allowFileAccess = true
+            domStorageEnabled = true
+            cacheMode = WebSettings.LOAD_DEFAULT
+            javaScriptEnabled = true
+            mediaPlaybackRequiresUserGesture = false
+        }
+    }
+
+    /**
+     * Returns null instead of throwing when WebView construction fails, after logging the error,
+     * so callers must handle a missing view.
+     */
+    override fun create(): WebView? =
+        try {
+            WebView(context).apply {
+                setupView(this)
+            }
+        } catch (e: Exception) {
+            WebLogger.e(e)
+            null
+        }
+
+    /**
+     * create applies only view setup (id, overscroll, background); settings and cookies are
+     * applied here, so create alone returns an unconfigured view.
+     */
+    override fun createAndConfigure(): WebView? = create()?.apply { configure(this) }
+
+    protected open fun setupView(view: WebView) {
+        view.apply {
+            id = R.id.vk_browser_web_view
+            overScrollMode = View.OVER_SCROLL_NEVER
+            setBackgroundColor(Color.TRANSPARENT)
+        }
+    }
+
+    companion object {
+        /**
+         * Resolved once for all instances, when the companion is first touched.
+         */
+        private val cacheDir: File = File(SuperappBrowserCore.externalDirectory, "/cache/vkapps")
+    }
+}

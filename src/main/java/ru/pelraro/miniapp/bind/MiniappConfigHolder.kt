@@ -1,0 +1,11 @@
+package ru.pelraro.miniapp.bind
+
+/**
+ * Starts disabled with an empty appUrl until something assigns a new config.
+ */
+var config: MiniappConfig = MiniappConfig(
+    isEnabled = false,
+    isAuthUsed = false,
+    appUrl = "",
+    isUrlDirect = false
+)

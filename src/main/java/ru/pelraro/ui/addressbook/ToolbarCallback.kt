@@ -1,0 +1,25 @@
+package ru.pelraro.ui.addressbook
+
+import ru.pelraro.portal.app.adapter.toolbar.PortalToolbarListener
+import ru.pelraro.ui.CustomToolbar
+import ru.pelraro.ui.fragments.view.toolbarmanager.delegate.ToolbarDelegate
+import ru.pelraro.ui.fragments.view.toolbar.theme.ToolbarConfiguration
+
+class ToolbarCallback(
+        private val toolbar: CustomToolbar,
+        private val config: ToolbarConfiguration,
+        private val toolbarManager: ToolbarDelegate
+) : PortalToolbarListener {
+    /**
+     * Stores the new visibility in the shared configuration, then refreshes so the toolbar redraws
+     * from it.
+     */
+    override fun onSearchVisibilityChanged(visible: Boolean) {
+        config.setSearchVisible(visible)
+        toolbarManager.refresh()
+    }
+
+    override fun onTextColorChanged(mainTextColorRes: Int, additionalTextColorResId: Int) {
+        toolbar.titleView.setTextColor(mainTextColorRes)
+    }
+}

@@ -1,0 +1,19 @@
+package ru.pelraro.ui.fragments.mailbox;
+
+import ru.pelraro.logic.content.AccessProcessor;
+import ru.pelraro.ui.fragments.InteractorAccessor;
+
+/**
+ * Operations a mailbox screen needs from the component hosting it.
+ */
+public interface MailboxHost {
+    InteractorAccessor getInteractorAccessor();
+
+    AccessProcessor getContentInteractor();
+
+    int getSelectedCount();
+
+    void onRefreshRequested();
+
+    boolean isEditModeActive();
+}
