@@ -37,7 +37,7 @@ object L {
         // Iterates the live callback list, so callbacks added later through addCallback are also
         // told when archiving finishes.
         archiver = FileArchive(settings.fileSettings, fileManager, object : FileArchive.Callback {
-            override fun onArchivingLogsTaskComplete(path: String, isSucc: Boolean) {
+            override fun onCompleted(path: String, isSucc: Boolean) {
                 for (item in callbacks) item.onLoggerArchivingComplete(path, isSucc)
             }
         })
@@ -147,7 +147,8 @@ object L {
 
     @JvmStatic
     fun logOptional(remoteLogType: RemoteLogType, vararg o: Any?) {
-        // Returns without logging when the settings map this remote type to no level.
+        // Returns without logging before initialize, or when the settings map this remote type to no level.
+        if (!isInitialized) return
         val oPriority = settings.getLogTypeBy(remoteLogType) ?: return
         logVarargs(oPriority, *o)
     }

@@ -30,7 +30,7 @@ import com.vk.superapp.core.api.models.ValidationType
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.functions.Consumer
 
-import io.reactivex.rxjava3.core.p
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Base observer for auth flows. It routes server answers to screens through the router and shows
@@ -289,7 +289,7 @@ open class BaseAuthObserver(
      * Success and failure go to the stats sender when one is set. doOnError does not consume the
      * error, so subscribers still get it.
      */
-    protected open fun validatePhone(sid: String): p<VkAuthValidatePhoneResult> {
+    protected open fun validatePhone(sid: String): Observable<VkAuthValidatePhoneResult> {
         val signUpModel = AuthLibBridge.signUpModel
         val authStatSender = AuthLibBridge.authStatSender
         return signUpModel

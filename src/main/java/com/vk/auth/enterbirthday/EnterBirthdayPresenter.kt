@@ -3,7 +3,7 @@ package com.vk.auth.enterbirthday
 import android.annotation.SuppressLint
 import com.vk.auth.base.BaseAuthPresenter
 import com.vk.auth.main.AuthStatSender
-import f.a.a.d.g_2
+import io.reactivex.rxjava3.functions.Consumer
 import java.util.Calendar
 
 /**
@@ -55,12 +55,12 @@ class EnterBirthdayPresenter : BaseAuthPresenter<EnterBirthdayView>() {
 
     // Falls back to the default age range if the limits can't be loaded
     @SuppressLint("CheckResult")
-    private fun subscribeMinMaxAge(consumer: g_2<Pair<Int, Int>>) {
+    private fun subscribeMinMaxAge(consumer: Consumer<Pair<Int, Int>>) {
         signUpModel.getMinMaxAge(signUpData.country)
-            .u { Pair(DEF_MIN_AGE, DEF_MAX_AGE) }
-            .k { progressCount++ }
-            .l { progressCount-- }
-            .x(consumer)
+            .onErrorReturn { Pair(DEF_MIN_AGE, DEF_MAX_AGE) }
+            .doOnSubscribe { progressCount++ }
+            .doOnSuccess { progressCount-- }
+            .subscribe(consumer)
     }
 
     private fun checkTooYoung(selectedDate: SimpleDate, minMaxAge: Pair<Int, Int>) {

@@ -2,7 +2,7 @@ package com.vk.auth.main
 
 import com.vk.auth.api.models.AuthResult
 import com.vk.superapp.api.states.VkAuthState
-import io.reactivex.rxjava3.core.p
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.internal.functions.Functions
 
 /**
@@ -16,23 +16,23 @@ interface VkAuthActionsDelegate {
          * Ignores both calls; the passed streams are never subscribed.
          */
         val DUMMY: VkAuthActionsDelegate = object : VkAuthActionsDelegate {
-            override fun runAuth(authState: VkAuthState, authObservable: p<AuthResult>) = Unit
-            override fun runSignUp(sid: String, signUpData: SignUpData, signUpObservable: p<AuthResult>) = Unit
+            override fun runAuth(authState: VkAuthState, authObservable: Observable<AuthResult>) = Unit
+            override fun runSignUp(sid: String, signUpData: SignUpData, signUpObservable: Observable<AuthResult>) = Unit
         }
 
         /**
          * Subscribes to each passed stream here, so the caller does not have to.
          */
         val SIMPLE: VkAuthActionsDelegate = object : VkAuthActionsDelegate {
-            override fun runAuth(authState: VkAuthState, authObservable: p<AuthResult>) {
-                authObservable.subscribe(Functions.g(), Functions.g())
+            override fun runAuth(authState: VkAuthState, authObservable: Observable<AuthResult>) {
+                authObservable.subscribe(Functions.emptyConsumer(), Functions.emptyConsumer())
             }
-            override fun runSignUp(sid: String, signUpData: SignUpData, signUpObservable: p<AuthResult>) {
-                signUpObservable.subscribe(Functions.g(), Functions.g())
+            override fun runSignUp(sid: String, signUpData: SignUpData, signUpObservable: Observable<AuthResult>) {
+                signUpObservable.subscribe(Functions.emptyConsumer(), Functions.emptyConsumer())
             }
         }
     }
 
-    fun runAuth(authState: VkAuthState, authObservable: p<AuthResult>)
-    fun runSignUp(sid: String, signUpData: SignUpData, signUpObservable: p<AuthResult>)
+    fun runAuth(authState: VkAuthState, authObservable: Observable<AuthResult>)
+    fun runSignUp(sid: String, signUpData: SignUpData, signUpObservable: Observable<AuthResult>)
 }

@@ -2,15 +2,15 @@ package com.vk.auth.passport
 
 import com.vk.superapp.api.dto.account.ProfileShortInfo
 import com.vk.superapp.bridges.getSuperappApi
-import f.a.a.b.d
-import io.reactivex.rxjava3.core.x
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.core.Single
 
 open class VkBasePassportPresenter(
     protected val view: VkPassportContract.View,
     protected val router: VkPassportContract.Router
 ) : VkPassportContract.Presenter {
 
-    private var reloadDisposable: d? = null
+    private var reloadDisposable: Disposable? = null
     private var lastData: VkPassportContract.Data = VkPassportContract.Data.UNKNOWN
     private var loadEnabled = true
 
@@ -29,7 +29,7 @@ open class VkBasePassportPresenter(
         router.openPassportVkUi()
     }
 
-    protected open fun loadShortInfo(useCache: Boolean): x<ProfileShortInfo> {
+    protected open fun loadShortInfo(useCache: Boolean): Single<ProfileShortInfo> {
         return getSuperappApi().account.sendGetProfileShortInfo()
     }
 
@@ -41,7 +41,7 @@ open class VkBasePassportPresenter(
         // overrides can act on it.
         val loadShortInfo = loadShortInfo(!force)
         reloadDisposable = loadShortInfo
-            .s {
+            .map {
                 VkPassportContract.Data(
                     it.phone,
                     it.fullName,
@@ -49,10 +49,10 @@ open class VkBasePassportPresenter(
                     it.email,
                 )
             }
-            .l {
+            .doOnSuccess {
                 lastData = it
             }
-            .y(
+            .subscribe(
                 {
                     view.showData(it)
                 },

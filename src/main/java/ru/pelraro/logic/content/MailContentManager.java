@@ -324,7 +324,7 @@ public interface MailContentManager {
 
     void setLastSyncDate(Date date);
 
-    ObservableFuture<MailboxCommand<kotlin.x, kotlin.x>> createInitCommand();
+    ObservableFuture<MailboxCommand<kotlin.Unit, kotlin.Unit>> createInitCommand();
 
     /**
      * This may throw AccessibilityException from the call, so a caller gets either a list or that

@@ -14,7 +14,7 @@ import com.vk.core.ui.bottomsheet.contract.ModalDialogInterface
 import com.vk.superapp.bridges.superappApi
 import com.vk.superapp.core.api.VKWebAuthException
 import com.vk.superapp.ext.styledSak
-import f.a.a.b.d
+import io.reactivex.rxjava3.disposables.Disposable
 
 class VkAskPasswordPresenter(
     private var context: Context,
@@ -44,7 +44,7 @@ class VkAskPasswordPresenter(
     lateinit var partialToken: String
     lateinit var extendHash: String
 
-    private var disposable: d? = null
+    private var disposable: Disposable? = null
 
     override fun onAttach() {
         VkClientAuthLib.addAuthCallback(authCallback)

@@ -66,7 +66,7 @@ import com.vk.superapp.browser.ui.webview.contract.VkWebViewProvider
 import com.vk.superapp.browser.utils.ActivityUtils
 import com.vk.superapp.core.utils.WebLogger
 
-import io.reactivex.rxjava3.core.d
+import io.reactivex.rxjava3.core.Completable
 
 import org.json.JSONException
 
@@ -502,7 +502,7 @@ open class VkBrowserFragment :
         }
     }
 
-    override fun openArticle(articles: List<WebArticle>): d = d.i()
+    override fun openArticle(articles: List<WebArticle>): Completable = Completable.complete()
 
     protected open fun provideBridge(): JsVkBrowserBridge = if (presenter.isHtmlGame) {
         // This cast relies on providePresenter building a VkHtmlGamePresenter under the same

@@ -12,7 +12,7 @@ import com.vk.auth.oauth.strategy.OAuthStrategy
 import com.vk.auth.oauth.strategy.OkOAuthStrategy
 import com.vk.auth.oauth.strategy.SberOAuthStrategy
 import com.vk.superapp.bridges.getSuperappApi
-import f.a.a.b.b
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * Presenter for a single external OAuth service. The strategy is chosen once, when the presenter
@@ -25,7 +25,7 @@ internal class OAuthBrowserPresenter(
 ) : OAuthBrowserContract.Presenter {
 
     private val appContext = AuthLibBridge.getAppContext()
-    private val disposables = b()
+    private val disposables = CompositeDisposable()
     /**
      * Only SBER, MAILRU and OK are accepted. Any other service throws here, so the presenter
      * cannot be built for it. Every strategy's error path ends the flow with false and drops the
@@ -74,7 +74,7 @@ internal class OAuthBrowserPresenter(
     }
 
     override fun detachView() {
-        disposables.e()
+        disposables.dispose()
     }
 
     private fun sendSuccessEvent(code: String, codeVerifier: String?) {
@@ -83,7 +83,7 @@ internal class OAuthBrowserPresenter(
         val serviceName = service.serviceName ?: error("Unsupported service $service")
         // The server gets the code, plus the verifier when the strategy gives one. The view hears
         // true only after the request succeeds, and false on any failure.
-        disposables.a(getSuperappApi()
+        disposables.add(getSuperappApi()
             .settings
             .sendActivateExternalOAuthService(
                 code = code,

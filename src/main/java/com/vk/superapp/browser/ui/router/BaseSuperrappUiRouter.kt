@@ -29,7 +29,7 @@ import com.vk.superapp.browser.ui.VkBrowserFragment
 import com.vk.superapp.core.extensions.closePath
 import com.vk.superapp.core.ui.VkDelegatingActivity
 import com.vk.superapp.core.utils.RxBus
-import f.a.a.b.d
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.core.Completable
 import org.json.JSONObject
 
@@ -202,7 +202,7 @@ internal open class BaseSuperrappUiRouter : StackSuperrappUiRouter<Fragment>() {
     ) {
     }
 
-    override fun openStoryBox(box: JSONObject, data: WebStoryBoxData): d? = null
+    override fun openStoryBox(box: JSONObject, data: WebStoryBoxData): Disposable? = null
 
     override fun openEditPost(data: WebPostBoxData, post: String) {
     }

@@ -18,21 +18,21 @@ import com.vk.superapp.vkpay.checkout.data.model.NoVkPay
 import com.vk.superapp.vkpay.checkout.data.model.PayMethodData
 import com.vk.superapp.vkpay.checkout.data.model.VkPay
 
-import f.a.a.b.d
-import f.a.a.j.c
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
-import io.reactivex.rxjava3.android.schedulers.b
-import io.reactivex.rxjava3.core.p
-import io.reactivex.rxjava3.core.x
-import io.reactivex.rxjava3.schedulers.a
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 internal class CheckoutRepository(
     private val checkoutApi: CheckoutApi = CheckoutApiImpl(superappApi.vkpayCheckout)
 ) {
 
-    private var payMethodsSubject: c<List<PayMethodData>>? = null
+    private var payMethodsSubject: BehaviorSubject<List<PayMethodData>>? = null
 
-    private var fetchCheckoutMethodsDisposable: d? = null
+    private var fetchCheckoutMethodsDisposable: Disposable? = null
 
     /**
      * Starts as Cash until another method is assigned.
@@ -51,25 +51,25 @@ internal class CheckoutRepository(
     val amountToPay: Int
         get() = VkPayCheckout.requireInstance().transactionInfo.amount
 
-    fun getPayMethods(flushCache: Boolean = false): p<List<PayMethodData>> {
+    fun getPayMethods(flushCache: Boolean = false): Observable<List<PayMethodData>> {
         val payMethods = if (flushCache) {
             // A forced refresh replaces the stored subject. Holders of the old subject get no
             // values from later fetches.
-            c.d<List<PayMethodData>>().also { payMethodsSubject = it }
+            BehaviorSubject.create<List<PayMethodData>>().also { payMethodsSubject = it }
         } else {
-            payMethodsSubject ?: c.d<List<PayMethodData>>().also { payMethodsSubject = it }
+            payMethodsSubject ?: BehaviorSubject.create<List<PayMethodData>>().also { payMethodsSubject = it }
         }
         // Fetch when nothing is cached and no request is running, or when a refresh is forced.
-        if ((payMethodsSubject?.f()?.not() != false && null == fetchCheckoutMethodsDisposable) ||
+        if ((payMethodsSubject?.hasValue()?.not() != false && null == fetchCheckoutMethodsDisposable) ||
             flushCache
         ) {
-            val paymentMethodsSingle: x<List<PayMethodData>> = if (VkPayCheckout.config.useApi()) {
+            val paymentMethodsSingle: Single<List<PayMethodData>> = if (VkPayCheckout.config.useApi()) {
                 val userId = VkPayCheckout.config.userId
                 // Throws IllegalStateException before any request when no access token exists.
                 val token = superappAuth.auth.accessToken ?: error("No access_token found")
                 checkoutApi.getPaymentMethods()
-                    .s { handleInitBindsResult(it) }
-                    .s {
+                    .map { handleInitBindsResult(it) }
+                    .map {
                         val resultList = ArrayList(it)
                         // Adds NoVkPay at most once, so the mock never duplicates a missing wallet
                         // the api already reported.
@@ -80,9 +80,9 @@ internal class CheckoutRepository(
                     }
             } else {
                 // Without the api, the list is the mocked wallet first, then the mocked cards.
-                x.F(
-                    x.r(mockedVkPay),
-                    x.r(mockedCards)
+                Single.zip(
+                    Single.just(mockedVkPay),
+                    Single.just(mockedCards)
                 ) { vkPay, cards ->
                     val resultList = ArrayList<PayMethodData>()
                     resultList.add(vkPay)
@@ -92,7 +92,7 @@ internal class CheckoutRepository(
             }
 
             val googlePaySingle = superappGooglePayTransactionsBridge.isReadyToPayViaGoogle()
-                .s { isReady ->
+                .map { isReady ->
                     if (isReady && !config.hideGooglePay) {
                         Result.success(GooglePay)
                     } else {
@@ -101,25 +101,25 @@ internal class CheckoutRepository(
                         Result.failure(GooglePayUnavailableException())
                     }
                 }
-                .A(a.b())
-                .t(b.d())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
 
             // Result order: wallet entry, then cards, then GooglePay when ready and not hidden.
-            fetchCheckoutMethodsDisposable = x.F(paymentMethodsSingle, googlePaySingle) { binds, googlePay ->
+            fetchCheckoutMethodsDisposable = Single.zip(paymentMethodsSingle, googlePaySingle) { binds, googlePay ->
                 val resultList = ArrayList<PayMethodData>()
                 resultList.addAll(binds)
                 googlePay.getOrNull()?.let { resultList.add(it) }
                 resultList
             }
-                .m { fetchCheckoutMethodsDisposable = null }
-                .y(payMethods::onNext, payMethods::onError)
+                .doOnTerminate { fetchCheckoutMethodsDisposable = null }
+                .subscribe(payMethods::onNext, payMethods::onError)
         }
 
         return payMethods
     }
 
-    fun deleteCard(cardId: String): x<out VkCheckoutResponse> {
-        return checkoutApi.deleteBindCard(cardId).l {
+    fun deleteCard(cardId: String): Single<out VkCheckoutResponse> {
+        return checkoutApi.deleteBindCard(cardId).doOnSuccess {
             if (it.isSuccess) {
                 // Only a successful delete removes the card from the cached list.
                 removeCard(cardId)
@@ -131,7 +131,7 @@ internal class CheckoutRepository(
         fetchCheckoutMethodsDisposable?.dispose()
         fetchCheckoutMethodsDisposable = null
         // After destroy, the next getPayMethods call creates a new subject and fetches again.
-        payMethodsSubject?.c()
+        payMethodsSubject?.onComplete()
         payMethodsSubject = null
     }
 
@@ -148,7 +148,7 @@ internal class CheckoutRepository(
 
     private fun removeCard(cardId: String) {
         // Nothing changes when there is no subject or it holds no list.
-        val oldList = payMethodsSubject?.e()?.toMutableList() ?: return
+        val oldList = payMethodsSubject?.value?.toMutableList() ?: return
 
         // first throws NoSuchElementException when no card with this id is in the list.
         val cardPayMethodData = oldList.filterIsInstance<Card>().first { it.id == cardId }

@@ -1,6 +1,6 @@
 package ru.pelraro.ui.fragments.mailbox.plates;
 
-import kotlin.x;
+import kotlin.Unit;
 
 import ru.pelraro.logic.content.MailPaymentsMeta;
 import ru.pelraro.signals.core.Signal;
@@ -14,5 +14,5 @@ public interface PlateActionsListener {
 
 	void onPlateSelected(String account, long folderId, String plateId);
 
-	Signal<x> getResultCallback();
+	Signal<Unit> getResultCallback();
 }

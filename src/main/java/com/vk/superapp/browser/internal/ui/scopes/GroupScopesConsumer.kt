@@ -4,7 +4,7 @@ import com.vk.superapp.api.dto.app.WebApiApplication
 import com.vk.superapp.api.dto.group.WebGroup
 import com.vk.superapp.browser.internal.data.GroupScopeType
 import com.vk.superapp.browser.ui.router.VkWebAppPermissionCallback
-import f.a.a.d.g_2
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Builds or retitles the holder's controller with the loaded group's name, then shows the scope
@@ -15,7 +15,7 @@ internal class GroupScopesConsumer(
     private val app: WebApiApplication,
     private val scopes: List<String>,
     private val callback: VkWebAppPermissionCallback
-) : g_2<Any> {
+) : Consumer<Any> {
 
     override fun accept(value: Any) {
         // A value that is not a WebGroup throws ClassCastException here.

@@ -3,8 +3,8 @@ package com.vk.superapp.vkpay.checkout.feature.bind
 import com.vk.superapp.core.ui.mvp.BaseScreenContract
 import com.vk.superapp.vkpay.checkout.feature.bind.model.Card
 import com.vk.superapp.vkpay.checkout.feature.loader.overlay.LoaderView
-import f.a.a.b.b
-import f.a.a.b.d
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 
 internal interface BindNewCardContract {
 
@@ -15,16 +15,16 @@ internal interface BindNewCardContract {
     }
 
     interface Presenter : BaseScreenContract.Presenter {
-        val compositeDisposable: b
+        val compositeDisposable: CompositeDisposable
         val amountToPayString: String
         fun payWithNewCard(card: Card, addCard: Boolean)
         fun restoreData()
 
         /**
-         * Overrides must keep calling this so compositeDisposable.e() still runs.
+         * Overrides must keep calling this so compositeDisposable.dispose() still runs.
          */
         override fun onDestroyView() {
-            compositeDisposable.e()
+            compositeDisposable.dispose()
             super.onDestroyView()
         }
 
@@ -32,8 +32,8 @@ internal interface BindNewCardContract {
          * Hands the receiver to compositeDisposable and returns that same instance, so it can be
          * chained right where it is created.
          */
-        fun d.autoBind(): d {
-            compositeDisposable.a(this)
+        fun Disposable.autoBind(): Disposable {
+            compositeDisposable.add(this)
             return this
         }
     }

@@ -13,7 +13,7 @@ import com.vk.superapp.vkpay.checkout.data.CheckoutData
 import com.vk.superapp.vkpay.checkout.data.CheckoutRepository
 import com.vk.superapp.vkpay.checkout.data.model.Card
 import com.vk.superapp.vkpay.checkout.feature.confirmation.base.PayMethodConfirmationPresenter
-import f.a.a.b.b
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 internal class CardConfirmationPresenter(
@@ -32,7 +32,7 @@ internal class CardConfirmationPresenter(
 
     private val card = payMethodData
 
-    private val disposables = b()
+    private val disposables = CompositeDisposable()
 
     private fun handlePayByCardResponse(response: PayOperationResponse) {
         if (response.isSuccess()) {
@@ -53,7 +53,7 @@ internal class CardConfirmationPresenter(
     override fun onDestroyView() {
         super.onDestroyView()
 
-        disposables.e()
+        disposables.dispose()
     }
 
     // Back press is always consumed on this screen
@@ -74,11 +74,11 @@ internal class CardConfirmationPresenter(
     override fun onPayButtonClicked() {
         // The payment targets the card this presenter was built with. Request errors are only
         // logged, so the user gets no message for them.
-        disposables.a(api.payByCard(cardId = card.id)
-            .t(AndroidSchedulers.mainThread())
-            .k { view.showLoader() }
-            .j { _, _ -> view.hideLoader() }
-            .y(
+        disposables.add(api.payByCard(cardId = card.id)
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { view.showLoader() }
+            .doOnEvent { _, _ -> view.hideLoader() }
+            .subscribe(
                 { response ->
                     handlePayByCardResponse(response = response)
                 },

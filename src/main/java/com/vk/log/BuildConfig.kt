@@ -1,0 +1,5 @@
+package com.vk.log
+
+object BuildConfig {
+    const val BUILD_TYPE = "release"
+}
