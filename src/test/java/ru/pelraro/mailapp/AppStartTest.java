@@ -21,6 +21,7 @@ public class AppStartTest {
 
     @Test
     public void startsFromLauncherAndPlaysSteps() throws Exception {
+        TestServer.fresh();
         ScreenPlayer player = new ScreenPlayer();
         player.launch();
         String steps = System.getProperty("steps", "");

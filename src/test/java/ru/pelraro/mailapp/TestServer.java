@@ -1,0 +1,18 @@
+package ru.pelraro.mailapp;
+
+import stubs.server.StubServer;
+
+/** Starts a fresh stand-in server (state from stubs/data/seed.json) and points the app's setting at it. */
+public final class TestServer {
+    private static StubServer server;
+
+    private TestServer() {
+    }
+
+    public static synchronized StubServer fresh() throws Exception {
+        if (server != null) server.stop();
+        server = StubServer.start(0, StubServer.defaultSeed());
+        System.setProperty("mail.server.url", server.baseUrl());
+        return server;
+    }
+}

@@ -1,0 +1,10 @@
+package stubs.server;
+
+/** Part of the stand-in server (see StubServer): each area's requests, one line an area. */
+final class Routes {
+    private Routes() {
+    }
+
+    static void register(StubServer server) {
+    }
+}
