@@ -71,7 +71,7 @@ public interface Configuration {
 
     boolean isAttachPreviewEnabled();
 
-    List<github.ankushsachdeva.emojicon.b0> getEmojicons();
+    List<github.ankushsachdeva.emojicon.emoji.Emojicon> getEmojicons();
 
     List<Pair<ConfigurationType, ConfigurationDto>> getConfigurationDtos();
 
@@ -983,7 +983,7 @@ public interface Configuration {
                 case WHITE_LIST:
                     return matchesAny(whiteList, host);
                 case BLACK_LIST:
-                    return !matchesAny(whiteList, host);
+                    return !matchesAny(blackList, host);
                 default:
                     return false;
             }

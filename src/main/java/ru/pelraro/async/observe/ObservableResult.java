@@ -1,0 +1,7 @@
+package ru.pelraro.async.observe;
+
+/**
+ * The result of a request to the mail data, delivered when it is ready.
+ */
+public interface ObservableResult<T> {
+}

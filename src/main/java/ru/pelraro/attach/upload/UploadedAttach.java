@@ -1,0 +1,7 @@
+package ru.pelraro.attach.upload;
+
+/**
+ * An attachment uploaded to the mail server.
+ */
+public class UploadedAttach {
+}

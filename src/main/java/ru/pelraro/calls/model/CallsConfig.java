@@ -1,0 +1,7 @@
+package ru.pelraro.calls.model;
+
+/**
+ * The settings of calls from the mail app.
+ */
+public class CallsConfig {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.config;
+
+/**
+ * A named configuration entry.
+ */
+public class ConfigEntry {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.config;
+
+/**
+ * Settings of fast replies.
+ */
+public class FastReplyConfiguration {
+}

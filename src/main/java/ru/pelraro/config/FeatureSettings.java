@@ -1,0 +1,7 @@
+package ru.pelraro.config;
+
+/**
+ * Settings of single features.
+ */
+public class FeatureSettings {
+}

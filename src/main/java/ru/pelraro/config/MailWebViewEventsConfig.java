@@ -1,0 +1,7 @@
+package ru.pelraro.config;
+
+/**
+ * Which events the mail web views report.
+ */
+public class MailWebViewEventsConfig {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.config.dto;
+
+/**
+ * The kind of a configuration part the server sends.
+ */
+public class ConfigurationType {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.data.cache;
+
+/**
+ * The settings of the app's caches.
+ */
+public class CacheConfig {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.data.cmd.database;
+
+/**
+ * What an ad request asks for.
+ */
+public class AdvertisingContentInfo {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.data.cmd.server;
+
+/**
+ * The ad server's answer.
+ */
+public class AdsResponse {
+}

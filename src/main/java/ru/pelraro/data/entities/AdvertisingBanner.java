@@ -1,0 +1,7 @@
+package ru.pelraro.data.entities;
+
+/**
+ * An ad banner.
+ */
+public class AdvertisingBanner {
+}

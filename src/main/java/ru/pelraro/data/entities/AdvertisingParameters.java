@@ -1,0 +1,7 @@
+package ru.pelraro.data.entities;
+
+/**
+ * Ad parameters.
+ */
+public class AdvertisingParameters {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.data.entities;
+
+/**
+ * An ad statistics address.
+ */
+public class AdvertisingUrl {
+}

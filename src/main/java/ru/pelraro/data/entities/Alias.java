@@ -1,0 +1,7 @@
+package ru.pelraro.data.entities;
+
+/**
+ * An address alias of an account.
+ */
+public class Alias {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.data.entities;
+
+/**
+ * Money attached to a letter.
+ */
+public class AttachMoney {
+}

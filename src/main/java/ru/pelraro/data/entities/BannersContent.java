@@ -1,0 +1,7 @@
+package ru.pelraro.data.entities;
+
+/**
+ * Banners around a letter.
+ */
+public class BannersContent {
+}

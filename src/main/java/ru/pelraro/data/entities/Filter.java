@@ -1,0 +1,7 @@
+package ru.pelraro.data.entities;
+
+/**
+ * A mail filter.
+ */
+public class Filter {
+}

@@ -1,0 +1,97 @@
+package ru.pelraro.data.entities;
+
+import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A folder of a mail account, as kept in the local database: its server id, name and counters.
+ */
+public class MailBoxFolder implements Parcelable {
+    private long id;
+    private final String accountName;
+    private final String name;
+    private final int messagesCount;
+    private int unreadCount;
+    private final boolean synced;
+
+    public MailBoxFolder(long id, String accountName, String name, int messagesCount, int unreadCount,
+            boolean synced) {
+        this.id = id;
+        this.accountName = accountName;
+        this.name = name;
+        this.messagesCount = messagesCount;
+        this.unreadCount = unreadCount;
+        this.synced = synced;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getAccountName() {
+        return accountName;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getName(Context context) {
+        return name;
+    }
+
+    public int getMessagesCount() {
+        return messagesCount;
+    }
+
+    public int getUnreadMessagesCount() {
+        return unreadCount;
+    }
+
+    public void setUnreadCount(int unreadCount) {
+        this.unreadCount = unreadCount;
+    }
+
+    /** Whether the folder is known to the server (fetched from it), not only kept here. */
+    public boolean isSynced() {
+        return synced;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(id);
+        dest.writeString(accountName);
+        dest.writeString(name);
+        dest.writeInt(messagesCount);
+        dest.writeInt(unreadCount);
+        dest.writeInt(synced ? 1 : 0);
+    }
+
+    public static final Creator<MailBoxFolder> CREATOR = new Creator<MailBoxFolder>() {
+        @Override
+        public MailBoxFolder createFromParcel(Parcel in) {
+            return new MailBoxFolder(in.readLong(), in.readString(), in.readString(), in.readInt(), in.readInt(),
+                    in.readInt() != 0);
+        }
+
+        @Override
+        public MailBoxFolder[] newArray(int size) {
+            return new MailBoxFolder[size];
+        }
+    };
+
+    @Override
+    public String toString() {
+        return "MailBoxFolder{" + id + ", " + name + ", unread " + unreadCount + "/" + messagesCount + "}";
+    }
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.data.entities;
+
+/**
+ * A thread as the lists show it.
+ */
+public class MailThreadRepresentation {
+}

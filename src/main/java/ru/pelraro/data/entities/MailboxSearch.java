@@ -1,0 +1,7 @@
+package ru.pelraro.data.entities;
+
+/**
+ * A search in the mailbox.
+ */
+public class MailboxSearch {
+}

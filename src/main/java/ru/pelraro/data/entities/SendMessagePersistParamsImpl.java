@@ -1,0 +1,7 @@
+package ru.pelraro.data.entities;
+
+/**
+ * A letter to send, as kept until it is sent.
+ */
+public class SendMessagePersistParamsImpl {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.filemanager.thumbnails;
+
+/**
+ * Provides file thumbnails.
+ */
+public interface ThumbnailsProvider {
+}

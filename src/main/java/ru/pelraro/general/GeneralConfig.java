@@ -1,0 +1,7 @@
+package ru.pelraro.general;
+
+/**
+ * General settings of the app.
+ */
+public class GeneralConfig {
+}

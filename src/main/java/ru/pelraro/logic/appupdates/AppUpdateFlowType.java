@@ -1,0 +1,7 @@
+package ru.pelraro.logic.appupdates;
+
+/**
+ * How an app update is offered.
+ */
+public class AppUpdateFlowType {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.logic.cmd;
+
+/**
+ * The queue of mail commands.
+ */
+public interface CommandQueue {
+}

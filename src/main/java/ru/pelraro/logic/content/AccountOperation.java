@@ -1,0 +1,7 @@
+package ru.pelraro.logic.content;
+
+/**
+ * An operation on an account.
+ */
+public class AccountOperation {
+}

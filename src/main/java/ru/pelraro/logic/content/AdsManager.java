@@ -1,0 +1,7 @@
+package ru.pelraro.logic.content;
+
+/**
+ * Manages ads.
+ */
+public interface AdsManager {
+}

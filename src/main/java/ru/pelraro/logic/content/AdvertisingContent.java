@@ -1,0 +1,7 @@
+package ru.pelraro.logic.content;
+
+/**
+ * Ad content.
+ */
+public class AdvertisingContent<T> {
+}

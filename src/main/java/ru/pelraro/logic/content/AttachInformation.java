@@ -1,0 +1,7 @@
+package ru.pelraro.logic.content;
+
+/**
+ * What is known of an attachment.
+ */
+public class AttachInformation {
+}

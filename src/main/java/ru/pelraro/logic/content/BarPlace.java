@@ -1,0 +1,7 @@
+package ru.pelraro.logic.content;
+
+/**
+ * A place of an action bar on the mail screens.
+ */
+public class BarPlace {
+}

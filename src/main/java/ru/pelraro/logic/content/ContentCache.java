@@ -1,0 +1,7 @@
+package ru.pelraro.logic.content;
+
+/**
+ * A cache of content.
+ */
+public interface ContentCache {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.logic.content;
+
+/**
+ * A content entry of the configuration.
+ */
+public class ContentEntry {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.logic.content;
+
+/**
+ * The state of the content.
+ */
+public class ContentState {
+}

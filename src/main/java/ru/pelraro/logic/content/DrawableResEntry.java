@@ -1,0 +1,7 @@
+package ru.pelraro.logic.content;
+
+/**
+ * A drawable resource the configuration replaces.
+ */
+public class DrawableResEntry {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.logic.content;
+
+/**
+ * Why a header event failed.
+ */
+public class HeaderEventError {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.logic.content;
+
+/**
+ * An attachment entry.
+ */
+public class MailAttacheEntry {
+}

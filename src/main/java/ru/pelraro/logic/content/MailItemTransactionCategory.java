@@ -1,0 +1,7 @@
+package ru.pelraro.logic.content;
+
+/**
+ * A transaction category of a mail item.
+ */
+public class MailItemTransactionCategory {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.logic.content;
+
+/**
+ * An item of a mail list.
+ */
+public interface MailListItem<T> {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.logic.content;
+
+/**
+ * Observes the mailbox context.
+ */
+public interface MailboxContextObserver {
+}

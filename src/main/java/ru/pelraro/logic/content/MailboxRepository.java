@@ -1,0 +1,7 @@
+package ru.pelraro.logic.content;
+
+/**
+ * The mailbox's repository.
+ */
+public interface MailboxRepository {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.logic.content;
+
+/**
+ * Taxi data of a letter.
+ */
+public class MetaTaxi {
+}

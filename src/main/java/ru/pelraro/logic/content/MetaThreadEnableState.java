@@ -1,0 +1,7 @@
+package ru.pelraro.logic.content;
+
+/**
+ * Whether a meta-thread is on.
+ */
+public class MetaThreadEnableState {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.logic.content;
+
+/**
+ * Why a request failed.
+ */
+public class RequestError {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.logic.content;
+
+/**
+ * A search query.
+ */
+public class SearchQuery {
+}

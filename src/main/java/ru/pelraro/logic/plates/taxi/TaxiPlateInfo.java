@@ -1,0 +1,7 @@
+package ru.pelraro.logic.plates.taxi;
+
+/**
+ * A taxi plate's state.
+ */
+public class TaxiPlateInfo {
+}

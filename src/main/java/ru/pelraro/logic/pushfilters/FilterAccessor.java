@@ -1,0 +1,7 @@
+package ru.pelraro.logic.pushfilters;
+
+/**
+ * Access to the push filters.
+ */
+public interface FilterAccessor {
+}

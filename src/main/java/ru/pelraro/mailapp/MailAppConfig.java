@@ -1,0 +1,7 @@
+package ru.pelraro.mailapp;
+
+/**
+ * Settings of the mail app itself.
+ */
+public class MailAppConfig {
+}

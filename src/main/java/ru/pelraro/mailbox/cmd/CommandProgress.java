@@ -1,0 +1,7 @@
+package ru.pelraro.mailbox.cmd;
+
+/**
+ * The progress of a command.
+ */
+public class CommandProgress {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.mailbox.cmd;
+
+/**
+ * The outcome of a command.
+ */
+public class CommandStatus<T> {
+}

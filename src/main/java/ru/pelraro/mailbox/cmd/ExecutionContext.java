@@ -1,0 +1,7 @@
+package ru.pelraro.mailbox.cmd;
+
+/**
+ * Where a command runs.
+ */
+public interface ExecutionContext {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.mailbox.cmd;
+
+/**
+ * A command on the mailbox.
+ */
+public class MailboxCommand<P, R> {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.mailbox.cmd;
+
+/**
+ * A result that comes later.
+ */
+public interface ObservableFuture<T> {
+}

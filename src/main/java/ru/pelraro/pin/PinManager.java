@@ -1,0 +1,7 @@
+package ru.pelraro.pin;
+
+/**
+ * Keeps the app's PIN.
+ */
+public interface PinManager {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.pin.check;
+
+/**
+ * Told the outcome of a PIN verification.
+ */
+public interface PinVerifyListener {
+}

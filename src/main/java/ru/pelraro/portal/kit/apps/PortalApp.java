@@ -1,0 +1,7 @@
+package ru.pelraro.portal.kit.apps;
+
+/**
+ * An app of the portal.
+ */
+public class PortalApp {
+}

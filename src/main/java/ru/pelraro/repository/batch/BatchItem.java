@@ -1,0 +1,7 @@
+package ru.pelraro.repository.batch;
+
+/**
+ * One item of a batch of changes.
+ */
+public class BatchItem {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.repository.batch.result;
+
+/**
+ * Told the outcome of a batch.
+ */
+public interface BatchResult {
+}

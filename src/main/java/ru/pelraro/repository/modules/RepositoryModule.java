@@ -1,0 +1,7 @@
+package ru.pelraro.repository.modules;
+
+/**
+ * The requests on the repository.
+ */
+public interface RepositoryModule {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.repository.requests;
+
+/**
+ * A request for a folder's letters.
+ */
+public interface FolderContentRequest {
+}

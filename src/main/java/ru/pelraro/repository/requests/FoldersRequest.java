@@ -1,0 +1,7 @@
+package ru.pelraro.repository.requests;
+
+/**
+ * A request for the folders.
+ */
+public interface FoldersRequest {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.repository.requests;
+
+/**
+ * A request for a header.
+ */
+public interface HeaderRequest {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.repository.requests;
+
+/**
+ * A request for one item by its key.
+ */
+public interface KeyedRequest<K, V> {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.repository.requests;
+
+/**
+ * A request on the mailbox.
+ */
+public interface MailboxRequest {
+}

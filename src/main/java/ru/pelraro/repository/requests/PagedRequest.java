@@ -1,0 +1,7 @@
+package ru.pelraro.repository.requests;
+
+/**
+ * A request that loads page by page.
+ */
+public interface PagedRequest<K, V> {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.ui.auth.welcome;
+
+/**
+ * The icon of the welcome screen.
+ */
+public class IconType {
+}

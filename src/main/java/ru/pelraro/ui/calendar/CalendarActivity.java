@@ -1,0 +1,7 @@
+package ru.pelraro.ui.calendar;
+
+/**
+ * The calendar screen.
+ */
+public class CalendarActivity extends android.app.Activity {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.ui.fragments.mailbox;
+
+/**
+ * The filters of a mail search.
+ */
+public class FilterParameters {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.ui.fragments.mailbox.fastreply;
+
+/**
+ * A request for smart replies.
+ */
+public class SmartReplyRequest {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.ui.fragments.view;
+
+/**
+ * An address as the mail views show it.
+ */
+public interface ViewItem {
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.ui.presentation;
+
+/**
+ * A plate shown in a letter.
+ */
+public interface Plate {
+}

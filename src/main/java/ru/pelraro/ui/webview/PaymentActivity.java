@@ -1,0 +1,7 @@
+package ru.pelraro.ui.webview;
+
+/**
+ * The payment screen.
+ */
+public class PaymentActivity extends android.app.Activity {
+}

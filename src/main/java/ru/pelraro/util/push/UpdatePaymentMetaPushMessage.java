@@ -1,0 +1,7 @@
+package ru.pelraro.util.push;
+
+/**
+ * A push that updates a payment's state.
+ */
+public class UpdatePaymentMetaPushMessage {
+}
