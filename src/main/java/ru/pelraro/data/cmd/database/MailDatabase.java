@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * The app's local mail database: what the screens show, as fetched from the mail server and changed
- * here. One instance per process ({@link #get(Context)}).
+ * here. The app keeps one, in its locator.
  */
 public class MailDatabase extends SQLiteOpenHelper {
     public static final String NAME = "mailbox.db";
@@ -40,17 +40,8 @@ public class MailDatabase extends SQLiteOpenHelper {
                     + " UNIQUE (account, owner_email, folder_id))",
     };
 
-    private static MailDatabase instance;
-
     public MailDatabase(Context context, String name) {
         super(context, name, null, VERSION);
-    }
-
-    public static synchronized MailDatabase get(Context context) {
-        if (instance == null) {
-            instance = new MailDatabase(context.getApplicationContext(), NAME);
-        }
-        return instance;
     }
 
     @Override

@@ -1,0 +1,17 @@
+package ru.pelraro.logic.content.impl;
+
+import android.content.Context;
+
+import ru.pelraro.logic.content.MailContentManager;
+import ru.pelraro.utils.Locator;
+
+/**
+ * The app's mail data, as the screens reach it: {@link #from(Context)} hands out the one the
+ * Application set up.
+ */
+public abstract class CommonDataManager implements MailContentManager {
+
+    public static CommonDataManager from(Context context) {
+        return Locator.from(context).locate(CommonDataManager.class);
+    }
+}

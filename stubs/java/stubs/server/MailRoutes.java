@@ -1,0 +1,174 @@
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Part of the stand-in server (see StubServer): the mail account and mail API requests, over the
+ * state's "mail" key (accounts with passwords, folders, messages, contacts; sessions made at sign-in).
+ * <ul>
+ * <li>POST /mail/auth login, password: {token} or 401</li>
+ * <li>GET /mail/folders token: {folders: [{id, name, messages, unread}]}</li>
+ * <li>GET /mail/messages token, folder: {messages: [...]}, newest first</li>
+ * <li>POST /mail/messages/read token, id, read (1/0): {ok}</li>
+ * <li>POST /mail/messages/delete token, id: {ok}; a letter outside Trash (500002) moves there, one in it is gone</li>
+ * <li>GET /mail/contacts token: {contacts: [...]}</li>
+ * </ul>
+ * A request with a missing or unknown token gets 401.
+ */
+final class MailRoutes {
+    static final long TRASH = 500002L;
+
+    private MailRoutes() {
+    }
+
+    static void register(StubServer server) {
+        server.routes().put("/mail/auth", MailRoutes::auth);
+        server.routes().put("/mail/folders", (s, r) -> withAccount(s, r, MailRoutes::folders));
+        server.routes().put("/mail/messages", (s, r) -> withAccount(s, r, MailRoutes::messages));
+        server.routes().put("/mail/messages/read", (s, r) -> withAccount(s, r, MailRoutes::markRead));
+        server.routes().put("/mail/messages/delete", (s, r) -> withAccount(s, r, MailRoutes::delete));
+        server.routes().put("/mail/contacts", (s, r) -> withAccount(s, r, MailRoutes::contacts));
+    }
+
+    private interface AccountHandler {
+        StubServer.Response handle(JsonObject mail, String account, StubServer.Request request);
+    }
+
+    private static JsonObject mail(StubServer server) {
+        JsonObject state = server.state();
+        if (!state.has("mail")) state.add("mail", new JsonObject());
+        JsonObject mail = state.getAsJsonObject("mail");
+        for (String key : new String[]{"accounts", "folders", "messages", "contacts"}) {
+            if (!mail.has(key)) mail.add(key, new JsonArray());
+        }
+        if (!mail.has("sessions")) mail.add("sessions", new JsonObject());
+        return mail;
+    }
+
+    private static StubServer.Response error(int status, String text) {
+        JsonObject o = new JsonObject();
+        o.addProperty("error", text);
+        return StubServer.Response.json(status, o);
+    }
+
+    private static StubServer.Response auth(StubServer server, StubServer.Request request) {
+        JsonObject mail = mail(server);
+        String login = request.param("login");
+        String password = request.param("password");
+        for (JsonElement e : mail.getAsJsonArray("accounts")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("login").getAsString().equalsIgnoreCase(String.valueOf(login))
+                    && a.get("password").getAsString().equals(password)) {
+                String token = UUID.randomUUID().toString();
+                mail.getAsJsonObject("sessions").addProperty(token, a.get("login").getAsString());
+                JsonObject o = new JsonObject();
+                o.addProperty("token", token);
+                o.addProperty("login", a.get("login").getAsString());
+                o.addProperty("name", a.has("name") ? a.get("name").getAsString() : "");
+                return StubServer.Response.json(o);
+            }
+        }
+        return error(401, "wrong login or password");
+    }
+
+    private static StubServer.Response withAccount(StubServer server, StubServer.Request request, AccountHandler handler) {
+        JsonObject mail = mail(server);
+        String token = request.param("token");
+        JsonObject sessions = mail.getAsJsonObject("sessions");
+        if (token == null || !sessions.has(token)) return error(401, "not signed in");
+        return handler.handle(mail, sessions.get(token).getAsString(), request);
+    }
+
+    private static List<JsonObject> ofAccount(JsonObject mail, String key, String account) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : mail.getAsJsonArray(key)) {
+            if (e.getAsJsonObject().get("account").getAsString().equals(account)) out.add(e.getAsJsonObject());
+        }
+        return out;
+    }
+
+    private static StubServer.Response folders(JsonObject mail, String account, StubServer.Request request) {
+        JsonArray folders = new JsonArray();
+        List<JsonObject> messages = ofAccount(mail, "messages", account);
+        for (JsonObject f : ofAccount(mail, "folders", account)) {
+            long id = f.get("id").getAsLong();
+            int total = 0;
+            int unread = 0;
+            for (JsonObject m : messages) {
+                if (m.get("folder").getAsLong() != id) continue;
+                total++;
+                if (!m.get("read").getAsBoolean()) unread++;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("id", id);
+            o.addProperty("name", f.get("name").getAsString());
+            o.addProperty("messages", total);
+            o.addProperty("unread", unread);
+            folders.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("folders", folders);
+        return StubServer.Response.json(o);
+    }
+
+    private static StubServer.Response messages(JsonObject mail, String account, StubServer.Request request) {
+        String folder = request.param("folder");
+        if (folder == null) return error(400, "folder missing");
+        long folderId = Long.parseLong(folder);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject m : ofAccount(mail, "messages", account)) {
+            if (m.get("folder").getAsLong() == folderId) found.add(m);
+        }
+        found.sort((a, b) -> Long.compare(b.get("date").getAsLong(), a.get("date").getAsLong()));
+        JsonArray out = new JsonArray();
+        found.forEach(out::add);
+        JsonObject o = new JsonObject();
+        o.add("messages", out);
+        return StubServer.Response.json(o);
+    }
+
+    private static JsonObject findMessage(JsonObject mail, String account, String id) {
+        for (JsonObject m : ofAccount(mail, "messages", account)) {
+            if (m.get("id").getAsString().equals(id)) return m;
+        }
+        return null;
+    }
+
+    private static StubServer.Response ok() {
+        JsonObject o = new JsonObject();
+        o.addProperty("ok", true);
+        return StubServer.Response.json(o);
+    }
+
+    private static StubServer.Response markRead(JsonObject mail, String account, StubServer.Request request) {
+        JsonObject m = findMessage(mail, account, String.valueOf(request.param("id")));
+        if (m == null) return error(404, "no such message");
+        m.addProperty("read", !"0".equals(request.param("read")));
+        return ok();
+    }
+
+    private static StubServer.Response delete(JsonObject mail, String account, StubServer.Request request) {
+        JsonObject m = findMessage(mail, account, String.valueOf(request.param("id")));
+        if (m == null) return error(404, "no such message");
+        if (m.get("folder").getAsLong() == TRASH) {
+            mail.getAsJsonArray("messages").remove(m);
+        } else {
+            m.addProperty("folder", TRASH);
+        }
+        return ok();
+    }
+
+    private static StubServer.Response contacts(JsonObject mail, String account, StubServer.Request request) {
+        JsonArray out = new JsonArray();
+        ofAccount(mail, "contacts", account).forEach(out::add);
+        JsonObject o = new JsonObject();
+        o.add("contacts", out);
+        return StubServer.Response.json(o);
+    }
+}
