@@ -444,6 +444,14 @@ public interface Configuration {
 
     MerchantsConfig getMerchantsConfig();
 
+    boolean isPerformanceMonitoringEnabled();
+
+    boolean isPrivacyEnabled();
+
+    boolean isMassOperationsToolbarEnabled();
+
+    boolean isMySelfSuggestEnabled();
+
     /**
      * Timeout settings for sync, with a switch that says whether they apply at all.
      */

@@ -13,15 +13,44 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.Executors;
 
+import ru.pelraro.analytics.MailAppAnalytics;
+import ru.pelraro.config.ConfigurationInitializer;
+import ru.pelraro.config.ConfigurationRepository;
+import ru.pelraro.data.cmd.database.MailDatabase;
+import ru.pelraro.logic.content.impl.CommonDataManager;
+import ru.pelraro.logic.content.impl.MailDataManager;
+import ru.pelraro.utils.Locator;
+
 /**
- * The mail app: sets up at start what the code reads (the logger, writing under the app's files folder).
+ * The mail app: sets up at start what the code reads (the logger, writing under the app's files folder;
+ * the locator with the configuration, the mail data and analytics).
  */
-public class MailApplication extends Application {
+public class MailApplication extends Application implements Locator.Host {
+    private Locator locator;
 
     @Override
     public void onCreate() {
         super.onCreate();
         initLogger();
+        initLocator();
+        initConfiguration();
+    }
+
+    @Override
+    public Locator getLocator() {
+        return locator;
+    }
+
+    private void initLocator() {
+        locator = new Locator(this);
+        locator.register(ConfigurationRepository.class, l -> new ConfigurationRepository(null));
+        locator.register(MailDatabase.class, l -> new MailDatabase(this, MailDatabase.NAME));
+        locator.register(CommonDataManager.class, l -> new MailDataManager(this, l.locate(MailDatabase.class)));
+        locator.register(MailAppAnalytics.class, l -> new MailAppAnalytics());
+    }
+
+    private void initConfiguration() {
+        ConfigurationInitializer.initialize(this);
     }
 
     private void initLogger() {

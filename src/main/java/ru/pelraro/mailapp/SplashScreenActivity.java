@@ -10,6 +10,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.my.mail.R;
 import com.vk.log.L;
 
+import ru.pelraro.logic.content.impl.CommonDataManager;
+
 /**
  * The launcher: shows the splash and hands on to the screen that fits the account state.
  */
@@ -26,6 +28,14 @@ public class SplashScreenActivity extends AppCompatActivity {
     public static void startAfterLogout(Activity activity, String login) {
         activity.startActivity(createIntent(activity).putExtra(EXTRA_LOGOUT_LOGIN, login));
         activity.finish();
+    }
+
+    /**
+     * The routing's account check: with a mail account signed in the splash hands on to the main
+     * screen (MailPortalActivity), without one to the login screen.
+     */
+    static boolean hasAccount(Context context) {
+        return CommonDataManager.from(context).hasLoggedInAccounts();
     }
 
     @Override

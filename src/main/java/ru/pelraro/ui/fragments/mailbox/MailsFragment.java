@@ -34,7 +34,7 @@ import java.util.List;
 
 import kotlin.Unit;
 import ru.pelraro.analytics.MailAppDependencies;
-import ru.pelraro.config.ConfigRepository;
+import ru.pelraro.config.ConfigurationRepository;
 import ru.pelraro.config.Configuration;
 import ru.pelraro.data.entities.AdLocation;
 import ru.pelraro.data.entities.MailBoxFolder;
@@ -436,7 +436,7 @@ public class MailsFragment extends AdsMailsListFragment implements CalculateCoun
     }
 
     private Configuration getConfiguration() {
-        return ConfigRepository.from(getContext()).getConfiguration();
+        return ConfigurationRepository.from(getContext()).getConfiguration();
     }
 
     /**

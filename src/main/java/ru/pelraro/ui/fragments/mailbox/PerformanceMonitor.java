@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import ru.pelraro.config.ConfigRepository;
+import ru.pelraro.config.ConfigurationRepository;
 import ru.pelraro.logic.content.PerformanceGroup;
 import ru.pelraro.util.firebase_perf.CompleteEventTrace;
 import ru.pelraro.util.firebase_perf.FirebaseTraceWrapper;
@@ -111,9 +111,9 @@ public class PerformanceMonitor {
      * the entry, so the next getter call builds fresh traces.
      */
     private final ConcurrentHashMap<String, Collection<TraceWrapper>> traceGroupsByName;
-    private final ConfigRepository config;
+    private final ConfigurationRepository config;
 
-    public PerformanceMonitor(@NonNull ConfigRepository config) {
+    public PerformanceMonitor(@NonNull ConfigurationRepository config) {
         this.config = config;
         traceGroupsByName = new ConcurrentHashMap<>();
     }
