@@ -23,7 +23,7 @@ object BrowseContactAddressBookListener : SerializableAddressBookListener {
     // Opens the contact card using the first loaded address of the contact.
     private class ContactsHandler(private val activity: Activity, private val contact: AddressBookContact) : MailContentManager.ValueHandler<MailContentManager.ViewsCallback> {
 
-        override fun handle(callback: MailContentManager.ValueCallback<MailContentManager.ViewsCallback>) {
+        override fun handle(callback: MailContentManager.ListenerCall<MailContentManager.ViewsCallback>) {
             callback.call(object : MailContentManager.ViewsCallback {
                 override fun onCompleted(list: List<ContactAddress>?) {
                     // A null or empty result only logs, so the user gets no card and no message.

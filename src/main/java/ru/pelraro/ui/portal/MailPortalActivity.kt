@@ -21,9 +21,10 @@ import ru.pelraro.logic.content.AccessHandler
 import ru.pelraro.logic.content.AccessHost
 import ru.pelraro.logic.content.AccessTask
 import ru.pelraro.logic.content.CompositeAccessProcessor
-import ru.pelraro.logic.content.ContentChangeObserver
 import ru.pelraro.logic.content.ContentInteractor
 import ru.pelraro.logic.content.DataManager
+import ru.pelraro.logic.content.MailContentManager
+import ru.pelraro.data.dao.ContentObserver
 import ru.pelraro.logic.content.InteractorHost
 import ru.pelraro.logic.content.OnMailItemSelectedListener
 import ru.pelraro.logic.content.Permission
@@ -122,7 +123,7 @@ class MailPortalActivity : PortalKitActivity(),
     ToolbarStateListener,
     TutorialHost,
     SnackbarUpdater,
-    DataManager.LogoutListener,
+    MailContentManager.LogoutListener,
     BottomSheetHost,
     ThemeLoaderListener,
     DataManager.AccountsChangeListener,
@@ -161,7 +162,7 @@ class MailPortalActivity : PortalKitActivity(),
     /**
      * Reloads the theme on any data change while registered.
      */
-    private val dataChangeObserver = object : ContentChangeObserver() {
+    private val dataChangeObserver = object : ContentObserver() {
         override fun onChanged() {
             super.onChanged()
             updateTheme()
@@ -421,7 +422,7 @@ class MailPortalActivity : PortalKitActivity(),
         darkThemeHandler.update()
         // Registered only between onResume and onPause. The updateTheme right after it picks up
         // changes made while paused.
-        dataManager.registerObserver(dataChangeObserver)
+        dataManager.registerContentObserver(dataChangeObserver)
         updateTheme()
         bottomToolbar.onResume()
         // Stops the trace started in onCreate, so it spans create to first resume.
@@ -436,7 +437,7 @@ class MailPortalActivity : PortalKitActivity(),
     override fun onPause() {
         // Access checks reset and the observer is removed before super.onPause runs.
         accessProcessorDelegate.resetChecks()
-        dataManager.unregisterObserver(dataChangeObserver)
+        dataManager.unregisterContentObserver(dataChangeObserver)
         super.onPause()
     }
 

@@ -6,7 +6,7 @@ import ru.pelraro.logic.content.MailContentManager
 import ru.pelraro.logic.content.MailContentManager.ArrayCallback
 import ru.pelraro.logic.content.MailContentManager.CompletionListener
 import ru.pelraro.logic.content.MailContentManager.ProgressListener
-import ru.pelraro.logic.content.MailContentManager.ValueCallback
+import ru.pelraro.logic.content.MailContentManager.ListenerCall
 import ru.pelraro.logic.content.MailContentManager.ValueHandler
 import ru.pelraro.logic.content.impl.EditOperation
 import ru.pelraro.mailbox.cmd.MailboxCommand
@@ -23,19 +23,19 @@ class MailEditPresenter(private val dataManager: MailContentManager,
      * Each handler passes the manager's callback to this presenter; a null callback is ignored.
      */
     private val mailEvents = object : ValueHandler<ArrayCallback>() {
-        override fun handle(callback: ValueCallback<ArrayCallback>?) {
+        override fun handle(callback: ListenerCall<ArrayCallback>?) {
             callback?.call(this@MailEditPresenter)
         }
     }
 
     private val threadEvents = object : ValueHandler<ProgressListener>() {
-        override fun handle(callback: ValueCallback<ProgressListener>?) {
+        override fun handle(callback: ListenerCall<ProgressListener>?) {
             callback?.call(this@MailEditPresenter)
         }
     }
 
     private val folderEvents = object : ValueHandler<CompletionListener>() {
-        override fun handle(callback: ValueCallback<CompletionListener>?) {
+        override fun handle(callback: ListenerCall<CompletionListener>?) {
             callback?.call(this@MailEditPresenter)
         }
     }

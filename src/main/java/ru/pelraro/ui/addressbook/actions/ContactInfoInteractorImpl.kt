@@ -291,7 +291,7 @@ class ContactInfoInteractorImpl(
         contactInfo.email?.run {
             executor.execute { _, _ ->
                 dataManager.loadViewItems(contactInfo.email, object : MailContentManager.ValueHandler<MailContentManager.ViewsCallback> {
-                    override fun handle(t: MailContentManager.ValueCallback<MailContentManager.ViewsCallback>) {
+                    override fun handle(t: MailContentManager.ListenerCall<MailContentManager.ViewsCallback>) {
                         t.call(object : MailContentManager.ViewsCallback {
                             override fun onCompleted(views: List<ContactViewItem>?) {
                                 // An empty result, or one whose first view belongs to another

@@ -26,7 +26,7 @@ class AddressBookFeature(private val appContext: Context) : AppEntry {
         return account.isNotBlank() && accountMap.containsKey(account)
     }
     private fun isAddressBookFeatureEnabled(): Boolean {
-        return CommonDataManager.from(appContext).isAnyOf(MetaThreadFeature.ADDRESS_BOOK, appContext)
+        return CommonDataManager.from(appContext).isFeatureAvailable(MetaThreadFeature.ADDRESS_BOOK, appContext)
     }
 
     override fun getIconRes(): Int = R.drawable.ic_for_chooses_addressbook

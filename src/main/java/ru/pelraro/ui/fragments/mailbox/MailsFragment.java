@@ -51,7 +51,7 @@ import ru.pelraro.logic.content.MailListItem;
 import ru.pelraro.logic.content.NoOpCallHandler;
 import ru.pelraro.logic.content.OnMailItemSelectedListener;
 import ru.pelraro.logic.content.Permission;
-import ru.pelraro.logic.content.CompletionListener;
+import ru.pelraro.logic.content.MailContentManager.CompletionListener;
 import ru.pelraro.logic.content.DataCallback;
 import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.logic.content.impl.CountRangeEvaluator;
@@ -1406,7 +1406,7 @@ public class MailsFragment extends AdsMailsListFragment implements CalculateCoun
                 @Override
                 public void onCompleted() {
                     MailDataManager dataManager = getDataManagerFrom(target);
-                    dataManager.refreshCounters(dataManager.getCurrentEmail());
+                    dataManager.refreshCounters(dataManager.getActiveLogin());
                 }
             };
         }
@@ -1448,7 +1448,7 @@ public class MailsFragment extends AdsMailsListFragment implements CalculateCoun
                 @Override
                 public void onCompleted() {
                     MailDataManager dataManager = getDataManagerFrom(target);
-                    dataManager.refreshCounters(dataManager.getCurrentEmail());
+                    dataManager.refreshCounters(dataManager.getActiveLogin());
                 }
             };
         }

@@ -29,7 +29,7 @@ internal class MailPortalInteractorImpl constructor(private val dataManager: Mai
         LOG.i("onAuthAccessDenied! Login = $login")
         // A login with no matching profile is dropped, so neither callback runs and the caller
         // gets no answer.
-        val profile = dataManager.findProfileByLogin(login)
+        val profile = dataManager.findProfile(login)
         if (profile != null) {
             // Wraps the two lambdas so the mail auth flow can report back to the portal.
             val callback = ReauthorizeCallback(onUserReauthorized, onError)

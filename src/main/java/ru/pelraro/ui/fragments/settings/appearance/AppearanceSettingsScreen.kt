@@ -72,7 +72,7 @@ class AppearanceSettingsScreen(private val context: Context) : SettingsScreenInt
     }
 
     private fun addThemePickerItem() {
-        if (dataManager.checkAnyContent(dataManager.currentEmail, MetaThreadFeature.THEME_PICKER, context)) {
+        if (dataManager.isFeatureAvailableFor(dataManager.activeLogin, MetaThreadFeature.THEME_PICKER, context)) {
             items.add(AppearanceSettingsItems.THEME_PICKER)
         }
     }
@@ -81,7 +81,7 @@ class AppearanceSettingsScreen(private val context: Context) : SettingsScreenInt
         if (configuration.darkThemeConfig.isEnabled()) items.add(AppearanceSettingsItems.DARK_THEME)
     }
 
-    private fun isThreadsCheckboxAvailable() = dataManager.isAnyOf(MetaThreadFeature.THREADS_CHECKBOX)
+    private fun isThreadsCheckboxAvailable() = dataManager.isFeatureAvailable(MetaThreadFeature.THREADS_CHECKBOX)
 
     /**
      * With threads enabled in the configuration, the checkbox and smart sort are each offered only
@@ -103,7 +103,7 @@ class AppearanceSettingsScreen(private val context: Context) : SettingsScreenInt
     private fun addPrivacyItem() {
         // Needs both the configuration flag and the account's privacy content check to pass.
         if (configuration.isPrivacyEnabled &&
-                dataManager.checkAnyContent(dataManager.currentEmail, MetaThreadFeature.PRIVACY)) {
+                dataManager.isFeatureAvailableFor(dataManager.activeLogin, MetaThreadFeature.PRIVACY)) {
             items.add(AppearanceSettingsItems.PRIVACY)
         }
     }

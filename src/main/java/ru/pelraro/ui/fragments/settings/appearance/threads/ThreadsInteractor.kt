@@ -34,7 +34,7 @@ class ThreadsInteractor constructor(sharedPref: SharedPreferences,
         LOG.i("Changing threads state to $newState")
         analytics.threadsCheckboxState(newState)
         executor.executeAsync { _, _ ->
-            val email = dataManager.currentEmail
+            val email = dataManager.activeLogin
             dataManager.setAccountFilter(email, newState, object : AccountSettingsHelper.Callback {
                 override fun onError() {
                     LOG.e("State change error, rollback to ${!newState} state")
