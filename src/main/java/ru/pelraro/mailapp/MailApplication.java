@@ -3,18 +3,20 @@ package ru.pelraro.mailapp;
 import android.app.Application;
 import android.content.Context;
 
+import com.my.mail.R;
 import com.vk.log.L;
 import com.vk.log.LoggerOutputTarget;
 import com.vk.log.settings.FileSettings;
 import com.vk.log.settings.HeaderFileBuilder;
 import com.vk.log.settings.LoggerSettings;
+import com.vk.superapp.api.core.SuperappApiCore;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.Executors;
 
 /**
- * The mail app: sets up at start what the code reads (the logger, writing under the app's files folder).
+ * The mail app: sets up at start what the code reads (the logger, writing under the app's files folder; the superapp API with the app's VK credentials).
  */
 public class MailApplication extends Application {
 
@@ -22,6 +24,8 @@ public class MailApplication extends Application {
     public void onCreate() {
         super.onCreate();
         initLogger();
+        SuperappApiCore.INSTANCE.init(this, getResources().getInteger(R.integer.superapp_vk_app_id),
+                getString(R.string.superapp_vk_app_secret), () -> ServerUrl.get(this));
     }
 
     private void initLogger() {

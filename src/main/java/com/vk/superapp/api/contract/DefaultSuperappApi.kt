@@ -193,7 +193,7 @@ public class DefaultSuperappApi {
             url: String,
             method: String,
             params: Map<String, String>?
-        ): Observable<JSONObject> {
+        ): Single<JSONObject> {
             // Builds a one-off request from the given URL and method name. params may be null and
             // is passed to the builder as is.
             return CustomApiRequest.Builder.fromUrl(url)
@@ -386,7 +386,7 @@ public class DefaultSuperappApi {
             count: Int,
             offset: Int
         ): Observable<AppsSection> {
-            return AppsGetGamesSection(sectionId, count, offset).toUiObservable()
+            return AppsGetGamesSection(sectionId, offset, count).toUiObservable()
         }
 
         override fun sendGetVkApps(
@@ -394,7 +394,7 @@ public class DefaultSuperappApi {
             latitude: Double,
             longitude: Double
         ): Observable<List<AppsSection>> {
-            return AppsGetVKApps(query, latitude, longitude).toUiObservable()
+            return AppsGetVKApps(null, latitude, longitude, query).toUiObservable()
         }
 
         override fun sendGetVkAppsAndActivities(
@@ -915,8 +915,8 @@ public class DefaultSuperappApi {
                 GetMerchantSignature(request = request)
                     .toUiObservable(SuperappApiCore.apiManager)
                     .singleOrError()
-                    .l(PayOperationSignature(request = request))
-                    .p(PayOperationFinish(checkout = checkout, request = request, checkoutMethod = method))
+                    .doOnSuccess(PayOperationSignature(request = request))
+                    .flatMap(PayOperationFinish(checkout = checkout, request = request, checkoutMethod = method))
             } else {
                 // Without a test merchant the request is paid directly, with no signature step.
                 checkout.payInternal(
@@ -1013,17 +1013,15 @@ public class DefaultSuperappApi {
             secret: String?,
             isRepeat: Boolean
         ): Observable<VkAuthConfirmPhoneResponse> {
-            // token is sent as the captcha key and secret as the captcha sid. Swapping them at a
-            // call site would pair the captcha answer with the wrong id.
+            // token is sent as validate_token and secret as validate_session.
             return AuthValidatePhoneConfirm(
                 phone = phone,
-                sessionId = sid,
+                sid = sid,
                 code = code,
-                captchaKey = token,
-                captchaSid = secret,
-                appId = SuperappApiCore.apiAppId,
-                appSecret = SuperappApiCore.apiAppSecret,
-                isRepeat = isRepeat
+                token = token,
+                session = secret,
+                clientId = SuperappApiCore.apiAppId,
+                clientSecret = SuperappApiCore.apiAppSecret
             ).toUiObservable(SuperappApiCore.apiManager)
         }
 
@@ -1069,11 +1067,11 @@ public class DefaultSuperappApi {
             // would silently mismatch the two same-typed strings, packageName and digestHash.
             return AuthGetCredentialsForService(
                 uuid,
-                id,
-                version,
+                System.currentTimeMillis() / 1000,
+                id.toInt(),
                 packageName,
                 digestHash,
-                signature
+                version.toString()
             ).toUiObservable().singleOrError()
         }
 

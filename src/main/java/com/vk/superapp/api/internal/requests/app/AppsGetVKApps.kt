@@ -7,11 +7,13 @@ import org.json.JSONObject
 class AppsGetVKApps(
     val sectionId: String?,
     lat: Double = 0.toDouble(),
-    lon: Double = 0.toDouble()
+    lon: Double = 0.toDouble(),
+    query: String? = null
 ) : WebApiRequest<List<AppsSection>>(apiMethod = "apps.getVkApps") {
 
     init {
         param("section_id", sectionId)
+        param("q", query)
         // Coordinates are sent only when both are nonzero, so a location with either coordinate
         // exactly 0 sends neither.
         if (lat != 0.toDouble() && lon != 0.toDouble()) {

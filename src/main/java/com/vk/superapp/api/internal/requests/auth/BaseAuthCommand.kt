@@ -55,7 +55,7 @@ internal abstract class BaseAuthCommand(
         }
 
         val qs = QueryStringGenerator.buildNotSignedQueryString(params, manager.config.version, getAccessToken(), manager.config.appId)
-        val call = HttpUrlPostCall(url, SuperappApiCore.debugConfig().authTimeout, 3, qs.toRequestBody("application/x-www-form-urlencoded; charset=utf-8".toMediaType()))
+        val call = HttpUrlPostCall(url, SuperappApiCore.debugConfig().authTimeout, 3) { qs.toRequestBody("application/x-www-form-urlencoded; charset=utf-8".toMediaType()) }
         val answer = imManager.execute(call, OAuthHttpUrlChainCall(imManager, imManager.executor, call))
         return onAuthResponse(answer)
     }

@@ -37,9 +37,8 @@ internal class GetMerchantSignature(
     override fun onExecute(manager: VKApiManager): String {
         val httpCall = HttpUrlPostCall(
             url = VkPayCheckoutConstants.MERCHANT_SIGNATURE_URL,
-            connectionTimeoutMs = manager.config.defaultTimeoutMs,
-            body = RequestBody.create(VkPayCheckoutConstants.APPLICATION_JSON_MEDIA_TYPE, request.toJSON().toString())
-        )
+            timeout = manager.config.defaultTimeoutMs
+        ) { RequestBody.create(VkPayCheckoutConstants.APPLICATION_JSON_MEDIA_TYPE, request.toJSON().toString()) }
         // The manager must be a SuperappApiManager or this cast throws; a null body becomes a
         // VKApiException, never an empty signature.
         return (manager as SuperappApiManager).executor.execute(httpCall, null).content?.let {

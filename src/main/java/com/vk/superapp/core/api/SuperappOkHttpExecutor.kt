@@ -1,0 +1,31 @@
+package com.vk.superapp.core.api
+
+import com.vk.api.sdk.VKApiConfig
+import com.vk.api.sdk.chain.ChainArgs
+import com.vk.api.sdk.okhttp.OkHttpExecutor
+import com.vk.superapp.core.api.call.HttpUrlPostCall
+import okhttp3.Request
+import java.io.IOException
+import java.util.concurrent.TimeUnit
+
+/** The VK executor that also posts to full URLs (OAuth, payments), retrying IO failures. */
+class SuperappOkHttpExecutor(config: VKApiConfig) : OkHttpExecutor(config) {
+
+    class Answer(val content: String?, val code: Int)
+
+    @Throws(IOException::class)
+    fun execute(call: HttpUrlPostCall, args: ChainArgs?): Answer {
+        val client = config.okHttpProvider.client.newBuilder()
+            .readTimeout(call.timeout, TimeUnit.MILLISECONDS)
+            .build()
+        var attempt = 0
+        while (true) {
+            try {
+                val request = Request.Builder().url(call.url).post(call.body()).build()
+                client.newCall(request).execute().use { return Answer(it.body?.string(), it.code) }
+            } catch (e: IOException) {
+                if (++attempt > call.retryCount) throw e
+            }
+        }
+    }
+}
