@@ -772,14 +772,16 @@ final class VkApiRoutes {
                 while (true) {
                     i = cond;
                     expect("(");
-                    boolean go = run && truthy(expression(true));
+                    JsonElement c = expression(run);
+                    boolean go = run && truthy(c);
                     expect(")");
                     statement(go);
                     if (!go) break;
                 }
             } else if (accept("if")) {
                 expect("(");
-                boolean c = run && truthy(expression(run));
+                JsonElement cond = expression(run);
+                boolean c = run && truthy(cond);
                 expect(")");
                 statement(run && c);
                 if (accept("else")) statement(run && !c);
