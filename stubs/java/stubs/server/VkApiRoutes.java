@@ -289,6 +289,23 @@ final class VkApiRoutes {
                 vk.getAsJsonObject("steps").add(me.get("id").getAsString(), day);
                 return day;
             }
+            case "vkRun.importSteps": {
+                JsonObject me = user(vk, p);
+                JsonArray days;
+                try {
+                    days = com.google.gson.JsonParser.parseString(need(p, "steps")).getAsJsonArray();
+                } catch (RuntimeException e) {
+                    throw new VkError(100, "One of the parameters specified was missing or invalid: steps is not a JSON array");
+                }
+                JsonObject history = vk.getAsJsonObject("steps_history");
+                if (history == null) vk.add("steps_history", history = new JsonObject());
+                JsonObject mine = history.has(me.get("id").getAsString()) ? history.getAsJsonObject(me.get("id").getAsString()) : new JsonObject();
+                for (JsonElement d : days) mine.add(d.getAsJsonObject().get("date").getAsString(), d);
+                history.add(me.get("id").getAsString(), mine);
+                JsonArray out = new JsonArray();
+                for (String date : mine.keySet()) out.add(mine.get(date));
+                return out;
+            }
             case "orders.buyItem": {
                 JsonObject me = user(vk, p);
                 JsonObject a = appById(vk, Long.parseLong(need(p, "app_id")));
