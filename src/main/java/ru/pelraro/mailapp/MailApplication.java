@@ -3,11 +3,13 @@ package ru.pelraro.mailapp;
 import android.app.Application;
 import android.content.Context;
 
+import com.my.mail.R;
 import com.vk.log.L;
 import com.vk.log.LoggerOutputTarget;
 import com.vk.log.settings.FileSettings;
 import com.vk.log.settings.HeaderFileBuilder;
 import com.vk.log.settings.LoggerSettings;
+import com.vk.superapp.api.core.SuperappApiCore;
 
 import java.io.File;
 import java.util.Arrays;
@@ -22,8 +24,12 @@ import ru.pelraro.logic.content.impl.MailDataManager;
 import ru.pelraro.utils.Locator;
 
 /**
+<<<<<<< HEAD
  * The mail app: sets up at start what the code reads (the logger, writing under the app's files folder;
  * the locator with the configuration, the mail data and analytics).
+=======
+ * The mail app: sets up at start what the code reads (the logger, writing under the app's files folder; the superapp API with the app's VK credentials).
+>>>>>>> e10e804c262c099bcc2b6283bb8efc8588b823c1
  */
 public class MailApplication extends Application implements Locator.Host {
     private Locator locator;
@@ -32,6 +38,7 @@ public class MailApplication extends Application implements Locator.Host {
     public void onCreate() {
         super.onCreate();
         initLogger();
+<<<<<<< HEAD
         initLocator();
         initConfiguration();
     }
@@ -51,6 +58,10 @@ public class MailApplication extends Application implements Locator.Host {
 
     private void initConfiguration() {
         ConfigurationInitializer.initialize(this);
+=======
+        SuperappApiCore.INSTANCE.init(this, getResources().getInteger(R.integer.superapp_vk_app_id),
+                getString(R.string.superapp_vk_app_secret), () -> ServerUrl.get(this));
+>>>>>>> e10e804c262c099bcc2b6283bb8efc8588b823c1
     }
 
     private void initLogger() {
