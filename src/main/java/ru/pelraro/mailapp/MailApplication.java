@@ -24,12 +24,8 @@ import ru.pelraro.logic.content.impl.MailDataManager;
 import ru.pelraro.utils.Locator;
 
 /**
-<<<<<<< HEAD
  * The mail app: sets up at start what the code reads (the logger, writing under the app's files folder;
- * the locator with the configuration, the mail data and analytics).
-=======
- * The mail app: sets up at start what the code reads (the logger, writing under the app's files folder; the superapp API with the app's VK credentials).
->>>>>>> e10e804c262c099bcc2b6283bb8efc8588b823c1
+ * the locator with the configuration, the mail data and analytics; the superapp API with the app's VK credentials).
  */
 public class MailApplication extends Application implements Locator.Host {
     private Locator locator;
@@ -38,9 +34,9 @@ public class MailApplication extends Application implements Locator.Host {
     public void onCreate() {
         super.onCreate();
         initLogger();
-<<<<<<< HEAD
         initLocator();
         initConfiguration();
+        initSuperappApi();
     }
 
     @Override
@@ -58,10 +54,11 @@ public class MailApplication extends Application implements Locator.Host {
 
     private void initConfiguration() {
         ConfigurationInitializer.initialize(this);
-=======
+    }
+
+    private void initSuperappApi() {
         SuperappApiCore.INSTANCE.init(this, getResources().getInteger(R.integer.superapp_vk_app_id),
                 getString(R.string.superapp_vk_app_secret), () -> ServerUrl.get(this));
->>>>>>> e10e804c262c099bcc2b6283bb8efc8588b823c1
     }
 
     private void initLogger() {
