@@ -6,5 +6,6 @@ final class Routes {
     }
 
     static void register(StubServer server) {
+        StatsRoutes.register(server);
     }
 }

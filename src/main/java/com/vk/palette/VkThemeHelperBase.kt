@@ -139,8 +139,9 @@ object VkThemeHelperBase {
             }
     }
 
-    fun TextView.setDynamicTextColor(@AttrRes attrId: Int) {
-        delegate?.setDynamicTextColor(this, attrId) ?: setTextColor(resolveColor(context, attrId))
+    @JvmStatic
+    fun setDynamicTextColor(view: TextView, @AttrRes attrId: Int) {
+        delegate?.setDynamicTextColor(view, attrId) ?: view.setTextColor(resolveColor(view.context, attrId))
     }
 
     fun Toolbar.setDynamicTitleColor(@AttrRes attrId: Int) {

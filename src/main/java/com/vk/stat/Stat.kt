@@ -152,7 +152,7 @@ object Stat {
         // Events are dropped silently before initialize or when the filter rejects them. Passing
         // this check means settings is non-null below.
         if (!isEnable() || !eventFilter.isAvailable(event)) return
-        val isProduct = event::class.isProductEvent
+        val isProduct = event::class.isProductEvent()
         val timestamp = delayedTimestamp ?: settings!!.timeProvider.currentTimeMs()
         // The state is read on the caller's thread when save is called, not when the runnable
         // runs.

@@ -8,6 +8,7 @@ import com.vk.log.LoggerOutputTarget;
 import com.vk.log.settings.FileSettings;
 import com.vk.log.settings.HeaderFileBuilder;
 import com.vk.log.settings.LoggerSettings;
+import com.vk.stat.Stat;
 
 import java.io.File;
 import java.util.Arrays;
@@ -22,6 +23,7 @@ public class MailApplication extends Application {
     public void onCreate() {
         super.onCreate();
         initLogger();
+        initStat();
     }
 
     private void initLogger() {
@@ -34,5 +36,11 @@ public class MailApplication extends Application {
                 java.util.Collections.emptyMap());
         L.INSTANCE.initialize(settings, new L.Callback.EmptyCallback());
         L.setOutputTargets(Arrays.asList(LoggerOutputTarget.CONSOLE, LoggerOutputTarget.FILE));
+    }
+
+    /** Stats: stored in the app's database, sent to the stats collector on the app's server. */
+    private void initStat() {
+        Stat.INSTANCE.initialize(this, new Stat.Settings(false, null, new StatCollectorSender(this),
+                new com.vk.stat.time.DefaultTimeProvider()));
     }
 }

@@ -93,16 +93,16 @@ class SectionBackground(
         // redoing the layout.
         middleChoices.forEach {
             it.setBounds(
-                bounds.left + activePieces[0].bounds.right,
+                activePieces[0].bounds.right,
                 bounds.top,
-                bounds.left + activePieces[0].bounds.right + minimumWidth,
+                activePieces[0].bounds.right + minimumWidth,
                 bounds.bottom
             )
         }
         activePieces[2].setBounds(
-            bounds.left + activePieces[1].bounds.right,
+            activePieces[1].bounds.right,
             bounds.top,
-            bounds.left + bounds.right,
+            bounds.right,
             bounds.bottom
         )
     }

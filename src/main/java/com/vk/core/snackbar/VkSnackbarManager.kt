@@ -146,7 +146,7 @@ internal object VkSnackbarManager {
     private fun dismissRecord(record: VkSnackbarRecord?): Boolean {
         record?.let {
             it.callbackRef.get()?.let { callback ->
-                handler.removeCallbacksAndMessages(callback)
+                handler.removeCallbacksAndMessages(it)
                 callback.dismiss()
                 return true
             }

@@ -78,7 +78,7 @@ class TipAnchorView : FrameLayout {
             }
         }
 
-        sectionBackground.dx = -sectionOffset
+        sectionBackground.setDx(-sectionOffset)
     }
 
     fun setAnchor(rect: RectF, onTop: Boolean, sectionBackground: SectionBackground, maxPercent: Float, maxWidth: Int, fullWidth: Boolean) {

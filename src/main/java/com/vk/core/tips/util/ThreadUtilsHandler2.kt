@@ -13,3 +13,9 @@ private object ThreadUtilsHandler2 : () -> Handler {
     }
 
 }
+
+/** The main thread: its one Handler, made on first use. */
+object ThreadUtils {
+    @JvmStatic
+    val handler: Handler by lazy(ThreadUtilsHandler2)
+}

@@ -220,7 +220,6 @@ class BottomSheetViewer(activity: Activity, private val callback: Callback) {
     fun show() {
         windowManager.addView(root, callback.windowLayoutParams)
 
-        callback.onShow()
         // The initial state is set only after root has been laid out.
         root.runOnLayout({
             behaviour.setState(callback.initialBottomSheetState)

@@ -28,20 +28,20 @@ class SseMetricsEventBuilder {
         itemsCount: Int
     ): SseMetricsEventBuilder {
         // Each setter replaces item, so only the last one called before build is sent. Percentiles
-        // fill the odd slots value1 to value13, and the counts follow in value15 to value19.
+        // fill the even (number) slots value2 to value14, and the counts follow in value16 to value20.
         item = SchemeStat.TypeDevNullItem(
             event = DevNullEventKey.SSE_METRICS.eventName,
             key = "sse_pref_key",
-            value1 = percentile1,
-            value3 = percentile10,
-            value5 = percentile25,
-            value7 = percentile50,
-            value9 = percentile75,
-            value11 = percentile90,
-            value13 = percentile99,
-            value15 = sseReconnectCount,
-            value17 = lpReconnectCount,
-            value19 = itemsCount
+            value2 = percentile1,
+            value4 = percentile10,
+            value6 = percentile25,
+            value8 = percentile50,
+            value10 = percentile75,
+            value12 = percentile90,
+            value14 = percentile99,
+            value16 = sseReconnectCount,
+            value18 = lpReconnectCount,
+            value20 = itemsCount
         )
         return this
     }
@@ -51,13 +51,13 @@ class SseMetricsEventBuilder {
         sseFailure: Boolean,
         message: String?,
     ): SseMetricsEventBuilder {
-        // sseFailure is sent as 1 or 0 in value1. message may be null.
+        // sseFailure is sent as 1 or 0 in value2. message may be null.
         item = SchemeStat.TypeDevNullItem(
             event = DevNullEventKey.SSE_METRICS.eventName,
             key = "sse_error_key",
-            value1 = if (sseFailure) 1 else 0,
-            value2 = cause,
-            value4 = message
+            value2 = if (sseFailure) 1 else 0,
+            value1 = cause,
+            value3 = message
         )
 
         return this
@@ -68,7 +68,7 @@ class SseMetricsEventBuilder {
         item = SchemeStat.TypeDevNullItem(
             event = DevNullEventKey.SSE_METRICS.eventName,
             key = "sse_fallback_key",
-            value1 = 1
+            value2 = 1
         )
 
         return this
@@ -78,12 +78,12 @@ class SseMetricsEventBuilder {
         rttTime: Int,
         longPoll: Boolean,
     ): SseMetricsEventBuilder {
-        // longPoll is sent as 1 or 0 in value3.
+        // longPoll is sent as 1 or 0 in value4.
         item = SchemeStat.TypeDevNullItem(
             event = DevNullEventKey.SSE_METRICS.eventName,
             key = "sse_send_round_trip",
-            value1 = rttTime,
-            value3 = if (longPoll) 1 else 0
+            value2 = rttTime,
+            value4 = if (longPoll) 1 else 0
         )
 
         return this
