@@ -55,15 +55,15 @@ object PermissionHelper {
             rationaleText != 0 && missing.any { ActivityCompat.shouldShowRequestPermissionRationale(activity, it) } ->
                 AlertDialog.Builder(activity)
                     .setMessage(rationaleText)
-                    .setPositiveButton(R.string.vk_permissions_continue) { _, _ -> launch(activity, callbacks) }
+                    .setPositiveButton(R.string.vk_permissions_continue) { _, _ -> launch(activity, callbacks, missing) }
                     .setNegativeButton(R.string.vk_permissions_cancel) { _, _ -> callbacks.negativeCallback?.invoke(missing) }
                     .setOnCancelListener { callbacks.negativeCallback?.invoke(missing) }
                     .show()
-            else -> launch(activity, callbacks)
+            else -> launch(activity, callbacks, missing)
         }
     }
 
-    private fun launch(activity: ComponentActivity, callbacks: PermissionCallbacks) {
+    private fun launch(activity: ComponentActivity, callbacks: PermissionCallbacks, missing: List<String>) {
         var launcher: ActivityResultLauncher<Array<String>>? = null
         launcher = activity.activityResultRegistry.register(
             "vk_permission_request_" + requestKeys.incrementAndGet(),
@@ -81,7 +81,7 @@ object PermissionHelper {
                 callbacks.negativeCallback?.invoke(denied)
             }
         }
-        launcher.launch(callbacks.permissions)
+        launcher.launch(missing.toTypedArray())
     }
 
     private fun missing(activity: Activity, permissions: List<String>) =
