@@ -8,5 +8,6 @@ final class Routes {
     static void register(StubServer server) {
         MailRoutes.register(server);
         VkApiRoutes.register(server);
+        StatsRoutes.register(server);
     }
 }

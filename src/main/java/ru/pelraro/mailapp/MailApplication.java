@@ -10,6 +10,7 @@ import com.vk.log.settings.FileSettings;
 import com.vk.log.settings.HeaderFileBuilder;
 import com.vk.log.settings.LoggerSettings;
 import com.vk.superapp.api.core.SuperappApiCore;
+import com.vk.stat.Stat;
 
 import java.io.File;
 import java.util.Arrays;
@@ -37,6 +38,7 @@ public class MailApplication extends Application implements Locator.Host {
         initLocator();
         initConfiguration();
         initSuperappApi();
+        initStat();
     }
 
     @Override
@@ -71,5 +73,11 @@ public class MailApplication extends Application implements Locator.Host {
                 java.util.Collections.emptyMap());
         L.INSTANCE.initialize(settings, new L.Callback.EmptyCallback());
         L.setOutputTargets(Arrays.asList(LoggerOutputTarget.CONSOLE, LoggerOutputTarget.FILE));
+    }
+
+    /** Stats: stored in the app's database, sent to the stats collector on the app's server. */
+    private void initStat() {
+        Stat.INSTANCE.initialize(this, new Stat.Settings(false, null, new StatCollectorSender(this),
+                new com.vk.stat.time.DefaultTimeProvider()));
     }
 }
