@@ -452,6 +452,49 @@ public interface Configuration {
 
     boolean isMySelfSuggestEnabled();
 
+    TechStatConfig getTechStatConfig();
+
+    /**
+     * Limits for the saved-state size report: the byte sizes from which an activity's state and a
+     * fragment's state are reported, keys left out of the count, and which analyses run.
+     */
+    class TechStatConfig {
+        private final int totalLimit;
+        private final int fragmentLimit;
+        private final Set<String> forbiddenKeys;
+        private final boolean analyzeBundles;
+        private final boolean analyzeFragments;
+
+        public TechStatConfig(int totalLimit, int fragmentLimit, Set<String> forbiddenKeys, boolean analyzeBundles,
+                boolean analyzeFragments) {
+            this.totalLimit = totalLimit;
+            this.fragmentLimit = fragmentLimit;
+            this.forbiddenKeys = forbiddenKeys;
+            this.analyzeBundles = analyzeBundles;
+            this.analyzeFragments = analyzeFragments;
+        }
+
+        public int getTotalLimit() {
+            return totalLimit;
+        }
+
+        public int getFragmentLimit() {
+            return fragmentLimit;
+        }
+
+        public Set<String> getForbiddenKeys() {
+            return forbiddenKeys;
+        }
+
+        public boolean getAnalyzeBundles() {
+            return analyzeBundles;
+        }
+
+        public boolean getAnalyzeFragments() {
+            return analyzeFragments;
+        }
+    }
+
     /**
      * Timeout settings for sync, with a switch that says whether they apply at all.
      */

@@ -1034,6 +1034,12 @@ public class DefaultConfiguration implements Configuration {
     }
 
     @Override
+    public TechStatConfig getTechStatConfig() {
+        // the fragments' states are counted one by one, so their key is left out of the activity's own
+        return new TechStatConfig(500 * 1024, 100 * 1024, Collections.singleton("android:support:fragments"), true, false);
+    }
+
+    @Override
     public boolean isMassOperationsToolbarEnabled() {
         return false;
     }

@@ -67,10 +67,10 @@ public abstract class AnalyticActivity extends AppCompatActivity {
     }
 
     /**
-     * Final, so subclasses handle results through onRequestResult with a typed RequestCode.
+     * Hands results on to onRequestResult with a typed RequestCode.
      */
     @Override
-    protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         this.onRequestResult(RequestCode.from(requestCode), resultCode, data);
     }

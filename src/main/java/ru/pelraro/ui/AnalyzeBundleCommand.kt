@@ -103,7 +103,7 @@ class AnalyzeBundleCommand(private val context: Context, params: Params)
     }
 
     override fun selectCodeExecutor(selector: CommandContext): CodeExecutor {
-        return selector.getSingleCommandExecutor("COMPUTATION")
+        return selector.getExecutor("COMPUTATION")
     }
 
     override fun onExecute(context: CommandContext): Void? {
@@ -123,7 +123,7 @@ class AnalyzeBundleCommand(private val context: Context, params: Params)
     class Params(
             val activityName: String,
             val bundle: Bundle,
-            val techStat: Configuration.PatternListConfig
+            val techStat: Configuration.TechStatConfig
 
     ) {
         /**
