@@ -19,6 +19,7 @@ import ru.pelraro.config.ConfigurationRepository;
 import ru.pelraro.data.cmd.database.MailDatabase;
 import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.logic.content.impl.MailDataManager;
+import ru.pelraro.ui.fragments.mailbox.PerformanceMonitor;
 import ru.pelraro.utils.Locator;
 
 /**
@@ -47,6 +48,7 @@ public class MailApplication extends Application implements Locator.Host {
         locator.register(MailDatabase.class, l -> new MailDatabase(this, MailDatabase.NAME));
         locator.register(CommonDataManager.class, l -> new MailDataManager(this, l.locate(MailDatabase.class)));
         locator.register(MailAppAnalytics.class, l -> new MailAppAnalytics());
+        locator.register(PerformanceMonitor.class, l -> new PerformanceMonitor(l.locate(ConfigurationRepository.class)));
     }
 
     private void initConfiguration() {
