@@ -228,4 +228,8 @@ public class MailAppAnalytics {
     public void threadsCheckboxState(Object p0) {
         record("threadsCheckboxState", p0);
     }
+
+    public void reminderAction(Object p0, Object p1, Object p2) {
+        record("reminderAction", p0, p1, p2);
+    }
 }

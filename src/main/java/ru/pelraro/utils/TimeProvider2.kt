@@ -1,0 +1,9 @@
+package ru.pelraro.utils
+
+/**
+ * The current time, replaceable where a fixed clock is needed.
+ */
+open class TimeProvider2 {
+    open val currentTimeMillis: Long
+        get() = System.currentTimeMillis()
+}
