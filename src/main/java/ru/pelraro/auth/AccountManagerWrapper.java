@@ -41,4 +41,8 @@ public class AccountManagerWrapper {
     public void invalidateAuthToken(String accountType, String authToken) {
         manager.invalidateAuthToken(accountType, authToken);
     }
+
+    public String peekAuthToken(Account account, String authTokenType) {
+        return manager.peekAuthToken(account, authTokenType);
+    }
 }

@@ -25,6 +25,7 @@ import ru.pelraro.data.cmd.server.AuthCommandStatus
 import ru.pelraro.mailbox.cmd.Command
 import ru.pelraro.mailbox.cmd.CommandStatus
 import ru.pelraro.network.HostProvider
+import org.json.JSONObject
 
 object AuthCommandFactory {
 
@@ -62,7 +63,7 @@ object AuthCommandFactory {
             // The login is written before the token request runs, so the token step sees it in the
             // same bundle. An empty login leaves any earlier value in place.
             if (additionalOptions != null && !TextUtils.isEmpty(result.login)) {
-                additionalOptions.putString(AccountManager.KEY_AUTH_ACCOUNT, result.login)
+                additionalOptions.putString(AccountManager.KEY_ACCOUNT_NAME, result.login)
             }
             return runAuthCommand(LoginTokenRequest(context, hostProvider, result.code), additionalOptions)
         }
@@ -78,7 +79,7 @@ object AuthCommandFactory {
         if (status is CommandStatus.OK<*>) {
             val result = status.data as BaseOAuthLoginRequest.Result
             if (additionalOptions != null && !TextUtils.isEmpty(result.login)) {
-                additionalOptions.putString(AccountManager.KEY_AUTH_ACCOUNT, result.login)
+                additionalOptions.putString(AccountManager.KEY_ACCOUNT_NAME, result.login)
             }
             return runAuthCommand(LoginWithHintTokenRequest(context, hostProvider, result.code), additionalOptions)
         }
@@ -95,7 +96,7 @@ object AuthCommandFactory {
         val bindAccountInfo: VkTokenRequest.AccountInfo? = authResult?.accounts?.find { it.type == "e" }
         return if (bindAccountInfo != null) {
             if (additionalOptions != null && !TextUtils.isEmpty(bindAccountInfo.login)) {
-                additionalOptions.putString(AccountManager.KEY_AUTH_ACCOUNT, bindAccountInfo.login)
+                additionalOptions.putString(AccountManager.KEY_ACCOUNT_NAME, bindAccountInfo.login)
             }
 
             runAuthCommand(VkOauth2SendAgentRequest(context, provider, bindAccountInfo.authUrl, bindAccountInfo.login),
@@ -117,7 +118,7 @@ object AuthCommandFactory {
         if (status is CommandStatus.OK<*>) {
             val result = status.data as BaseOAuthLoginRequest.Result
             if (additionalOptions != null && !TextUtils.isEmpty(result.login)) {
-                additionalOptions.putString(AccountManager.KEY_AUTH_ACCOUNT, result.login)
+                additionalOptions.putString(AccountManager.KEY_ACCOUNT_NAME, result.login)
             }
             return runAuthCommand(ConnectTokenRequest(context, hostProvider, result.code), additionalOptions)
         }
@@ -132,10 +133,23 @@ object AuthCommandFactory {
         if (status is CommandStatus.OK<*>) {
             val loginResult = status.data as BaseOAuthLoginRequest.Result
             if (!TextUtils.isEmpty(loginResult.login)) {
-                extras.putString(AccountManager.KEY_AUTH_ACCOUNT, loginResult.login)
+                extras.putString(AccountManager.KEY_ACCOUNT_NAME, loginResult.login)
             }
             return runAuthCommand(ExtraLoginTokenRequest(context, hostProvider, loginResult.code), extras)
         }
         return loginCommand
+    }
+
+    /**
+     * A finished send agent: a SOCIAL_AUTH_OK puts the signed-in email and the tokens of the answer
+     * into the bundle (KEY_ACCOUNT_NAME, KEY_AUTHTOKEN, refresh token); anything else leaves it.
+     */
+    @JvmStatic
+    fun processSendAgentCommand(command: VkOauth2SendAgentRequest?, bundle: Bundle) {
+        val status = command?.result as? AuthCommandStatus.SOCIAL_AUTH_OK ?: return
+        val body = (status.data as? CommandStatus.OK<*>)?.data as? JSONObject ?: return
+        bundle.putString(AccountManager.KEY_ACCOUNT_NAME, status.email)
+        bundle.putString(AccountManager.KEY_AUTHTOKEN, body.optString("access_token"))
+        body.optString("refresh_token").takeIf { it.isNotEmpty() }?.let { bundle.putString(AuthExecutor.KEY_REFRESH_TOKEN, it) }
     }
 }

@@ -138,7 +138,7 @@ public abstract class LoginActivity extends BaseAuthActivity implements LoginSug
                 OAuthClientParams oAuthParams = AuthConfig.get().getConfiguration().getOAuthParamsFactory()
                         .create(Authenticator.ValidAccountTypes.MAIL_RU.getValue(), LoginActivity.this.getBaseContext());
 
-                Command vkTokenSilentRequest = new VkTokenSilentRequest(LoginActivity.this.getBaseContext(), new VkConnectAuthResult(null, authInfo.getToken(), authInfo.getUuid(), 0), oAuthParams.getClientId(), oAuthParams.getClientSecret());
+                Command vkTokenSilentRequest = new VkTokenSilentRequest(LoginActivity.this.getBaseContext(), new VkConnectAuthResult(null, authInfo.getToken(), authInfo.getUuid(), 0), oAuthParams.getClientId(), oAuthParams.getScope());
                 ObservableFuture.Mapper<CommandStatus, VkSilentTokenExchanger.Result> mapper = (status) -> {
                     if (status instanceof CommandStatus.OK && status.hasData() && status.getData() instanceof VkTokenRequest.TokenResult) {
                         VkTokenRequest.TokenResult result = (VkTokenRequest.TokenResult) status.getData();

@@ -43,7 +43,7 @@ class VkConnectAuthStrategy(visitor: Authenticator.Visitor, oauthParamsProvider:
             Bundle().apply {
                 putParcelable(AccountManager.KEY_INTENT,
                         Authenticator.getLoginActivityIntent(context.packageName)
-                                .putExtra(AccountManager.KEY_AUTH_ACCOUNT, account.login)
+                                .putExtra(AccountManager.KEY_ACCOUNT_NAME, account.login)
                                 .putExtra("login_extra_vkconnect_refresh_token",
                                         buildOAuthExtras(account, paramsProvider.getOAuthParams(account.type, context))))
             }

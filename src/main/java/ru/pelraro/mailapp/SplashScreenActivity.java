@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.my.mail.R;
 import com.vk.log.L;
 
+import ru.pelraro.auth.Authenticator;
 import ru.pelraro.logic.content.impl.CommonDataManager;
 
 /**
@@ -43,5 +44,10 @@ public class SplashScreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_screen);
         L.d("splash started, logged out:", String.valueOf(getIntent().getStringExtra(EXTRA_LOGOUT_LOGIN)));
+        if (!hasAccount(this)) {
+            startActivity(Authenticator.getLoginActivityIntent(getPackageName()));
+            finish();
+        }
+        // with an account: the main screen (MailPortalActivity) follows here; until then the splash stays
     }
 }

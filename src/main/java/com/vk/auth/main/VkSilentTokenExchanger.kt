@@ -1,0 +1,11 @@
+package com.vk.auth.main
+
+/**
+ * Exchanges a VK silent token for a VK access token; the host app does the exchange.
+ */
+interface VkSilentTokenExchanger {
+    sealed class Result {
+        class Success(val accessToken: String, val uid: Int) : Result()
+        class Error(val cause: Throwable?, val message: String?, val silentTokenWasUsed: Boolean) : Result()
+    }
+}

@@ -1,0 +1,12 @@
+package ru.pelraro.auth.request;
+
+import android.content.Context;
+
+/**
+ * An auth request whose host comes from its class's HostConfig.
+ */
+public abstract class BaseAuthRequest2<P, R> extends BaseRequest<P, R> {
+    protected BaseAuthRequest2(Context context, P params) {
+        super(context, params, null);
+    }
+}

@@ -1,0 +1,12 @@
+package ru.pelraro.auth.request;
+
+import android.content.Context;
+
+import ru.pelraro.network.HostProvider;
+
+/** The token step of a login: the code of the first step gives the access token. */
+public class LoginTokenRequest extends TokenRequest {
+    public LoginTokenRequest(Context context, HostProvider hostProvider, String code) {
+        super(context, hostProvider, Params.ofCode(code));
+    }
+}
