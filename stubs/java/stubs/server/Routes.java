@@ -7,5 +7,6 @@ final class Routes {
 
     static void register(StubServer server) {
         MailRoutes.register(server);
+        AuthRoutes.register(server);
     }
 }

@@ -123,7 +123,12 @@ public final class ScreenPlayer {
                 break;
             }
             case "open": a.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(arg))); break;
-            case "wait": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg))); break;
+            case "wait": // the main looper's clock and real time (for background work) both run on
+                for (long t = 0; t < Long.parseLong(arg); t += 10) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                    try { Thread.sleep(10); } catch (InterruptedException e) { throw new IllegalStateException(e); }
+                }
+                break;
             default: throw new IllegalArgumentException("unknown step: " + line);
         }
         settle();
