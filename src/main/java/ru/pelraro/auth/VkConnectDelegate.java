@@ -32,7 +32,7 @@ public class VkConnectDelegate {
     public void startAuth() {
         Context context = activity.getApplicationContext();
         Handler main = new Handler(Looper.getMainLooper());
-        CommandContextProvider.getDefault().getExecutor("NETWORK").execute(() -> {
+        CommandContextProvider.getDefault().getExecutor("VK_CONNECT").execute(() -> {
             Bundle result;
             try {
                 result = signIn(context);
