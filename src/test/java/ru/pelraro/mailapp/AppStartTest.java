@@ -28,8 +28,9 @@ public class AppStartTest {
         if (!steps.isEmpty()) {
             for (String line : Files.readAllLines(new File(steps).toPath(), StandardCharsets.UTF_8)) player.play(line);
         } else {
-            assertEquals(SplashScreenActivity.class, player.current().getClass());
-            assertTrue(player.transcript().contains("#splash_title \"Mail\""));
+            // no account yet: the splash hands on to the login screen
+            assertEquals(ru.pelraro.auth.MailLoginActivity.class, player.current().getClass());
+            assertTrue(player.transcript().contains("#service_title \"Choose your mail\""));
         }
         File png = new File(System.getProperty("screen.png", "target/screen.png"));
         player.savePng(png);
