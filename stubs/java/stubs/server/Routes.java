@@ -9,5 +9,6 @@ final class Routes {
         MailRoutes.register(server);
         VkApiRoutes.register(server);
         StatsRoutes.register(server);
+        AuthRoutes.register(server);
     }
 }

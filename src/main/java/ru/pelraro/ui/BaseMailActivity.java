@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference;
 
 import ru.pelraro.config.ConfigurationRepository;
 import ru.pelraro.logic.content.impl.CommonDataManager;
-import ru.pelraro.mailbox.cmd.CommandContext;
+import ru.pelraro.mailbox.cmd.CommandContextProvider;
 
 /**
  * Base of the mail screens: the data manager, the screen last resumed, and the report of an
@@ -40,6 +40,6 @@ public abstract class BaseMailActivity extends AnalyticActivity {
         super.onSaveInstanceState(outState);
         new AnalyzeBundleCommand(getApplicationContext(), new AnalyzeBundleCommand.Params(getClass().getSimpleName(),
                 new Bundle(outState), ConfigurationRepository.from(this).getConfiguration().getTechStatConfig()))
-                .execute(CommandContext.getDefault());
+                .execute(CommandContextProvider.getDefault());
     }
 }

@@ -34,7 +34,7 @@ import java.util.List;
 
 import ru.pelraro.analytics.MailAppDependencies;
 import ru.pelraro.config.Configuration;
-import ru.pelraro.mailbox.cmd.CommandContext;
+import ru.pelraro.mailbox.cmd.CommandContextProvider;
 import ru.pelraro.portal.kit.PortalKit;
 import ru.pelraro.portal.kit.bottombar.AppViewSwitcher;
 import ru.pelraro.portal.kit.bottombar.BottomBarDispatcher;
@@ -133,7 +133,7 @@ public class PortalPartsTest {
         Configuration.TechStatConfig limits = new Configuration.TechStatConfig(30 * 1024, 10 * 1024,
                 Collections.emptySet(), true, false);
         new AnalyzeBundleCommand(app, new AnalyzeBundleCommand.Params("MailPortalActivity", state, limits))
-                .execute(CommandContext.getDefault()).get();
+                .execute(CommandContextProvider.getDefault()).get();
         List<String> events = MailAppDependencies.analytics(app).getEvents();
         assertEquals("sendActivityAnalytic[MailPortalActivity, [40, 50], big_list, [40, 50], 0, none, [0, 10]]",
                 events.get(events.size() - 1));

@@ -1,12 +1,8 @@
 package ru.pelraro.mailbox.cmd;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.Future;
-
 /**
- * Runs a command's code on its own threads.
+ * Where a command's work runs.
  */
 public interface CodeExecutor {
-
-    <T> Future<T> submit(Callable<T> code);
+    void execute(Runnable task);
 }

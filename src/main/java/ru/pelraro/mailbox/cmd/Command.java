@@ -1,16 +1,14 @@
 package ru.pelraro.mailbox.cmd;
 
-import java.util.concurrent.Future;
-
 /**
- * A unit of work on the mail data: it picks the executor it runs on and computes its result from
- * its params there.
+ * A unit of work: runs {@link #onExecute} on the executor it selects from a {@link CommandContext}
+ * and keeps the result, which the returned future hands on.
  */
 public abstract class Command<P, R> {
-
     private final P params;
+    private volatile R result;
 
-    protected Command(P params) {
+    public Command(P params) {
         this.params = params;
     }
 
@@ -18,11 +16,38 @@ public abstract class Command<P, R> {
         return params;
     }
 
-    protected abstract CodeExecutor selectCodeExecutor(CommandContext context);
+    public R getResult() {
+        return result;
+    }
+
+    public void setResult(R result) {
+        this.result = result;
+    }
+
+    /** The executor the work runs on; by default the context's "IPC" one. */
+    protected CodeExecutor selectCodeExecutor(CommandContext context) {
+        return context.getExecutor("IPC");
+    }
 
     protected abstract R onExecute(CommandContext context);
 
-    public Future<R> execute(CommandContext context) {
-        return selectCodeExecutor(context).submit(() -> onExecute(context));
+    /** Runs the work here, on the calling thread, and keeps its result. */
+    public R perform(CommandContext context) {
+        R r = onExecute(context);
+        setResult(r);
+        return r;
+    }
+
+    /** Runs the work on the selected executor; the future completes with the result. */
+    public ObservableFuture<R> execute(CommandContext context) {
+        FutureResult<R> future = new FutureResult<>();
+        selectCodeExecutor(context).execute(() -> {
+            try {
+                future.complete(perform(context));
+            } catch (RuntimeException e) {
+                future.fail(e);
+            }
+        });
+        return future;
     }
 }
