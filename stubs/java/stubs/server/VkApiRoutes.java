@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * Part of the stand-in server (see StubServer): the VK API (POST/GET /method/NAME, form or multipart
  * parameters, answers {"response": ...} or {"error": {"error_code", "error_msg"}}) including execute
- * with its VKScript, and the VK Pay payments server (/vkpay/...). State: the "vk" key of the seed
+ * with its VKScript. State: the "vk" key of the seed
  * (users with their tokens, friends, groups, apps and catalogue sections, storage, orders, steps...).
  */
 final class VkApiRoutes {
@@ -56,8 +56,6 @@ final class VkApiRoutes {
             }
             return StubServer.Response.json(answer);
         });
-        server.routes().put("/vkpay/", (s, r) -> StubServer.Response.json(pay(s.state().getAsJsonObject("vk"),
-                r.path.substring("/vkpay/".length()), com.google.gson.JsonParser.parseString(r.bodyText()).getAsJsonObject())));
     }
 
     static JsonObject error(VkError e, String method) {
@@ -451,68 +449,6 @@ final class VkApiRoutes {
             }
             default:
                 throw new VkError(3, "Unknown method passed");
-        }
-    }
-
-    // ---- VK Pay --------------------------------------------------------------------------------------
-
-    static JsonObject pay(JsonObject vk, String op, JsonObject body) {
-        JsonObject r = new JsonObject();
-        JsonObject me = null;
-        try {
-            me = userByToken(vk, body.has("auth") ? str(body.getAsJsonObject("auth"), "access_token") : "");
-        } catch (VkError ignored) {
-            // no user: refused below
-        }
-        if (me == null) {
-            r.addProperty("status", "error");
-            r.addProperty("errcode", "ERR_SYSTEM");
-            return r;
-        }
-        JsonObject wallet = vk.getAsJsonObject("wallets").getAsJsonObject(me.get("id").getAsString());
-        r.addProperty("status", "ok");
-        switch (op) {
-            case "init":
-                if (wallet != null) {
-                    JsonObject w = new JsonObject();
-                    w.addProperty("balance", wallet.get("balance").getAsInt());
-                    r.add("wallet", w);
-                    r.add("cards", wallet.getAsJsonArray("cards"));
-                }
-                return r;
-            case "pay": {
-                int amount = body.get("amount").getAsInt();
-                String pin = body.has("auth") && body.getAsJsonObject("auth").has("pin") ? str(body.getAsJsonObject("auth"), "pin") : null;
-                if (wallet == null || (pin != null && !pin.equals(str(wallet, "pin")))) {
-                    r.addProperty("errcode", "ERR_WRONG_PIN");
-                    return r;
-                }
-                int balance = wallet.get("balance").getAsInt();
-                if (str(body, "method").equals("wallet") && balance < amount) {
-                    r.addProperty("errcode", "ERR_NO_MONEY");
-                    return r;
-                }
-                if (str(body, "method").equals("wallet")) wallet.addProperty("balance", balance - amount);
-                JsonArray tx = list(vk, "transactions");
-                JsonObject t = new JsonObject();
-                t.addProperty("transaction_id", "tx" + (tx.size() + 1));
-                t.addProperty("order_id", str(body, "order_id"));
-                t.addProperty("amount", amount);
-                t.addProperty("transaction_status", "done");
-                tx.add(t);
-                r.addProperty("transaction_id", str(t, "transaction_id"));
-                r.addProperty("transaction_status", "done");
-                return r;
-            }
-            case "transaction_status": {
-                JsonObject t = find(list(vk, "transactions"), "transaction_id", str(body, "transaction_id"));
-                r.addProperty("transaction_status", t == null ? "failed" : str(t, "transaction_status"));
-                return r;
-            }
-            default:
-                r.addProperty("status", "error");
-                r.addProperty("errcode", "ERR_SYSTEM");
-                return r;
         }
     }
 

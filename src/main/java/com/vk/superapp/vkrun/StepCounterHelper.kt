@@ -29,7 +29,7 @@ import com.google.android.gms.tasks.OnSuccessListener
 import com.vk.core.preference.Preference
 import com.vk.superapp.api.dto.vkrun.StepCounterInfo
 import com.vk.superapp.api.internal.requests.vkrun.VkRunSetSteps
-import com.vk.superapp.bridges.getSuperappApi
+import com.vk.superapp.bridges.superappApi
 import com.vk.superapp.core.utils.WebLogger
 import java.util.Calendar
 import java.util.Collections
@@ -118,8 +118,8 @@ object StepCounterHelper {
         // Nothing is sent unless at least one bucket has both a positive distance and at least one
         // step.
         if (stepsList.isNotEmpty() && stepsList.any { it.distanceKm > 0 && it.steps >= 1 }) {
-            getSuperappApi().vkRun.importSteps(stepsList)
-                .y(
+            superappApi.vkRun.importSteps(stepsList)
+                .subscribe(
                     {
                         // These values are stored only in the success callback. The next
                         // updateSteps call then sees that steps were sent today and that
@@ -165,14 +165,14 @@ object StepCounterHelper {
         if ((stepsToday != 0 || distanceKm != 0.0f)
             && stepsToday.toLong() != Preference.getNumber("steps_sent_today", "steps_sent_today", -1L)
         ) {
-            getSuperappApi()
+            superappApi
                 .vkRun
                 .setSteps(stepsToday, distanceKm)
-                .f {
+                .doAfterSuccess {
                     // Stores the step count from the response rather than the local one, so the
                     // next comparison in setSteps uses the server's figure.
                     Preference.set("steps_sent_today", "steps_sent_today", it.steps.toLong())
-                }.y(
+                }.subscribe(
                     { serverInfo: VkRunSetSteps.VkRunStepsResponse ->
                         val stepsInfoList = listOf(StepCounterInfo(serverInfo.steps, serverInfo.distanceKm, System.currentTimeMillis()))
                         notifyServerStepsReceived(stepsInfoList)

@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.vk.permission.PermissionHelper
+import com.vk.superapp.vkrun.R
 
 object VkRunPermissionHelper {
 
@@ -23,7 +24,7 @@ object VkRunPermissionHelper {
      * True only when both the Google Fit account permissions and the runtime permissions are held.
      */
     fun hasPermissions(context: Context): Boolean {
-        val fitnessOptions = StepCounterHelper.getFitnessOptions()
+        val fitnessOptions = StepCounterHelper.fitnessOptions
         return GoogleSignIn.hasPermissions(
             GoogleSignIn.getAccountForExtension(context, fitnessOptions),
             fitnessOptions
@@ -36,14 +37,14 @@ object VkRunPermissionHelper {
         onGranted: () -> Unit,
         onDenied: () -> Unit
     ) {
-        val fitnessOptions = StepCounterHelper.getFitnessOptions()
+        val fitnessOptions = StepCounterHelper.fitnessOptions
 
         if (!GoogleSignIn.hasPermissions(
                 GoogleSignIn.getAccountForExtension(context, fitnessOptions),
                 fitnessOptions
             )
         ) {
-            val requestOptions = StepCounterHelper.getFitnessOptions()
+            val requestOptions = StepCounterHelper.fitnessOptions
             // Stored before the request. Only one pair is kept, so a second request made before
             // the result replaces the first pair.
             pendingOnGranted = onGranted

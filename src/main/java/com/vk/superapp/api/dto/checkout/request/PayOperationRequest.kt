@@ -38,7 +38,7 @@ data class PayOperationRequest(
         bindId?.let { put(VkPayCheckoutConstants.BIND_ID_KEY, it) }
         cardData?.let { put(VkPayCheckoutConstants.CARD_DATA_KEY, it.toJSON()) }
         chargeAmount?.let { put(VkPayCheckoutConstants.CHARGE_AMOUNT_KEY, it) }
-        walletAuthMethod?.let { put(VkPayCheckoutConstants.AUTH_DATA_ROOT_KEY, it.toJSON()) }
+        walletAuthMethod?.let { put(VkPayCheckoutConstants.AUTH_DATA_INTERNAL_KEY, it.toJSON()) }
         paymentToken?.let {
             put(VkPayCheckoutConstants.PAYMENT_TOKEN_KEY, JSONObject().put(VkPayCheckoutConstants.TOKEN_KEY, it.token)
                 .put(VkPayCheckoutConstants.TOKEN_TYPE_KEY, it.tokenType.value))
