@@ -1,6 +1,8 @@
 package com.vk.superapp.vkpay.checkout.data
 
-/**
- * One repository for the whole process, built on first access.
- */
-internal val checkoutRepository: CheckoutRepository by lazy { CheckoutRepository() }
+internal object CheckoutData {
+    /**
+     * One repository for the whole process, built on first access.
+     */
+    val checkoutRepository: CheckoutRepository by lazy { CheckoutRepository() }
+}

@@ -197,7 +197,7 @@ internal class PinRestorePresenter(
         // The loader was shown directly in onCodeTextChanged, not through the chain, so it is
         // hidden here.
         view.hideLoader()
-        if (response.isSuccess()) {
+        if (response.isSuccess) {
             view.showPinInput()
         } else {
             view.showError(R.string.vk_pay_checkout_wrong_code)
@@ -210,7 +210,7 @@ internal class PinRestorePresenter(
         analytics.analyticsHolder.resultProvider = response
         analytics.track(SchemeStat.TypeVkPayCheckoutItem.EventType.SMS_SEND)
         analytics.analyticsHolder.resultProvider = null
-        if (response.isSuccess()) {
+        if (response.isSuccess) {
             forgotId = response.forgotId
         } else {
             view.showError(R.string.vk_common_network_error)
@@ -221,7 +221,7 @@ internal class PinRestorePresenter(
         analytics.analyticsHolder.resultProvider = response
         analytics.track(SchemeStat.TypeVkPayCheckoutItem.EventType.NEW_PIN)
         analytics.analyticsHolder.resultProvider = null
-        if (response.isSuccess()) {
+        if (response.isSuccess) {
             view.showSuccess()
             // Returns to the verification screen once the new PIN is accepted.
             router.popToTag(PayVerificationFragment.TAG)

@@ -11,7 +11,8 @@ import com.vk.superapp.api.dto.checkout.model.VkPayWalletPinAuth
 import com.vk.superapp.api.dto.checkout.model.VkPayWithBoundCard
 import com.vk.superapp.api.dto.checkout.model.VkPayWithNewCard
 import com.vk.superapp.api.dto.checkout.response.TransactionStatusResponse
-import com.vk.superapp.api.dto.checkout.response.VkCheckoutResponse
+import com.vk.superapp.api.dto.checkout.response.VkCheckoutResponseStatus
+import com.vk.superapp.api.dto.checkout.response.VkCheckoutTransactionStatus
 import com.vk.superapp.api.dto.checkout.response.pay.PayOperationResponse
 import com.vk.superapp.bridges.superappApi
 import com.vk.superapp.vkpay.checkout.R
@@ -47,7 +48,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
  * The view is cast to PinContract.View for the base class, so whatever is passed as T must
  * implement that interface as well as the two bounds, or construction throws ClassCastException.
  */
-class PayVerificationPresenter<T>(
+internal class PayVerificationPresenter<T>(
     private val view: T,
     symbolsCount: Int,
     private val walletPayMethod: WalletPayMethod,
@@ -111,7 +112,7 @@ class PayVerificationPresenter<T>(
             }
         }
 
-        biometricPresenter?.startAuthToMakePayment(fragment = fragment, authenticationCallback = authCallback)
+        biometricPresenter?.startAuthToMakePayment(fragment = fragment, callback = authCallback)
     }
 
     override fun onDestroyView() {
@@ -136,8 +137,8 @@ class PayVerificationPresenter<T>(
                 api.payByWalletWithNewCard(
                     data = VkPayWithNewCard(
                         authMethod = method,
-                        amount = chargeAmount,
-                        card = with(cardData) {
+                        chargeAmount = chargeAmount,
+                        cardData = with(cardData) {
                             VkFullCardData(
                                 cvv = cvc.value,
                                 exp = expireDate.toString(),
@@ -166,7 +167,7 @@ class PayVerificationPresenter<T>(
     private fun handleCheckTransactionStatusResponse(response: TransactionStatusResponse, paymentData: PaymentData3DS) {
         // PROCESSING leaves the loader showing and the keyboard locked; only a final status
         // changes the screen.
-        if (response.transactionStatus == TransactionStatusResponse.VkCheckoutTransactionStatus.PROCESSING) {
+        if (response.transactionStatus == VkCheckoutTransactionStatus.PROCESSING) {
             return
         }
 
@@ -174,16 +175,16 @@ class PayVerificationPresenter<T>(
         view.unlockKeyboard()
 
         when (response.transactionStatus) {
-            TransactionStatusResponse.VkCheckoutTransactionStatus.DONE -> handleSuccessPay()
+            VkCheckoutTransactionStatus.DONE -> handleSuccessPay()
             // The resolver reports back through handlePayOperationResponse, so a 3DS result goes
             // through the same success and error handling as a direct payment.
-            TransactionStatusResponse.VkCheckoutTransactionStatus.ENROLLED_3DS -> Enrolled3DSResolver.handleEnrolled3DS(
+            VkCheckoutTransactionStatus.ENROLLED_3DS -> Enrolled3DSResolver.handleEnrolled3DS(
                 checkTransactionStatusData = response,
                 paymentData = paymentData,
                 callbackSender = this::handlePayOperationResponse
             )
             // A failed transaction clears the pin so the next attempt starts from an empty entry.
-            TransactionStatusResponse.VkCheckoutTransactionStatus.FAILED -> {
+            VkCheckoutTransactionStatus.FAILED -> {
                 clearPin()
                 showSomethingWentWrong()
             }
@@ -219,14 +220,14 @@ class PayVerificationPresenter<T>(
             clearPin()
 
             when (response.status) {
-                VkCheckoutResponse.VkCheckoutResponseStatus.ERR_PWD_BANNED,
-                VkCheckoutResponse.VkCheckoutResponseStatus.ERR_PAYER_PWD_BANNED -> {
+                VkCheckoutResponseStatus.ERR_PWD_BANNED,
+                VkCheckoutResponseStatus.ERR_PAYER_PWD_BANNED -> {
                     // The response is attached as result provider only for this one event and then
                     // cleared, so later events do not carry it.
                     with(VkPayCheckout.requireInstance().analytics) {
-                        analyticsHolder.setResultProvider(response)
+                        analyticsHolder.resultProvider = response
                         track(EventType.ACCESS_BLOCKED)
-                        analyticsHolder.setResultProvider(null)
+                        analyticsHolder.resultProvider = null
                     }
 
                     val title = getStringOrEmpty(R.string.vk_pay_checkout_vkpay_access_denied)
@@ -250,7 +251,7 @@ class PayVerificationPresenter<T>(
                 }
                 // The wrong-pin flag and the remaining attempts are stored in the shared
                 // verification info, where onResetWrongState reads them back.
-                VkCheckoutResponse.VkCheckoutResponseStatus.ERR_WRONG_PIN -> {
+                VkCheckoutResponseStatus.ERR_WRONG_PIN -> {
                     val attemptsLeft = response.attemptsLeft
                     config.verificationInfo.wrongPinState = true
                     clearPin()
@@ -261,11 +262,11 @@ class PayVerificationPresenter<T>(
 
                     config.verificationInfo.attemptsLeft = attemptsLeft
                 }
-                VkCheckoutResponse.VkCheckoutResponseStatus.ERR_NO_MONEY -> {
+                VkCheckoutResponseStatus.ERR_NO_MONEY -> {
                     // The status screens are built only while the view has a context; without one
                     // nothing is shown, but the pin has already been cleared and the loader
                     // hidden.
-                    view.context?.let {
+                    view.getContext()?.let {
                         val title = getStringOrEmpty(R.string.vk_pay_checkout_loader_insufficient_money_title)
                         val text = getStringOrEmpty(R.string.vk_pay_checkout_unable_to_replenish_balance)
 
@@ -280,8 +281,8 @@ class PayVerificationPresenter<T>(
                         router.navigateToStatusFragment(Status(customState, action))
                     }
                 }
-                VkCheckoutResponse.VkCheckoutResponseStatus.ERR_LIMIT_PAYER -> {
-                    view.context?.let {
+                VkCheckoutResponseStatus.ERR_LIMIT_PAYER -> {
+                    view.getContext()?.let {
                         val title = getStringOrEmpty(R.string.vk_pay_checkout_exceeded_limit_payer)
 
                         val state = ErrorState(title)
@@ -290,8 +291,8 @@ class PayVerificationPresenter<T>(
                         router.navigateToStatusFragment(Status(state, action))
                     }
                 }
-                VkCheckoutResponse.VkCheckoutResponseStatus.ERR_SYSTEM -> {
-                    view.context?.let {
+                VkCheckoutResponseStatus.ERR_SYSTEM -> {
+                    view.getContext()?.let {
                         router.navigateToStatusFragment(StatusInstantiateHelper.getErrorSystemStatusError(it) {})
                     }
                 }
@@ -303,7 +304,7 @@ class PayVerificationPresenter<T>(
 
         // Only DONE counts as paid at once; any other status starts status checks with this
         // transaction's id and method, kept in paymentData for a possible 3DS step.
-        if (response.transactionStatus == TransactionStatusResponse.VkCheckoutTransactionStatus.DONE) {
+        if (response.transactionStatus == VkCheckoutTransactionStatus.DONE) {
             view.hideLoader()
             handleSuccessPay()
         } else {
@@ -325,17 +326,17 @@ class PayVerificationPresenter<T>(
     }
 
     private fun showSomethingWentWrong() {
-        view.context?.let {
+        view.getContext()?.let {
             router.navigateToStatusFragment(StatusInstantiateHelper.getSomethingWentWrongStatusError(it) {})
         }
     }
 
     private fun showSuccessState() {
         val title = MoneyFormatter.format(checkout.amountToPay, checkout.transactionCurrency)
-        val message = view.context?.getString(R.string.vk_pay_checkout_success_title).orEmpty()
+        val message = view.getContext()?.getString(R.string.vk_pay_checkout_success_title).orEmpty()
 
         val state = SuccessState(title, message)
-        val action = ButtonAction(StatusActionStyle.PRIMARY, view.context?.getString(R.string.vk_pay_checkout_transaction_done).orEmpty()) {}
+        val action = ButtonAction(StatusActionStyle.PRIMARY, view.getContext()?.getString(R.string.vk_pay_checkout_transaction_done).orEmpty()) {}
 
         router.navigateToStatusFragment(Status(state, action))
     }
@@ -362,5 +363,5 @@ class PayVerificationPresenter<T>(
     /**
      * Resolves to an empty string when the view has no context, so titles never become null.
      */
-    private fun getStringOrEmpty(stringRes: Int): String = view.context?.getString(stringRes).orEmpty()
+    private fun getStringOrEmpty(stringRes: Int): String = view.getContext()?.getString(stringRes).orEmpty()
 }

@@ -24,7 +24,7 @@ import com.vk.superapp.vkpay.checkout.feature.methods.adapter.items.PayMethodIte
  * Base screen for confirming one pay method. Subclasses build their presenter from the T stored in
  * the arguments and fill the action container.
  */
-abstract class PayMethodConfirmationFragment<T : PayMethodData, P : PayMethodConfirmationContract.Presenter>
+internal abstract class PayMethodConfirmationFragment<T : PayMethodData, P : PayMethodConfirmationContract.Presenter>
     : LoaderFragment<P>(), PayMethodConfirmationContract.View<P> {
 
     private lateinit var amountToPayView: TextView
@@ -83,7 +83,7 @@ abstract class PayMethodConfirmationFragment<T : PayMethodData, P : PayMethodCon
     }
 
     override fun showPayMethodData(payMethodData: PayMethodItem<out PayMethodData>) {
-        payMethodLogoView.setImageResource(payMethodData.iconRes)
+        payMethodLogoView.setImageResource(payMethodData.getIconRes())
         payMethodNameView.text = PayMethodFormatter.getPayMethodTitleFormatted(requireContext(), payMethodData)
     }
 

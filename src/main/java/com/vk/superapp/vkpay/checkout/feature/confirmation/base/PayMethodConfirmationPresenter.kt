@@ -6,7 +6,7 @@ import com.vk.superapp.vkpay.checkout.data.CheckoutRepository
 import com.vk.superapp.vkpay.checkout.data.model.PayMethodData
 import com.vk.superapp.vkpay.checkout.feature.methods.adapter.items.PayMethodItem
 
-abstract class PayMethodConfirmationPresenter<T : PayMethodData, R : VkCheckoutRouter>(
+internal abstract class PayMethodConfirmationPresenter<T : PayMethodData, R : VkCheckoutRouter>(
     private val view: PayMethodConfirmationContract.View<out PayMethodConfirmationContract.Presenter>,
     private val payMethodData: T,
     private val repository: CheckoutRepository,
@@ -32,7 +32,7 @@ abstract class PayMethodConfirmationPresenter<T : PayMethodData, R : VkCheckoutR
     override fun onViewCreated() {
         super.onViewCreated()
         // The amount is shown formatted with the currency, but the handler receives the raw Int.
-        view.setAmountToPay(MoneyFormatter.format(repository.getAmountToPay(), repository.getTransactionCurrency()))
-        handlePayDataInformation(payMethodData, repository.getAmountToPay())
+        view.setAmountToPay(MoneyFormatter.format(repository.amountToPay, repository.transactionCurrency))
+        handlePayDataInformation(payMethodData, repository.amountToPay)
     }
 }

@@ -2,7 +2,7 @@ package com.vk.superapp.vkpay.checkout.feature.confirmation.card
 
 import com.vk.log.L
 import com.vk.superapp.api.dto.checkout.response.pay.PayOperationResponse
-import com.vk.superapp.bridges.getSuperappApi
+import com.vk.superapp.bridges.superappApi
 import com.vk.superapp.vkpay.checkout.VkPayCheckout
 import com.vk.superapp.vkpay.checkout.api.CheckoutApi
 import com.vk.superapp.vkpay.checkout.api.CheckoutApiImpl
@@ -21,11 +21,11 @@ internal class CardConfirmationPresenter(
     payMethodData: Card,
     repository: CheckoutRepository = CheckoutData.checkoutRepository,
     config: VkPayCheckoutConfig = VkPayCheckout.config ?: throw IllegalStateException(),
-    private val api: CheckoutApi = CheckoutApiImpl(getSuperappApi().vkpayCheckout),
+    private val api: CheckoutApi = CheckoutApiImpl(superappApi.vkpayCheckout),
     private val router: VkCheckoutRouter,
 ) : PayMethodConfirmationPresenter<Card, VkCheckoutRouter>(
     view = view,
-    data = payMethodData,
+    payMethodData = payMethodData,
     repository = repository,
     router = router
 ), CardConfirmationContract.Presenter {
@@ -35,7 +35,7 @@ internal class CardConfirmationPresenter(
     private val disposables = CompositeDisposable()
 
     private fun handlePayByCardResponse(response: PayOperationResponse) {
-        if (response.isSuccess()) {
+        if (response.isSuccess) {
             // Only a successful response leaves this screen, handing the method and transaction id
             // to the standalone loader.
             router.navigateToStandaloneLoader(
@@ -51,7 +51,7 @@ internal class CardConfirmationPresenter(
     }
 
     override fun onDestroyView() {
-        super.onDestroyView()
+        super<PayMethodConfirmationPresenter>.onDestroyView()
 
         disposables.dispose()
     }

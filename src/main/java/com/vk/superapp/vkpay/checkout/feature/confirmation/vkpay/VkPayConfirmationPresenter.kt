@@ -29,7 +29,7 @@ internal class VkPayConfirmationPresenter(
     private var walletPayMethod: WalletPayMethod = JustWallet
 
     override fun onDestroyView() {
-        super.onDestroyView()
+        super<PayMethodConfirmationPresenter>.onDestroyView()
         disposables.dispose()
     }
 
@@ -69,6 +69,8 @@ internal class VkPayConfirmationPresenter(
             is NewCard -> {
                 view.fillCardInfo(pm.cardData)
             }
+
+            is JustWallet -> Unit
         }
     }
 }

@@ -21,7 +21,7 @@ internal class VKPayItem(payMethodData: VkPay) : PayMethodItem<VkPay>(payMethodD
         val checkoutRepository = CheckoutData.checkoutRepository
         return MoneyFormatter.format(
             amount = payMethodData.balance,
-            currencySymbol = checkoutRepository.getTransactionCurrency()
+            currency = checkoutRepository.transactionCurrency
         )
     }
 

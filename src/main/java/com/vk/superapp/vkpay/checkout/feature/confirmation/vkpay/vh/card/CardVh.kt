@@ -61,7 +61,7 @@ internal class CardVh(private val context: Context) : CardVhContract.View {
             extraMoneyText = findViewById(R.id.vk_pay_checkout_how_much_extra_money_need)
             addCardOption = findViewById(R.id.vkpay_card_vh_add_card_option)
             containerView = findViewById(R.id.vkpay_checkout_card_vh_root)
-            proceedButton?.setOnClickListener { presenter.onProceedToPayClicked() }
+            proceedButton?.setOnClickListener { presenter.replenishAndPay() }
             selectCardField?.setOnFieldClickListener { presenter.selectCard() }
             cardInputForm?.setCvcIconClickListener { onCvcIconClicked(it) }
             presenter.onViewCreated()
@@ -189,7 +189,7 @@ internal class CardVh(private val context: Context) : CardVhContract.View {
             } else {
                 PayMethodFormatter.getPayMethodTitleFormatted(context, cardItem)
             }
-        selectCardField?.setLeftIcon(ContextCompat.getDrawable(context, cardItem.iconRes))
+        selectCardField?.setLeftIcon(ContextCompat.getDrawable(context, cardItem.getIconRes()))
         selectCardField?.setValue(text)
     }
 

@@ -16,9 +16,9 @@ import com.vk.superapp.vkpay.checkout.feature.methods.adapter.items.PayMethodIte
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
-class CardVhPresenter(
+internal class CardVhPresenter(
     private val view: CardVhContract.View,
-    private val repository: CheckoutRepository = CheckoutData.getCheckoutRepository(),
+    private val repository: CheckoutRepository = CheckoutData.checkoutRepository,
 ) : CardVhContract.Presenter {
 
     /**
@@ -129,7 +129,7 @@ class CardVhPresenter(
                     try {
                         // Reading the form throws on bad input; the message becomes a toast, and
                         // nothing is published even if the message is null.
-                        view.card
+                        view.getCard()
                     } catch (e: Exception) {
                         e.message?.let(view::showToast)
                         return

@@ -1,0 +1,24 @@
+package com.vk.superapp.bridges
+
+import com.vk.superapp.api.core.SuperappApiCore
+import io.reactivex.rxjava3.core.Single
+
+/** The signed-in user's VK session as the superapp sees it. */
+class SuperappAuthBridge {
+    class Auth(val accessToken: String?)
+
+    val auth: Auth
+        get() = Auth(SuperappApiCore.apiManager.executor.getAccessToken().ifEmpty { null })
+}
+
+internal val superappAuth: SuperappAuthBridge by lazy { SuperappAuthBridge() }
+
+/** Google Pay on the device: whether it can pay. */
+interface SuperappGooglePayTransactionsBridge {
+    fun isReadyToPayViaGoogle(): Single<Boolean>
+}
+
+/** Set by a host that has Google Pay; without one, Google Pay is not offered. */
+var superappGooglePayTransactionsBridge: SuperappGooglePayTransactionsBridge = object : SuperappGooglePayTransactionsBridge {
+    override fun isReadyToPayViaGoogle(): Single<Boolean> = Single.just(false)
+}

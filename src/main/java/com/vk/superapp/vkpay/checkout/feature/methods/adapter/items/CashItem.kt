@@ -1,0 +1,11 @@
+package com.vk.superapp.vkpay.checkout.feature.methods.adapter.items
+
+import android.content.Context
+import com.vk.superapp.vkpay.checkout.R
+import com.vk.superapp.vkpay.checkout.data.model.Cash
+
+internal class CashItem(payMethodData: Cash) : PayMethodItem<Cash>(payMethodData) {
+    override fun getIconRes(): Int = R.drawable.vk_pay_checkout_ic_cash
+
+    override fun getTitle(context: Context): String = context.getString(R.string.vk_pay_checkout_method_cash)
+}
