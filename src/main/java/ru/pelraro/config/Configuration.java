@@ -452,6 +452,12 @@ public interface Configuration {
 
     boolean isMySelfSuggestEnabled();
 
+    UsersLastSeenConfig getUsersLastSeenConfig();
+
+    MySelfEmailsConfig getMySelfEmailsConfig();
+
+    EmailToMySelfSuggestionsConfig getEmailToMySelfSuggestionsConfig();
+
     TechStatConfig getTechStatConfig();
 
     /**
@@ -1307,6 +1313,77 @@ public interface Configuration {
         @Override
         public int hashCode() {
             return Objects.hash(refreshAllowed, delayedMethod, okHttpSocketReportAllow, internetConfigObserverAllow, okHttpData, gcmCountRequestFail);
+        }
+    }
+
+    /**
+     * Whether contacts show when their users were last seen and whether they are online, and how
+     * long a known answer is kept before it is asked again.
+     */
+    class UsersLastSeenConfig {
+        private final boolean enabled;
+        private final boolean lastSeenEnabled;
+        private final boolean onlineStatusEnabled;
+        private final int refreshIntervalMinutes;
+
+        public UsersLastSeenConfig(boolean enabled, boolean lastSeenEnabled, boolean onlineStatusEnabled,
+                int refreshIntervalMinutes) {
+            this.enabled = enabled;
+            this.lastSeenEnabled = lastSeenEnabled;
+            this.onlineStatusEnabled = onlineStatusEnabled;
+            this.refreshIntervalMinutes = refreshIntervalMinutes;
+        }
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+
+        public boolean isLastSeenEnabled() {
+            return lastSeenEnabled;
+        }
+
+        public boolean isOnlineStatusEnabled() {
+            return onlineStatusEnabled;
+        }
+
+        public int getRefreshIntervalMinutes() {
+            return refreshIntervalMinutes;
+        }
+    }
+
+    /**
+     * The addresses that stand for the user when writing to oneself.
+     */
+    class MySelfEmailsConfig {
+        private final Set<String> emails;
+
+        public MySelfEmailsConfig(Set<String> emails) {
+            this.emails = emails;
+        }
+
+        public Set<String> getEmails() {
+            return emails;
+        }
+    }
+
+    /**
+     * Whether the address book suggests writing to oneself, and whether the suggestion is flagged.
+     */
+    class EmailToMySelfSuggestionsConfig {
+        private final boolean enabled;
+        private final boolean flagEnabled;
+
+        public EmailToMySelfSuggestionsConfig(boolean enabled, boolean flagEnabled) {
+            this.enabled = enabled;
+            this.flagEnabled = flagEnabled;
+        }
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+
+        public boolean isFlagEnabled() {
+            return flagEnabled;
         }
     }
 

@@ -37,6 +37,10 @@ public class DefaultConfiguration implements Configuration {
     private final DarkThemeConfig darkThemeConfig =
             new DarkThemeConfig(false, false, DarkThemeUtils.DarkThemeSetting.LIGHT);
     private final CallsConfig callsConfig = new CallsConfig();
+    private final UsersLastSeenConfig usersLastSeenConfig = new UsersLastSeenConfig(true, true, true, 5);
+    private final MySelfEmailsConfig mySelfEmailsConfig = new MySelfEmailsConfig(Collections.emptySet());
+    private final EmailToMySelfSuggestionsConfig emailToMySelfSuggestionsConfig =
+            new EmailToMySelfSuggestionsConfig(false, false);
     private final AddressBookConfig addressBookConfig = new AddressBookConfig(new ActionsConfig(
             Action.WriteEmail.INSTANCE, Action.VoiceCall.INSTANCE,
             Arrays.asList(Action.WriteEmail.INSTANCE, Action.VoiceCall.INSTANCE, Action.VideoCall.INSTANCE),
@@ -1047,5 +1051,20 @@ public class DefaultConfiguration implements Configuration {
     @Override
     public boolean isMySelfSuggestEnabled() {
         return false;
+    }
+
+    @Override
+    public UsersLastSeenConfig getUsersLastSeenConfig() {
+        return usersLastSeenConfig;
+    }
+
+    @Override
+    public MySelfEmailsConfig getMySelfEmailsConfig() {
+        return mySelfEmailsConfig;
+    }
+
+    @Override
+    public EmailToMySelfSuggestionsConfig getEmailToMySelfSuggestionsConfig() {
+        return emailToMySelfSuggestionsConfig;
     }
 }

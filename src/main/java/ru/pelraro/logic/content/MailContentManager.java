@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.Set;
 
 import ru.pelraro.async.observe.ObservableResult;
+import ru.pelraro.executor.result.ContactsRequest;
 import ru.pelraro.attach.upload.UploadedAttach;
 import ru.pelraro.config.Configuration;
 import ru.pelraro.data.cmd.database.AdvertisingContentInfo;
@@ -531,8 +532,11 @@ public interface MailContentManager {
 
     void refreshAccount(String login);
 
-    ObservableResult<UsersLastSeenInfo> getAddressbookContacts(MailboxContext mailboxContext, List<String> emails)
+    ContactsRequest<UsersLastSeenInfo> getAddressbookContacts(MailboxContext mailboxContext, List<String> emails)
             throws AccessibilityException;
+
+    /** The account's top contacts, at most {@code limit}, fetched from the server and kept. */
+    ContactsRequest<List<Contact>> getTopContacts(int limit);
 
     void loadFilters(String login, ValueHandler<FiltersCallback> handler);
 

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import ru.pelraro.data.contact.Contact;
 import ru.pelraro.data.entities.MailBoxFolder;
 import ru.pelraro.data.entities.MailMessage;
 
@@ -179,6 +180,46 @@ public class MailboxDao {
             updateCounts(db, message.getAccountName(), trashFolderId);
         }
         updateCounts(db, message.getAccountName(), message.getFolderId());
+    }
+
+    /** Keeps the account's contacts as the server lists them (the first address of each), replacing those kept. */
+    public void storeContacts(String account, JsonArray contacts) {
+        SQLiteDatabase db = database.getWritableDatabase();
+        db.beginTransaction();
+        try {
+            db.delete(MailDatabase.TABLE_CONTACTS, "account = ?", new String[]{account});
+            for (JsonElement element : contacts) {
+                JsonObject c = element.getAsJsonObject();
+                JsonArray emails = c.getAsJsonArray("emails");
+                List<String> phones = new ArrayList<>();
+                if (c.has("phones")) c.getAsJsonArray("phones").forEach(p -> phones.add(p.getAsString()));
+                ContentValues values = new ContentValues();
+                values.put("account", account);
+                values.put("server_id", c.get("id").getAsString());
+                values.put("name", c.get("name").getAsString());
+                values.put("email", emails != null && emails.size() > 0 ? emails.get(0).getAsString() : null);
+                values.put("phones", String.join(",", phones));
+                values.put("birthday", c.has("birthday") && !c.get("birthday").isJsonNull() ? c.get("birthday").getAsString() : null);
+                db.insert(MailDatabase.TABLE_CONTACTS, null, values);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /** The account's first {@code limit} contacts, in the server's order. */
+    public List<Contact> getContacts(String account, int limit) {
+        List<Contact> contacts = new ArrayList<>();
+        try (Cursor c = database.getReadableDatabase().query(MailDatabase.TABLE_CONTACTS,
+                new String[]{"server_id", "account", "name", "email", "phones", "birthday"},
+                "account = ?", new String[]{account}, null, null, "_id", String.valueOf(limit))) {
+            while (c.moveToNext()) {
+                contacts.add(new Contact(c.getString(0), c.getString(1), c.getString(2), c.getString(3),
+                        c.getString(4), c.getString(5)));
+            }
+        }
+        return contacts;
     }
 
     /** Forgets what is kept of an account. */

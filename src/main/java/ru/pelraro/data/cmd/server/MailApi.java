@@ -59,6 +59,11 @@ public class MailApi {
         return call("GET", "/mail/contacts", token);
     }
 
+    /** When the users of the given addresses were last seen, as far as the server knows. */
+    public JsonObject lastSeen(String token, java.util.List<String> emails) throws IOException {
+        return call("GET", "/contacts/lastseen", token, "emails", String.join(",", emails));
+    }
+
     private JsonObject call(String method, String path, String token, String... params) throws IOException {
         StringBuilder query = new StringBuilder();
         if (token != null) append(query, "token", token);

@@ -13,15 +13,18 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -84,7 +87,11 @@ import ru.pelraro.logic.pushfilters.PushFilter;
 import ru.pelraro.logic.sync.PushFolderSyncWorker;
 import ru.pelraro.mailbox.cmd.Cancelable;
 import ru.pelraro.mailbox.cmd.Command;
+import kotlinx.coroutines.CompletableDeferred;
+import kotlinx.coroutines.CompletableDeferredKt;
+import ru.pelraro.executor.result.ContactsRequest;
 import ru.pelraro.mailbox.cmd.CommandStatus;
+import ru.pelraro.ui.addressbook.model.UserLastSeenInfo;
 import ru.pelraro.mailbox.cmd.ExecutionContext;
 import ru.pelraro.mailbox.cmd.MailboxCommand;
 import ru.pelraro.mailbox.cmd.ObservableFuture;
@@ -1010,8 +1017,51 @@ public class MailDataManager extends CommonDataManager {
     }
 
     @Override
-    public ObservableResult<UsersLastSeenInfo> getAddressbookContacts(MailboxContext mailboxContext, List<String> emails) throws AccessibilityException {
-        return null;
+    public ContactsRequest<UsersLastSeenInfo> getAddressbookContacts(MailboxContext mailboxContext, List<String> emails) throws AccessibilityException {
+        String login = mailboxContext.getProfile() == null ? requireLogin() : mailboxContext.getProfile().getLogin();
+        return request("getAddressbookContacts", () -> {
+            JsonObject answer = withToken(login, token -> api.lastSeen(token, emails));
+            long now = System.currentTimeMillis();
+            Map<String, UserLastSeenInfo> users = new LinkedHashMap<>();
+            for (Map.Entry<String, JsonElement> e : answer.getAsJsonObject("users").entrySet()) {
+                JsonObject u = e.getValue().getAsJsonObject();
+                users.put(e.getKey(), new UserLastSeenInfo(now, u.get("time").getAsLong(), u.get("online").getAsBoolean(),
+                        u.has("status") && !u.get("status").isJsonNull() ? u.get("status").getAsString() : null));
+            }
+            return new UsersLastSeenInfo(users, Collections.emptyList());
+        });
+    }
+
+    @Override
+    public ContactsRequest<List<Contact>> getTopContacts(int limit) {
+        String login = getActiveLogin();
+        return request("getTopContacts", () -> {
+            if (login == null) throw new AccessibilityException("no account signed in");
+            JsonObject answer = withToken(login, api::contacts);
+            dao.storeContacts(login, answer.getAsJsonArray("contacts"));
+            return dao.getContacts(login, limit);
+        });
+    }
+
+    private interface Work<T> {
+        T run() throws Exception;
+    }
+
+    /** Runs a request on the mail thread: OK with its data, NETWORK_ERROR when the server can't be reached, else ERROR. */
+    private <T> ContactsRequest<T> request(String command, Work<T> work) {
+        CompletableDeferred<CommandStatus<T>> future = CompletableDeferredKt.CompletableDeferred(null);
+        mailThread.execute(() -> {
+            try {
+                future.complete(new CommandStatus.OK<>(work.run()));
+            } catch (IOException e) {
+                LOG.e(command + " failed", e);
+                future.complete(new CommandStatus.NETWORK_ERROR<>(null));
+            } catch (Exception e) {
+                LOG.e(command + " failed", e);
+                future.complete(new CommandStatus.ERROR<>(null));
+            }
+        });
+        return new ContactsRequest<>(future, command);
     }
 
     @Override

@@ -9,6 +9,8 @@
  */
 package ru.pelraro.ui.addressbook.actions
 
+import android.content.ContentResolver
+import android.os.Bundle
 import ru.pelraro.arch.interactor.BaseInteractor
 import ru.pelraro.arch.observable.LiveData
 import ru.pelraro.config.Configuration
@@ -93,13 +95,19 @@ open class AddressBookInteractorImpl(private val dataManager: MailContentManager
     }
 
     override fun requestUrgentSync(authority: String) {
-        // deleteAccountData runs on the executor, not on the caller's thread, and the supplied
-        // handlers are ignored.
-        this.executor.execute { _, _ -> dataManager.deleteAccountData(authority) }
+        // The sync runs on the executor, not on the caller's thread, and the supplied handlers are
+        // ignored.
+        this.executor.execute { _, _ ->
+            ContentResolver.requestSync(null, authority, Bundle().apply {
+                putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true)
+                putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true)
+            })
+        }
     }
 
     public override fun loadContacts(limit: Int) {
         executor.execute { errorHandler, networkHandler ->
+            getStatusStates().setValue(AddressBookActions.StatusAction.Loading)
             val contactsRequest = getTopContacts(limit)
             // The awaited result goes through network-error handling first, then general error
             // handling, before its data is used.
@@ -108,11 +116,10 @@ open class AddressBookInteractorImpl(private val dataManager: MailContentManager
                     .handleError(ErrorResult(errorHandler))
             // Replaces rather than merges, so the cache holds exactly the latest top-contacts
             // batch.
-            AddressBookCache.ContactsStore.replaceContacts(requestResult.data)
+            AddressBookCache.replaceContacts(requestResult.data)
             // View states are rebuilt from the cache just written, so they already carry any
             // current last-seen data.
             val contacts = getActualContactViewStates()
-            getStatusStates().setValue(AddressBookActions.StatusAction.Loading)
             getViewStates().setValue(AddressBookActions.ViewStateAction.Contacts(contacts))
         }
     }
@@ -124,16 +131,16 @@ open class AddressBookInteractorImpl(private val dataManager: MailContentManager
     override fun publishAccountLogins() {
         // LinkedHashSet keeps account order and drops a login that appears twice.
         val accounts = LinkedHashSet<String>()
-        for (mailboxProfile in dataManager.getAccounts()) {
+        for (mailboxProfile in dataManager.getProfiles()) {
             accounts.add(mailboxProfile.login)
         }
-        // lastSeenManager.isEnabled() is read at publish time, while the last argument needs both
+        // lastSeenManager.isLastSeenEnabled() is read at publish time, while the last argument needs both
         // the configuration switch and feature support to be true.
         getLastSeenStates().setValue(AddressBookActions.MySelfState(accounts,
                 mySelfEmails,
                 suggestMySelfEmails,
                 suggestMySelfEmailsFlag,
-                lastSeenManager.isEnabled(),
+                lastSeenManager.isLastSeenEnabled(),
                 isMySelfSuggestEnabled && featureSupported))
     }
 
@@ -165,15 +172,15 @@ open class AddressBookInteractorImpl(private val dataManager: MailContentManager
 
     override fun loadUsersLastSeenInfo(contacts: List<ContactViewState>) {
         this.executor.execute { errorHandler, networkHandler ->
-            if (lastSeenManager.isEnabled() && !contacts.isEmpty()) {
-                val lastSeenInfo = lastSeenManager.fetchUsersLastSeen(contacts.map<ContactViewState, String> { it.contact.email })
+            if (lastSeenManager.isLastSeenEnabled() && !contacts.isEmpty()) {
+                val lastSeenInfo = lastSeenManager.getUsersLastSeenInfo(contacts.map<ContactViewState, String> { it.contact.email })
                 // When some emails already have cached last-seen data, contact states are
                 // republished at once. Only the outdated emails are passed on for syncing.
-                if (!lastSeenInfo.cachedEmails.isEmpty()) {
+                if (!lastSeenInfo.usersInfo.isEmpty()) {
                     getContactStates().setValue(AddressBookActions.ContactStateAction(getActualContactViewStates()))
                 }
-                if (!lastSeenInfo.outdatedEmails.isEmpty()) {
-                    lastSeenManager.syncLastSeen(lastSeenInfo.outdatedEmails, errorHandler, networkHandler)
+                if (!lastSeenInfo.emailsForRefresh.isEmpty()) {
+                    lastSeenManager.refreshUsersLastSeenInfo(lastSeenInfo.emailsForRefresh, errorHandler, networkHandler)
                 }
             }
         }
@@ -195,18 +202,18 @@ open class AddressBookInteractorImpl(private val dataManager: MailContentManager
     override fun stop() {
         // The trim is queued on the executor, while removing the listener and the observer happens
         // right away on the calling thread.
-        executor.execute { _, _ -> AddressBookCache.ContactsStore.trimCache() }
+        executor.execute { _, _ -> AddressBookCache.trimCache() }
         lastSeenManager.removeListener(lastSeenListener)
         dataManager.unregisterObserver(contactsObserver)
     }
 
     protected open suspend fun getActualContactViewStates(): List<ContactViewState> {
-        val contacts = AddressBookCache.ContactsStore.getContacts()
+        val contacts = AddressBookCache.getContacts()
         var lastSeenInfo: Map<String, UserLastSeenModel> = emptyMap()
-        if (lastSeenManager.isEnabled()) {
-            // The whole cached last-seen map is passed through updateLastSeen, and the returned
+        if (lastSeenManager.isLastSeenEnabled()) {
+            // The whole cached last-seen map is passed through toDisplayInfo, and the returned
             // map is keyed by email.
-            lastSeenInfo = lastSeenManager.updateLastSeen(LastSeenCache.ContactsCache.getLastSeenMap())
+            lastSeenInfo = lastSeenManager.toDisplayInfo(LastSeenCache.getLastSeenMap())
         }
         // Contacts without known last seen info get the default state
         return contacts.map {
@@ -224,7 +231,7 @@ open class AddressBookInteractorImpl(private val dataManager: MailContentManager
      */
     private class UserLastSeenListener(private val owner: AddressBookInteractorImpl) : LastSeenManager.LastSeenCallback {
 
-        override fun onSuccessRefresh(usersLastSeenInfo: UsersLastSeenInfo) {
+        override fun onLastSeenInfoRefreshed(usersLastSeenInfo: UsersLastSeenInfo) {
             // The usersLastSeenInfo argument is not used. The whole view-state list is rebuilt
             // from the caches on the executor instead.
             owner.executor.execute { _, _ -> owner.getContactStates().setValue(AddressBookActions.ContactStateAction(owner.getActualContactViewStates())) }

@@ -72,10 +72,10 @@ class LastSeenManagerImpl(
             log.e("Feature users last seen info is disabled")
             return
         }
-        val r = dataManager.run { getAddressbookContacts(currentProfile, emails) }
-        val usersInfo = CommandResultChain.from(r.command.await())
+        val r = dataManager.run { getAddressbookContacts(mailboxContext, emails) }
+        val usersInfo = CommandResultChain.from(r.future.await())
             .onError(ErrorStep(onError))
-            .onException(ExceptionStep(onException, r.requestInfo))
+            .onException(ExceptionStep(onException, r.command))
             .map<UsersLastSeenInfo> {
                 // Any status other than OK becomes an empty map, so nothing is added to the cache
                 // but listeners are still notified.

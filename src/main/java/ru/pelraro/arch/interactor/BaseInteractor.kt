@@ -1,0 +1,35 @@
+package ru.pelraro.arch.interactor
+
+import ru.pelraro.arch.observable.LiveData
+import ru.pelraro.executor.TaskExecutor
+import ru.pelraro.mailbox.cmd.CommandStatus
+import ru.pelraro.util.log.Log
+
+/**
+ * The base of an interactor: makes its observable streams (events, and states that a new observer
+ * gets at once) and the listener its task executor reports failures to.
+ */
+abstract class BaseInteractor {
+
+    protected fun <T> createLiveData(): LiveData<T> = LiveData(false)
+
+    protected fun <T> createStatesLiveData(): LiveData<T> = LiveData(true)
+
+    protected fun <T> createEvent(): LiveData<T> = LiveData(false)
+
+    protected fun <T> createState(): LiveData<T> = LiveData(true)
+
+    protected fun createStatusListener(): TaskExecutor.StatusListener = object : TaskExecutor.StatusListener {
+        override fun onError(status: CommandStatus<*>) {
+            LOG.w("request failed: $status in " + this@BaseInteractor.javaClass.simpleName)
+        }
+
+        override fun onNetworkError(command: String) {
+            LOG.w("no connection for $command in " + this@BaseInteractor.javaClass.simpleName)
+        }
+    }
+
+    private companion object {
+        val LOG: Log = Log.getLog(BaseInteractor::class.java)
+    }
+}
