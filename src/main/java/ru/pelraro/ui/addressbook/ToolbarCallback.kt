@@ -1,5 +1,6 @@
 package ru.pelraro.ui.addressbook
 
+import androidx.core.content.ContextCompat
 import ru.pelraro.portal.app.adapter.toolbar.PortalToolbarListener
 import ru.pelraro.ui.CustomToolbar
 import ru.pelraro.ui.fragments.view.toolbarmanager.delegate.ToolbarDelegate
@@ -20,6 +21,6 @@ class ToolbarCallback(
     }
 
     override fun onTextColorChanged(mainTextColorRes: Int, additionalTextColorResId: Int) {
-        toolbar.titleView.setTextColor(mainTextColorRes)
+        toolbar.titleView.setTextColor(ContextCompat.getColor(toolbar.context, mainTextColorRes))
     }
 }

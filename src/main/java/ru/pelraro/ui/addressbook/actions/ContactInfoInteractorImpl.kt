@@ -6,7 +6,7 @@ import ru.pelraro.arch.observable.ObservableValue
 import ru.pelraro.auth.AccountManager2
 import ru.pelraro.auth.util.EmailDomainUtils
 import ru.pelraro.config.Configuration
-import ru.pelraro.execution.TaskExecutor
+import ru.pelraro.executor.TaskExecutor
 import ru.pelraro.execution.command.AccessErrorChecker
 import ru.pelraro.execution.command.CommandResult
 import ru.pelraro.execution.command.NetworkErrorChecker
@@ -58,7 +58,7 @@ class ContactInfoInteractorImpl(
     private val lastSeenListener = LastSeenListener()
 
     init {
-        executor.register(scope())
+        executor.register(createStatusListener())
     }
 
     // Calls are offered only for supported domains and never for the user's own accounts
@@ -73,7 +73,7 @@ class ContactInfoInteractorImpl(
      * socials, birthday, comment, address. Null fields are skipped.
      */
     private fun buildInfoItems(info: ContactInfo): List<AdditionalInfoItem> {
-        val context = dataManager.applicationContext
+        val context = dataManager.application
         val resources = context.resources
         val items = ArrayList<AdditionalInfoItem>()
 
@@ -111,18 +111,18 @@ class ContactInfoInteractorImpl(
         }
         items.addAll(info.socials.map {
             // A social type with no resolved title is shown under its raw type string.
-            val title = ContactCardTitles().resolveTitle(dataManager.applicationContext, it.type) ?: it.type
+            val title = ContactCardTitles().resolveTitle(dataManager.application, it.type) ?: it.type
             AdditionalInfoItem(title, it.value)
         })
         if (info.birthday != null) {
             val title = resources.getString(R.string.contact_card_title_birthday)
             val months = resources.getStringArray(R.array.entryvalues_months_format_date)
-            // The month value is used directly as the index into the months array. For example,
-            // day 5 with no year gives "5 " followed by that month entry. With a year, the year is
+            // The month (1-12) picks its entry of the months array. For example, day 5 of month 3
+            // with no year gives "5 " followed by the third entry. With a year, the year is
             // appended after a space.
             val value = if (info.birthday!!.year == null) {
-                "${info.birthday!!.day} ${months[info.birthday!!.month]}"
-            } else "${info.birthday!!.day} ${months[info.birthday!!.month]} ${info.birthday!!.year}"
+                "${info.birthday!!.day} ${months[info.birthday!!.month - 1]}"
+            } else "${info.birthday!!.day} ${months[info.birthday!!.month - 1]} ${info.birthday!!.year}"
             items.add(AdditionalInfoItem(title, value))
         }
         info.comment?.let {
@@ -164,21 +164,21 @@ class ContactInfoInteractorImpl(
         }
 
         executor.execute { errorHandler, networkHandler ->
-            if (!lastSeenManager.isEnabled) {
+            if (!lastSeenManager.isLastSeenEnabled()) {
                 return@execute
             }
 
             val accounts = listOf(email)
-            val lastSeenInfo = lastSeenManager.loadLastSeen(accounts)
-            if (lastSeenInfo.users.isNotEmpty()) {
-                lastSeenManager.loadModels(lastSeenInfo.users)[email]?.let {
+            val lastSeenInfo = lastSeenManager.getUsersLastSeenInfo(accounts)
+            if (lastSeenInfo.usersInfo.isNotEmpty()) {
+                lastSeenManager.toDisplayInfo(lastSeenInfo.usersInfo)[email]?.let {
                     lastSeenState.value = ContactInfoInteractor.LastSeen(it)
                 }
             }
             // Users with no cached info are synced separately. The errors go to this task's
             // handlers.
-            if (lastSeenInfo.missing.isNotEmpty()) {
-                lastSeenManager.syncMissing(lastSeenInfo.missing, errorHandler, networkHandler)
+            if (lastSeenInfo.emailsForRefresh.isNotEmpty()) {
+                lastSeenManager.refreshUsersLastSeenInfo(lastSeenInfo.emailsForRefresh, errorHandler, networkHandler)
             }
         }
     }
@@ -218,7 +218,7 @@ class ContactInfoInteractorImpl(
     /**
      * Logins are compared to the email with plain string equality, so the match is case-sensitive.
      */
-    private fun isOwnAccount(info: ContactInfo) = dataManager.accounts.map { it.login }.any { it == info.email }
+    private fun isOwnAccount(info: ContactInfo) = dataManager.profiles.map { it.login }.any { it == info.email }
 
     private fun refreshActions() {
         // Flags are read from one copy so the list reflects a single set of values, because
@@ -271,7 +271,7 @@ class ContactInfoInteractorImpl(
             handle.onResult {
                 (it as? ContactCommand.Success)?.result?.let { dbContact ->
                     val updatedContactInfo = contactInfo.copy().apply {
-                        fillInfoBy(GenderLabelResolver(dataManager.applicationContext), dbContact)
+                        fillInfoBy(GenderLabelResolver(dataManager.application), dbContact)
                     }
 
                     // Refresh only on a real change. refreshOptions restarts the calls check and
@@ -316,7 +316,7 @@ class ContactInfoInteractorImpl(
         executor.execute { _, _ ->
             dataManager.setMailboxEnabled(
                     contactInfo.email,
-                    shouldMute,
+                    !shouldMute,
                     EmptyCallback())
             // Local state is switched right after the request, without waiting for its outcome,
             // since EmptyCallback ignores it.
@@ -374,13 +374,13 @@ class ContactInfoInteractorImpl(
     }
 
     private inner class LastSeenListener : LastSeenManager.LastSeenCallback {
-        override fun onSuccessRefresh(usersLastSeenInfo: UsersLastSeenInfo) {
+        override fun onLastSeenInfoRefreshed(usersLastSeenInfo: UsersLastSeenInfo) {
             executor.execute { _, _ ->
-                val models = lastSeenManager.loadModels(usersLastSeenInfo.users)
+                val models = lastSeenManager.toDisplayInfo(usersLastSeenInfo.usersInfo)
                 if (!models.isEmpty()) {
-                    // Only the first model is published. With no models, lastSeenState keeps its
+                    // Only this contact's model is published. Without it, lastSeenState keeps its
                     // previous value.
-                    models[models.keys.first()]?.let {
+                    models[contactInfo.email]?.let {
                         lastSeenState.value = ContactInfoInteractor.LastSeen(it)
                     }
                 }

@@ -46,9 +46,9 @@ class AddressBookFeature(private val appContext: Context) : AppEntry {
      * moment, not at construction.
      */
     override fun createFragment(): Fragment {
-        return AddressBookFragment.FACTORY.create(
-            isAddressBookFeatureEnabled = isAddressBookFeatureEnabled(),
-            isPortalAccountAvailable = isPortalAccountAvailable()
+        return AddressBookFragment.newInstance(
+            callContactEnabled = isAddressBookFeatureEnabled(),
+            searchIconEnabled = isPortalAccountAvailable()
         )
     }
 

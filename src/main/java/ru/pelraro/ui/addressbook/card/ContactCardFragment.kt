@@ -186,9 +186,9 @@ internal class ContactCardFragment : MailboxBaseFragment(), ContactCardPresenter
 
 	@SuppressLint("NewApi")
 	private fun putPhoneExtras(intent: Intent, phones: List<String?>) {
-		for (phone in phones) {
-			intent.putExtra("phone", phone)
-		}
+		val keys = listOf(ContactsContract.Intents.Insert.PHONE, ContactsContract.Intents.Insert.SECONDARY_PHONE,
+			ContactsContract.Intents.Insert.TERTIARY_PHONE)
+		phones.take(keys.size).forEachIndexed { index, phone -> intent.putExtra(keys[index], phone) }
 	}
 
 	@SuppressLint("NewApi")
@@ -518,7 +518,7 @@ internal class ContactCardFragment : MailboxBaseFragment(), ContactCardPresenter
 	}
 
 	override fun showActionsMoreOptions() {
-		val actions = actionsBar.moreOptionActions
+		val actions = actionsBar.getMoreOptionActions()
 		// With no overflow actions, a null list and an empty list are treated the same and no
 		// dialog is shown.
 		if (actions == null || actions.isEmpty()) return
@@ -528,7 +528,7 @@ internal class ContactCardFragment : MailboxBaseFragment(), ContactCardPresenter
 
 	override fun showPersonOptions(infos: List<ContactOption>) {
 		personOptionRecycler.visibility = View.VISIBLE
-		adapter.items = infos
+		adapter.setItems(infos)
 	}
 
 	override fun hidePersonOptions() {

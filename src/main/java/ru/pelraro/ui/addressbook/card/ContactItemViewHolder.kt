@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.my.mail.R
 
-class ContactItemViewHolder(
+internal class ContactItemViewHolder(
     view: View,
     private val styles: ContactOptionsAdapter.Config,
     private val clickListener: ContactOptionsAdapter.OptionClickListener
@@ -35,7 +35,7 @@ class ContactItemViewHolder(
         title.setText(item.titleResId)
         // Both branches set the color and the typeface, so a recycled row never keeps the previous
         // item's style.
-        if (item.isEnabled) {
+        if (item.enabled) {
             applySelectedStyle()
         } else {
             applyUnselectedStyle()

@@ -66,7 +66,7 @@ class MoreOptionsDialogFragment : BaseBottomSheetFragment() {
                 (targetFragment as? ContactCardActionListener)?.onActionClicked(action)
                 dismiss()
             }
-            itemView.tag = Action.toTag(action)
+            itemView.tag = Action.tagOf(action)
             actionContainer.addView(itemView)
         }
     }

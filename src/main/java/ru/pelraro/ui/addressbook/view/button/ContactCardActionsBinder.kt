@@ -54,7 +54,7 @@ class ContactCardActionsBinder(
     private fun filterAdditionalActions(actions: List<Action>): List<Action> {
         // The result follows config order, not input order, and drops duplicates. For example,
         // config [A, B, C] and actions [C, A] give [A, C].
-        return config.additionalActions.intersect(actions).toList()
+        return config.quickActions.intersect(actions).toList()
     }
 
     private fun findPrimaryAction(actions: List<Action>): Action? {
@@ -73,6 +73,7 @@ class ContactCardActionsBinder(
             button.hide()
             return
         }
+        button.show()
 
         button.setTextResource(action.title)
         button.setIconResource(action.icon)
@@ -107,7 +108,7 @@ class ContactCardActionsBinder(
 
     fun getMoreOptionActions(): List<Action> {
         // This is empty before the first bind, and its order follows config.moreOptionActions.
-        return config.moreOptionActions.intersect(actions ?: emptyList()).toList()
+        return config.moreActions.intersect(actions ?: emptyList()).toList()
     }
 
     fun hide() {
