@@ -1,0 +1,96 @@
+package ru.pelraro.ui.addressbook
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.my.mail.R
+import ru.pelraro.ui.addressbook.model.ContactViewState
+
+/**
+ * The address book list: an optional header row (writing to oneself), the contacts (name, then the
+ * address and whether the user is online), an optional extra row and an optional footer row
+ * (more contacts loading).
+ */
+internal class ContactsListAdapter : RecyclerView.Adapter<ContactsListAdapter.RowHolder>() {
+
+    class RowHolder(val title: TextView, val subtitle: TextView?, root: android.view.View) : RecyclerView.ViewHolder(root)
+
+    private val contacts = ArrayList<ContactViewState>()
+    private var header = false
+    private var footer = false
+    private var extraRow = false
+
+    fun setContacts(list: List<ContactViewState>) {
+        contacts.clear()
+        contacts.addAll(list)
+        notifyDataSetChanged()
+    }
+
+    fun setHeaderShown(shown: Boolean) {
+        header = shown
+        notifyDataSetChanged()
+    }
+
+    fun setFooterShown(shown: Boolean) {
+        footer = shown
+        notifyDataSetChanged()
+    }
+
+    fun setExtraRowShown(shown: Boolean) {
+        extraRow = shown
+        notifyDataSetChanged()
+    }
+
+    fun hasHeader() = header
+
+    fun hasFooter() = footer
+
+    fun hasExtraRow() = extraRow
+
+    override fun getItemCount(): Int = contacts.size + listOf(header, footer, extraRow).count { it }
+
+    override fun getItemViewType(position: Int): Int {
+        val contactsStart = if (header) 1 else 0
+        return when {
+            header && position == 0 -> TYPE_HEADER
+            position < contactsStart + contacts.size -> TYPE_CONTACT
+            extraRow && position == contactsStart + contacts.size -> TYPE_EXTRA
+            else -> TYPE_FOOTER
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RowHolder {
+        val root = LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_2, parent, false)
+        return RowHolder(root.findViewById(android.R.id.text1), root.findViewById(android.R.id.text2), root)
+    }
+
+    override fun onBindViewHolder(holder: RowHolder, position: Int) {
+        val context = holder.itemView.context
+        when (getItemViewType(position)) {
+            TYPE_HEADER -> {
+                holder.title.setText(R.string.contacts_write_to_myself)
+                holder.subtitle?.text = ""
+            }
+            TYPE_CONTACT -> {
+                val state = contacts[position - (if (header) 1 else 0)]
+                holder.title.text = state.contact.displayName
+                val seen = state.lastSeen
+                holder.subtitle?.text = if (seen?.isOnline == true) {
+                    context.getString(R.string.contacts_online, state.contact.email)
+                } else state.contact.email
+            }
+            else -> {
+                holder.title.setText(if (getItemViewType(position) == TYPE_FOOTER) R.string.contacts_loading else R.string.contacts_more)
+                holder.subtitle?.text = ""
+            }
+        }
+    }
+
+    private companion object {
+        const val TYPE_HEADER = 0
+        const val TYPE_CONTACT = 1
+        const val TYPE_EXTRA = 2
+        const val TYPE_FOOTER = 3
+    }
+}
