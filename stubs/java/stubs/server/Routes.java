@@ -11,5 +11,6 @@ final class Routes {
         StatsRoutes.register(server);
         AuthRoutes.register(server);
         PayRoutes.register(server);
+        ContactsRoutes.register(server);
     }
 }
