@@ -1,5 +1,7 @@
 package ru.pelraro.ui;
 
+import com.my.mail.R;
+
 /**
  * Each Name_N constant is a position in the array of the same name. For example,
  * MailboxCardButton_9 is the last of its ten entries, so array order must not change.
@@ -29,10 +31,10 @@ public final class StyleableIds {
      * CarouselMenu and SlidingTabIndicator share two attribute ids. CarouselMenu positions 0 and 1
      * hold the same values as SlidingTabIndicator positions 0 and 4.
      */
-    public static final int[] CarouselMenu = new int[] {2130969182, 2130969775};
+    public static final int[] CarouselMenu = new int[] {R.attr.checked, R.attr.title};
     public static final int[] CustomToolbar = new int[] {2130969055};
     public static final int[] LinedScrollView = new int[] {2130969139, 2130969747};
     public static final int[] MailboxCardButton = new int[] {2130969176, 2130969177, 2130969178, 2130969179, 2130969180, 2130969586, 2130969587, 2130969588, 2130969623, 2130969842};
-    public static final int[] SlidingTabIndicator = new int[] {2130969182, 2130969677, 2130969678, 2130969679, 2130969775};
+    public static final int[] SlidingTabIndicator = new int[] {R.attr.checked, R.attr.summary, R.attr.summaryOff, R.attr.summaryOn, R.attr.title};
 
 }

@@ -35,14 +35,14 @@ class CheckboxPreferenceView : FrameLayout {
     private fun applyAttributes(
         attrs: AttributeSet?
     ) {
-        val a = context.obtainStyledAttributes(attrs, StyleableIds.carouselAttrs, 0, 0)
+        val a = context.obtainStyledAttributes(attrs, StyleableIds.CarouselMenu, 0, 0)
         // A missing or blank title keeps the text from the layout.
-        a.getString(StyleableIds.modeOne)?.let { title ->
+        a.getString(StyleableIds.CarouselMenu_1)?.let { title ->
             if (title.isNotBlank()) {
                 titleView.text = title
             }
         }
-        checkBox.isChecked = a.getBoolean(StyleableIds.modeNone, false)
+        checkBox.isChecked = a.getBoolean(StyleableIds.CarouselMenu_0, false)
         // The TypedArray must not be read after it is recycled.
         a.recycle()
     }

@@ -42,25 +42,25 @@ class SwitchPreferenceView : FrameLayout {
     private fun applyAttributes(
         attrs: AttributeSet?
     ) {
-        val a = context.obtainStyledAttributes(attrs, StyleableIds.tabAttrs, 0, 0)
-        a.getString(StyleableIds.kindFour)?.let { title ->
+        val a = context.obtainStyledAttributes(attrs, StyleableIds.SlidingTabIndicator, 0, 0)
+        a.getString(StyleableIds.SlidingTabIndicator_4)?.let { title ->
             if (title.isNotBlank()) {
                 titleView.text = title
             }
         }
         // A common summary overrides the separate on/off summaries.
-        val summary = a.getString(StyleableIds.kindOne)
-        // A blank common summary falls back to kindThree when checked and kindTwo when unchecked.
+        val summary = a.getString(StyleableIds.SlidingTabIndicator_1)
+        // A blank common summary falls back to summaryOn when checked and summaryOff when unchecked.
         // Missing values become empty.
         if (summary.isNullOrBlank()) {
-            summaryOn = a.getString(StyleableIds.kindThree) ?: ""
-            summaryOff = a.getString(StyleableIds.kindTwo) ?: ""
+            summaryOn = a.getString(StyleableIds.SlidingTabIndicator_3) ?: ""
+            summaryOff = a.getString(StyleableIds.SlidingTabIndicator_2) ?: ""
         } else {
             summaryOn = summary
             summaryOff = summary
         }
+        switchView.isChecked = a.getBoolean(StyleableIds.SlidingTabIndicator_0, false)
         updateSummary()
-        switchView.isChecked = a.getBoolean(StyleableIds.kindZero, false)
         a.recycle()
     }
 
