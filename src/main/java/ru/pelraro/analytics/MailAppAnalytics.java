@@ -232,4 +232,24 @@ public class MailAppAnalytics {
     public void reminderAction(Object p0, Object p1, Object p2) {
         record("reminderAction", p0, p1, p2);
     }
+
+    public void onNewMetaThreadsSettingsShown(Object p0) {
+        record("onNewMetaThreadsSettingsShown", p0);
+    }
+
+    public void onMetaThreadEnabled(Object p0) {
+        record("onMetaThreadEnabled", p0);
+    }
+
+    public void onMetaThreadDisabled(Object p0) {
+        record("onMetaThreadDisabled", p0);
+    }
+
+    public void onMetaThreadShowInFoldersListOnlyEnabled(Object p0) {
+        record("onMetaThreadShowInFoldersListOnlyEnabled", p0);
+    }
+
+    public void onMetaThreadShowInFoldersListOnlyDisabled(Object p0) {
+        record("onMetaThreadShowInFoldersListOnlyDisabled", p0);
+    }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import ru.pelraro.OAuthParams2;
 import ru.pelraro.R;
+import ru.pelraro.interactor.AppInteractorFactory;
 import ru.pelraro.interactor.LoginInteractor;
 import ru.pelraro.presenter.PresenterFactory;
 import ru.pelraro.ui.account.login.LoginContract;
@@ -45,7 +46,7 @@ public class MailServiceLoginFragment extends BaseLoginFragment implements Login
         String known = args == null ? null : args.getString("add_account_login");
         LoginInteractor.LoginEvent prefill = TextUtils.isEmpty(known) ? null
                 : new LoginInteractor.LoginEvent(known, null, args.getString("EMAIL_SERVICE_TYPE"));
-        loginView = new LoginViewProxy(this, new PresenterFactory.Default(() -> new LoginInteractor(prefill)));
+        loginView = new LoginViewProxy(this, new PresenterFactory.Default(new AppInteractorFactory(requireContext(), prefill)));
         return view;
     }
 

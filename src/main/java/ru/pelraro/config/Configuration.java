@@ -276,6 +276,8 @@ public interface Configuration {
      */
     MetaThreadStatus getMetaThreadStatus(String account);
 
+    ToMyselfMetaThreadConfig getToMyselfMetaThreadConfig();
+
     SessionConfig getSessionConfig();
 
     List<String> getAccountManagerTypesForSignInSuggests();
@@ -2058,6 +2060,21 @@ public interface Configuration {
         }
 
         public abstract boolean shouldOpenInNewTask(Configuration configuration);
+    }
+
+    /**
+     * Whether the "to myself" meta-thread is offered.
+     */
+    class ToMyselfMetaThreadConfig {
+        private final boolean enabled;
+
+        public ToMyselfMetaThreadConfig(boolean enabled) {
+            this.enabled = enabled;
+        }
+
+        public boolean isEnabled() {
+            return enabled;
+        }
     }
 
     /**

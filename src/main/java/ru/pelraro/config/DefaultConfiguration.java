@@ -599,6 +599,11 @@ public class DefaultConfiguration implements Configuration {
     }
 
     @Override
+    public ToMyselfMetaThreadConfig getToMyselfMetaThreadConfig() {
+        return new ToMyselfMetaThreadConfig(true);
+    }
+
+    @Override
     public MetaThreadStatus getMetaThreadStatus(String account) {
         return MetaThreadStatus.USE_UI_FLAG;
     }

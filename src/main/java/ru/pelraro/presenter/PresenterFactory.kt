@@ -3,6 +3,8 @@ package ru.pelraro.presenter
 import ru.pelraro.interactor.InteractorFactory
 import ru.pelraro.ui.account.login.LoginContract
 import ru.pelraro.ui.account.login.LoginPresenter
+import ru.pelraro.ui.fragments.settings.smartsort.SmartSortControl
+import ru.pelraro.ui.fragments.settings.smartsort.SmartSortPresenterImpl
 
 /**
  * Makes the presenters of a screen, over the screen's interactors.
@@ -10,8 +12,13 @@ import ru.pelraro.ui.account.login.LoginPresenter
 interface PresenterFactory {
     fun createLoginPresenter(view: LoginContract.View): LoginContract
 
+    fun createSmartSortPresenter(view: SmartSortControl.SmartSortStateListener): SmartSortControl
+
     /** The presenters over the given interactors. */
     class Default(private val interactors: InteractorFactory) : PresenterFactory {
         override fun createLoginPresenter(view: LoginContract.View): LoginContract = LoginPresenter(interactors, view)
+
+        override fun createSmartSortPresenter(view: SmartSortControl.SmartSortStateListener): SmartSortControl =
+            SmartSortPresenterImpl(view, interactors)
     }
 }

@@ -1,6 +1,7 @@
 package ru.pelraro.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
@@ -8,6 +9,7 @@ import java.lang.ref.WeakReference;
 import ru.pelraro.config.ConfigurationRepository;
 import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.mailbox.cmd.CommandContextProvider;
+import ru.pelraro.ui.fragments.settings.pin.PinLockController;
 
 /**
  * Base of the mail screens: the data manager, the screen last resumed, and the report of an
@@ -16,6 +18,8 @@ import ru.pelraro.mailbox.cmd.CommandContextProvider;
 public abstract class BaseMailActivity extends AnalyticActivity {
 
     private static WeakReference<Activity> resumedActivity = new WeakReference<>(null);
+
+    private PinLockController pinLockController;
 
     public static void onActivityResumed(Activity activity) {
         resumedActivity = new WeakReference<>(activity);
@@ -30,14 +34,30 @@ public abstract class BaseMailActivity extends AnalyticActivity {
     }
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        pinLockController = new PinLockController(this, savedInstanceState);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         onActivityResumed(this);
+        // With the app's PIN set, coming back to the app asks for it
+        pinLockController.checkPinRequired();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (!pinLockController.onActivityResult(requestCode, resultCode)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        pinLockController.saveState(outState);
         new AnalyzeBundleCommand(getApplicationContext(), new AnalyzeBundleCommand.Params(getClass().getSimpleName(),
                 new Bundle(outState), ConfigurationRepository.from(this).getConfiguration().getTechStatConfig()))
                 .execute(CommandContextProvider.getDefault());

@@ -1,7 +1,14 @@
 package ru.pelraro.async.observe;
 
+import kotlinx.coroutines.Deferred;
+
 /**
- * The result of a request to the mail data, delivered when it is ready.
+ * The result of a request to the mail data, delivered when it is ready: the command that makes it
+ * and its future result.
  */
 public interface ObservableResult<T> {
+
+    Deferred<T> future();
+
+    Object command();
 }

@@ -559,7 +559,7 @@ public interface MailContentManager {
 
     void createFilter(String login, String name, ValueHandler<FilterCallback> handler);
 
-    ObservableResult updateThreadStates(List<MetaThreadEnableState> states) throws AccessibilityException;
+    ObservableResult<CommandStatus<?>> updateThreadStates(List<MetaThreadEnableState> states) throws AccessibilityException;
 
     void clearFolder(MailBoxFolder mailBoxFolder, ValueHandler<CompletionListener> handler);
 

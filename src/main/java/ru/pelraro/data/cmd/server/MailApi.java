@@ -59,6 +59,16 @@ public class MailApi {
         return call("GET", "/mail/contacts", token);
     }
 
+    /** The account's smart sort states, a JSON array of {folder, state}; answers the kept settings. */
+    public JsonObject threadStates(String token, String states) throws IOException {
+        return call("POST", "/settings/threads", token, "states", states);
+    }
+
+    /** The account's threads filter (letters grouped into threads or not). */
+    public JsonObject accountFilter(String token, boolean threads) throws IOException {
+        return call("POST", "/settings/filter", token, "threads", threads ? "1" : "0");
+    }
+
     private JsonObject call(String method, String path, String token, String... params) throws IOException {
         StringBuilder query = new StringBuilder();
         if (token != null) append(query, "token", token);

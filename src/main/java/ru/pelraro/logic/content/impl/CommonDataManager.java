@@ -2,6 +2,7 @@ package ru.pelraro.logic.content.impl;
 
 import android.content.Context;
 
+import ru.pelraro.logic.content.AccessibilityException;
 import ru.pelraro.logic.content.MailContentManager;
 import ru.pelraro.utils.Locator;
 
@@ -14,4 +15,7 @@ public abstract class CommonDataManager implements MailContentManager {
     public static CommonDataManager from(Context context) {
         return Locator.from(context).locate(CommonDataManager.class);
     }
+
+    /** Throws when the content may not be shown now (the app's PIN is asked for). */
+    public abstract void checkAccessibility() throws AccessibilityException;
 }

@@ -91,6 +91,7 @@ import ru.pelraro.mailbox.cmd.ObservableFuture;
 import ru.pelraro.mailbox.cmd.ProgressObserver;
 import ru.pelraro.pin.PinCode;
 import ru.pelraro.pin.PinManager;
+import ru.pelraro.pin.PrefsPinManager;
 import ru.pelraro.pin.check.PinCheckListener;
 import ru.pelraro.pin.check.PinVerifyListener;
 import ru.pelraro.repository.batch.BatchItem;
@@ -127,6 +128,7 @@ public class MailDataManager extends CommonDataManager {
     private final Application application;
     private final MailboxDao dao;
     private final MailApi api;
+    private final PinManager pinManager;
     private final ExecutorService mailThread = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<ContentObserver> contentObservers = new CopyOnWriteArrayList<>();
@@ -136,6 +138,7 @@ public class MailDataManager extends CommonDataManager {
         this.application = application;
         this.dao = new MailboxDao(database);
         this.api = new MailApi(application);
+        this.pinManager = new PrefsPinManager(application);
     }
 
     // ---- accounts ----
@@ -434,7 +437,13 @@ public class MailDataManager extends CommonDataManager {
 
     @Override
     public PinManager getPinManager() {
-        return null;
+        return pinManager;
+    }
+
+    /** Refuses while the app's PIN is set and not given since the app came back. */
+    @Override
+    public void checkAccessibility() throws AccessibilityException {
+        if (pinManager.isLocked()) throw new AccessibilityException("locked by the PIN");
     }
 
     @Override
@@ -714,6 +723,7 @@ public class MailDataManager extends CommonDataManager {
 
     @Override
     public void forgetAccount(String login) {
+        clearCacheFor(login);
     }
 
     @Override
@@ -839,6 +849,13 @@ public class MailDataManager extends CommonDataManager {
 
     @Override
     public void setAccountFilter(String login, boolean value, AccountHelper.ResultListener listener) {
+        mailThread.execute(() -> {
+            boolean ok = serverStatus(login, token -> api.accountFilter(token, value)) instanceof CommandStatus.OK;
+            mainHandler.post(() -> {
+                if (ok) listener.onSuccess();
+                else listener.onError();
+            });
+        });
     }
 
     @Override
@@ -1067,8 +1084,41 @@ public class MailDataManager extends CommonDataManager {
     }
 
     @Override
-    public ObservableResult updateThreadStates(List<MetaThreadEnableState> states) throws AccessibilityException {
-        return null;
+    public ObservableResult<CommandStatus<?>> updateThreadStates(List<MetaThreadEnableState> states) throws AccessibilityException {
+        String login = requireLogin();
+        com.google.gson.JsonArray body = new com.google.gson.JsonArray();
+        for (MetaThreadEnableState state : states) {
+            JsonObject item = new JsonObject();
+            item.addProperty("folder", state.getFolderId());
+            item.addProperty("state", state.getState().name());
+            body.add(item);
+        }
+        String command = "updateThreadStates " + body;
+        kotlinx.coroutines.CompletableDeferred<CommandStatus<?>> result = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred(null);
+        mailThread.execute(() -> result.complete(serverStatus(login, token -> api.threadStates(token, body.toString()))));
+        return new ObservableResult<CommandStatus<?>>() {
+            @Override
+            public kotlinx.coroutines.Deferred<CommandStatus<?>> future() {
+                return result;
+            }
+
+            @Override
+            public Object command() {
+                return command;
+            }
+        };
+    }
+
+    /** Runs a settings request: OK, ERROR when the server refuses it, NETWORK_ERROR when it can't be reached. */
+    private CommandStatus<?> serverStatus(String login, ServerCall<JsonObject> call) {
+        try {
+            return new CommandStatus.OK<>(withToken(login, call));
+        } catch (java.net.ConnectException | java.net.SocketTimeoutException | java.net.UnknownHostException e) {
+            return new CommandStatus.NETWORK_ERROR<>(e.getMessage());
+        } catch (IOException e) {
+            LOG.e("settings request refused: " + e.getMessage());
+            return new CommandStatus.ERROR<>(e.getMessage());
+        }
     }
 
     @Override

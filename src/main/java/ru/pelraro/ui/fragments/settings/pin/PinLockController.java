@@ -87,7 +87,7 @@ public class PinLockController {
         // Push is stopped before the PIN storage is cleared, so the ending session receives no
         // further pushes.
         mailContentManager.stopPushService();
-        mailContentManager.getPinStorage().clear();
+        mailContentManager.getPinManager().clear();
     }
 
     private void logoutAndExit() {

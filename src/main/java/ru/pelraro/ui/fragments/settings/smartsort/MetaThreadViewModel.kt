@@ -7,6 +7,6 @@ data class MetaThreadViewModel(val type: MetaThreadType, var isEnabled: Boolean,
         /**
          * Packs the two flags into one State, keyed by the type's folder id.
          */
-        fun MetaThreadViewModel.convertToMetaThreadEnableState() = MetaThreadEnableState(type.folderId, MetaThreadEnableState.State.from(isEnabled, showInFoldersListOnly))
+        fun toEnableState(model: MetaThreadViewModel) = MetaThreadEnableState(model.type.folderId, MetaThreadEnableState.State.from(model.isEnabled, model.showInFoldersListOnly))
     }
 }

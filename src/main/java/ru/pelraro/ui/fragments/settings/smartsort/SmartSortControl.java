@@ -11,6 +11,6 @@ public interface SmartSortControl {
         void showError(int message);
     }
 
-    void setThreadVisible(MetaThreadType metaThreadType, boolean isVisible);
+    void setThreadShowInFoldersOnly(MetaThreadType metaThreadType, boolean showInFoldersOnly);
     void setThreadChecked(MetaThreadType metaThreadType, boolean isOn);
 }

@@ -67,7 +67,7 @@ class SmartSortFragment : MailboxBaseFragment(), SmartSortControl.SmartSortState
                         setOptionsEnabled(it)
                     }
                     setOnShowInFoldersListOnlyChangeListener {
-                        presenter.setThreadVisible(model.type, it)
+                        presenter.setThreadShowInFoldersOnly(model.type, it)
                     }
                     // Blocks are appended in the order their types first appear.
                     blocksContainer.addView(this)

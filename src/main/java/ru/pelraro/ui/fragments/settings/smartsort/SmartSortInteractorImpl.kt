@@ -27,8 +27,12 @@ class SmartSortInteractorImpl(
     private val analytics: MailAppAnalytics
 ) : BaseInteractor(), SmartSortViewModel {
 
-    override val state: ObservableValue<List<MetaThreadViewModel>> = createState()
-    override val errorMessage: ObservableValue<Int> = createEvent()
+    private val state: ObservableValue<List<MetaThreadViewModel>> = createState()
+    private val errorMessage: ObservableValue<Int> = createEvent()
+
+    override fun getState() = state
+
+    override fun getErrorMessage() = errorMessage
 
     init {
         // Binds the executor's tasks to this interactor's execution scope, so work started by
@@ -76,7 +80,7 @@ class SmartSortInteractorImpl(
         doOnError: () -> Unit) {
             log.i("Calling refreshMetaThreads with ${states.joinToString()}")
             // Any result other than CommandStatus.OK runs doOnError.
-            dataManager.loadThreadStates(states).run {
+            dataManager.updateThreadStates(states).run {
                 // Awaits the command result, then passes it through the error and network checks
                 CommandChain.of(future().await())
                     .checkError(ErrorCheck(errorHandler))

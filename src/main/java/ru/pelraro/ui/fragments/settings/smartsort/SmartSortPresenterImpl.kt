@@ -8,16 +8,15 @@ internal class SmartSortPresenterImpl(private val view: SmartSortControl.SmartSo
     init {
         // Subscriptions start in the constructor, so the view must already handle callbacks when
         // the presenter is built.
-        interactor.getState().observe { view.onStateChanged(it) }
-        interactor.getErrorMessage().observe { view.showError(it) }
+        interactor.state.observe { view.onStateChanged(it) }
+        interactor.errorMessage.observe { view.showError(it) }
     }
 
     override fun setThreadChecked(type: MetaThreadType, value: Boolean) {
-        interactor.setThreadEnabled(type, value)
+        interactor.setEnabled(type, value)
     }
 
-    override fun setThreadVisible(type: MetaThreadType, value: Boolean) {
-        // The folders-list-only toggle is forwarded as setThreadNotified.
-        interactor.setThreadNotified(type, value)
+    override fun setThreadShowInFoldersOnly(type: MetaThreadType, value: Boolean) {
+        interactor.setShowInFoldersOnly(type, value)
     }
 }

@@ -1,0 +1,35 @@
+package ru.pelraro.interactor
+
+import android.content.Context
+import ru.pelraro.analytics.MailAppDependencies
+import ru.pelraro.execution.TaskExecutor
+import ru.pelraro.logic.content.impl.CommonDataManager
+import ru.pelraro.ui.fragments.settings.smartsort.MetaThreadPreferencesImpl
+import ru.pelraro.ui.fragments.settings.smartsort.SmartSortInteractorImpl
+import ru.pelraro.ui.fragments.settings.smartsort.SmartSortManagerImpl
+import ru.pelraro.ui.fragments.settings.smartsort.SmartSortViewModel
+
+/**
+ * The app's interactors, over its data manager and analytics; the login one starts from the given
+ * prefill.
+ */
+class AppInteractorFactory @JvmOverloads constructor(
+    context: Context,
+    private val loginPrefill: LoginInteractor.LoginEvent? = null
+) : InteractorFactory {
+    private val context = context.applicationContext
+
+    override fun createLoginInteractor(): LoginInteractor = LoginInteractor(loginPrefill)
+
+    override fun createSmartSortViewModel(): SmartSortViewModel {
+        val dataManager = CommonDataManager.from(context)
+        return SmartSortInteractorImpl(
+            dataManager,
+            SmartSortManagerImpl(context),
+            MetaThreadPreferencesImpl(context),
+            TaskExecutor(),
+            dataManager.mailboxContext.profile,
+            MailAppDependencies.analytics(context)
+        ).apply { initialize() }
+    }
+}
