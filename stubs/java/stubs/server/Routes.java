@@ -12,5 +12,6 @@ final class Routes {
         AuthRoutes.register(server);
         PayRoutes.register(server);
         ContactsRoutes.register(server);
+        SettingsRoutes.register(server);
     }
 }

@@ -1,5 +1,9 @@
 package ru.pelraro.arch.interactor
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import ru.pelraro.arch.observable.LiveData
 import ru.pelraro.executor.TaskExecutor
 import ru.pelraro.mailbox.cmd.CommandStatus
@@ -7,9 +11,11 @@ import ru.pelraro.util.log.Log
 
 /**
  * The base of an interactor: makes its observable streams (events, and states that a new observer
- * gets at once) and the listener its task executor reports failures to.
+ * gets at once), the listener its task executor reports failures to, and the scope its work runs
+ * in (background threads). onAttach and initialize are the hooks their owners call once they are made.
  */
 abstract class BaseInteractor {
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     protected fun <T> createLiveData(): LiveData<T> = LiveData(false)
 
@@ -18,6 +24,20 @@ abstract class BaseInteractor {
     protected fun <T> createEvent(): LiveData<T> = LiveData(false)
 
     protected fun <T> createState(): LiveData<T> = LiveData(true)
+
+    protected fun createErrorMessageState(): LiveData<Int> = LiveData(false)
+
+    protected fun executionScope(): CoroutineScope = scope
+
+    protected fun launch(block: suspend CoroutineScope.() -> Unit) {
+        scope.launch(block = block)
+    }
+
+    open fun onAttach() {
+    }
+
+    open fun initialize() {
+    }
 
     protected fun createStatusListener(): TaskExecutor.StatusListener = object : TaskExecutor.StatusListener {
         override fun onError(status: CommandStatus<*>) {
