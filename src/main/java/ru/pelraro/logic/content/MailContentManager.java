@@ -313,6 +313,11 @@ public interface MailContentManager {
 
     void updateFolderCount(String login, long count);
 
+    /** Keeps a reminder on the active account's letter at the given moment. */
+    void setMessageReminder(String messageId, long time);
+
+    void removeMessageReminder(String messageId);
+
     void setAutoLogin(String login, boolean value);
 
     void sendRecoveryCode(ContentDataManager contentDataManager, String first, String second,

@@ -15,4 +15,28 @@ class ReminderAnalytics(private val analytics: MailAppAnalytics) {
     fun trackCancelled(time: Long) {
         analytics.reminderAction("Cancelled", null, time)
     }
+
+    fun trackScheduled(time: Long, reminderTime: Long) {
+        analytics.reminderAction("Scheduled", reminderTime, time)
+    }
+
+    fun trackRefreshed(time: Long, reminderTime: Long?) {
+        analytics.reminderAction("Refreshed", reminderTime, time)
+    }
+
+    fun trackCleared(time: Long) {
+        analytics.reminderAction("Cleared", null, time)
+    }
+
+    fun trackRemoved(time: Long, reminderTime: Long?) {
+        analytics.reminderAction("Removed", reminderTime, time)
+    }
+
+    fun trackRestored(time: Long, reminderTime: Long?) {
+        analytics.reminderAction("Restored", reminderTime, time)
+    }
+
+    fun trackTimeSet(messageId: String, time: Long, reminderTime: Long) {
+        analytics.reminderAction("TimeSet", messageId, reminderTime - time)
+    }
 }

@@ -22,19 +22,19 @@ class MailEditPresenter(private val dataManager: MailContentManager,
     /**
      * Each handler passes the manager's callback to this presenter; a null callback is ignored.
      */
-    private val mailEvents = object : ValueHandler<ArrayCallback>() {
+    private val threadEvents = object : ValueHandler<ArrayCallback> {
         override fun handle(callback: ListenerCall<ArrayCallback>?) {
             callback?.call(this@MailEditPresenter)
         }
     }
 
-    private val threadEvents = object : ValueHandler<ProgressListener>() {
+    private val mailEvents = object : ValueHandler<ProgressListener> {
         override fun handle(callback: ListenerCall<ProgressListener>?) {
             callback?.call(this@MailEditPresenter)
         }
     }
 
-    private val folderEvents = object : ValueHandler<CompletionListener>() {
+    private val folderEvents = object : ValueHandler<CompletionListener> {
         override fun handle(callback: ListenerCall<CompletionListener>?) {
             callback?.call(this@MailEditPresenter)
         }
@@ -49,15 +49,15 @@ class MailEditPresenter(private val dataManager: MailContentManager,
 
     private fun performMailsUpdate() {
         accessor.withAccess {
-            // Progress for the copy arrives through threadEvents, which calls this presenter as a
+            // Progress for the copy arrives through mailEvents, which calls this presenter as a
             // ProgressListener.
-            dataManager.copyMessages(it, operation.editorFactory.mailsIds, operation.editorFactory.threadsIds, notifyOnComplete, threadEvents)
+            dataManager.copyMessages(it, operation.editorFactory.mailsIds, operation.editorFactory.threadsIds, notifyOnComplete, mailEvents)
         }
     }
 
     private fun performThreadsUpdate() {
         accessor.withAccess {
-            dataManager.moveMessages(it, operation.editorFactory.mailsIds, operation.editorFactory.threadsIds, mailEvents)
+            dataManager.moveMessages(it, operation.editorFactory.mailsIds, operation.editorFactory.threadsIds, threadEvents)
         }
     }
 
@@ -105,6 +105,16 @@ class MailEditPresenter(private val dataManager: MailContentManager,
 
     override fun onCompleted() {
         completionSource.value = MailboxCommand.complete()
+    }
+
+    override fun onFinished() {
+        onCompleted()
+    }
+
+    override fun onProgress(current: Int, total: Int) {
+    }
+
+    override fun onIdsReceived(ids: Array<String>) {
     }
 
 }

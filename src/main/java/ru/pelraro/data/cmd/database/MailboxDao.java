@@ -164,6 +164,14 @@ public class MailboxDao {
         updateCounts(db, account, message.getFolderId());
     }
 
+    /** Keeps the moment of a letter's reminder; 0 for none. */
+    public void setReminder(String account, String serverId, long time) {
+        ContentValues values = new ContentValues();
+        values.put("reminder", time);
+        database.getWritableDatabase().update(MailDatabase.TABLE_MESSAGES, values, "account = ? AND server_id = ?",
+                new String[]{account, serverId});
+    }
+
     /** Moves a letter to the trash folder, or removes it when it is there already. */
     public void delete(MailMessage message, long trashFolderId) {
         SQLiteDatabase db = database.getWritableDatabase();

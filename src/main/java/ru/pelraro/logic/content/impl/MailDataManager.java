@@ -721,6 +721,19 @@ public class MailDataManager extends CommonDataManager {
     }
 
     @Override
+    public void setMessageReminder(String messageId, long time) {
+        String login = getActiveLogin();
+        if (login == null) return;
+        dao.setReminder(login, messageId, time);
+        notifyChanged();
+    }
+
+    @Override
+    public void removeMessageReminder(String messageId) {
+        setMessageReminder(messageId, 0L);
+    }
+
+    @Override
     public void updateFolderCount(String login, long count) {
     }
 

@@ -37,7 +37,7 @@ class MessageReminderPresenter(private val view: MessageReminderView,
      * @param reminderTime milliseconds when reminder should appear
      */
     fun scheduleReminder(reminderTime: Long) {
-        dataManager.updateFolderCount(messageId, clampReminderTime(reminderTime))
+        dataManager.setMessageReminder(messageId, clampReminderTime(reminderTime))
     }
 
     /**
@@ -51,7 +51,7 @@ class MessageReminderPresenter(private val view: MessageReminderView,
      * @param reminderTime Schedule reminder with specified dateTime
      */
     fun scheduleAndTrack(reminderTime: Long) {
-        dataManager.updateFolderCount(messageId, clampReminderTime(reminderTime))
+        dataManager.setMessageReminder(messageId, clampReminderTime(reminderTime))
         // Analytics receives the requested time, not the clamped value stored above.
         analytics.trackScheduled(timeProvider.currentTimeMillis, reminderTime)
     }
@@ -75,7 +75,7 @@ class MessageReminderPresenter(private val view: MessageReminderView,
      * Remove reminder from datastore
      */
     fun removeReminder() {
-        dataManager.removeDraft(messageId)
+        dataManager.removeMessageReminder(messageId)
         analytics.trackRemoved(timeProvider.currentTimeMillis, reminderTime)
     }
 
