@@ -18,6 +18,8 @@ import java.util.UUID;
  * <li>POST /mail/messages/read token, id, read (1/0): {ok}</li>
  * <li>POST /mail/messages/delete token, id: {ok}; a letter outside Trash (500002) moves there, one in it is gone</li>
  * <li>GET /mail/contacts token: {contacts: [...]}</li>
+ * <li>GET /mail/smart_replies token, id: {replies: [...], sender}; the letter's suggested replies (seed key
+ * "smart_replies" of a message), none when it has none; 404 for an unknown letter</li>
  * </ul>
  * A request with a missing or unknown token gets 401.
  */
@@ -34,6 +36,7 @@ final class MailRoutes {
         server.routes().put("/mail/messages/read", (s, r) -> withAccount(s, r, MailRoutes::markRead));
         server.routes().put("/mail/messages/delete", (s, r) -> withAccount(s, r, MailRoutes::delete));
         server.routes().put("/mail/contacts", (s, r) -> withAccount(s, r, MailRoutes::contacts));
+        server.routes().put("/mail/smart_replies", (s, r) -> withAccount(s, r, MailRoutes::smartReplies));
     }
 
     private interface AccountHandler {
@@ -130,6 +133,15 @@ final class MailRoutes {
         found.forEach(out::add);
         JsonObject o = new JsonObject();
         o.add("messages", out);
+        return StubServer.Response.json(o);
+    }
+
+    private static StubServer.Response smartReplies(JsonObject mail, String account, StubServer.Request request) {
+        JsonObject m = findMessage(mail, account, String.valueOf(request.param("id")));
+        if (m == null) return error(404, "no such letter");
+        JsonObject o = new JsonObject();
+        o.add("replies", m.has("smart_replies") ? m.getAsJsonArray("smart_replies") : new JsonArray());
+        o.addProperty("sender", m.get("from").getAsString());
         return StubServer.Response.json(o);
     }
 

@@ -129,6 +129,10 @@ public class MailAppAnalytics {
         record("onLoadEmptySmartReply");
     }
 
+    public void smartReplyAction(Object p0, Object p1, Object p2, Object p3) {
+        record("smartReplyAction", p0, p1, p2, p3);
+    }
+
     public void onPortalChooseAppsInSettingsShown() {
         record("onPortalChooseAppsInSettingsShown");
     }

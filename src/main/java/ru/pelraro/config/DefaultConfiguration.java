@@ -240,7 +240,7 @@ public class DefaultConfiguration implements Configuration {
 
     @Override
     public ru.pelraro.config.FastReplyConfiguration getFastReplyConfiguration() {
-        return null;
+        return new FastReplyConfiguration(BubbleAction.SEND);
     }
 
     @Override

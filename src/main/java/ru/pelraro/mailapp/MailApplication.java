@@ -20,9 +20,11 @@ import ru.pelraro.analytics.MailAppAnalytics;
 import ru.pelraro.config.ConfigurationInitializer;
 import ru.pelraro.config.ConfigurationRepository;
 import ru.pelraro.data.cmd.database.MailDatabase;
+import ru.pelraro.imageloader.ImageLoaderLocator;
 import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.logic.content.impl.MailDataManager;
 import ru.pelraro.ui.fragments.mailbox.PerformanceMonitor;
+import ru.pelraro.util.connection_class.ConnectionClassMonitor;
 import ru.pelraro.utils.Locator;
 
 /**
@@ -53,6 +55,8 @@ public class MailApplication extends Application implements Locator.Host {
         locator.register(MailDatabase.class, l -> new MailDatabase(this, MailDatabase.NAME));
         locator.register(CommonDataManager.class, l -> new MailDataManager(this, l.locate(MailDatabase.class)));
         locator.register(MailAppAnalytics.class, l -> new MailAppAnalytics());
+        locator.register(ConnectionClassMonitor.class, l -> new ConnectionClassMonitor());
+        locator.register(ImageLoaderLocator.class, l -> new ImageLoaderLocator());
         locator.register(PerformanceMonitor.class, l -> new PerformanceMonitor(l.locate(ConfigurationRepository.class)));
     }
 

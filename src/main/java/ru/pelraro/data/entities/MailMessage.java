@@ -3,11 +3,13 @@ package ru.pelraro.data.entities;
 import java.io.Serializable;
 import java.util.Date;
 
+import ru.pelraro.logic.content.MailThreadItem;
+
 /**
  * A letter as the lists show it: its ids, folder, addresses, subject, snippet, date and flags.
  * The body is read with {@link #getBody()} when the letter was loaded in full.
  */
-public class MailMessage implements Serializable {
+public class MailMessage implements Serializable, MailThreadItem<MailMessage> {
     private final long id;
     private final String accountName;
     private final String messageId;

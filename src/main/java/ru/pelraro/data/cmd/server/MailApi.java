@@ -55,6 +55,10 @@ public class MailApi {
         call("POST", "/mail/messages/delete", token, "id", messageId);
     }
 
+    public JsonObject smartReplies(String token, String messageId) throws IOException {
+        return call("GET", "/mail/smart_replies", token, "id", messageId);
+    }
+
     public JsonObject contacts(String token) throws IOException {
         return call("GET", "/mail/contacts", token);
     }

@@ -49,6 +49,7 @@ import ru.pelraro.data.entities.AttachMoney;
 import ru.pelraro.data.entities.Filter;
 import ru.pelraro.data.entities.MailBoxFolder;
 import ru.pelraro.data.entities.MailMessage;
+import ru.pelraro.data.entities.SmartReplyInfo;
 import ru.pelraro.data.entities.MailMessageContent;
 import ru.pelraro.data.entities.MailThread;
 import ru.pelraro.data.entities.MailboxProfile;
@@ -121,6 +122,7 @@ public class MailDataManager extends CommonDataManager {
     public static final long TRASH_FOLDER_ID = 500002L;
     private static final String PREFS = "mail_data";
     private static final String KEY_ACTIVE_LOGIN = "active_login";
+    private static final String KEY_CURRENT_FOLDER = "current_folder_";
 
     private static final Log LOG = Log.getLog(MailDataManager.class);
 
@@ -580,7 +582,21 @@ public class MailDataManager extends CommonDataManager {
     }
 
     @Override
+    /** Fetches the letter's smart replies from the server; the listener hears them on the main thread. */
     public void attachSmartReplyListener(SmartReplyRequest request, String messageId, SmartReplyListener listener) {
+        String login = getActiveLogin();
+        if (login == null) return;
+        mailThread.execute(() -> {
+            try {
+                JsonObject answer = withToken(login, token -> api.smartReplies(token, messageId));
+                List<String> replies = new ArrayList<>();
+                answer.getAsJsonArray("replies").forEach(reply -> replies.add(reply.getAsString()));
+                SmartReplyInfo info = new SmartReplyInfo(replies, answer.get("sender").getAsString(), false, false);
+                mainHandler.post(() -> listener.onSmartReplyLoaded(request, info));
+            } catch (IOException | RuntimeException e) {
+                LOG.e("smart replies of " + messageId + " failed", e);
+            }
+        });
     }
 
     @Override
@@ -919,7 +935,12 @@ public class MailDataManager extends CommonDataManager {
     }
 
     @Override
+    /** Keeps the folder the active account's list shows. */
     public void setCurrentFolder(MailBoxFolder mailBoxFolder) {
+        String login = getActiveLogin();
+        if (login == null) return;
+        prefs().edit().putLong(KEY_CURRENT_FOLDER + login, mailBoxFolder.getId()).apply();
+        notifyChanged();
     }
 
     @Override
@@ -1058,7 +1079,28 @@ public class MailDataManager extends CommonDataManager {
     }
 
     @Override
+    /** Marks every unread letter of the folder read here at once, then on the server. */
     public void markFolderRead(MailBoxFolder mailBoxFolder, ValueHandler<CompletionListener> handler) {
+        String login = mailBoxFolder.getAccountName();
+        List<String> unread = new ArrayList<>();
+        for (MailMessage message : dao.getMessages(login, mailBoxFolder.getId())) {
+            if (message.isUnread()) unread.add(message.getMailMessageId());
+        }
+        for (String id : unread) dao.setRead(login, id, true);
+        notifyChanged();
+        mailThread.execute(() -> {
+            try {
+                for (String id : unread) {
+                    withToken(login, token -> {
+                        api.markRead(token, id, true);
+                        return null;
+                    });
+                }
+            } catch (IOException | RuntimeException e) {
+                LOG.e("mark read of folder " + mailBoxFolder.getId() + " failed", e);
+            }
+            onMain(handler, CompletionListener::onCompleted);
+        });
     }
 
     @Override
@@ -1085,7 +1127,24 @@ public class MailDataManager extends CommonDataManager {
     }
 
     @Override
+    /** Deletes every letter of the folder (to the trash, or for good from it) here at once, then on the server. */
     public void clearFolder(MailBoxFolder mailBoxFolder, ValueHandler<CompletionListener> handler) {
+        List<MailMessage> messages = dao.getMessages(mailBoxFolder.getAccountName(), mailBoxFolder.getId());
+        for (MailMessage message : messages) dao.delete(message, TRASH_FOLDER_ID);
+        notifyChanged();
+        mailThread.execute(() -> {
+            try {
+                for (MailMessage message : messages) {
+                    withToken(message.getAccountName(), token -> {
+                        api.delete(token, message.getMailMessageId());
+                        return null;
+                    });
+                }
+            } catch (IOException | RuntimeException e) {
+                LOG.e("delete of folder " + mailBoxFolder.getId() + " failed", e);
+            }
+            onMain(handler, CompletionListener::onCompleted);
+        });
     }
 
     @Override

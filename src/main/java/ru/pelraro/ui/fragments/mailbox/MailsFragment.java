@@ -105,8 +105,8 @@ import ru.pelraro.ui.fragments.view.toolbar.bottom.HiddenViewsIdProvider;
 import ru.pelraro.ui.fragments.view.toolbarconfig.massoperation.MassOperationsContract;
 import ru.pelraro.ui.fragments.view.toolbarconfig.massoperation.ToolbarState;
 import ru.pelraro.ui.fragments.view.toolbarconfig.massoperation.ToolbarStateFactory;
-import ru.pelraro.ui.fragments.view.toolbarconfig.style.ToolbarDelegate;
-import ru.pelraro.ui.fragments.view.toolbarconfig.style.TutorialListener;
+import ru.pelraro.ui.fragments.view.toolbarhost.delegate.ToolbarDelegate;
+import ru.pelraro.ui.fragments.view.toolbarhost.delegate.TutorialListener;
 import ru.pelraro.ui.portal.PortalBarsController;
 import ru.pelraro.ui.portal.PortalSupport;
 import ru.pelraro.ui.portal.PortalToolbarHost;
@@ -214,7 +214,7 @@ public class MailsFragment extends AdsMailsListFragment implements CalculateCoun
             Intent intent = new Intent(getActivity(), SearchActivity.class);
             intent.putExtra("extra_search_query", (Serializable) new MailboxSearch.Builder().setSearchText("").build());
             intent.putExtra("extra_prev_orientation", ((MailboxHost) requireActivity()).getSelectedCount());
-            intent.putExtra("exta_use_arrow_as_nav_icon", getMailsHost().useArrowAsNavIcon());
+            intent.putExtra("extra_use_arrow_as_nav_icon", getMailsHost().useArrowAsNavIcon());
             startActivity(intent);
             MailAppDependencies.analytics(getContext()).messageListAction("Search");
         }
@@ -742,21 +742,21 @@ public class MailsFragment extends AdsMailsListFragment implements CalculateCoun
     public void onQuickActionSelected(QuickActionHolder quickActionHolder) {
         super.onQuickActionSelected(quickActionHolder);
         if (getMailsAdapter().isQuickActionHolder(quickActionHolder) && !quickActionsTutorial.isPassed()) {
-            tutorialDelegate.onQuickActionSelected();
+            tutorialDelegate.hideSwipeQuickActionTutorial();
         }
     }
 
     @Override
     protected void onDeleteAction(String id) {
         super.onDeleteAction(id);
-        tutorialDelegate.onQuickActionPerformed("Delete");
+        tutorialDelegate.trackQuickAction("Delete");
         MailAppDependencies.analytics(getContext()).messageListQuickAction("Delete", getAnalyticsListType(), getAnalyticsFolderName(), getAnalyticsThreadMode());
     }
 
     @Override
     protected void onMarkOperation(MarkOperation operation, String id) {
         super.onMarkOperation(operation, id);
-        tutorialDelegate.onQuickActionPerformed(operation.getNameForLogger());
+        tutorialDelegate.trackQuickAction(operation.getNameForLogger());
         MailAppDependencies.analytics(getContext()).messageListQuickAction(operation.getNameForLogger(), getAnalyticsListType(), getAnalyticsFolderName(), getAnalyticsThreadMode());
     }
 
@@ -770,7 +770,7 @@ public class MailsFragment extends AdsMailsListFragment implements CalculateCoun
 
         @Override
         public void onListDisplayed() {
-            tutorialDelegate.onListDisplayed();
+            tutorialDelegate.updateTutorialState();
             if (!notified && getMailsAdapter().getItemCount() > 0) {
                 MailAppDependencies.analytics(getContext()).messageListAction("NonEmptyListDisplayed");
                 notified = true;
@@ -858,7 +858,7 @@ public class MailsFragment extends AdsMailsListFragment implements CalculateCoun
     public void onCreate(Bundle savedInstanceState) {
         log.d("onCreate " + this);
         super.onCreate(savedInstanceState);
-        tutorialDelegate.restoreState(savedInstanceState);
+        tutorialDelegate.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             LaunchTracker.track(getActivity());
             BaseSettingsActivity.applyDefaults(getActivity(), true);
@@ -963,14 +963,14 @@ public class MailsFragment extends AdsMailsListFragment implements CalculateCoun
     @Override
     public void onDestroyView() {
         log.d("onDestroyView");
-        tutorialDelegate.onDestroyView();
+        tutorialDelegate.onDestroy();
         super.onDestroyView();
     }
 
     @Override
     public void onDetach() {
         log.d("onDetach");
-        tutorialDelegate.onDetach();
+        tutorialDelegate.detach();
         super.onDetach();
     }
 
@@ -995,7 +995,7 @@ public class MailsFragment extends AdsMailsListFragment implements CalculateCoun
     public void onPause() {
         log.d("onPause");
         super.onPause();
-        tutorialDelegate.onPause();
+        tutorialDelegate.pauseTutorial();
         getAccessProcessor().process(new CheckAccountEvent(this));
     }
 
@@ -1009,7 +1009,7 @@ public class MailsFragment extends AdsMailsListFragment implements CalculateCoun
         if (!hasPortalSupport()) {
             bottomToolbar.onResume();
         }
-        tutorialDelegate.onResume();
+        tutorialDelegate.resumeTutorial();
         getAccessProcessor().process(new ResetPushEvent(this));
         ((MailsFragmentListener) requireActivity()).onMailsListResumed();
         getPlateDelegate().onResume();
@@ -1100,28 +1100,28 @@ public class MailsFragment extends AdsMailsListFragment implements CalculateCoun
     @Override
     protected void onMarkNoSpamAction(String id) {
         super.onMarkNoSpamAction(id);
-        tutorialDelegate.onQuickActionPerformed("MarkNoSpam");
+        tutorialDelegate.trackQuickAction("MarkNoSpam");
         MailAppDependencies.analytics(getContext()).messageListQuickAction("MarkNoSpam", getAnalyticsListType(), getAnalyticsFolderName(), getAnalyticsThreadMode());
     }
 
     @Override
     protected void onMarkSpamAction(String id) {
         super.onMarkSpamAction(id);
-        tutorialDelegate.onQuickActionPerformed("MarkSpam");
+        tutorialDelegate.trackQuickAction("MarkSpam");
         MailAppDependencies.analytics(getContext()).messageListQuickAction("MarkSpam", getAnalyticsListType(), getAnalyticsFolderName(), getAnalyticsThreadMode());
     }
 
     @Override
     protected void onMoveAction(String id) {
         super.onMoveAction(id);
-        tutorialDelegate.onQuickActionPerformed("Move");
+        tutorialDelegate.trackQuickAction("Move");
         MailAppDependencies.analytics(getContext()).messageListQuickAction("Move", getAnalyticsListType(), getAnalyticsFolderName(), getAnalyticsThreadMode());
     }
 
     @Override
     protected void onMoveToBinAction(String id) {
         super.onMoveToBinAction(id);
-        tutorialDelegate.onQuickActionPerformed("MoveToBin");
+        tutorialDelegate.trackQuickAction("MoveToBin");
         MailAppDependencies.analytics(getContext()).messageListQuickAction("MoveToBin", getAnalyticsListType(), getAnalyticsFolderName(), getAnalyticsThreadMode());
     }
 
@@ -1388,7 +1388,7 @@ public class MailsFragment extends AdsMailsListFragment implements CalculateCoun
             MailBoxFolder folder = target.getCurrentFolder();
             if (folder != null && folder.isSynced()) {
                 target.reloadAdapter();
-                getDataManagerOrThrow().markFolderRead(folder, this);
+                getDataManagerOrThrow().clearFolder(folder, this);
             } else {
                 List<String> uids = target.getAllMailIds();
                 target.getMailsController().getItemsEditor().forIds(uids.toArray(new String[uids.size()]))
@@ -1429,7 +1429,7 @@ public class MailsFragment extends AdsMailsListFragment implements CalculateCoun
             MailsFragment target = getOwnerOrThrow();
             MailBoxFolder folder = target.getCurrentFolder();
             if (folder != null && folder.isSynced()) {
-                getDataManagerOrThrow().updateFolder(folder, this);
+                getDataManagerOrThrow().markFolderRead(folder, this);
             } else {
                 List<String> uids = target.getUnreadMailIds();
                 target.getMailsController().getItemsEditor().forIds(uids.toArray(new String[uids.size()]))

@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
 import ru.pelraro.analytics.MailAppDependencies;
 import ru.pelraro.ui.NavDrawerResolver;
 import ru.pelraro.ui.TutorialListenerBase;
-import ru.pelraro.ui.TutorialsHost;
+import ru.pelraro.ui.TutorialHost;
 import ru.pelraro.ui.fragments.MailList;
 import ru.pelraro.ui.fragments.mailbox.MailsFragment;
 import ru.pelraro.ui.fragments.mailbox.MailsListPresenter;
@@ -79,9 +79,9 @@ public class MailsListTutorialDelegate implements EditModeTutorialPresenter.Edit
         tutorialManager = TutorialManager.from(fragment.getContext());
     }
 
-    public void attach(TutorialsHost tutorialsHost) {
-        quickActionsCallbacks = tutorialsHost.getQuickActionsCallbacks();
-        avatarCallbacks = tutorialsHost.getAvatarCallbacks();
+    public void attach(TutorialHost tutorialsHost) {
+        quickActionsCallbacks = tutorialsHost.getEditModeTutorialProvider();
+        avatarCallbacks = tutorialsHost.getEditModeTutorialListener();
     }
 
     public void onCreate(Bundle savedInstanceState) {

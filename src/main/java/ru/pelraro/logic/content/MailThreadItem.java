@@ -1,0 +1,10 @@
+package ru.pelraro.logic.content;
+
+/**
+ * A letter as a thread or list shows it.
+ */
+public interface MailThreadItem<T> {
+    String getMailMessageId();
+
+    long getFolderId();
+}

@@ -1,0 +1,13 @@
+package ru.pelraro.logic.content;
+
+/**
+ * Hears how many mails of the list are selected, and why that changed.
+ */
+public interface OnMailItemSelectedListener {
+    void onItemSelectionChanged(int listSelectedCount, int listCount, SelectionChangedReason reason,
+            boolean isMassOperation);
+
+    /** Why the selection changed (no reason is named by the code yet). */
+    enum SelectionChangedReason {
+    }
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.presentation.factory;
+
+/**
+ * A factory of presenters (the plate factory's base; it adds no member).
+ */
+public interface PresenterFactory {
+}

@@ -1,0 +1,8 @@
+package ru.pelraro.ui;
+
+/**
+ * Closes the screen's navigation drawer.
+ */
+public interface NavDrawerResolver {
+    void closeDrawer();
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.ui.fragments.mailbox.plates;
+
+/**
+ * Where a plate is shown (no place is named by the code yet).
+ */
+public enum PlaceOfShowing {
+}

@@ -1,0 +1,11 @@
+package ru.pelraro.ui.fragments.mailbox.plates.receipt;
+
+/**
+ * The receipt plate's screen (a type the plate factory names; its screen is not written yet).
+ */
+public class ReceiptScreen {
+    public interface Listener {
+    }
+    public interface ButtonListener {
+    }
+}

@@ -1,0 +1,75 @@
+package ru.pelraro.mails;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.os.Looper;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import ru.pelraro.data.entities.MailBoxFolder;
+import ru.pelraro.logic.content.ContentDataManager;
+import ru.pelraro.logic.content.impl.CommonDataManager;
+import ru.pelraro.mailapp.TestServer;
+import stubs.server.StubServer;
+
+/** Mark all read and delete all of a folder: here at once, then on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class FolderActionsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static long onServer(StubServer server, String field, long folder, boolean read) {
+        long n = 0;
+        for (JsonElement e : server.state().getAsJsonObject("mail").getAsJsonArray("messages")) {
+            JsonObject m = e.getAsJsonObject();
+            if (m.get("account").getAsString().equals("anna@pelraro.ru") && m.get("folder").getAsLong() == folder
+                    && (field == null || m.get(field).getAsBoolean() == read)) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void markAllReadThenDeleteAllEmptiesTheFolder() throws Exception {
+        StubServer server = TestServer.fresh();
+        AccountManager.get(app).addAccountExplicitly(new Account("anna@pelraro.ru", "ru.pelraro"), "anna-pass", null);
+        CommonDataManager data = CommonDataManager.from(app);
+        ContentDataManager access = new ContentDataManager();
+        AtomicInteger done = new AtomicInteger();
+        data.refreshFolder(access, "0", l -> l.call(done::incrementAndGet));
+        await(() -> done.get() == 1);
+        MailBoxFolder inbox = data.getFolderById(access, 0L);
+        long inTrash = onServer(server, null, 500002L, false);
+
+        data.markFolderRead(inbox, l -> l.call(done::incrementAndGet));
+        assertEquals(0, data.getUnreadCount(access, 0L));
+        await(() -> done.get() == 2);
+        assertEquals(0, onServer(server, "read", 0L, false));
+
+        data.clearFolder(inbox, l -> l.call(done::incrementAndGet));
+        assertTrue(data.createFolderRequest(access, 0L, "anna@pelraro.ru").load().isEmpty());
+        await(() -> done.get() == 3);
+        assertEquals(0, onServer(server, null, 0L, false));
+        assertEquals(inTrash + 5, onServer(server, null, 500002L, false));
+    }
+}
