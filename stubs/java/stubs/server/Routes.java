@@ -13,5 +13,6 @@ final class Routes {
         PayRoutes.register(server);
         ContactsRoutes.register(server);
         SettingsRoutes.register(server);
+        MapRoutes.register(server);
     }
 }

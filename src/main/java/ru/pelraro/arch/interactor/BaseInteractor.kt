@@ -4,6 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import ru.pelraro.arch.channel.EventChannel
 import ru.pelraro.arch.observable.LiveData
 import ru.pelraro.executor.TaskExecutor
 import ru.pelraro.mailbox.cmd.CommandStatus
@@ -26,6 +27,8 @@ abstract class BaseInteractor {
     protected fun <T> createState(): LiveData<T> = LiveData(true)
 
     protected fun createErrorMessageState(): LiveData<Int> = LiveData(false)
+
+    protected fun <T> createChannel(): EventChannel<T> = EventChannel()
 
     protected fun executionScope(): CoroutineScope = scope
 
