@@ -11,15 +11,17 @@ import com.vk.superapp.vkpay.checkout.feature.success.Status
 import com.vk.superapp.vkpay.checkout.feature.success.StatusFragment
 import com.vk.superapp.vkpay.checkout.feature.verification.PayVerificationFragment
 
-/** Shows the checkout's screens in its window, each on the back stack under its tag. */
+/** Shows the checkout's screens in its window, one over another, each on the back stack under its tag. */
 internal class VkCheckoutRouterImpl(private val sheet: VkPayCheckoutSheet) : VkCheckoutRouter {
 
     private val fragments: FragmentManager
         get() = sheet.childFragmentManager
 
+    /** Puts the screen over the current one, which stays as it is (hidden) until the new one is popped. */
     fun open(fragment: Fragment, tag: String) {
-        fragments.beginTransaction()
-            .replace(R.id.vk_pay_checkout_content, fragment, tag)
+        val transaction = fragments.beginTransaction()
+        fragments.findFragmentById(R.id.vk_pay_checkout_content)?.let { transaction.hide(it) }
+        transaction.add(R.id.vk_pay_checkout_content, fragment, tag)
             .addToBackStack(tag)
             .commit()
     }
@@ -33,7 +35,7 @@ internal class VkCheckoutRouterImpl(private val sheet: VkPayCheckoutSheet) : VkC
     }
 
     override fun navigateToStandaloneLoader(payStatus: VkCheckoutPayMethod?, transactionId: String, analyticsScreen: String) {
-        open(StandaloneLoaderFragment.create(payStatus, transactionId), StandaloneLoaderFragment.TAG)
+        open(StandaloneLoaderFragment.create(payStatus, transactionId, analyticsScreen), StandaloneLoaderFragment.TAG)
     }
 
     override fun navigateToPinFragment(walletPayMethod: WalletPayMethod) {

@@ -80,6 +80,7 @@ internal class PinRestoreFragment : LoaderFragment<PinRestorePresenter>(), PinRe
     }
 
     override fun showPinInput() {
+        hideHint()
         codeView.isVisible = false
         restoreButton.isVisible = false
         timerView.isVisible = false

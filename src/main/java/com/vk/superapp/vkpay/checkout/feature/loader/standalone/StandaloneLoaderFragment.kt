@@ -34,8 +34,9 @@ internal class StandaloneLoaderFragment : Fragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(::showResult) {
                 VkPayCheckout.logError(it)
+                val screen = requireArguments().getString(SCREEN).orEmpty()
                 VkPayCheckout.router.navigateToStatusFragment(StatusInstantiateHelper.getErrorSystemStatusError(requireContext()) {
-                    VkPayCheckout.router.popBackStack()
+                    VkPayCheckout.router.popToTag(screen)
                 })
             }
     }
@@ -49,8 +50,9 @@ internal class StandaloneLoaderFragment : Fragment() {
                 ButtonAction(StatusActionStyle.PRIMARY, getString(R.string.vk_pay_checkout_transaction_done)) { router.finishPay() }
             ))
         } else {
+            val screen = requireArguments().getString(SCREEN).orEmpty()
             router.navigateToStatusFragment(StatusInstantiateHelper.getSomethingWentWrongStatusError(requireContext()) {
-                router.popBackStack()
+                router.popToTag(screen)
             })
         }
     }
@@ -64,11 +66,14 @@ internal class StandaloneLoaderFragment : Fragment() {
         const val TAG = "standalone_loader"
         private const val METHOD = "method"
         private const val TRANSACTION_ID = "transaction_id"
+        private const val SCREEN = "screen"
 
-        fun create(method: VkCheckoutPayMethod?, transactionId: String) = StandaloneLoaderFragment().apply {
+        /** [screen]: the tag of the screen the payment was made from, where trying again goes back to. */
+        fun create(method: VkCheckoutPayMethod?, transactionId: String, screen: String) = StandaloneLoaderFragment().apply {
             arguments = Bundle().apply {
                 putString(METHOD, method?.name)
                 putString(TRANSACTION_ID, transactionId)
+                putString(SCREEN, screen)
             }
         }
     }
