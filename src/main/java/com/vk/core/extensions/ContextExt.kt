@@ -1,6 +1,8 @@
 package com.vk.core.extensions
 
+import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import androidx.annotation.AttrRes
 import androidx.annotation.ColorInt
 import com.vk.palette.VkThemeHelperBase
@@ -8,3 +10,13 @@ import com.vk.palette.VkThemeHelperBase
 /** The colour a theme attribute of this context stands for (0 when the theme has none). */
 @ColorInt
 fun Context.resolveColor(@AttrRes attr: Int): Int = VkThemeHelperBase.resolveColor(this, attr)
+
+/** The activity this context is or wraps, or null (an application or service context). */
+fun Context.toActivitySafe(): Activity? {
+    var context: Context? = this
+    while (context is ContextWrapper) {
+        if (context is Activity) return context
+        context = context.baseContext
+    }
+    return null
+}

@@ -21,7 +21,7 @@ class SuperappUrlResolver : BaseInteractor() {
      * Resolution starts on construction, and a direct app has its result set immediately.
      */
     init {
-        if (MiniappConfigHolder.config.isDirectApp()) {
+        if (MiniappConfigHolder.config.isUrlDirect) {
             resultState.value = ResolveState.Url(MiniappConfigHolder.config.appUrl)
         } else {
             resolveUrl(MiniappConfigHolder.config.appUrl)

@@ -138,11 +138,11 @@ internal open class BaseSuperrappUiRouter : StackSuperrappUiRouter<Fragment>() {
                 // a toast.
                 if (ctx.packageManager.resolveActivity(intentChooser, 0) != null) {
                     ctx.startActivity(intentChooser)
-                    RxBus.getInstance()
+                    RxBus.instance
                         .publishEvent(SystemSharingRxEvent.SharingIntentSent())
                 } else {
                     showToast(ctx.getString(R.string.vk_apps_error_has_occured))
-                    RxBus.getInstance()
+                    RxBus.instance
                         .publishEvent(SystemSharingRxEvent.SharingIntentFail())
 
                 }
