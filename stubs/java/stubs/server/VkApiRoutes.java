@@ -343,6 +343,15 @@ final class VkApiRoutes {
                 r.addProperty("count", 1);
                 return r;
             }
+            case "apps.getScopes": {
+                String type = need(p, "type");
+                JsonObject scopes = vk.has("scopes") ? vk.getAsJsonObject("scopes") : new JsonObject();
+                if (!scopes.has(type)) throw new VkError(100, "One of the parameters specified was missing or invalid: type");
+                JsonObject r = new JsonObject();
+                r.addProperty("count", scopes.getAsJsonArray(type).size());
+                r.add("items", scopes.getAsJsonArray(type));
+                return r;
+            }
             case "apps.getSections": {
                 JsonArray items = new JsonArray();
                 for (JsonElement e : vk.getAsJsonArray("sections"))

@@ -22,6 +22,8 @@ import ru.pelraro.config.ConfigurationRepository;
 import ru.pelraro.data.cmd.database.MailDatabase;
 import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.logic.content.impl.MailDataManager;
+import ru.pelraro.miniapp.bind.MiniappConfig;
+import ru.pelraro.miniapp.bind.MiniappConfigHolder;
 import ru.pelraro.ui.fragments.mailbox.PerformanceMonitor;
 import ru.pelraro.utils.Locator;
 
@@ -63,6 +65,9 @@ public class MailApplication extends Application implements Locator.Host {
     private void initSuperappApi() {
         SuperappApiCore.INSTANCE.init(this, getResources().getInteger(R.integer.superapp_vk_app_id),
                 getString(R.string.superapp_vk_app_secret), () -> ServerUrl.get(this));
+        MiniappConfigHolder.INSTANCE.setConfig(new MiniappConfig(getResources().getBoolean(R.bool.miniapp_enabled),
+                getResources().getBoolean(R.bool.miniapp_auth_used), getString(R.string.miniapp_app_url),
+                getResources().getBoolean(R.bool.miniapp_url_direct)));
     }
 
     private void initLogger() {

@@ -68,12 +68,12 @@ class VkAuthInteractor(
                 }
                 val result = perform(bindApi.loadBindInfo(mailLogin))
                 when (result) {
-                    is VkBindInfoLoader.BindResult.BindFail -> {
+                    is VkBindInfoLoader.BindResult.Fail -> {
                         authStatus.value = AuthStatus.DENIED
                         MiniappBindProvider.getCallbacks(context).miniappCheckBindError()
                     }
-                    is VkBindInfoLoader.BindResult.BindSuccess -> {
-                        val data = result.data
+                    is VkBindInfoLoader.BindResult.Success -> {
+                        val data = result.bindInfo
                         // A successful load with no data means no binding exists. The check itself
                         // still succeeded, so the success callback below fires either way.
                         if (data == null) {
@@ -116,12 +116,12 @@ class VkAuthInteractor(
             try {
                 val result = bindApi.createBindInfo(mailLogin)
                 when (result) {
-                    is VkBindInfoLoader.BindResult.BindFail -> {
+                    is VkBindInfoLoader.BindResult.Fail -> {
                         authStatus.value = AuthStatus.DENIED
                         MiniappBindProvider.getCallbacks(context).miniappSetBindError()
                     }
-                    is VkBindInfoLoader.BindResult.BindSuccess -> {
-                        perform(authApi.saveBindInfo(result.data))
+                    is VkBindInfoLoader.BindResult.Success -> {
+                        perform(authApi.saveBindInfo(result.bindInfo))
                         authStatus.value = AuthStatus.AUTHORIZED
                         MiniappBindProvider.getCallbacks(context).miniappSetBindSuccess()
                     }

@@ -56,7 +56,7 @@ class MiniappActivity : AppCompatActivity(), MiniappPresenter.View {
 
         // The closer is attached after the transaction is queued. Closing from the page goes to
         // the presenter, not straight to finish().
-        fragment.setCloser {
+        fragment.closer = {
             presenter.onClose(it)
         }
     }
@@ -78,10 +78,10 @@ class MiniappActivity : AppCompatActivity(), MiniappPresenter.View {
                 return VkBindSilentCreateRequest(
                     baseContext,
                     VkBindSilentCreateRequest.VkBindSilentParams(
-                        accessToken = accessToken,
+                        mailAccessToken = accessToken,
                         silentToken = user.token,
                         uuid = user.uuid,
-                        csrfHeader = baseContext.resources.getString(R.string.auth_csrf_header)
+                        mobileAppHeader = baseContext.resources.getString(R.string.auth_csrf_header)
                     )
                 ).execute(CommandExecutor.main()).map(object : CommandPromise.Mapper<CommandStatus<*>, VkSilentTokenExchanger.Result>() {
                     override fun transform(result: CommandStatus<*>): VkSilentTokenExchanger.Result {

@@ -1244,14 +1244,14 @@ public class DefaultSuperappApi {
             vkExternalClient: String,
             redirectUri: String,
             service: String,
-            state: String?
+            codeVerifier: String?
         ): Observable<Boolean> {
             return ActivateExternalOAuthService(
                 externalCode,
                 vkExternalClient,
                 redirectUri,
                 service,
-                state
+                codeVerifier
             ).toUiObservable()
         }
 

@@ -249,7 +249,7 @@ internal interface SuperappApi {
     }
 
     interface Settings {
-        fun sendActivateExternalOAuthService(externalCode: String, vkExternalClient: String, redirectUri: String, service: String, state: String?): Observable<Boolean>
+        fun sendActivateExternalOAuthService(externalCode: String, vkExternalClient: String, redirectUri: String, service: String, codeVerifier: String?): Observable<Boolean>
         fun sendDeactivateExternalOAuthService(service: String): Observable<Boolean>
     }
 

@@ -94,6 +94,7 @@ open class VkBrowserFragment :
                     putParcelable("app", app)
                     putLong("key_application_id", app.id)
                     putBoolean("key_is_nested", isNested)
+                    putBoolean("key_supports_nested_scroll", isNested)
                     // The dialog id is written only when present, because initData reads a missing
                     // int as 0.
                     dialogId?.let { putInt("dialog_id", it) }
@@ -816,7 +817,7 @@ open class VkBrowserFragment :
 
             // A detached fragment has no context, and then the URL is never passed to the handler.
             return if (urlNotEqualToCurrent && !handled && context != null) {
-                linksHandler.handleLink(context, url, fragment.disposables)
+                linksHandler.handleLink(context, url, fragment.getDisposables())
             } else {
                 false
             }

@@ -237,7 +237,7 @@ class VkUiActivityResultDelegate(
         // Any other result code sends no event for CLOSE_APP.
         if (resultCode == Activity.RESULT_OK) {
             // Extra keys are case-sensitive, so they must match the sender's keys exactly.
-            val status = data?.getStringExtra("VkWebAppClose_status")
+            val status = data?.getStringExtra("VKWebAppClose_status")
             val payload = data?.getStringExtra("VKWebAppClose_payload")
             val id = data?.getStringExtra("request_id")
             val jsonResult = JSONObject().apply {

@@ -7,13 +7,14 @@ import ru.pelraro.miniapp.interaction.SuperappUrlResolver
 import ru.pelraro.miniapp.interaction.VkAuthInteractor
 import ru.pelraro.miniapp.bind.MiniappBindProvider
 import ru.pelraro.superapp.R
+import ru.pelraro.superapp.presenter.MiniappPresenter
 
 class VkAuthPresenter(
-    private val view: VkUiCloseListener.View,
+    private val view: MiniappPresenter.View,
     private val obtainer: InteractorProvider,
     private val context: Context,
     private val mailLogin: String
-) : VkUiCloseListener {
+) : MiniappPresenter {
 
     init {
         obtainer.obtain(VkAuthInteractor::class.java) {
@@ -53,8 +54,8 @@ class VkAuthPresenter(
                 view.hideProgress()
                 // Progress is hidden before either kind of result is opened.
                 when (state) {
-                    is SuperappUrlResolver.ResolveState.AppState -> view.openApp(state.app, state.url)
-                    is SuperappUrlResolver.ResolveState.UrlState -> view.openUrl(state.url)
+                    is SuperappUrlResolver.ResolveState.App -> view.openApp(state.app, state.url)
+                    is SuperappUrlResolver.ResolveState.Url -> view.openUrl(state.url)
                 }
                 // Reported after every successful resolve, whether an app or a plain URL was
                 // opened.

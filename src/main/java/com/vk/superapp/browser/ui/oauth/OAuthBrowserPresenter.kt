@@ -11,7 +11,7 @@ import com.vk.auth.oauth.strategy.MailRuOAuthStrategy
 import com.vk.auth.oauth.strategy.OAuthStrategy
 import com.vk.auth.oauth.strategy.OkOAuthStrategy
 import com.vk.auth.oauth.strategy.SberOAuthStrategy
-import com.vk.superapp.bridges.getSuperappApi
+import com.vk.superapp.bridges.superappApi
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
@@ -83,12 +83,12 @@ internal class OAuthBrowserPresenter(
         val serviceName = service.serviceName ?: error("Unsupported service $service")
         // The server gets the code, plus the verifier when the strategy gives one. The view hears
         // true only after the request succeeds, and false on any failure.
-        disposables.add(getSuperappApi()
+        disposables.add(superappApi
             .settings
             .sendActivateExternalOAuthService(
-                code = code,
-                clientId = oauthParams.clientId,
-                redirectUrl = oauthParams.redirectUrl,
+                externalCode = code,
+                vkExternalClient = oauthParams.clientId,
+                redirectUri = oauthParams.redirectUrl,
                 service = serviceName,
                 codeVerifier = codeVerifier
             ).subscribe({

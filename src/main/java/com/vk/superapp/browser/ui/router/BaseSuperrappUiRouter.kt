@@ -248,7 +248,7 @@ internal open class BaseSuperrappUiRouter : StackSuperrappUiRouter<Fragment>() {
             viewUrl,
             ref,
             originalUrl,
-            isPlatformRequest = isNested
+            isNested = isNested
         )
     }
 

@@ -7,31 +7,20 @@ import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebSettings
 import android.webkit.WebView
-import com.vk.superapp.SuperappBrowserCore
 import com.vk.superapp.browser.R
 import com.vk.superapp.browser.ui.webview.contract.VkWebViewProvider
 import com.vk.superapp.core.utils.WebLogger
-import java.io.File
 
 /**
  * Default VkUi webView provider.
  */
 internal open class VkUiDefaultWebViewProvider(private val context: Context) : VkWebViewProvider {
 
-    /**
-     * Subclasses may return null to skip app cache setup in configure.
-     */
-    protected open fun cachePath(): String? = cacheDir.absolutePath
-
     @SuppressLint("SetJavaScriptEnabled")
     override fun configure(view: WebView) {
         CookieManager.getInstance().setAcceptThirdPartyCookies(view, true)
 
         view.settings?.apply {
-            cachePath()?.let {
-                setAppCacheEnabled(true)
-                setAppCachePath(it)
-            }
             allowFileAccess = true
             domStorageEnabled = true
             cacheMode = WebSettings.LOAD_DEFAULT
@@ -66,12 +55,5 @@ internal open class VkUiDefaultWebViewProvider(private val context: Context) : V
             overScrollMode = View.OVER_SCROLL_NEVER
             setBackgroundColor(Color.TRANSPARENT)
         }
-    }
-
-    companion object {
-        /**
-         * Resolved once for all instances, when the companion is first touched.
-         */
-        private val cacheDir: File = File(SuperappBrowserCore.externalDirectory, "/cache/vkapps")
     }
 }

@@ -172,7 +172,7 @@ internal class ScopesController(
 
         with(
             WebAppBottomSheetData.Builder().setTag(TAG_SCOPES_SUMMARY)
-                .setIcon(app.icon.getImageByWidth(Screen.dp(72.0f)).url, false)
+                .setIcon(app.icon.getImageByWidth(Screen.dp(72.0f))?.url, false)
         ) {
             setTitle(scopeType.getTitle(context))
             setMessage(descriptionText.toSpannableString())

@@ -1,9 +1,9 @@
-package ru.pelraro.miniapp.bind.vk;
+package ru.pelraro.superapp.presenter;
 
 import com.vk.superapp.api.dto.app.WebApiApplication;
 import com.vk.superapp.browser.internal.delegates.data.VkUiCloseData;
 
-public interface VkUiCloseListener {
+public interface MiniappPresenter {
 
     /**
      * Called with the close data when the VK UI closes.
@@ -13,7 +13,7 @@ public interface VkUiCloseListener {
     /**
      * Screen actions: open an app or url, close, show auth, errors and progress.
      */
-    interface VkUiView2 {
+    interface View {
 
         void openApp(WebApiApplication application, String url);
 
