@@ -4,7 +4,7 @@ import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Context
 import ru.pelraro.auth.AuthSessionHolder
-import ru.pelraro.mailbox.cmd.CommandExecutors
+import ru.pelraro.mailbox.cmd.CommandContextProvider
 import ru.pelraro.mailbox.cmd.CommandStatus
 import ru.pelraro.mailbox.cmd.ObservableFuture
 import ru.pelraro.superapp.R
@@ -12,7 +12,7 @@ import ru.pelraro.superapp.vkbind.VkAccessTokenCommand.VkAccessTokenResult
 
 class VkBindInfoLoader(private val context: Context) {
 
-    private val commandFactory = CommandExecutors.defaultExecutor()
+    private val commandFactory = CommandContextProvider.getDefault()
 
     private fun getAuthToken(account: String): String {
         // peekAuthToken returns only a cached token and never prompts or refreshes.
@@ -52,13 +52,13 @@ class VkBindInfoLoader(private val context: Context) {
         data class Fail<T>(val error: String) : BindResult<T>()
     }
 
-    class BindResultMapper(private val account: String) : ObservableFuture.Mapper<CommandStatus<*>, BindResult<BindInfo?>> {
+    class BindResultMapper(private val account: String) : ObservableFuture.Mapper<Any?, BindResult<BindInfo?>> {
 
         /**
          * OK with a non-success payload such as BadLoginResponse gives Success(null), not Fail. OK
          * without data gives Fail("No data"), and any other status gives Fail("").
          */
-        override fun map(result: CommandStatus<*>): BindResult<BindInfo?> {
+        override fun map(result: Any?): BindResult<BindInfo?> {
             return when (result) {
                 is CommandStatus.OK<*> -> {
                     if (result.hasData()) {
