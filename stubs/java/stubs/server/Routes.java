@@ -14,5 +14,6 @@ final class Routes {
         ContactsRoutes.register(server);
         SettingsRoutes.register(server);
         MapRoutes.register(server);
+        BrowserRoutes.register(server);
     }
 }

@@ -2,5 +2,8 @@ package com.vk.superapp.core.extensions
 
 import android.text.SpannableString
 
-/** The text as a spannable, its spans kept. */
-fun CharSequence.toSpannableString(): SpannableString = SpannableString(this)
+/** The items one after another, with the separator between each two. */
+fun List<CharSequence>.join(separator: String): String = joinToString(separator)
+
+/** This text as a SpannableString, keeping its spans. */
+fun CharSequence.toSpannableString(): SpannableString = SpannableString.valueOf(this)

@@ -3,8 +3,12 @@ package com.vk.superapp.core.utils
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 
-/** Events handed between parts that don't know each other; subscribers get those published after they subscribe. */
+/**
+ * An event bus: publishEvent hands an event to everyone subscribed to `events` at that moment.
+ * `instance` is the bus shared by the whole kit; a part with its own event type may keep its own bus.
+ */
 class RxBus<T : Any> {
+
     private val subject = PublishSubject.create<T>().toSerialized()
 
     val events: Observable<T>
@@ -13,7 +17,7 @@ class RxBus<T : Any> {
     fun publishEvent(event: T) = subject.onNext(event)
 
     companion object {
-        /** The process-wide bus. */
+        @JvmStatic
         val instance: RxBus<Any> by lazy { RxBus<Any>() }
     }
 }
