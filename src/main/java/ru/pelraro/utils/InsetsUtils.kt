@@ -1,0 +1,25 @@
+package ru.pelraro.utils
+
+import android.view.View
+import androidx.core.view.ViewCompat
+
+/**
+ * Pads a view by the system bars' insets on the chosen sides, on top of its own padding.
+ */
+object InsetsUtils {
+
+    @JvmStatic
+    fun applyInsets(view: View, left: Boolean, top: Boolean, right: Boolean, bottom: Boolean) {
+        val start = intArrayOf(view.paddingLeft, view.paddingTop, view.paddingRight, view.paddingBottom)
+        ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets ->
+            v.setPadding(
+                start[0] + if (left) insets.systemWindowInsetLeft else 0,
+                start[1] + if (top) insets.systemWindowInsetTop else 0,
+                start[2] + if (right) insets.systemWindowInsetRight else 0,
+                start[3] + if (bottom) insets.systemWindowInsetBottom else 0,
+            )
+            insets
+        }
+        ViewCompat.requestApplyInsets(view)
+    }
+}
