@@ -1,6 +1,7 @@
 package ru.pelraro.mails;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,11 +23,14 @@ import java.util.function.BooleanSupplier;
 
 import ru.pelraro.data.entities.MailBoxFolder;
 import ru.pelraro.logic.content.ContentDataManager;
+import ru.pelraro.logic.content.MailContentManager;
 import ru.pelraro.logic.content.impl.CommonDataManager;
+import ru.pelraro.logic.pushfilters.FilterAccessor;
+import ru.pelraro.logic.pushfilters.PushFilter;
 import ru.pelraro.mailapp.TestServer;
 import stubs.server.StubServer;
 
-/** Mark all read and delete all of a folder: here at once, then on the server. */
+/** Folder actions: mark all read and delete all (here at once, then on the server), mute and unmute. */
 @RunWith(RobolectricTestRunner.class)
 public class FolderActionsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -71,5 +75,23 @@ public class FolderActionsTest {
         await(() -> done.get() == 3);
         assertEquals(0, onServer(server, null, 0L, false));
         assertEquals(inTrash + 5, onServer(server, null, 500002L, false));
+    }
+
+    @Test
+    public void muteAndUnmuteAFolderAreKept() {
+        CommonDataManager data = CommonDataManager.from(app);
+        FilterAccessor[] filters = new FilterAccessor[1];
+        data.loadFilterAccessor(l -> l.call(new MailContentManager.FilterAccessorCallback() {
+            @Override public void onError() { }
+            @Override public void onSuccess(FilterAccessor accessor) { filters[0] = accessor; }
+        }));
+        shadowOf(Looper.getMainLooper()).idle();
+        PushFilter inbox = filters[0].findFilter("anna@pelraro.ru", 0L);
+        assertTrue(inbox.isEnabled());
+        data.getPushFilterStorage().mark(inbox, false);
+        assertFalse(filters[0].findFilter("anna@pelraro.ru", 0L).isEnabled());
+        assertTrue(filters[0].findFilter("anna@pelraro.ru", 1L).isEnabled());
+        data.getPushFilterStorage().mark(inbox, true);
+        assertTrue(filters[0].findFilter("anna@pelraro.ru", 0L).isEnabled());
     }
 }

@@ -3,6 +3,7 @@ package ru.pelraro.logic.content.impl;
 import android.content.Context;
 
 import ru.pelraro.logic.content.MailContentManager;
+import ru.pelraro.logic.pushfilters.PushFilterStorage;
 import ru.pelraro.utils.Locator;
 
 /**
@@ -13,5 +14,10 @@ public abstract class CommonDataManager implements MailContentManager {
 
     public static CommonDataManager from(Context context) {
         return Locator.from(context).locate(CommonDataManager.class);
+    }
+
+    /** Where the folders' mute state is kept. */
+    public PushFilterStorage getPushFilterStorage() {
+        return this::setPushFilterEnabled;
     }
 }

@@ -81,6 +81,7 @@ import ru.pelraro.logic.content.MetaThreadEnableState;
 import ru.pelraro.logic.content.SearchQuery;
 import ru.pelraro.logic.header.HeaderInfo;
 import ru.pelraro.logic.helpers.AccountHelper;
+import ru.pelraro.logic.pushfilters.FilterAccessor;
 import ru.pelraro.logic.pushfilters.PushFilter;
 import ru.pelraro.logic.sync.PushFolderSyncWorker;
 import ru.pelraro.mailbox.cmd.Cancelable;
@@ -123,6 +124,7 @@ public class MailDataManager extends CommonDataManager {
     private static final String PREFS = "mail_data";
     private static final String KEY_ACTIVE_LOGIN = "active_login";
     private static final String KEY_CURRENT_FOLDER = "current_folder_";
+    private static final String KEY_PUSH_FILTER = "push_filter_";
 
     private static final Log LOG = Log.getLog(MailDataManager.class);
 
@@ -665,7 +667,10 @@ public class MailDataManager extends CommonDataManager {
     }
 
     @Override
+    /** Mutes (false) or unmutes the filter's folder. */
     public void setPushFilterEnabled(PushFilter pushFilter, boolean enabled) {
+        prefs().edit().putBoolean(pushFilterKey(pushFilter.getAccount(), pushFilter.getFolderId()), enabled).apply();
+        notifyChanged();
     }
 
     @Override
@@ -1070,7 +1075,15 @@ public class MailDataManager extends CommonDataManager {
     }
 
     @Override
+    /** The push filters kept here: a folder is notified unless it was muted. */
     public void loadFilterAccessor(ValueHandler<FilterAccessorCallback> handler) {
+        FilterAccessor accessor = (account, folderId) ->
+                new PushFilter(account, folderId, prefs().getBoolean(pushFilterKey(account, folderId), true));
+        onMain(handler, callback -> callback.onSuccess(accessor));
+    }
+
+    private static String pushFilterKey(String account, long folderId) {
+        return KEY_PUSH_FILTER + account + "/" + folderId;
     }
 
     @Override
