@@ -4,6 +4,7 @@ import android.content.Context;
 
 import ru.pelraro.logic.content.AccessibilityException;
 import ru.pelraro.logic.content.MailContentManager;
+import ru.pelraro.logic.pushfilters.PushFilterStorage;
 import ru.pelraro.utils.Locator;
 
 /**
@@ -18,4 +19,8 @@ public abstract class CommonDataManager implements MailContentManager {
 
     /** Throws when the content may not be shown now (the app's PIN is asked for). */
     public abstract void checkAccessibility() throws AccessibilityException;
+    /** Where the folders' mute state is kept. */
+    public PushFilterStorage getPushFilterStorage() {
+        return this::setPushFilterEnabled;
+    }
 }
