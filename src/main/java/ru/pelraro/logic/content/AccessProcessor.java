@@ -42,13 +42,18 @@ public class AccessProcessor {
         pending.remove(event);
         running.add(event);
         try {
-            if (dataManager.getActiveLogin() == null) {
-                throw new AccessibilityException("no account is signed in");
-            }
+            checkAccess(dataManager);
             event.access(new ContentDataManager());
         } catch (AccessibilityException e) {
             running.remove(event);
             pending.add(event);
+        }
+    }
+
+    /** The rule of every access check: an account is signed in. */
+    public static void checkAccess(CommonDataManager dataManager) throws AccessibilityException {
+        if (dataManager.getActiveLogin() == null) {
+            throw new AccessibilityException("no account is signed in");
         }
     }
 

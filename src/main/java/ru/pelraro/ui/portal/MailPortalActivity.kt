@@ -426,7 +426,7 @@ class MailPortalActivity : PortalKitActivity(),
         updateTheme()
         bottomToolbar.onResume()
         // Stops the trace started in onCreate, so it spans create to first resume.
-        PerformanceMonitor.from(applicationContext).activityLoadTrace.stop()
+        PerformanceMonitor.from(applicationContext).portalActivityLoadTrace.stop()
     }
 
     override fun onStop() {
@@ -598,8 +598,8 @@ class MailPortalActivity : PortalKitActivity(),
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         StartupMetrics.from(applicationContext).onPortalStarted()
-        PerformanceMonitor.from(applicationContext).mailsListLoadTrace.start()
-        PerformanceMonitor.from(applicationContext).activityLoadTrace.start()
+        PerformanceMonitor.from(applicationContext).portalMailsListLoadTrace.start()
+        PerformanceMonitor.from(applicationContext).portalActivityLoadTrace.start()
         DarkThemeUtils.applyDarkTheme(this)
         ConfigurationInitializer.initialize(this)
         darkThemeHandler = DarkThemeHandler(this)

@@ -2,6 +2,8 @@ package ru.pelraro.logic.content.impl;
 
 import android.content.Context;
 
+import ru.pelraro.data.entities.MailBoxFolder;
+import ru.pelraro.logic.content.DataManager;
 import ru.pelraro.logic.content.MailContentManager;
 import ru.pelraro.utils.Locator;
 
@@ -9,9 +11,14 @@ import ru.pelraro.utils.Locator;
  * The app's mail data, as the screens reach it: {@link #from(Context)} hands out the one the
  * Application set up.
  */
-public abstract class CommonDataManager implements MailContentManager {
+public abstract class CommonDataManager implements MailContentManager, DataManager {
 
     public static CommonDataManager from(Context context) {
         return Locator.from(context).locate(CommonDataManager.class);
+    }
+
+    /** Opens the folder of the signed-in account with this id. */
+    public void setCurrentFolderId(long folderId) {
+        setCurrentFolder(new MailBoxFolder(folderId, getActiveLogin(), null, 0, 0, false));
     }
 }

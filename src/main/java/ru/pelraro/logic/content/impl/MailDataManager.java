@@ -499,6 +499,15 @@ public class MailDataManager extends CommonDataManager {
 
     @Override
     public void logoutProfile(MailboxProfile mailboxProfile, LogoutListener logoutListener) {
+        for (Account account : accounts()) {
+            if (account.name.equals(mailboxProfile.getLogin())) {
+                accountManager().removeAccountExplicitly(account);
+            }
+        }
+        if (mailboxProfile.getLogin().equals(prefs().getString(KEY_ACTIVE_LOGIN, null))) {
+            prefs().edit().remove(KEY_ACTIVE_LOGIN).apply();
+        }
+        logoutListener.onLogout(mailboxProfile, accounts().length > 0);
     }
 
     @Override

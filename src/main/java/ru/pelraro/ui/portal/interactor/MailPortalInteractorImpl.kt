@@ -3,6 +3,7 @@ package ru.pelraro.ui.portal.interactor
 import ru.pelraro.arch.channel.EventChannel
 import ru.pelraro.arch.interactor.BaseInteractor
 import ru.pelraro.logic.content.AccessCallBack
+import ru.pelraro.ui.portal.interactor.MailPortalInteractor.AuthFailureData
 import ru.pelraro.logic.content.MailContentManager
 import ru.pelraro.portal.app.adapter.auth.listener.AuthAccessListener
 import ru.pelraro.portal.app.adapter.events.PortalEventBus
@@ -21,7 +22,7 @@ internal class MailPortalInteractorImpl constructor(private val dataManager: Mai
     }
 
     override fun onStop() {
-        PortalEventBus.getInstance().unregister()
+        PortalEventBus.getInstance().unregister(this)
         super.onStop()
     }
 

@@ -1,0 +1,8 @@
+package ru.pelraro.ui
+
+/**
+ * Told when the folder shown changes.
+ */
+interface MailContentListener {
+    fun onFolderChanged(folderId: Long)
+}

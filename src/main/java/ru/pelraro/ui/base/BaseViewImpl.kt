@@ -1,0 +1,44 @@
+package ru.pelraro.ui.base
+
+import android.app.Activity
+import ru.pelraro.data.entities.MailBoxFolder
+import ru.pelraro.logic.content.AccessCallBack
+import ru.pelraro.logic.content.CompositeAccessProcessor
+import ru.pelraro.logic.content.impl.CommonDataManager
+
+/**
+ * The screen side of its access checks: a denial asks for sign-in when no account is signed in,
+ * else it is reported as no access; a cancelled check closes nothing.
+ */
+class BaseViewImpl(
+    private val activity: Activity,
+    private val processor: CompositeAccessProcessor,
+    private val dataManager: CommonDataManager,
+    private val errorResolver: ErrorResolver
+) : AccessCallBack {
+
+    override fun onAccessed() {}
+
+    override fun onAccessDenied() {
+        if (activity.isFinishing) return
+        if (dataManager.activeLogin == null) {
+            errorResolver.onAuthorizationRequired()
+        } else {
+            errorResolver.onAccessDenied()
+        }
+    }
+
+    override fun onCancelled(): Boolean = true
+
+    /** Opens the folder once access is granted. */
+    fun openFolder(folder: MailBoxFolder, callBack: AccessCallBack) {
+        dataManager.setCurrentFolderId(folder.id)
+        callBack.onAccessed()
+    }
+
+    /** The PIN was not entered: the screen closes. */
+    fun onPinDenied() {
+        processor.removeAll()
+        activity.finish()
+    }
+}

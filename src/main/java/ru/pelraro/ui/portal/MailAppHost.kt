@@ -1,0 +1,11 @@
+package ru.pelraro.ui.portal
+
+/**
+ * The screen hosting the mail app in the portal: it takes the mail app in or out and tells its
+ * orientation.
+ */
+interface MailAppHost {
+    fun setMailAppEnabled(mailsEnabled: Boolean)
+
+    fun getOrientation(): Int
+}
