@@ -18,6 +18,7 @@ import java.util.concurrent.Executors;
 
 import ru.pelraro.analytics.MailAppAnalytics;
 import ru.pelraro.config.ConfigurationInitializer;
+import ru.pelraro.logic.design.DesignManager;
 import ru.pelraro.config.ConfigurationRepository;
 import ru.pelraro.data.cmd.database.MailDatabase;
 import ru.pelraro.logic.content.impl.CommonDataManager;
@@ -54,6 +55,7 @@ public class MailApplication extends Application implements Locator.Host {
         locator.register(CommonDataManager.class, l -> new MailDataManager(this, l.locate(MailDatabase.class)));
         locator.register(MailAppAnalytics.class, l -> new MailAppAnalytics());
         locator.register(PerformanceMonitor.class, l -> new PerformanceMonitor(l.locate(ConfigurationRepository.class)));
+        locator.register(DesignManager.class, l -> new DesignManager(this));
     }
 
     private void initConfiguration() {

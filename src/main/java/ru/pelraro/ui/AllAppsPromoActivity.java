@@ -83,6 +83,7 @@ public class AllAppsPromoActivity extends AccessActivity implements AdapterView.
 		// Starts empty. Banners arrive later through AdsAccessFragment.onAdsLoaded.
 		adapter = new AppwallAdapter(new ArrayList<com.my.target.nativeads.banners.NativeAppwallBanner>(), this, getSlot());
 		list.setAdapter(adapter);
+		list.setEmptyView(findViewById(R.id.appwall_empty));
 		list.setOnItemClickListener(this);
 
 		setupToolbar();
