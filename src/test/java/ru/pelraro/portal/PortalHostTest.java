@@ -30,7 +30,21 @@ import com.my.mail.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
+import java.lang.ref.WeakReference;
+
+import ru.pelraro.config.ConfigurationRepository;
+import ru.pelraro.config.DefaultConfiguration;
 import ru.pelraro.data.entities.MailboxProfile;
+import ru.pelraro.logic.design.DesignManager;
+import ru.pelraro.logic.design.ThemeLoader;
+import ru.pelraro.logic.design.ThemeLoaderListener;
+import ru.pelraro.logic.design.ThemeType;
+import ru.pelraro.portal.kit.theme.AppTheme;
+import ru.pelraro.util.DarkThemeHandler;
+import ru.pelraro.util.DarkThemeUtils;
+import ru.pelraro.utils.Locator;
 import ru.pelraro.logic.content.AccessCallBack;
 import ru.pelraro.logic.content.CompositeAccessProcessor;
 import ru.pelraro.logic.content.impl.ActivityAccessChecker;
@@ -140,6 +154,29 @@ public class PortalHostTest {
         dataManager.logoutProfile(new MailboxProfile("boris@pelraro.ru"), (p, next) -> logouts.add(p.getLogin() + " " + next));
         assertEquals(List.of("anna@pelraro.ru true", "boris@pelraro.ru false"), logouts);
         assertEquals(null, dataManager.getActiveLogin());
+    }
+
+    /** The configured dark theme sets the night mode, and the loaded theme reaches each listener once. */
+    @Test
+    public void darkSettingLoadsTheDarkTheme() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ConfigurationRepository.from(activity).setConfiguration(new DefaultConfiguration() {
+            @Override
+            public DarkThemeConfig getDarkThemeConfig() {
+                return new DarkThemeConfig(false, false, DarkThemeUtils.DarkThemeSetting.DARK);
+            }
+        });
+        new DarkThemeHandler(activity).update();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+
+        List<AppTheme> applied = new ArrayList<>();
+        ThemeLoaderListener listener = applied::add;
+        ThemeLoader loader = Locator.from(activity).locate(DesignManager.class).getThemeLoader();
+        loader.subscribe(ThemeType.MAIL, new WeakReference<>(listener));
+        loader.load(ThemeType.MAIL, new WeakReference<>(listener));
+        assertEquals(1, applied.size());
+        assertTrue(applied.get(0).isDark());
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
     /** The vital permissions screen answers OK only when the permission is granted. */
