@@ -6,23 +6,18 @@ import ru.pelraro.ui.base.AccessProcessorDelegate
 import ru.pelraro.ui.fragments.mailbox.MailViewFragment
 
 /**
- * What the portal knows of the mail list: its edit mode, selection, first visible row and whether
- * it is empty, as the list reports them; a message opened from the list runs the access checks.
+ * What the portal knows of the mail list: its edit mode as the list reports it (the selection is
+ * dropped when edit mode ends); a message opened from the list runs the access checks. The list's
+ * rows and selection count are the list's own (mail list side) and start empty here.
  */
 class MailsFragmentListenerImpl(
     private val activity: Activity,
     private val accessProcessorDelegate: AccessProcessorDelegate
 ) : MailsFragmentListener {
     private var editMode = false
-    private var listEmpty = true
+    private val listEmpty = true
     private var selectedCount = 0
-    private var firstVisiblePosition = 0
-
-    fun onListStateChanged(empty: Boolean, selected: Int, firstVisible: Int) {
-        listEmpty = empty
-        selectedCount = selected
-        firstVisiblePosition = firstVisible
-    }
+    private val firstVisiblePosition = 0
 
     override fun isListEmpty(): Boolean = listEmpty
 
