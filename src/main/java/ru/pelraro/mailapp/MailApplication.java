@@ -18,6 +18,7 @@ import java.util.concurrent.Executors;
 
 import ru.pelraro.analytics.MailAppAnalytics;
 import ru.pelraro.config.ConfigurationInitializer;
+import ru.pelraro.logic.design.DesignManager;
 import ru.pelraro.config.ConfigurationRepository;
 import ru.pelraro.data.cmd.database.MailDatabase;
 import ru.pelraro.imageloader.ImageLoaderLocator;
@@ -60,6 +61,7 @@ public class MailApplication extends Application implements Locator.Host {
         locator.register(ConnectionClassMonitor.class, l -> new ConnectionClassMonitor());
         locator.register(ImageLoaderLocator.class, l -> new ImageLoaderLocator());
         locator.register(PerformanceMonitor.class, l -> new PerformanceMonitor(l.locate(ConfigurationRepository.class)));
+        locator.register(DesignManager.class, l -> new DesignManager(this));
     }
 
     private void initConfiguration() {

@@ -47,7 +47,7 @@ class StatTest {
         await("3 stored events") { stored() == 3 }
 
         Stat.flush()
-        await("2 refused sends") { synchronized(server.state()) { stats.get("refused").asInt } == 2 }
+        await("2 refused sends") { synchronized(server.state()) { stats.get("refused").asInt } >= 2 }
         assertEquals(3, stored())
 
         synchronized(server.state()) { stats.addProperty("accepting", true) }

@@ -1,0 +1,46 @@
+package ru.pelraro.ui.portal
+
+import android.app.Activity
+import ru.pelraro.ui.MailsFragmentListener
+import ru.pelraro.ui.base.AccessProcessorDelegate
+import ru.pelraro.ui.fragments.mailbox.MailViewFragment
+
+/**
+ * What the portal knows of the mail list: its edit mode as the list reports it (the selection is
+ * dropped when edit mode ends); a message opened from the list runs the access checks. The list's
+ * rows and selection count are the list's own (mail list side) and start empty here.
+ */
+class MailsFragmentListenerImpl(
+    private val activity: Activity,
+    private val accessProcessorDelegate: AccessProcessorDelegate
+) : MailsFragmentListener {
+    private var editMode = false
+    private val listEmpty = true
+    private var selectedCount = 0
+    private val firstVisiblePosition = 0
+
+    override fun isListEmpty(): Boolean = listEmpty
+
+    override fun onEditModeStarted() {
+        editMode = true
+    }
+
+    override fun onEditModeFinished() {
+        editMode = false
+        selectedCount = 0
+    }
+
+    override fun onMessageEvent(event: MailViewFragment.GetMessageEvent) {
+        accessProcessorDelegate.retryChecks()
+    }
+
+    override fun onListUpdated() {
+        activity.invalidateOptionsMenu()
+    }
+
+    override fun isInEditMode(): Boolean = editMode
+
+    override fun getFirstVisiblePosition(): Int = firstVisiblePosition
+
+    override fun getSelectedCount(): Int = selectedCount
+}
