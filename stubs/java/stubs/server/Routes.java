@@ -10,5 +10,6 @@ final class Routes {
         VkApiRoutes.register(server);
         StatsRoutes.register(server);
         AuthRoutes.register(server);
+        VkOAuthRoutes.register(server);
     }
 }

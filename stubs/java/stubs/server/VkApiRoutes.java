@@ -327,7 +327,7 @@ final class VkApiRoutes {
             }
             default:
                 if (method.startsWith("apps.")) return apps(vk, method, p);
-                throw new VkError(3, "Unknown method passed");
+                return VkOAuthRoutes.method(vk, method, p);
         }
     }
 

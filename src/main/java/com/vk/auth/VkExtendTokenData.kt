@@ -17,7 +17,7 @@ data class VkExtendTokenData(
 
     companion object {
         @JvmField
-        val CREATOR = object : Serializer.Creator<VkExtendTokenData>() {
+        val CREATOR = object : Serializer.Creator<VkExtendTokenData> {
             override fun createFromSerializer(s: Serializer) =
                 VkExtendTokenData(
                     s.readBoolean(),

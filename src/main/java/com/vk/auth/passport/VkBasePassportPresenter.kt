@@ -1,7 +1,7 @@
 package com.vk.auth.passport
 
 import com.vk.superapp.api.dto.account.ProfileShortInfo
-import com.vk.superapp.bridges.getSuperappApi
+import com.vk.superapp.bridges.superappApi
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.core.Single
 
@@ -30,7 +30,7 @@ open class VkBasePassportPresenter(
     }
 
     protected open fun loadShortInfo(useCache: Boolean): Single<ProfileShortInfo> {
-        return getSuperappApi().account.sendGetProfileShortInfo()
+        return superappApi.account.sendGetProfileShortInfo()
     }
 
     override fun reload(force: Boolean) {

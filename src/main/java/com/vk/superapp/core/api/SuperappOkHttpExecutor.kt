@@ -4,6 +4,9 @@ import com.vk.api.sdk.VKApiConfig
 import com.vk.api.sdk.chain.ChainArgs
 import com.vk.api.sdk.okhttp.OkHttpExecutor
 import com.vk.superapp.core.api.call.HttpUrlPostCall
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Request
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -21,11 +24,18 @@ class SuperappOkHttpExecutor(config: VKApiConfig) : OkHttpExecutor(config) {
         var attempt = 0
         while (true) {
             try {
-                val request = Request.Builder().url(call.url).post(call.body()).build()
+                val request = Request.Builder().url(onApiHostScheme(call.url)).post(call.body()).build()
                 client.newCall(request).execute().use { return Answer(it.body?.string(), it.code) }
             } catch (e: IOException) {
                 if (++attempt > call.retryCount) throw e
             }
         }
+    }
+
+    /** A URL on the API host's address (the OAuth host the code names with https) takes the API host's scheme. */
+    private fun onApiHostScheme(url: String): HttpUrl {
+        val target = url.toHttpUrl()
+        val api = config.apiHost().toHttpUrlOrNull() ?: return target
+        return if (target.host == api.host && target.port == api.port) target.newBuilder().scheme(api.scheme).build() else target
     }
 }

@@ -51,7 +51,7 @@ data class VkAuthAppCredentials(val appId: Long, val accessToken: String)
 data class VkAuthAppScope(val name: String, val title: String)
 
 /** A VK app on the device that can sign the user in silently. */
-data class VkAuthSilentAuthProvider(val appId: Int, val packageName: String, val digestHash: String)
+data class VkAuthSilentAuthProvider(val packageName: String, val digestHash: String, val appId: Int = 0)
 
 /** The sign-in kit's remote settings. */
 data class VkConnectRemoteConfig(val values: Map<String, String>)

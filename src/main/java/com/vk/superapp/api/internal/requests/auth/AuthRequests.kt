@@ -48,7 +48,7 @@ internal class AuthGetCredentialsForApp(id: Long) : WebApiRequest<List<VkAuthApp
 internal class AuthGetSilentAuthProviders(clientId: Int, clientSecret: String?) :
     BaseAuthRequest<List<VkAuthSilentAuthProvider>>("auth.getSilentAuthProviders", clientId, clientSecret) {
     override fun parse(r: JSONObject) = r.responseItems().mapObjects {
-        VkAuthSilentAuthProvider(it.getInt("app_id"), it.getString("package"), it.optString("digest_hash"))
+        VkAuthSilentAuthProvider(it.getString("package"), it.optString("digest_hash"), it.getInt("app_id"))
     }
 }
 

@@ -26,7 +26,7 @@ class UtilsCheckName private constructor(type: Int, hash: String?) : WebApiReque
 /** The sex a name suggests, when it suggests one. */
 class UtilsGuessUserSex private constructor(type: Int, hash: String?) : WebApiRequest<UtilsGuessUserSex.Gender?>("utils.guessUserSex") {
 
-    enum class Gender(val value: Int) { FEMALE(1), MALE(2) }
+    enum class Gender(val value: Int) { UNDEFINED(0), FEMALE(1), MALE(2) }
 
     init {
         param("type", type)
