@@ -34,6 +34,11 @@ final class VkOAuthRoutes {
                 if (me.has("photo_100")) r.add("photo_200", me.get("photo_100"));
                 return r;
             }
+            case "photos.saveOwnerPhoto": {
+                JsonObject me = VkApiRoutes.user(vk, p);
+                me.addProperty("photo_100", VkApiRoutes.need(p, "photo"));
+                return new com.google.gson.JsonPrimitive(1);
+            }
             default:
                 throw new VkApiRoutes.VkError(3, "Unknown method passed");
         }

@@ -42,10 +42,10 @@ object AuthHelper {
         return superappApi.auth.auth(
             authState,
             "https://${signUpModel.oAuthBaseUrl}/token",
-            trustedHash,
-            signUpModel.libverifyInfo.useLibverify,
-            signUpModel.scopeForAuth,
-            signUpModel.isNeedCookiesForService
+            null,
+            false,
+            null,
+            false
         ).makeAfterAuthRoutine(appContext, authState, user, silentAuthSource, serviceToken)
     }
 
@@ -153,7 +153,7 @@ object AuthHelper {
             }
         }.flatMap { authResult ->
             signUpModel.afterSuccessAuth(
-                result = authResult
+                authResult = authResult
             ).doOnNext { loginData ->
                 if (loginData != VkAuthExchangeLoginData.INVALID) {
                     // Login data equal to INVALID is not stored, but the AuthResult is still
@@ -161,9 +161,9 @@ object AuthHelper {
                     usersStore?.save(
                         context,
                         authResult.uid,
-                        loginData.name,
-                        loginData.avatar,
-                        loginData.exchangeToken
+                        loginData.profileName,
+                        loginData.profilePhoto,
+                        loginData.token
                     )
                 }
             }.map {
@@ -185,7 +185,7 @@ object AuthHelper {
     ): Observable<AuthResult> {
         val signUpModel = AuthLibBridge.signUpModel
         return superappApi.auth
-            .authByExchangeToken(signUpModel.exchangeOAuthBaseUrl, projectId, exchangeToken)
+            .authByExchangeToken("https://${signUpModel.exchangeOAuthBaseUrl}/token", projectId.toLong(), exchangeToken)
             .toObservable()
             .makeAfterAuthRoutine(context.applicationContext, null, user, silentAuthSource)
     }
@@ -218,7 +218,7 @@ object AuthHelper {
             superappApi.auth.checkSilentToken(
                 authState = authState,
                 oauthUrl = "https://${signUpModel.oAuthBaseUrl}/check_silent_token",
-                token = silentUser.token,
+                silentToken = silentUser.token,
                 uuid = silentUser.uuid
             ).makeAfterAuthRoutine(context.applicationContext, authState, user, silentAuthSource)
         }

@@ -9,6 +9,11 @@ import com.vk.log.LoggerOutputTarget;
 import com.vk.log.settings.FileSettings;
 import com.vk.log.settings.HeaderFileBuilder;
 import com.vk.log.settings.LoggerSettings;
+import com.vk.auth.main.VkClientAuthLib;
+import com.vk.auth.main.VkClientAuthModel;
+import com.vk.auth.main.VkClientLegalInfo;
+import com.vk.auth.main.VkClientLibverifyInfo;
+import ru.pelraro.auth.VkAuthSessionExchanger;
 import com.vk.superapp.api.core.SuperappApiCore;
 import com.vk.stat.Stat;
 
@@ -63,6 +68,10 @@ public class MailApplication extends Application implements Locator.Host {
     private void initSuperappApi() {
         SuperappApiCore.INSTANCE.init(this, getResources().getInteger(R.integer.superapp_vk_app_id),
                 getString(R.string.superapp_vk_app_secret), () -> ServerUrl.get(this));
+        VkClientAuthLib.INSTANCE.init(this, new VkClientAuthModel(this, getString(R.string.superapp_vk_app_secret),
+                        VkClientLibverifyInfo.Companion.disabled(), SuperappApiCore.INSTANCE.getApiConfig(),
+                        SuperappApiCore.INSTANCE.getStaticHost(), false),
+                new VkAuthSessionExchanger(), new VkClientLegalInfo("", ""), null, null, false);
     }
 
     private void initLogger() {

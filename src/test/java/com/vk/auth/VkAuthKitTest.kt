@@ -1,6 +1,14 @@
 package com.vk.auth
 
+import com.vk.api.sdk.exceptions.VKApiExecutionException
+import com.vk.auth.main.SilentAuthSource
+import com.vk.auth.main.VkClientAuthLib
+import com.vk.auth.main.VkClientAuthModel
+import com.vk.auth.main.VkClientLegalInfo
+import com.vk.auth.main.VkClientLibverifyInfo
 import com.vk.auth.passport.VkBasePassportPresenter
+import com.vk.silentauth.SilentAuthInfo
+import com.vk.superapp.api.states.VkAuthState
 import com.vk.auth.passport.VkPassportContract
 import com.vk.silentauth.client.VkTrustedProvidersCache
 import com.vk.superapp.api.core.SuperappApiCore
@@ -66,5 +74,38 @@ class VkAuthKitTest {
         assertEquals(7799655, providers.first().appId)
         assertEquals(5, providers.size)
         assertTrue(providers.drop(1).all { it.packageName == "com.vkontakte.android" || it.packageName == "com.vk.im" })
+    }
+
+    private val context get() = org.robolectric.RuntimeEnvironment.getApplication()
+
+    /** The kit as the app sets it up, on the fresh stand-in's OAuth host. */
+    private fun initKit() = VkClientAuthLib.init(
+        context, VkClientAuthModel(context, "secret", VkClientLibverifyInfo.disabled(), SuperappApiCore.apiConfig, SuperappApiCore.staticHost),
+        ru.pelraro.auth.VkAuthSessionExchanger(), VkClientLegalInfo("", "")
+    )
+
+    @Test
+    fun loginWithPasswordSavesTheTokenAndRunsTheAfterLoginRoutine() {
+        initKit()
+        SuperappApiCore.apiManager.setCredentials("", null)
+        val result = AuthHelper.auth(context, VkAuthState.byLoginPassword("anna@example.ru", "anna-vk-pass")).blockingFirst()
+        assertEquals(1, result.uid)
+        assertEquals("vk-token-1", result.accessToken)
+        assertEquals("Anna", VkClientAuthLib.clientStorage.loadProfileInfo()!!.firstName)
+
+        val wrong = runCatching { AuthHelper.auth(context, VkAuthState.byLoginPassword("anna@example.ru", "nope")).blockingFirst() }
+        assertEquals("Username or password is incorrect", (wrong.exceptionOrNull()!!.cause as VKApiExecutionException).detailMessage)
+    }
+
+    @Test
+    fun silentTokenAndStoredExchangeUserSignIn() {
+        initKit()
+        val silent = AuthHelper.auth(context, VkAuthState.empty(), SilentAuthInfo("silent-2", "uuid-2"), null, SilentAuthSource.FAST_LOGIN).blockingFirst()
+        assertEquals(2, silent.uid)
+        // a silent token is good once
+        assertTrue(runCatching { AuthHelper.auth(context, VkAuthState.empty(), SilentAuthInfo("silent-2", "uuid-2"), null, SilentAuthSource.FAST_LOGIN).blockingFirst() }.isFailure)
+
+        val stored = SilentAuthInfo.createForExchangeUser(1, "ex-token-1", "Anna", null)
+        assertEquals(1, AuthHelper.auth(context, VkAuthState.empty(), stored, null, SilentAuthSource.FAST_LOGIN).blockingFirst().uid)
     }
 }

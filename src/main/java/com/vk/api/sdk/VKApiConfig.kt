@@ -17,7 +17,9 @@ data class VKApiConfig(
     val version: String = DEFAULT_API_VERSION,
     val lang: String = "ru",
     val defaultTimeoutMs: Long = TimeUnit.SECONDS.toMillis(10),
-    val okHttpProvider: OkHttpProvider = OkHttpProvider(defaultTimeoutMs)
+    val okHttpProvider: OkHttpProvider = OkHttpProvider(defaultTimeoutMs),
+    val validationHandler: VKApiValidationHandler? = null,
+    val clientSecret: String = ""
 ) {
 
     /** Hands out one shared OkHttp client. */

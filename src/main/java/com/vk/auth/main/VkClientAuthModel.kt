@@ -38,7 +38,7 @@ open class VkClientAuthModel(
      */
     override val apiManager: SuperappApiManager = SuperappApiManager(wrapValidationHandler(apiConfig))
 
-    override val oauthBaseUrl: String = oauthHost
+    override val oAuthBaseUrl: String = oauthHost
 
     override val exchangeOAuthBaseUrl: String = oauthHost
 
@@ -88,9 +88,8 @@ open class VkClientAuthModel(
             remoteConfig = it
         }
 
-    override fun isNeedCookiesForService(): Boolean {
-        return VkClientAuthLib.isNeedCookiesForService()
-    }
+    override val isNeedCookiesForService: Boolean
+        get() = VkClientAuthLib.isNeedCookiesForService()
 
     /**
      * The profile is saved on the io scheduler before emission moves to the main thread, so

@@ -4,6 +4,8 @@ package com.vk.superapp.api.states
 class VkAuthState private constructor(val params: Map<String, String>) {
 
     companion object {
+        fun empty() = VkAuthState(linkedMapOf())
+
         fun byLoginPassword(login: String, password: String) = VkAuthState(
             linkedMapOf("grant_type" to "password", "username" to login, "password" to password)
         )

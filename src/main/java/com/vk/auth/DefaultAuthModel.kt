@@ -1,0 +1,42 @@
+package com.vk.auth
+
+import android.content.Context
+import android.net.Uri
+import com.vk.api.sdk.internal.ApiCommand
+import com.vk.auth.api.models.AuthResult
+import com.vk.auth.main.TermsLink
+import com.vk.auth.main.VkClientLibverifyInfo
+import com.vk.superapp.api.dto.auth.VkAuthExchangeLoginData
+import com.vk.superapp.core.api.SuperappApiManager
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+
+/** The sign-in kit's model: the OAuth hosts, the API manager, the terms, and what runs after a sign-in. */
+abstract class DefaultAuthModel(context: Context) {
+
+    protected val appContext: Context = context.applicationContext
+
+    abstract val apiManager: SuperappApiManager
+    abstract val oAuthBaseUrl: String
+    abstract val exchangeOAuthBaseUrl: String
+    abstract val libverifyInfo: VkClientLibverifyInfo
+
+    /** The scope asked for at sign-in; null asks for the app's default. */
+    open val scopeForAuth: String? = null
+
+    open val isNeedCookiesForService: Boolean get() = false
+
+    abstract fun getCustomTermsLinks(): (() -> List<TermsLink>)
+    abstract fun getPrivacyLink(countryIsoCode: String): String
+    abstract fun getTermsLink(countryIsoCode: String): String
+    abstract fun uploadAvatar(authResult: AuthResult, avatarFileUri: Uri)
+    abstract fun uploadAvatar(userId: Int, avatarFileUri: String, rotation: Map<String, Int>?): Observable<Unit>
+    abstract fun afterSuccessAuth(authResult: AuthResult): Observable<VkAuthExchangeLoginData>
+
+    /** Runs the command with this model's API manager off the main thread, answering on it. */
+    protected fun <T : Any> toUiObservable(command: ApiCommand<T>): Observable<T> =
+        Observable.fromCallable { command.execute(apiManager) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+}

@@ -1,0 +1,68 @@
+package com.vk.auth.main
+
+import android.content.Context
+import com.vk.auth.DefaultAuthModel
+import com.vk.auth.internal.AuthLibBridge
+import com.vk.superapp.api.dto.account.ProfileShortInfo
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** The sign-in kit as the host program sets it up: its model, its helpers, the legal texts and the callbacks. */
+object VkClientAuthLib {
+
+    /** Where the signed-in user's profile is kept for the kit's screens. */
+    class ClientStorage(private val context: Context) {
+        private val prefs get() = context.getSharedPreferences("vk_auth_client", Context.MODE_PRIVATE)
+
+        fun saveProfileInfo(info: ProfileShortInfo) {
+            prefs.edit().putString("first_name", info.firstName).putString("last_name", info.lastName)
+                .putString("phone", info.phone).putString("photo_200", info.photo200).putString("email", info.email).apply()
+        }
+
+        fun loadProfileInfo(): ProfileShortInfo? = prefs.getString("first_name", null)?.let {
+            ProfileShortInfo(it, prefs.getString("last_name", "")!!, prefs.getString("phone", null), prefs.getString("photo_200", null), prefs.getString("email", null))
+        }
+    }
+
+    private val callbacks = CopyOnWriteArrayList<AuthCallback>()
+    private var needCookiesForService = false
+
+    var legalInfo: VkClientLegalInfo = VkClientLegalInfo("", "")
+        private set
+    lateinit var clientStorage: ClientStorage
+        private set
+
+    fun init(
+        context: Context,
+        authModel: DefaultAuthModel,
+        silentTokenExchanger: VkSilentTokenExchanger,
+        legalInfo: VkClientLegalInfo,
+        usersStore: UsersStore? = null,
+        trustedHashProvider: VkTrustedHashProvider? = null,
+        needCookiesForService: Boolean = false
+    ) {
+        clientStorage = ClientStorage(context.applicationContext)
+        this.legalInfo = legalInfo
+        this.needCookiesForService = needCookiesForService
+        AuthLibBridge.signUpModel = authModel
+        AuthLibBridge.silentTokenExchanger = silentTokenExchanger
+        AuthLibBridge.usersStore = usersStore
+        AuthLibBridge.trustedHashProvider = trustedHashProvider
+    }
+
+    fun isNeedCookiesForService() = needCookiesForService
+
+    fun addAuthCallback(callback: AuthCallback) {
+        callbacks.addIfAbsent(callback)
+    }
+
+    fun removeAuthCallback(callback: AuthCallback) {
+        callbacks.remove(callback)
+    }
+
+    fun forEachCallback(action: (AuthCallback) -> Unit) = callbacks.forEach(action)
+
+    /** Marks that the stored access token is good again after a new sign-in. */
+    fun setBadAccessTokenRemoved(context: Context) {
+        context.getSharedPreferences("vk_auth_client", Context.MODE_PRIVATE).edit().putBoolean("bad_access_token", false).apply()
+    }
+}
