@@ -57,18 +57,22 @@ class CredentialsActivitySaverDelegate(private val activity: DefaultAuthActivity
                 authResult = authCredentials,
                 onSuccess = {
                     savingStarted = false
+                    val held = this.signUpData
                     this.authResult = null
-                    this.userId = 0
                     this.signUpData = null
                     activity.onAuth(authResult)
+                    held?.let { activity.onSignUp(userId, it) }
+                    this.userId = 0
                 },
                 onFailure = {
                     savingStarted = false
+                    val held = this.signUpData
                     this.authResult = null
-                    this.userId = 0
                     this.signUpData = null
                     WebLogger.e(it)
                     activity.onAuth(authResult)
+                    held?.let { activity.onSignUp(userId, it) }
+                    this.userId = 0
                 }
             )
         } else {
@@ -86,8 +90,7 @@ class CredentialsActivitySaverDelegate(private val activity: DefaultAuthActivity
     fun onSignUp(userId: Int, signUpData: SignUpData) {
         if (savingStarted) {
             // While saving, the sign-up data is held rather than forwarded. It reaches the
-            // activity only through onActivityResult with RC_SAVE, because the save callbacks
-            // clear it.
+            // activity after the auth result, from the save callbacks or onActivityResult.
             this.signUpData = signUpData
         } else {
             activity.onSignUp(userId, signUpData)

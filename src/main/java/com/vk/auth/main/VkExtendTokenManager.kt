@@ -42,7 +42,7 @@ object VkExtendTokenManager {
             VkAskPasswordActivity.start(context, token, hash)
             // The outcome arrives later on askPasswordBus. ready is reset on every outcome, and a
             // stream error is reported as a cancel.
-            askPasswordBus.events.subscribe(
+            askPasswordBus.events.take(1).subscribe(
                 { result ->
                     when (result) {
                         is ValidationNewUser -> callback.onNewUserAuthSuccess(

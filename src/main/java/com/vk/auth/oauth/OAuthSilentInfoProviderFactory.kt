@@ -12,7 +12,7 @@ internal object OAuthSilentInfoProviderFactory {
      * Holds the raw provider per service, so each creator runs at most once while the entry stays
      * cached.
      */
-    private val providersCache = hashMapOf<VkOAuthService, SilentAuthInfoProvider>(2)
+    private val providersCache = HashMap<VkOAuthService, SilentAuthInfoProvider>(2)
 
     /**
      *  Сервисы, для которых возможно получение SilentAuthInfo
