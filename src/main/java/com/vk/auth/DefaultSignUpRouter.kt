@@ -210,11 +210,12 @@ open class DefaultSignUpRouter(
     }
 
     final override fun openLibverifyConfirmNumber(phone: String, validationSid: String) {
-        // Unlike the other steps, the funnel event is logged only after the screen has opened. It
-        // depends on the Boolean that open returns. If that is false, the code counts no verify
-        // step and shows a toast instead.
+        // The funnel event is logged only once the screen has opened (open returns true), with the
+        // fields of the screen being left, read before it opens. If it is false, the code counts no
+        // verify step and shows a toast instead.
+        val fields = getTrackingFields()
         if (openLibverifyConfirmNumberInternal(phone, validationSid)) {
-            RegistrationFunnel.onProceedToCodeVerify(getTrackingFields())
+            RegistrationFunnel.onProceedToCodeVerify(fields)
         } else {
             Toast.makeText(activity, "LibVerify validation is not supported", Toast.LENGTH_LONG).show()
         }

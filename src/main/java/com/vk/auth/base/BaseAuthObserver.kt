@@ -282,7 +282,7 @@ open class BaseAuthObserver(
      */
     override fun onNext(authResult: AuthResult) {
         super.onNext(authResult)
-        AuthLib.forEachCallback { it.onAuthResult(authResult) }
+        AuthLib.forEachCallback { it.onAuth(authResult) }
     }
 
     /**

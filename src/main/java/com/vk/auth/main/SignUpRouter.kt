@@ -9,14 +9,14 @@ import com.vk.superapp.core.api.models.SignUpIncompleteBirthday
 
 interface SignUpRouter : AuthRouter {
     fun openEnterPhone(sid: String? = null, preFillCountry: Country? = null, preFillPhoneWithoutCode: String? = null)
-    fun openEnterName(requiredNameType: RequiredNameType?, needGender: Boolean, isAdditionalSignUp: Boolean)
+    fun openEnterName(requiredNameType: RequiredNameType, needGender: Boolean, isAdditionalSignUp: Boolean)
     fun openEnterBirthday(signUpIncompleteBirthday: SignUpIncompleteBirthday?)
     fun openEnterPassword()
-    fun openAvatarPicker(fragment: Fragment?, requestCode: Int)
-    fun openSmsConfirmNumber(phone: String?, validationSid: String?)
-    fun openLibverifyConfirmNumber(phone: String?, validationSid: String?)
-    fun openExistingProfile(phone: String?, authProfileInfo: VkAuthProfileInfo?, askPassword: Boolean)
-    fun openAccountUnavailable(authProfileInfo: VkAuthProfileInfo?, phone: String?, restrictedSubject: String?)
+    fun openAvatarPicker(fragment: Fragment, requestCode: Int)
+    fun openSmsConfirmNumber(phone: String, validationSid: String)
+    fun openLibverifyConfirmNumber(phone: String, validationSid: String)
+    fun openExistingProfile(phone: String, authProfileInfo: VkAuthProfileInfo, askPassword: Boolean)
+    fun openAccountUnavailable(authProfileInfo: VkAuthProfileInfo, phone: String, restrictedSubject: String)
 
     /**
      * Maps each screen to the sign-up fields it collects. PHONE collects none, so getScreen never

@@ -20,8 +20,8 @@ class OAuthServiceActivity : VkClientAuthActivity() {
 
     private val delegate = VkOauthActivityDelegate(
         activity = this,
-        oauthManager = VkClientAuthLib.getOauthManager(),
-        silentTokenAuth = ::authBySilentToken
+        oAuthManager = VkClientAuthLib.getOauthManager(),
+        externalAuthListener = ::authBySilentToken
     )
 
     override fun getThemeResId(): Int {

@@ -56,7 +56,7 @@ class VkOauthActivityDelegate(
 
     fun onAuthLibInited(authConfig: AuthConfig, savedInstanceState: Bundle?) {
         // Null is passed when no service was extracted.
-        authConfig.dataHolder.setExternalOauthService(oauthService?.serviceName)
+        authConfig.dataHolder.externalOauthService = oauthService?.serviceName
     }
 
     /**

@@ -22,9 +22,8 @@ internal interface CheckContract {
          * Default stats screen for every check presenter; implementations that verify something
          * other than a phone code must override this.
          */
-        override fun getAuthScreen(): AuthStatSender.Screen {
-            return AuthStatSender.Screen.PHONE_CODE
-        }
+        override val authScreen: AuthStatSender.Screen
+            get() = AuthStatSender.Screen.PHONE_CODE
 
         fun onContinueClick()
         fun onResendClick()
