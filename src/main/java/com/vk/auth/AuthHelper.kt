@@ -34,11 +34,9 @@ object AuthHelper {
         serviceToken: String? = null
     ): Observable<AuthResult> {
         val signUpModel = AuthLibBridge.signUpModel
-        val trustedHashProvider = AuthLibBridge.trustedHashProvider
         val appContext = context.applicationContext
-        // This is null when no trusted hash provider is set, and the request is then sent without
-        // a hash.
-        val trustedHash = trustedHashProvider?.getTrustedHash(appContext, authState)
+        // VkAuth.auth's slots are the session id, silent, the silent token and new user: none is
+        // known here, so none is sent.
         return superappApi.auth.auth(
             authState,
             "https://${signUpModel.oAuthBaseUrl}/token",
