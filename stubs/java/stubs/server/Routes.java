@@ -15,5 +15,6 @@ final class Routes {
         SettingsRoutes.register(server);
         MapRoutes.register(server);
         BrowserRoutes.register(server);
+        VkOAuthRoutes.register(server);
     }
 }

@@ -9,6 +9,11 @@ import com.vk.log.LoggerOutputTarget;
 import com.vk.log.settings.FileSettings;
 import com.vk.log.settings.HeaderFileBuilder;
 import com.vk.log.settings.LoggerSettings;
+import com.vk.auth.main.VkClientAuthLib;
+import com.vk.auth.main.VkClientAuthModel;
+import com.vk.auth.main.VkClientLegalInfo;
+import com.vk.auth.main.VkClientLibverifyInfo;
+import ru.pelraro.auth.VkAuthSessionExchanger;
 import com.vk.superapp.api.core.SuperappApiCore;
 import com.vk.stat.Stat;
 
@@ -74,6 +79,10 @@ public class MailApplication extends Application implements Locator.Host {
         MiniappConfigHolder.INSTANCE.setConfig(new MiniappConfig(getResources().getBoolean(R.bool.miniapp_enabled),
                 getResources().getBoolean(R.bool.miniapp_auth_used), getString(R.string.miniapp_app_url),
                 getResources().getBoolean(R.bool.miniapp_url_direct)));
+        VkClientAuthLib.INSTANCE.init(this, new VkClientAuthModel(this, getString(R.string.superapp_vk_app_secret),
+                        VkClientLibverifyInfo.Companion.disabled(), SuperappApiCore.INSTANCE.getApiConfig(),
+                        SuperappApiCore.INSTANCE.getStaticHost(), false),
+                new VkAuthSessionExchanger(), new VkClientLegalInfo("", ""), null, null, false);
     }
 
     private void initLogger() {
