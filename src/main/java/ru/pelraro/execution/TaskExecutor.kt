@@ -1,6 +1,7 @@
 package ru.pelraro.execution
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ru.pelraro.mailbox.cmd.CommandStatus
 import ru.pelraro.util.log.Log
@@ -33,6 +34,12 @@ open class TaskExecutor {
     fun execute(task: suspend (ErrorHandler, NetworkHandler) -> Unit) {
         val scope = checkNotNull(scope) { "not attached" }
         scope.launch { task(errorHandler, networkHandler) }
+    }
+
+    /** Runs the task apart from the others (on a background thread of the scope). */
+    fun executeAsync(task: suspend (ErrorHandler, NetworkHandler) -> Unit) {
+        val scope = checkNotNull(scope) { "not attached" }
+        scope.launch(Dispatchers.IO) { task(errorHandler, networkHandler) }
     }
 
     companion object {

@@ -23,6 +23,7 @@ import ru.pelraro.data.cmd.database.MailDatabase;
 import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.logic.content.impl.MailDataManager;
 import ru.pelraro.ui.fragments.mailbox.PerformanceMonitor;
+import ru.pelraro.portal.PortalManager;
 import ru.pelraro.utils.Locator;
 
 /**
@@ -54,6 +55,7 @@ public class MailApplication extends Application implements Locator.Host {
         locator.register(CommonDataManager.class, l -> new MailDataManager(this, l.locate(MailDatabase.class)));
         locator.register(MailAppAnalytics.class, l -> new MailAppAnalytics());
         locator.register(PerformanceMonitor.class, l -> new PerformanceMonitor(l.locate(ConfigurationRepository.class)));
+        locator.register(PortalManager.class, l -> new PortalManager(this));
     }
 
     private void initConfiguration() {

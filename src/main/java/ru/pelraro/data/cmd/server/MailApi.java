@@ -69,6 +69,11 @@ public class MailApi {
         return call("POST", "/settings/filter", token, "threads", threads ? "1" : "0");
     }
 
+    /** The account's portal mode. */
+    public JsonObject portalMode(String token, boolean enabled) throws IOException {
+        return call("POST", "/settings/portal", token, "enabled", enabled ? "1" : "0");
+    }
+
     private JsonObject call(String method, String path, String token, String... params) throws IOException {
         StringBuilder query = new StringBuilder();
         if (token != null) append(query, "token", token);

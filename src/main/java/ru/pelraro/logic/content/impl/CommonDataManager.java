@@ -18,4 +18,7 @@ public abstract class CommonDataManager implements MailContentManager {
 
     /** Throws when the content may not be shown now (the app's PIN is asked for). */
     public abstract void checkAccessibility() throws AccessibilityException;
+
+    /** Keeps portal mode in the active account's server settings. */
+    public abstract void setPortalMode(boolean enabled);
 }

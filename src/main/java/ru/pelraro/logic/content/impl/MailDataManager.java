@@ -77,6 +77,7 @@ import ru.pelraro.logic.content.MailboxSettings;
 import ru.pelraro.logic.content.MailboxState;
 import ru.pelraro.logic.content.MetaTaxi;
 import ru.pelraro.logic.content.MetaThreadEnableState;
+import ru.pelraro.logic.content.MetaThreadFeature;
 import ru.pelraro.logic.content.SearchQuery;
 import ru.pelraro.logic.header.HeaderInfo;
 import ru.pelraro.logic.helpers.AccountHelper;
@@ -440,6 +441,13 @@ public class MailDataManager extends CommonDataManager {
         return pinManager;
     }
 
+    @Override
+    public void setPortalMode(boolean enabled) {
+        String login = getActiveLogin();
+        if (login == null) return;
+        mailThread.execute(() -> serverStatus(login, token -> api.portalMode(token, enabled)));
+    }
+
     /** Refuses while the app's PIN is set and not given since the app came back. */
     @Override
     public void checkAccessibility() throws AccessibilityException {
@@ -457,7 +465,7 @@ public class MailDataManager extends CommonDataManager {
 
     @Override
     public <P> boolean isFeatureAvailable(Feature<P> feature, P... args) {
-        return false;
+        return isFeatureAvailableFor(getActiveLogin(), feature, args);
     }
 
     @Override
@@ -700,9 +708,10 @@ public class MailDataManager extends CommonDataManager {
     public void loadMessageContent(ContentDataManager contentDataManager, String messageId, long id, ValueHandler<ContentCallback> handler) throws AccessibilityException {
     }
 
+    /** The settings features (MetaThreadFeature) are there for each signed-in account. */
     @Override
     public <P> boolean isFeatureAvailableFor(String login, Feature<P> feature, P... args) {
-        return false;
+        return feature instanceof MetaThreadFeature && login != null && findProfile(login) != null;
     }
 
     @Override

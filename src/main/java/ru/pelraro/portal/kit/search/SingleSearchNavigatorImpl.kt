@@ -29,7 +29,7 @@ class SingleSearchNavigatorImpl(appContext: Context) : SingleSearchNavigator {
          * Both dates must be present. A result with only one of them is ignored.
          */
         private fun dispatchDateRange(resultData: Bundle, listener: (Date, Date) -> Unit) {
-            val datesFrom = AdvancedFiltersPickersActivity.getStartDate(resultData)
+            val datesFrom = AdvancedFiltersPickersActivity.getBeginDate(resultData)
             val datesTo = AdvancedFiltersPickersActivity.getEndDate(resultData)
             if (datesFrom != null && datesTo != null) {
                 listener.invoke(datesFrom, datesTo)
@@ -47,7 +47,7 @@ class SingleSearchNavigatorImpl(appContext: Context) : SingleSearchNavigator {
 
         private fun dispatchCategory(resultData: Bundle, listener: (String, String) -> Unit) {
             val category = AdvancedFiltersPickersActivity.getTransactionCategory(resultData)
-            val categoryName = AdvancedFiltersPickersActivity.getCategoryName(resultData)
+            val categoryName = AdvancedFiltersPickersActivity.getTransactionCategoryName(resultData)
             if (category != null && categoryName != null) {
                 listener.invoke(category.name, categoryName)
             }

@@ -29,6 +29,7 @@ class AppearanceSettingsScreen(private val context: Context) : SettingsScreenInt
         MailAppDependencies.analytics(context)
 
     override fun onAttach() {
+        items.clear()
         addPortalItems()
         addDarkThemeItem()
         addThemePickerItem()
@@ -78,7 +79,7 @@ class AppearanceSettingsScreen(private val context: Context) : SettingsScreenInt
     }
 
     private fun addDarkThemeItem() {
-        if (configuration.darkThemeConfig.isEnabled()) items.add(AppearanceSettingsItems.DARK_THEME)
+        if (configuration.isDarkThemeEnabled) items.add(AppearanceSettingsItems.DARK_THEME)
     }
 
     private fun isThreadsCheckboxAvailable() = dataManager.isFeatureAvailable(MetaThreadFeature.THREADS_CHECKBOX)

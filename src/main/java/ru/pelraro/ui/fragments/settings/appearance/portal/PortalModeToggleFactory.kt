@@ -18,7 +18,7 @@ class PortalModeToggleFactory(private val fragment: Fragment) : ToggleInteractor
         // launcher and manager.
         return getInteractorRepository().getOrCreate(PortalModeToggle::class.java) {
             PortalModeToggle(
-                    PromoSheetLauncher.FACTORY.create(fragment, portalManager),
+                    PromoSheetLauncher.create(fragment, portalManager),
                     analytics,
                     portalManager
             )

@@ -4,9 +4,9 @@ import android.content.SharedPreferences
 import com.my.mail.R
 import ru.pelraro.analytics.MailAppAnalytics
 import ru.pelraro.logic.content.MailContentManager
-import ru.pelraro.logic.helpers.AccountSettingsHelper
+import ru.pelraro.logic.helpers.AccountHelper
 import ru.pelraro.prefs.toggle.interactor.SharedPrefToggleInteractor
-import ru.pelraro.task.TaskExecutor
+import ru.pelraro.execution.TaskExecutor
 import ru.pelraro.util.log.Log
 import ru.pelraro.util.log.LogConfig
 
@@ -23,7 +23,7 @@ class ThreadsInteractor constructor(sharedPref: SharedPreferences,
     }
 
     init {
-        executor.execute(defaultState)
+        executor.attach(executionScope())
     }
 
     override fun onToggleClicked() {
@@ -35,7 +35,7 @@ class ThreadsInteractor constructor(sharedPref: SharedPreferences,
         analytics.threadsCheckboxState(newState)
         executor.executeAsync { _, _ ->
             val email = dataManager.activeLogin
-            dataManager.setAccountFilter(email, newState, object : AccountSettingsHelper.Callback {
+            dataManager.setAccountFilter(email, newState, object : AccountHelper.ResultListener {
                 override fun onError() {
                     LOG.e("State change error, rollback to ${!newState} state")
                     // Restores the previous value when the server update fails, and surfaces the
