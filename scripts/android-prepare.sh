@@ -81,7 +81,7 @@ XARGS=(); [ "$R_MODE" = full ] && XARGS=(--extra-packages "$EXTRA")
 AAPT_CMD=("$AAPT" package -f -m --auto-add-overlay --no-crunch
   -M "$BASE/src/main/AndroidManifest.xml"
   "${SARGS[@]}"
-  -I "$FRAMEWORK"
+  -I "$FRAMEWORK" $([ -d "$BASE/src/main/assets" ] && echo -A "$BASE/src/main/assets")
   --custom-package "$APP_PKG" "${XARGS[@]}"
   -J "$A/gen" -F "$A/resources.ap_")
 echo "+ ${AAPT_CMD[*]}"

@@ -24,6 +24,7 @@ import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.logic.content.impl.MailDataManager;
 import ru.pelraro.ui.fragments.mailbox.PerformanceMonitor;
 import ru.pelraro.portal.PortalManager;
+import ru.pelraro.ui.promosheet.PromoAnimationPreloader;
 import ru.pelraro.utils.Locator;
 
 /**
@@ -56,6 +57,7 @@ public class MailApplication extends Application implements Locator.Host {
         locator.register(MailAppAnalytics.class, l -> new MailAppAnalytics());
         locator.register(PerformanceMonitor.class, l -> new PerformanceMonitor(l.locate(ConfigurationRepository.class)));
         locator.register(PortalManager.class, l -> new PortalManager(this));
+        locator.register(PromoAnimationPreloader.class, l -> new PromoAnimationPreloader(this, l.locate(PortalManager.class)));
     }
 
     private void initConfiguration() {

@@ -38,14 +38,14 @@ class PromoAnimationPreloader(context: Context, portalManager: PortalManager) {
             val animationTask: LottieTask<LottieComposition> = LottieCompositionFactory.fromJsonInputStream(BufferedInputStream(stream, 1024), null)
             // The result arrives asynchronously. Until it does, the matching has*Animation returns
             // false.
-            animationTask.f { composition ->
+            animationTask.addListener { composition ->
                 if (isDarkTheme)
                     darkAnimation = composition
                 else
                     lightAnimation = composition
             }
             // A failure is only logged, and the field stays null.
-            animationTask.e(PreloadErrorHandler)
+            animationTask.addFailureListener(PreloadErrorHandler)
         }
     }
 

@@ -26,7 +26,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         val isDarkTheme = DarkThemeChecker.isDarkTheme(context)
         animationView.setRenderMode(RenderMode.HARDWARE)
 
-        animationView.v(if (isDarkTheme) "portalAnimDark" else "portalAnimLight")
+        animationView.setImageAssetsFolder(if (isDarkTheme) "portalAnimDark" else "portalAnimLight")
 
         val preloader: PromoAnimationPreloader = Locator.from(getContext()).locate(PromoAnimationPreloader::class.java)
         // Uses the preloaded composition for the current theme when it is ready. Otherwise it
@@ -37,12 +37,12 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 val darkAnimation: LottieComposition = preloader.darkAnimation!!
                 animationView.setComposition(darkAnimation)
             } else
-                animationView.q("portal_entry_anim_dark.json")
+                animationView.setAnimation("portal_entry_anim_dark.json")
         } else
             if (preloader.hasLightAnimation()) {
                 val lightAnimation: LottieComposition = preloader.lightAnimation!!
                 animationView.setComposition(lightAnimation)
             } else
-                animationView.q("portal_entry_anim_light.json")
+                animationView.setAnimation("portal_entry_anim_light.json")
     }
 }
