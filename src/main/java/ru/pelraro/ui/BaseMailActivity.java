@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+
 import java.lang.ref.WeakReference;
 
 import ru.pelraro.config.ConfigurationRepository;
@@ -27,6 +29,11 @@ public abstract class BaseMailActivity extends AnalyticActivity {
 
     public static boolean isActivityResumed(Activity activity) {
         return resumedActivity.get() == activity;
+    }
+
+    /** Adds the fragment into the container view of this screen. */
+    public void addFragment(int containerId, Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().add(containerId, fragment).commit();
     }
 
     public CommonDataManager getDataManager() {
