@@ -33,6 +33,8 @@ import ru.pelraro.miniapp.bind.MiniappConfig;
 import ru.pelraro.miniapp.bind.MiniappConfigHolder;
 import ru.pelraro.ui.fragments.mailbox.PerformanceMonitor;
 import ru.pelraro.util.connection_class.ConnectionClassMonitor;
+import ru.pelraro.portal.PortalManager;
+import ru.pelraro.ui.promosheet.PromoAnimationPreloader;
 import ru.pelraro.utils.Locator;
 
 /**
@@ -67,6 +69,8 @@ public class MailApplication extends Application implements Locator.Host {
         locator.register(ImageLoaderLocator.class, l -> new ImageLoaderLocator());
         locator.register(PerformanceMonitor.class, l -> new PerformanceMonitor(l.locate(ConfigurationRepository.class)));
         locator.register(DesignManager.class, l -> new DesignManager(this));
+        locator.register(PortalManager.class, l -> new PortalManager(this));
+        locator.register(PromoAnimationPreloader.class, l -> new PromoAnimationPreloader(this, l.locate(PortalManager.class)));
     }
 
     private void initConfiguration() {

@@ -1,6 +1,7 @@
 package ru.pelraro.util;
 
 import android.app.Activity;
+import android.content.Context;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
@@ -8,10 +9,23 @@ import ru.pelraro.config.Configuration;
 import ru.pelraro.config.ConfigurationRepository;
 
 /**
- * The app's dark theme.
+ * The app's dark theme: the setting the configuration chooses (none: follow the system).
  */
 public final class DarkThemeUtils {
-    private DarkThemeUtils() {
+    private final Context context;
+
+    public DarkThemeUtils(Context context) {
+        this.context = context;
+    }
+
+    /** The configured setting, or null when the app follows the system. */
+    public DarkThemeSetting getThemeSetting() {
+        return settingOf(ConfigurationRepository.from(context).getConfiguration());
+    }
+
+    public static boolean isSystemDarkTheme(Context context) {
+        int mode = context.getResources().getConfiguration().uiMode & android.content.res.Configuration.UI_MODE_NIGHT_MASK;
+        return mode == android.content.res.Configuration.UI_MODE_NIGHT_YES;
     }
 
     /**
@@ -25,9 +39,13 @@ public final class DarkThemeUtils {
         }
     }
 
-    static int nightModeOf(Configuration configuration) {
+    private static DarkThemeSetting settingOf(Configuration configuration) {
         Configuration.DarkThemeConfig config = configuration == null ? null : configuration.getDarkThemeConfig();
-        DarkThemeSetting setting = config == null ? null : config.getThemeSetting();
+        return config == null ? null : config.getThemeSetting();
+    }
+
+    static int nightModeOf(Configuration configuration) {
+        DarkThemeSetting setting = settingOf(configuration);
         if (setting == DarkThemeSetting.DARK) {
             return AppCompatDelegate.MODE_NIGHT_YES;
         }

@@ -31,4 +31,6 @@ public abstract class CommonDataManager implements MailContentManager, DataManag
     public void setCurrentFolderId(long folderId) {
         setCurrentFolder(new MailBoxFolder(folderId, getActiveLogin(), null, 0, 0, false));
     }
+    /** Keeps portal mode in the active account's server settings. */
+    public abstract void setPortalMode(boolean enabled);
 }
