@@ -17,6 +17,6 @@ class MailCallDelegateImpl(applicationContext: Context, dataManager: CommonDataM
      * One logger is shared by all instances.
      */
     companion object {
-        private val LOG = Log.getLog(MailCallDelegateImpl::class)
+        private val LOG = Log.getLog(MailCallDelegateImpl::class.java)
     }
 }
