@@ -29,8 +29,11 @@ import ru.pelraro.data.cmd.database.MailDatabase;
 import ru.pelraro.imageloader.ImageLoaderLocator;
 import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.logic.content.impl.MailDataManager;
+import ru.pelraro.miniapp.bind.BindAccessorFragment;
+import ru.pelraro.miniapp.bind.MiniappBindLog;
 import ru.pelraro.miniapp.bind.MiniappConfig;
 import ru.pelraro.miniapp.bind.MiniappConfigHolder;
+import ru.pelraro.utils.components.ComponentRegistry;
 import ru.pelraro.ui.fragments.mailbox.PerformanceMonitor;
 import ru.pelraro.util.connection_class.ConnectionClassMonitor;
 import ru.pelraro.utils.Locator;
@@ -79,6 +82,7 @@ public class MailApplication extends Application implements Locator.Host {
         MiniappConfigHolder.INSTANCE.setConfig(new MiniappConfig(getResources().getBoolean(R.bool.miniapp_enabled),
                 getResources().getBoolean(R.bool.miniapp_auth_used), getString(R.string.miniapp_app_url),
                 getResources().getBoolean(R.bool.miniapp_url_direct)));
+        ComponentRegistry.from(this).register(BindAccessorFragment.class, new MiniappBindLog());
         VkClientAuthLib.INSTANCE.init(this, new VkClientAuthModel(this, getString(R.string.superapp_vk_app_secret),
                         VkClientLibverifyInfo.Companion.disabled(), SuperappApiCore.INSTANCE.getApiConfig(),
                         SuperappApiCore.INSTANCE.getStaticHost(), false),

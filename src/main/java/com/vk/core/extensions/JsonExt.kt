@@ -9,3 +9,8 @@ fun String.toJsonSafe(): JSONObject = try {
 } catch (e: JSONException) {
     JSONObject()
 }
+
+/** The value under name as a number, or null when it is absent or null. */
+fun JSONObject.getIntOrNull(name: String): Int? = if (isNull(name)) null else getInt(name)
+
+fun JSONObject.getLongOrNull(name: String): Long? = if (isNull(name)) null else getLong(name)

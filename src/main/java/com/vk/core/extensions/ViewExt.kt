@@ -42,3 +42,8 @@ fun View.setOnClickListenerWithLock(listener: (View) -> Unit) {
         }
     }
 }
+
+/** Runs [block] now, or after the list's current layout pass when it is laying out. */
+fun androidx.recyclerview.widget.RecyclerView.safeUpdateAdapter(block: () -> Unit) {
+    if (isComputingLayout) post { block() } else block()
+}

@@ -30,6 +30,12 @@ class Serializer private constructor(private val parcel: Parcel) {
     fun readBoolean(): Boolean = parcel.readInt() != 0
     fun writeByte(value: Byte) = parcel.writeByte(value)
     fun readByte(): Byte = parcel.readByte()
+    fun writeInt(value: Int) = parcel.writeInt(value)
+    fun readInt(): Int = parcel.readInt()
+    fun writeIntOpt(value: Int?) = parcel.writeValue(value)
+    fun readIntOpt(): Int? = parcel.readValue(Int::class.java.classLoader) as Int?
+    fun writeLongOpt(value: Long?) = parcel.writeValue(value)
+    fun readLongOpt(): Long? = parcel.readValue(Long::class.java.classLoader) as Long?
     fun writeString(value: String?) = parcel.writeString(value)
     fun readString(): String? = parcel.readString()
     fun writeSerializable(value: Serializable?) = parcel.writeSerializable(value)

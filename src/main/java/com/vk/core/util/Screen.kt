@@ -13,4 +13,8 @@ object Screen {
 
     @JvmStatic
     fun dp(dp: Float): Int = (dp * density()).roundToInt()
+
+    /** A tablet layout: the smallest screen side is 600dp or more. */
+    @JvmStatic
+    fun isTabletUI(context: android.content.Context): Boolean = context.resources.configuration.smallestScreenWidthDp >= 600
 }

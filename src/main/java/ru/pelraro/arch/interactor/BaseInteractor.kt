@@ -42,6 +42,13 @@ abstract class BaseInteractor {
     open fun initialize() {
     }
 
+    /** Called by the owner's provider when its screen starts and stops. */
+    open fun onStart() {
+    }
+
+    open fun onStop() {
+    }
+
     protected fun createStatusListener(): TaskExecutor.StatusListener = object : TaskExecutor.StatusListener {
         override fun onError(status: CommandStatus<*>) {
             LOG.w("request failed: $status in " + this@BaseInteractor.javaClass.simpleName)
