@@ -1,0 +1,110 @@
+package com.vk.superapp.browser;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.vk.superapp.browser.internal.bridges.JsApiMethodType;
+import com.vk.superapp.browser.internal.browser.VkBrowser;
+import com.vk.superapp.browser.internal.utils.share.SharingController;
+import com.vk.superapp.browser.ui.VkBrowserView;
+import com.vk.superapp.browser.ui.VkUiActivityResultDelegate;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Results of the screens the browser started, handed back to the page (VkUiActivityResultDelegate). */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityResultsTest {
+
+    /** The page: the events it is sent, as "event data". */
+    private final List<String> page = new ArrayList<>();
+    private final List<Intent> friendResults = new ArrayList<>();
+
+    private final VkBrowser browser = new VkBrowser() {
+        @Override
+        public String getRequestId(JsApiMethodType method) {
+            return null;
+        }
+
+        @Override
+        public void emitDataEvent(JsApiMethodType method, String event, JSONObject data) {
+            page.add(event + " " + data);
+        }
+
+        @Override
+        public void sendSuccessEvent(JsApiMethodType method, JSONObject data) {
+            page.add(method.getSuccessResult() + " " + data);
+        }
+
+        @Override
+        public void sendEventFailed(JsApiMethodType method, JSONObject error) {
+            page.add(method.getFailedResult() + " " + error);
+        }
+    };
+
+    private final VkBrowserView.OnWebCallback callback = new VkBrowserView.OnWebCallback() {
+        @Override
+        public void onWebLoadingError() {
+        }
+
+        @Override
+        public void onWebFriendSelectResult(Intent data) {
+            friendResults.add(data);
+        }
+
+        @Override
+        public void onWebIdentityContext(Intent data) {
+        }
+
+        @Override
+        public void onWebPostResult(int resultCode, Intent data) {
+        }
+    };
+
+    @Test
+    public void resultsReachThePage() {
+        Context context = RuntimeEnvironment.getApplication();
+        VkUiActivityResultDelegate delegate =
+                new VkUiActivityResultDelegate(context, browser, 5001, callback, new SharingController(browser));
+
+        delegate.onActivityResult(107, Activity.RESULT_OK, new Intent()
+                .putExtra("VKWebAppClose_status", "success").putExtra("VKWebAppClose_payload", "{\"a\":1}")
+                .putExtra("request_id", " "));
+        Intent friends = new Intent().putExtra("result_ids", new long[] {101, 102});
+        delegate.onActivityResult(108, Activity.RESULT_OK, friends);
+        delegate.onActivityResult(108, Activity.RESULT_CANCELED, null);
+        // no request pending: the story box's result is told as a plain event
+        delegate.onActivityResult(103, Activity.RESULT_OK, null);
+        delegate.onActivityResult(106, Activity.RESULT_CANCELED, null);
+        delegate.onActivityResult(105, Activity.RESULT_OK, new Intent().putExtra("share_target", "message"));
+        Bundle postError = new Bundle();
+        postError.putInt("errorCode", 7);
+        postError.putStringArrayList("errorKeys", new ArrayList<>(Arrays.asList("text", "owner")));
+        postError.putStringArrayList("errorValues", new ArrayList<>(Arrays.asList("empty")));
+        delegate.onActivityResult(116, Activity.RESULT_OK, new Intent().putExtras(postError));
+        delegate.onActivityResult(111, Activity.RESULT_OK, new Intent().putExtra("arg_identity_event", (String) null));
+
+        assertEquals(Arrays.asList(
+                "VKWebAppCloseResult {\"status\":\"success\",\"payload\":{\"a\":1}}",
+                "VKWebAppGetFriendsFailed {\"error_type\":\"client_error\",\"error_data\":{\"error_code\":4,\"error_reason\":\"User denied\"}}",
+                "VKWebAppShowStoryBoxResult {\"result\":true}",
+                "VKWebAppAddToCommunityFailed {\"error_type\":\"client_error\",\"error_data\":{\"error_code\":4,\"error_reason\":\"User denied\"}}",
+                "VKWebAppShareResult {\"type\":\"message\"}",
+                "VKWebAppShowWallPostBoxFailed {\"error_type\":7,\"error_data\":[{\"key\":\"text\",\"value\":\"empty\"}]}",
+                "VKWebAppGetPersonalCardFailed {\"error_type\":\"client_error\",\"error_data\":{\"error_code\":2,\"error_reason\":\"Missing required params\"}}"),
+                page);
+        assertEquals(Arrays.asList(friends), friendResults);
+        delegate.onDestroy();
+    }
+}
