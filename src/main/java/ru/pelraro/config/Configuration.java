@@ -450,6 +450,15 @@ public interface Configuration {
 
     boolean isPrivacyEnabled();
 
+    /** Where the meta-threads show the folder actions panel. */
+    MetaThreadToolbarConfig getMetaThreadToolbarConfig();
+
+    /** How the mails list opens the search. */
+    SearchConfig getSearchConfig();
+
+    /** The mails list's look that the settings may change. */
+    AppearanceConfig getAppearanceConfig();
+
     boolean isMassOperationsToolbarEnabled();
 
     boolean isMySelfSuggestEnabled();
@@ -3893,6 +3902,57 @@ public interface Configuration {
 
         public String getKey() {
             return mJsonKey;
+        }
+    }
+
+    /** The meta-thread folders that show the folder actions panel. */
+    class MetaThreadToolbarConfig {
+        private final Set<Long> folders;
+
+        public MetaThreadToolbarConfig(Set<Long> folders) {
+            this.folders = folders;
+        }
+
+        public boolean isEnabledForFolder(long folderId) {
+            return folders.contains(folderId);
+        }
+    }
+
+    /** Whether the search opens in the portal, and whether its toolbar icon is an image (else tinted). */
+    class SearchConfig {
+        private final boolean portalSearchEnabled;
+        private final boolean searchIconImage;
+
+        public SearchConfig(boolean portalSearchEnabled, boolean searchIconImage) {
+            this.portalSearchEnabled = portalSearchEnabled;
+            this.searchIconImage = searchIconImage;
+        }
+
+        public boolean isPortalSearchEnabled() {
+            return portalSearchEnabled;
+        }
+
+        public boolean useSearchIconImage() {
+            return searchIconImage;
+        }
+    }
+
+    /** Whether the mails list shows snippets and avatars unless the settings say otherwise. */
+    class AppearanceConfig {
+        private final boolean snippetsShown;
+        private final boolean avatarsShown;
+
+        public AppearanceConfig(boolean snippetsShown, boolean avatarsShown) {
+            this.snippetsShown = snippetsShown;
+            this.avatarsShown = avatarsShown;
+        }
+
+        public boolean isSnippetsShown() {
+            return snippetsShown;
+        }
+
+        public boolean isAvatarsShown() {
+            return avatarsShown;
         }
     }
 }

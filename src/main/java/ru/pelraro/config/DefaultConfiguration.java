@@ -1050,7 +1050,22 @@ public class DefaultConfiguration implements Configuration {
 
     @Override
     public boolean isMassOperationsToolbarEnabled() {
-        return false;
+        return true;
+    }
+
+    @Override
+    public MetaThreadToolbarConfig getMetaThreadToolbarConfig() {
+        return new MetaThreadToolbarConfig(new java.util.HashSet<>(java.util.Arrays.asList(500100L, 500101L, 500102L, 500103L)));
+    }
+
+    @Override
+    public SearchConfig getSearchConfig() {
+        return new SearchConfig(false, false);
+    }
+
+    @Override
+    public AppearanceConfig getAppearanceConfig() {
+        return new AppearanceConfig(true, true);
     }
 
     @Override

@@ -5,4 +5,9 @@ package ru.pelraro.ui;
  */
 public interface NavDrawerResolver {
     void closeDrawer();
+
+    /** The drawer view (the bottom toolbar's screens open it); none by default. */
+    default android.view.View getNavigationDrawer() {
+        return null;
+    }
 }

@@ -7,7 +7,9 @@ import android.os.Parcelable;
 /**
  * A folder of a mail account, as kept in the local database: its server id, name and counters.
  */
-public class MailBoxFolder implements Parcelable {
+public class MailBoxFolder implements Parcelable, java.io.Serializable {
+    private static final long serialVersionUID = 1L;
+
     private long id;
     private final String accountName;
     private final String name;
@@ -23,6 +25,20 @@ public class MailBoxFolder implements Parcelable {
         this.messagesCount = messagesCount;
         this.unreadCount = unreadCount;
         this.synced = synced;
+    }
+
+    /** A placeholder folder (no account, name or counters) until the list's folder is known. */
+    public MailBoxFolder() {
+        this(0L, null, "", 0, 0, false);
+    }
+
+    /** The folder's name in the analytics: the well-known folders by name, others as "Other". */
+    public static String getStatisticName(long folderId) {
+        if (folderId == 0L) return "Inbox";
+        if (folderId == 500000L) return "Sent";
+        if (folderId == 500001L) return "Drafts";
+        if (folderId == 500002L) return "Trash";
+        return "Other";
     }
 
     public long getId() {

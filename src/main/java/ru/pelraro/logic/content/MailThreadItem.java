@@ -3,7 +3,7 @@ package ru.pelraro.logic.content;
 /**
  * A letter as a thread or list shows it.
  */
-public interface MailThreadItem<T> {
+public interface MailThreadItem<T> extends MailListItem<T> {
     String getMailMessageId();
 
     long getFolderId();

@@ -32,6 +32,15 @@ public enum Permission {
         return !isGranted(activity) && !ActivityCompat.shouldShowRequestPermissionRationale(activity, name);
     }
 
+    /** True while the permission is not granted (it is asked for before the job runs). */
+    public boolean shouldBeRequested(Activity activity) {
+        return !isGranted(activity);
+    }
+
+    public void request(Activity activity, ru.pelraro.ui.RequestCode requestCode) {
+        ActivityCompat.requestPermissions(activity, new String[]{name}, requestCode.id());
+    }
+
     public int getDescription() {
         return description;
     }

@@ -2,7 +2,14 @@ package ru.pelraro.logic.content.impl;
 
 import android.content.Context;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import ru.pelraro.data.entities.MailBoxFolder;
 import ru.pelraro.logic.content.AccessibilityException;
+import ru.pelraro.logic.content.AccountState;
+import ru.pelraro.logic.content.DataCallback;
+import ru.pelraro.logic.content.MailboxContext;
 import ru.pelraro.logic.content.MailContentManager;
 import ru.pelraro.logic.pushfilters.PushFilterStorage;
 import ru.pelraro.utils.Locator;
@@ -13,6 +20,8 @@ import ru.pelraro.utils.Locator;
  */
 public abstract class CommonDataManager implements MailContentManager {
 
+    private final List<DataCallback> dataListeners = new CopyOnWriteArrayList<>();
+
     public static CommonDataManager from(Context context) {
         return Locator.from(context).locate(CommonDataManager.class);
     }
@@ -22,5 +31,32 @@ public abstract class CommonDataManager implements MailContentManager {
     /** Where the folders' mute state is kept. */
     public PushFilterStorage getPushFilterStorage() {
         return this::setPushFilterEnabled;
+    }
+
+    /** The account now looked at, with the folder its list shows. */
+    public MailboxContext getCurrentProfile() {
+        return getMailboxContext();
+    }
+
+    /** The folder a mails list opens with when it has none of its own. */
+    public abstract MailBoxFolder getDefaultFilterFolder(Context context);
+
+    /** Fetches the account's folders with their counters again. */
+    public abstract void refreshCounters(String login);
+
+    /** Told when the data changes account (see {@link #notifyDataChanged()}). */
+    public void addDataListener(DataCallback listener) {
+        dataListeners.add(listener);
+    }
+
+    public void removeDataListener(DataCallback listener) {
+        dataListeners.remove(listener);
+    }
+
+    protected void notifyDataChanged() {
+        AccountState state = new AccountState(getActiveLogin());
+        for (DataCallback listener : dataListeners) {
+            listener.onDataChanged(state);
+        }
     }
 }

@@ -223,12 +223,40 @@ public class MailDataManager extends CommonDataManager {
     @Override
     public void selectAccount(String login) {
         prefs().edit().putString(KEY_ACTIVE_LOGIN, login).apply();
+        mainHandler.post(this::notifyDataChanged);
     }
 
     @Override
     public MailboxContext getMailboxContext() {
         String login = getActiveLogin();
-        return new MailboxContext(login == null ? null : new MailboxProfile(login), 0L);
+        return new MailboxContext(login == null ? null : new MailboxProfile(login),
+                login == null ? 0L : prefs().getLong(KEY_CURRENT_FOLDER + login, 0L));
+    }
+
+    /** The folder kept as the active account's current one, else its first (the inbox). */
+    @Override
+    public MailBoxFolder getDefaultFilterFolder(Context context) {
+        String login = getActiveLogin();
+        if (login == null) return null;
+        List<MailBoxFolder> folders = dao.getFolders(login);
+        long current = prefs().getLong(KEY_CURRENT_FOLDER + login, 0L);
+        for (MailBoxFolder folder : folders) {
+            if (folder.getId() == current) return folder;
+        }
+        return folders.isEmpty() ? new MailBoxFolder(0L, login, "", 0, 0, false) : folders.get(0);
+    }
+
+    @Override
+    public void refreshCounters(String login) {
+        if (login == null) return;
+        mailThread.execute(() -> {
+            try {
+                dao.storeFolders(login, withToken(login, api::folders).getAsJsonArray("folders"));
+                notifyChanged();
+            } catch (IOException | RuntimeException e) {
+                LOG.e("refresh of the folders of " + login + " failed", e);
+            }
+        });
     }
 
     @Override

@@ -41,7 +41,7 @@ import ru.pelraro.data.entities.MailBoxFolder;
 import ru.pelraro.data.entities.MailboxProfile;
 import ru.pelraro.data.entities.MailboxSearch;
 import ru.pelraro.logic.cmd.MarkOperation;
-import ru.pelraro.logic.content.AccessContext;
+import ru.pelraro.logic.content.ContentDataManager;
 import ru.pelraro.logic.content.AccessibilityException;
 import ru.pelraro.logic.content.AccountState;
 import ru.pelraro.logic.content.FolderUtils;
@@ -112,7 +112,7 @@ import ru.pelraro.ui.portal.PortalSupport;
 import ru.pelraro.ui.portal.PortalToolbarHost;
 import ru.pelraro.ui.presentation.PlatePresenter;
 import ru.pelraro.ui.writemail.WriteActivity;
-import ru.pelraro.uikit.animation.ToolBarAnimator;
+import ru.pelraro.toolbars.animation.ToolBarAnimator;
 import ru.pelraro.util.LaunchTracker;
 import ru.pelraro.util.log.Level;
 import ru.pelraro.util.log.Log;
@@ -243,7 +243,7 @@ public class MailsFragment extends AdsMailsListFragment implements CalculateCoun
         boolean result = false;
         if (bundle != null) {
             long folderId = bundle.getLong("extra_folder_id");
-            getDataManager().removeFolderById(folderId);
+            loadFolder(folderId);
             result = true;
         }
         return result;
@@ -448,7 +448,7 @@ public class MailsFragment extends AdsMailsListFragment implements CalculateCoun
         MailBoxFolder folder = getCurrentFolder();
         if (folder == null) {
             folder = new MailBoxFolder();
-            folder.setId(getDataManager().getLastSyncTime());
+            folder.setId(getDataManager().getCurrentProfile().getFolderId());
             folder.setUnreadCount(0);
         }
         return folder;
@@ -868,7 +868,7 @@ public class MailsFragment extends AdsMailsListFragment implements CalculateCoun
         if (getCurrentFolder() == null) {
             if (savedInstanceState != null) {
                 long folderId = savedInstanceState.getLong("extra_folder_id");
-                getDataManager().removeFolderById(folderId);
+                loadFolder(folderId);
             } else {
                 loadFolderFromArguments();
             }
@@ -1216,7 +1216,7 @@ public class MailsFragment extends AdsMailsListFragment implements CalculateCoun
         }
 
         @Override
-        public void access(AccessContext dataManager) throws AccessibilityException {
+        public void access(ContentDataManager dataManager) throws AccessibilityException {
             if (getDataManagerOrThrow().getCurrentProfile().getProfile() != null) {
                 getOwnerOrThrow().getPlateDelegate().checkAccount();
             }
@@ -1383,7 +1383,7 @@ public class MailsFragment extends AdsMailsListFragment implements CalculateCoun
         }
 
         @Override
-        public void access(AccessContext dataManager) throws AccessibilityException {
+        public void access(ContentDataManager dataManager) throws AccessibilityException {
             MailsFragment target = getOwnerOrThrow();
             MailBoxFolder folder = target.getCurrentFolder();
             if (folder != null && folder.isSynced()) {
@@ -1425,7 +1425,7 @@ public class MailsFragment extends AdsMailsListFragment implements CalculateCoun
         }
 
         @Override
-        public void access(AccessContext dataManager) throws AccessibilityException {
+        public void access(ContentDataManager dataManager) throws AccessibilityException {
             MailsFragment target = getOwnerOrThrow();
             MailBoxFolder folder = target.getCurrentFolder();
             if (folder != null && folder.isSynced()) {

@@ -18,4 +18,22 @@ public abstract class BaseSettingsActivity extends AnalyticActivity {
         return PreferenceManager.getDefaultSharedPreferences(context)
                 .getInt("prefs_key_screen_orientation", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
+
+    /**
+     * Writes the display settings' defaults where nothing is set yet (snippets and avatars shown
+     * in the mails list).
+     */
+    public static void applyDefaults(Context context, boolean readAgain) {
+        if (context == null) {
+            return;
+        }
+        android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        android.content.SharedPreferences.Editor editor = prefs.edit();
+        for (String key : new String[]{"prefs_key_appearance_snippets", "prefs_key_appearance_avatar"}) {
+            if (!prefs.contains(key)) {
+                editor.putBoolean(key, true);
+            }
+        }
+        editor.apply();
+    }
 }

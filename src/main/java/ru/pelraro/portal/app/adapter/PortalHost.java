@@ -1,0 +1,8 @@
+package ru.pelraro.portal.app.adapter;
+
+import ru.pelraro.portal.app.adapter.refresh.RefreshRegistry;
+
+/** The portal's host of the apps' screens, as a screen reaches it (see PortalEventBus.findHost). */
+public interface PortalHost {
+    RefreshRegistry getRefreshRegistry();
+}

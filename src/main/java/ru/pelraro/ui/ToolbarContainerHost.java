@@ -1,0 +1,6 @@
+package ru.pelraro.ui;
+
+/** A host the mails list's activity implements. */
+public interface ToolbarContainerHost {
+    android.view.ViewGroup getToolbarContainer();
+}

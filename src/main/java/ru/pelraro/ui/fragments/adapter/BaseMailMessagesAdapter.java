@@ -1,0 +1,163 @@
+package ru.pelraro.ui.fragments.adapter;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import ru.pelraro.logic.content.MailListItem;
+import ru.pelraro.logic.content.MailThreadItem;
+
+/**
+ * The rows of a mails list, in the order given (the data keeps them newest first), with the rows
+ * selected in edit mode. A row is selected by its letter's id, so a selection outlives a reload.
+ */
+public abstract class BaseMailMessagesAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+
+    /** Told when the selection changes (count selected, count of rows). */
+    public interface SelectionListener {
+        void onSelectionChanged(int selectedCount, int count);
+    }
+
+    /** Told when a row is tapped (outside edit mode) or long-pressed. */
+    public interface ItemListener {
+        void onItemClick(MailListItem<?> item, int position);
+
+        void onItemLongClick(MailListItem<?> item, int position);
+    }
+
+    private final List<MailListItem<?>> items = new ArrayList<>();
+    private final Set<String> selected = new LinkedHashSet<>();
+    private boolean selectAllInFolder;
+    private boolean editMode;
+    private SelectionListener selectionListener;
+    private ItemListener itemListener;
+    private Object quickActionsListener;
+
+    public void setMails(List<MailListItem<?>> mails) {
+        items.clear();
+        items.addAll(mails);
+        Set<String> present = new LinkedHashSet<>();
+        for (MailListItem<?> item : items) {
+            present.add(idOf(item));
+        }
+        selected.retainAll(present);
+        notifyDataSetChanged();
+    }
+
+    public void clear() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
+    public MailListItem<?> getItem(int position) {
+        return items.get(position);
+    }
+
+    public List<MailListItem<?>> getItems() {
+        return new ArrayList<>(items);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public static String idOf(MailListItem<?> item) {
+        return item instanceof MailThreadItem ? ((MailThreadItem<?>) item).getMailMessageId() : String.valueOf(item);
+    }
+
+    // ---- selection ----
+
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+        notifyDataSetChanged();
+    }
+
+    public boolean isEditMode() {
+        return editMode;
+    }
+
+    public boolean isSelected(MailListItem<?> item) {
+        return selected.contains(idOf(item));
+    }
+
+    public void toggleSelection(int position) {
+        String id = idOf(items.get(position));
+        if (!selected.remove(id)) {
+            selected.add(id);
+        }
+        selectAllInFolder = false;
+        notifyItemChanged(position);
+        onSelectionChanged();
+    }
+
+    public void selectAll() {
+        for (MailListItem<?> item : items) {
+            selected.add(idOf(item));
+        }
+        notifyDataSetChanged();
+        onSelectionChanged();
+    }
+
+    public void deselectAll() {
+        selected.clear();
+        selectAllInFolder = false;
+        notifyDataSetChanged();
+        onSelectionChanged();
+    }
+
+    public boolean isAllSelected() {
+        return !items.isEmpty() && selected.size() == items.size();
+    }
+
+    public int getSelectedCount() {
+        return selected.size();
+    }
+
+    public String[] getSelectedIds() {
+        return selected.toArray(new String[0]);
+    }
+
+    /** The whole folder is meant, beyond the rows loaded. */
+    public void setSelectAllInFolder(boolean selectAllInFolder) {
+        this.selectAllInFolder = selectAllInFolder;
+    }
+
+    public boolean isSelectAllInFolder() {
+        return selectAllInFolder;
+    }
+
+    public void setSelectionListener(SelectionListener listener) {
+        selectionListener = listener;
+    }
+
+    public void setItemListener(ItemListener listener) {
+        itemListener = listener;
+    }
+
+    protected ItemListener getItemListener() {
+        return itemListener;
+    }
+
+    public void setQuickActionsListener(Object listener) {
+        quickActionsListener = listener;
+    }
+
+    public Object getQuickActionsListener() {
+        return quickActionsListener;
+    }
+
+    /** Whether the holder is one of this list's rows with quick actions. */
+    public boolean isQuickActionHolder(Object holder) {
+        return holder instanceof RecyclerView.ViewHolder && ((RecyclerView.ViewHolder) holder).getBindingAdapter() == this;
+    }
+
+    private void onSelectionChanged() {
+        if (selectionListener != null) {
+            selectionListener.onSelectionChanged(selected.size(), items.size());
+        }
+    }
+}

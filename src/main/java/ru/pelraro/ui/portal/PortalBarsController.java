@@ -1,0 +1,6 @@
+package ru.pelraro.ui.portal;
+
+/** Shows the portal host's bars (the mails list does when it attaches). */
+public interface PortalBarsController {
+    void showPortalBars();
+}
