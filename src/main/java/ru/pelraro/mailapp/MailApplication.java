@@ -25,6 +25,7 @@ import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.logic.content.impl.MailDataManager;
 import ru.pelraro.miniapp.bind.MiniappConfig;
 import ru.pelraro.miniapp.bind.MiniappConfigHolder;
+import ru.pelraro.logic.event.CounterCalculator;
 import ru.pelraro.ui.fragments.mailbox.PerformanceMonitor;
 import ru.pelraro.util.connection_class.ConnectionClassMonitor;
 import ru.pelraro.utils.Locator;
@@ -60,6 +61,7 @@ public class MailApplication extends Application implements Locator.Host {
         locator.register(ConnectionClassMonitor.class, l -> new ConnectionClassMonitor());
         locator.register(ImageLoaderLocator.class, l -> new ImageLoaderLocator());
         locator.register(PerformanceMonitor.class, l -> new PerformanceMonitor(l.locate(ConfigurationRepository.class)));
+        locator.register(CounterCalculator.class, l -> new CounterCalculator(l.locate(CommonDataManager.class)));
     }
 
     private void initConfiguration() {

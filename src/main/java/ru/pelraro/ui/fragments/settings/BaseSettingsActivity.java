@@ -36,4 +36,9 @@ public abstract class BaseSettingsActivity extends AnalyticActivity {
         }
         editor.apply();
     }
+
+    /** Whether the mails list shows large avatars (the appearance setting; small by default). */
+    public static boolean isLargeAvatars(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("prefs_key_appearance_large_avatars", false);
+    }
 }

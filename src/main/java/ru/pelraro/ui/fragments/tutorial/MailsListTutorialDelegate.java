@@ -18,6 +18,7 @@ import com.my.mail.R;
 import java.lang.ref.WeakReference;
 
 import ru.pelraro.analytics.MailAppDependencies;
+import ru.pelraro.config.Configuration;
 import ru.pelraro.ui.NavDrawerResolver;
 import ru.pelraro.ui.TutorialListenerBase;
 import ru.pelraro.ui.TutorialHost;
@@ -241,7 +242,7 @@ public class MailsListTutorialDelegate implements EditModeTutorialPresenter.Edit
     }
 
     @Override
-    public void onEditModeTutorialShown(TutorialManager.EditModeTutorialType type) {
+    public void onEditModeTutorialShown(Configuration.EditModeTutorialType type) {
         switch (type) {
             case LIST:
                 showListTutorial();
@@ -255,7 +256,7 @@ public class MailsListTutorialDelegate implements EditModeTutorialPresenter.Edit
     }
 
     @Override
-    public void onEditModeTutorialHidden(TutorialManager.EditModeTutorialType type) {
+    public void onEditModeTutorialHidden(Configuration.EditModeTutorialType type) {
         switch (type) {
             case LIST:
                 showListTutorialIfNeeded();
@@ -330,7 +331,7 @@ public class MailsListTutorialDelegate implements EditModeTutorialPresenter.Edit
             QuickActionView quickActionView = getQuickActionsTutorialHost();
             if (quickActionView != null) {
                 // Read before removal, because removal nulls quickActionsTutorialView.
-                TutorialDesignType type = quickActionsTutorialView.getDesignType();
+                Configuration.QuickActionsTutorial.DesignName type = quickActionsTutorialView.getDesignType();
                 removeQuickActionsTutorial(quickActionView);
                 showQuickActionsTutorial(type);
             }
@@ -338,7 +339,7 @@ public class MailsListTutorialDelegate implements EditModeTutorialPresenter.Edit
     }
 
     @Override
-    public void showQuickActionsTutorial(TutorialDesignType design) {
+    public void showQuickActionsTutorial(Configuration.QuickActionsTutorial.DesignName design) {
         QuickActionView quickAction = getQuickActionAt(threshold);
         if (quickAction == null) {
             return;
@@ -545,7 +546,7 @@ public class MailsListTutorialDelegate implements EditModeTutorialPresenter.Edit
         }
     }
 
-    private void trackEditModeTutorialShown(TutorialManager.EditModeTutorialType type) {
+    private void trackEditModeTutorialShown(Configuration.EditModeTutorialType type) {
         if (editModeTutorialShown) {
             return;
         }

@@ -7,5 +7,6 @@ public interface TutorialCallbacks {
 
     /** Gives the edit-mode tutorial what it shows (the list's tutorial delegate). */
     interface EditModeTutorialProvider {
+        boolean isPulsarShown();
     }
 }
