@@ -34,6 +34,7 @@ import ru.pelraro.miniapp.bind.MiniappBindLog;
 import ru.pelraro.miniapp.bind.MiniappConfig;
 import ru.pelraro.miniapp.bind.MiniappConfigHolder;
 import ru.pelraro.utils.components.ComponentRegistry;
+import ru.pelraro.logic.event.CounterCalculator;
 import ru.pelraro.ui.fragments.mailbox.PerformanceMonitor;
 import ru.pelraro.util.connection_class.ConnectionClassMonitor;
 import ru.pelraro.portal.PortalManager;
@@ -74,6 +75,7 @@ public class MailApplication extends Application implements Locator.Host {
         locator.register(DesignManager.class, l -> new DesignManager(this));
         locator.register(PortalManager.class, l -> new PortalManager(this));
         locator.register(PromoAnimationPreloader.class, l -> new PromoAnimationPreloader(this, l.locate(PortalManager.class)));
+        locator.register(CounterCalculator.class, l -> new CounterCalculator(l.locate(CommonDataManager.class)));
     }
 
     private void initConfiguration() {

@@ -1,9 +1,12 @@
 package ru.pelraro.ui.fragments.view.toolbarhost.delegate
 
 import android.app.Activity
+import android.view.Menu
+import android.view.MenuInflater
 import android.view.MenuItem
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.Toolbar
+import com.my.mail.R
 import ru.pelraro.ui.fragments.view.toolbar.theme.ToolbarConfiguration
 
 /**
@@ -16,6 +19,19 @@ class ToolbarDelegate(
     private val toolbar: Toolbar
 ) {
     class SearchConfig(@DrawableRes val iconResId: Int)
+
+    /** The toolbar's look for the mails list's custom views. */
+    interface Style {
+        fun getCustomViewLayout(): Int
+
+        fun getSpinnerIconColor(): Int
+
+        fun getSearchIconRes(): Int
+
+        fun getSearchIconColor(): Int
+
+        fun getFolderNameColor(): Int
+    }
 
     val searchConfig = SearchConfig(android.R.drawable.ic_menu_search)
     private var searchItem: MenuItem? = null
@@ -36,6 +52,27 @@ class ToolbarDelegate(
     fun refresh() {
         searchItem?.isVisible = configuration.isSearchVisible
         toolbar.title = activity.title
+    }
+
+    fun getStyle(): Style = object : Style {
+        override fun getCustomViewLayout() = R.layout.mailslist_toolbar_filter_custom_view
+
+        override fun getSpinnerIconColor() = configuration.textColor
+
+        override fun getSearchIconRes() = searchConfig.iconResId
+
+        override fun getSearchIconColor() = configuration.textColor
+
+        override fun getFolderNameColor() = configuration.textColor
+    }
+
+    fun invalidateStyle() = refresh()
+
+    fun applyStyle() = setup()
+
+    /** The search item lives on the toolbar itself (see [setup]); a screen's menu adds nothing here. */
+    @Suppress("UNUSED_PARAMETER")
+    fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
     }
 
     companion object {
