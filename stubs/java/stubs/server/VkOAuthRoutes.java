@@ -11,7 +11,8 @@ import java.util.UUID;
  * Part of the stand-in server (see StubServer): the VK OAuth server the sign-in kit posts to
  * ({@code /token} by grant: password, extend_token, exchange_token; {@code /check_silent_token}) and
  * the auth/account methods of the VK API the kit calls. State: VK users of the "vk" key; passwords,
- * partial tokens, silent tokens and the trusted silent-auth providers under "vkauth".
+ * partial tokens, silent tokens and the trusted silent-auth providers under "vkauth"; there too the phone
+ * numbers of the device's Google account ({@code /google/phone_hints}, for Google's hint picker stand-in).
  */
 final class VkOAuthRoutes {
     private VkOAuthRoutes() {
@@ -20,6 +21,8 @@ final class VkOAuthRoutes {
     static void register(StubServer server) {
         server.routes().put("/token", (s, r) -> StubServer.Response.json(token(s.state(), r.params)));
         server.routes().put("/check_silent_token", (s, r) -> StubServer.Response.json(checkSilentToken(s.state(), r.params)));
+        // the device Google account's phone numbers, which Google's hint picker offers
+        server.routes().put("/google/phone_hints", (s, r) -> StubServer.Response.json(vkauth(s.state().getAsJsonObject("vk")).getAsJsonArray("phone_hints")));
     }
 
     /** The VK API methods of the sign-in kit (called from VkApiRoutes' method switch). */

@@ -91,6 +91,7 @@ class CredentialsActivitySaverDelegate(private val activity: DefaultAuthActivity
         if (savingStarted) {
             // While saving, the sign-up data is held rather than forwarded. It reaches the
             // activity after the auth result, from the save callbacks or onActivityResult.
+            this.userId = userId
             this.signUpData = signUpData
         } else {
             activity.onSignUp(userId, signUpData)

@@ -1,7 +1,23 @@
 package com.vk.auth
 
 import com.vk.api.sdk.exceptions.VKApiExecutionException
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.google.android.gms.auth.api.credentials.HintPickerActivity
+import android.widget.EditText
+import android.widget.TextView
+import com.vk.auth.client.R
+import com.vk.auth.api.models.AuthResult
+import com.vk.auth.credentials.VkCredentialsManager
+import com.vk.auth.internal.AuthLibBridge
+import com.vk.auth.main.SignUpData
 import com.vk.auth.main.SilentAuthSource
+import com.vk.auth.main.VkExtendTokenManager
+import com.vk.auth.main.VkGooglePhoneSelectorManager
+import com.vk.auth.ui.askpassword.VkAskPasswordActivity
 import com.vk.auth.main.VkClientAuthLib
 import com.vk.auth.main.VkClientAuthModel
 import com.vk.auth.main.VkClientLegalInfo
@@ -12,16 +28,21 @@ import com.vk.superapp.api.states.VkAuthState
 import com.vk.auth.passport.VkPassportContract
 import com.vk.silentauth.client.VkTrustedProvidersCache
 import com.vk.superapp.api.core.SuperappApiCore
+import com.vk.superapp.api.dto.auth.VkAuthCredentials
+import com.vk.superapp.api.internal.requests.utils.UtilsGuessUserSex
 import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import ru.pelraro.mailapp.TestServer
 
 /** The VK sign-in kit's jobs against the stand-in VK API and OAuth server, run synchronously. */
@@ -107,5 +128,95 @@ class VkAuthKitTest {
 
         val stored = SilentAuthInfo.createForExchangeUser(1, "ex-token-1", "Anna", null)
         assertEquals(1, AuthHelper.auth(context, VkAuthState.empty(), stored, null, SilentAuthSource.FAST_LOGIN).blockingFirst().uid)
+    }
+
+    @Test
+    fun partialTokenIsExtendedByThePasswordAskedFor() {
+        initKit()
+        val outcome = mutableListOf<String>()
+        val callback = object : VkExtendTokenManager.Callback {
+            override fun onTokenExtendSuccess(newToken: String) { outcome += "extended $newToken" }
+            override fun onNewUserAuthSuccess(userId: Int, newToken: String) { outcome += "new $userId" }
+            override fun onTokenExtendCancel() { outcome += "cancel" }
+        }
+        VkExtendTokenManager.extendToken(context, "partial-1", "hash-1", callback)
+        // one screen at a time: a second ask while the first is open is cancelled at once
+        VkExtendTokenManager.extendToken(context, "partial-1", "hash-1", callback)
+        assertEquals(listOf("cancel"), outcome)
+        val controller = Robolectric.buildActivity(VkAskPasswordActivity::class.java, shadowOf(context).nextStartedActivity).setup()
+        val screen = controller.get()
+        fun enter(password: String) {
+            screen.findViewById<EditText>(R.id.vk_ask_password_input).setText(password)
+            screen.findViewById<View>(R.id.vk_ask_password_continue).performClick()
+        }
+        enter("nope")
+        assertEquals("Wrong password", screen.findViewById<TextView>(R.id.vk_ask_password_error).text.toString())
+        assertFalse(screen.isFinishing)
+        enter("anna-vk-pass")
+        assertTrue(screen.isFinishing)
+        controller.destroy()
+        assertEquals(listOf("cancel", "extended vk-token-1"), outcome)
+
+        // closed without a password: cancelled
+        VkExtendTokenManager.extendToken(context, "partial-1", "hash-1", callback)
+        Robolectric.buildActivity(VkAskPasswordActivity::class.java, shadowOf(context).nextStartedActivity).setup().destroy()
+        assertEquals("cancel", outcome.last())
+        assertTrue(VkExtendTokenManager.isReady())
+    }
+
+    @Test
+    fun googleHintPickerGivesTheChosenPhone() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = Fragment()
+        host.supportFragmentManager.beginTransaction().add(fragment, "phone").commitNow()
+        val selector = VkGooglePhoneSelectorManager(fragment)
+        selector.showPhoneSelector(7) { }
+        shadowOf(host).lastIntentSenderRequest.send()
+        val picker = Robolectric.buildActivity(HintPickerActivity::class.java, shadowOf(context).nextStartedActivity).setup().get()
+        val list = picker.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        val deadline = System.currentTimeMillis() + 5000
+        while (list.childCount == 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+        }
+        (list.getChildAt(0) as TextView).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+        assertEquals("+79001234567", selector.extractPhoneFromActivityResult(shadowOf(picker).resultIntent))
+    }
+
+    /** A sign-in screen of the kit, noting what reaches it. */
+    class SignInScreen : DefaultAuthActivity() {
+        val got = mutableListOf<String>()
+        override fun onAuth(authResult: AuthResult) { got += "auth ${authResult.uid}"; super.onAuth(authResult) }
+        override fun onSignUp(userId: Int, signUpData: SignUpData) { got += "sign-up $userId" }
+    }
+
+    @Test
+    fun credentialsAreSavedBeforeTheAuthReachesTheScreen() {
+        val saves = mutableListOf<Pair<VkAuthCredentials, () -> Unit>>()
+        val manager = object : VkCredentialsManager {
+            override fun createSaver(activity: Activity) = object : VkCredentialsManager.Saver {
+                override fun saveCredentials(requestCode: Int, authResult: VkAuthCredentials, onSuccess: () -> Unit, onFailure: (Throwable) -> Unit) {
+                    saves += authResult to onSuccess
+                }
+            }
+            override fun delete(credentials: VkAuthCredentials) = Unit
+        }
+        initKit()
+        AuthLibBridge.credentialsManager = manager
+        val controller = Robolectric.buildActivity(SignInScreen::class.java).setup()
+        val screen = controller.get()
+        val result = AuthHelper.auth(context, VkAuthState.byLoginPassword("anna@example.ru", "anna-vk-pass")).blockingFirst()
+        VkClientAuthLib.forEachCallback { it.onAuth(result) }
+        VkClientAuthLib.forEachCallback { it.onSignUp(1, SignUpData(null, UtilsGuessUserSex.Gender.FEMALE, null, null)) }
+        assertEquals(VkAuthCredentials("anna@example.ru", "anna-vk-pass"), saves.single().first)
+        assertEquals(emptyList<String>(), screen.got)
+        assertFalse(screen.isFinishing)
+
+        saves.single().second()
+        assertEquals(listOf("auth 1", "sign-up 1"), screen.got)
+        assertTrue(screen.isFinishing)
+        controller.destroy()
+        AuthLibBridge.credentialsManager = null
     }
 }

@@ -1,6 +1,7 @@
 package com.vk.auth.internal
 
 import com.vk.auth.DefaultAuthModel
+import com.vk.auth.credentials.VkCredentialsManager
 import com.vk.auth.main.UsersStore
 import com.vk.auth.main.VkSilentTokenExchanger
 import com.vk.auth.main.VkTrustedHashProvider
@@ -15,4 +16,6 @@ object AuthLibBridge {
         internal set
     var usersStore: UsersStore? = null
         internal set
+    /** The password manager, which the host app sets when it has one. */
+    var credentialsManager: VkCredentialsManager? = null
 }

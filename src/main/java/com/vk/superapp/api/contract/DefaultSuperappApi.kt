@@ -1033,7 +1033,7 @@ public class DefaultSuperappApi {
         ): Observable<AuthResult> {
             // Only the app id is added here, no app secret, unlike most other VkAuth calls.
             return AuthExtendTokenCommand(
-                baseOAuthUrl = oauthHost,
+                baseOAuthUrl = "https://$oauthHost/token",
                 appId = SuperappApiCore.apiAppId,
                 partialToken = partialToken,
                 password = password,

@@ -3,9 +3,9 @@ package com.vk.superapp.api.chain.auth
 import com.vk.api.sdk.chain.ChainArgs
 import com.vk.api.sdk.chain.ChainCall
 import com.vk.api.sdk.exceptions.VKApiException
-import com.vk.api.sdk.exceptions.VKApiExecutionException
 import com.vk.superapp.core.api.SuperappApiManager
 import com.vk.superapp.core.api.SuperappOkHttpExecutor
+import com.vk.superapp.core.api.VKWebAuthException
 import com.vk.superapp.core.api.call.HttpUrlPostCall
 import com.vk.superapp.core.api.models.AuthAnswer
 import org.json.JSONObject
@@ -22,7 +22,7 @@ internal class OAuthHttpUrlChainCall(
             ?: throw VKApiException("Response returned null instead of valid string response")
         val json = JSONObject(text)
         json.optString("error").takeIf { it.isNotEmpty() }?.let {
-            throw VKApiExecutionException(OAUTH_ERROR, call.url, json.optString("error_description", it), json.optJSONObject("ban_info"))
+            throw VKWebAuthException(it, json.optString("error_type", null), OAUTH_ERROR, call.url, json.optString("error_description", it), json.optJSONObject("ban_info"))
         }
         return AuthAnswer.parse(json)
     }

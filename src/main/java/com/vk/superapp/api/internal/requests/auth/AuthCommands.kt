@@ -26,7 +26,9 @@ internal class AuthRequest(
         if (isNewUser) addParam("is_new_user", "1")
     }
 
-    override fun onAuthResponse(authAnswer: AuthAnswer) = authAnswer.toAuthResult()
+    private val authCredentials = authState.authCredentials
+
+    override fun onAuthResponse(authAnswer: AuthAnswer) = authAnswer.toAuthResult().copy(authCredentials = authCredentials)
 }
 
 internal class AuthByExchangeToken(oAuthBaseUrl: String, id: Int, exchangeToken: String, appId: Int) :
