@@ -157,9 +157,16 @@ class VkAuthKitTest {
         controller.destroy()
         assertEquals(listOf("cancel", "extended vk-token-1"), outcome)
 
-        // closed without a password: cancelled
+        // "not my account", then "log in": the app's sign-in opens instead, and the ask is cancelled
         VkExtendTokenManager.extendToken(context, "partial-1", "hash-1", callback)
-        Robolectric.buildActivity(VkAskPasswordActivity::class.java, shadowOf(context).nextStartedActivity).setup().destroy()
+        val other = Robolectric.buildActivity(VkAskPasswordActivity::class.java, shadowOf(context).nextStartedActivity).setup()
+        other.get().findViewById<View>(R.id.vk_ask_password_not_my_account).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val sheet = other.get().supportFragmentManager.findFragmentByTag("NotMyAccount")!!.requireView() as ViewGroup
+        (0 until sheet.childCount).map { sheet.getChildAt(it) }.first { (it as? TextView)?.text == "Yes, log in" }.performClick()
+        assertEquals("ru.pelraro.mailapp.SplashScreenActivity", shadowOf(other.get()).nextStartedActivity.component!!.className)
+        assertTrue(other.get().isFinishing)
+        other.destroy()
         assertEquals("cancel", outcome.last())
         assertTrue(VkExtendTokenManager.isReady())
     }
