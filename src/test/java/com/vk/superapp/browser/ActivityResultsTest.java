@@ -7,6 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.vk.superapp.api.core.SuperappApiCore;
+import com.vk.superapp.bridges.SuperappUiRouterBridge;
+import com.vk.superapp.bridges.SuperappUiRouterBridgeKt;
+import com.vk.superapp.bridges.dto.ScopeItem;
+import com.vk.superapp.bridges.dto.WebAppBottomSheetData;
 import com.vk.superapp.browser.internal.bridges.JsApiMethodType;
 import com.vk.superapp.browser.internal.browser.VkBrowser;
 import com.vk.superapp.browser.internal.utils.share.SharingController;
@@ -22,6 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import ru.pelraro.mailapp.TestServer;
 
 /** Results of the screens the browser started, handed back to the page (VkUiActivityResultDelegate). */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +115,29 @@ public class ActivityResultsTest {
                 page);
         assertEquals(Arrays.asList(friends), friendResults);
         delegate.onDestroy();
+    }
+
+    @Test
+    public void pickedCommunityGetsTheAppOnce() throws Exception {
+        TestServer.fresh();
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        SuperappApiCore.INSTANCE.getApiManager().setCredentials("vk-token-2", null);
+        List<String> toasts = new ArrayList<>();
+        SuperappUiRouterBridgeKt.setSuperappUiRouter(new SuperappUiRouterBridge() {
+            @Override public void showToast(String text) { toasts.add(text); }
+            @Override public void showBottomSheet(WebAppBottomSheetData data) { }
+            @Override public void openScopesRequest(List<ScopeItem> requested, List<ScopeItem> scopes, SuperappUiRouterBridge.ScopesCallback c) { }
+        });
+        VkUiActivityResultDelegate delegate = new VkUiActivityResultDelegate(RuntimeEnvironment.getApplication(),
+                browser, 5001, callback, new SharingController(browser));
+        Intent picked = new Intent().putExtra("picked_group_id", 101L);
+        for (int i = 1; i <= 2; i++) {
+            delegate.onActivityResult(106, Activity.RESULT_OK, picked);
+            for (int wait = 0; wait < 100 && page.size() < i; wait++) Thread.sleep(50);
+        }
+        RxAndroidPlugins.reset();
+        assertEquals(Arrays.asList("VKWebAppAddToCommunityResult {\"group_id\":101}",
+                "VKWebAppAddToCommunityFailed {\"error_type\":\"client_error\",\"error_data\":{\"error_code\":1,\"error_reason\":\"Unknown error\"}}"), page);
+        assertEquals(Arrays.asList("The app was added to the community", "Network error, try again"), toasts);
     }
 }
