@@ -13,6 +13,8 @@ import com.my.mail.R;
 
 import ru.pelraro.data.entities.MailMessage;
 import ru.pelraro.logic.content.MailListItem;
+import ru.pelraro.ui.fragments.view.quickactions.QuickActionView;
+import ru.pelraro.ui.fragments.view.quickactions.adapter.QuickActionViewHolder;
 import ru.pelraro.ui.fragments.view.quickactions.holders.QuickActionHolder;
 
 /**
@@ -61,7 +63,7 @@ public class MessagesAdapter extends BaseMailMessagesAdapter<MessagesAdapter.Mai
         });
     }
 
-    public static class MailViewHolder extends RecyclerView.ViewHolder implements QuickActionHolder {
+    public static class MailViewHolder extends QuickActionViewHolder implements QuickActionHolder {
         private String mailId;
 
         final TextView sender;
@@ -72,7 +74,8 @@ public class MessagesAdapter extends BaseMailMessagesAdapter<MessagesAdapter.Mai
         final View selectedMark;
 
         MailViewHolder(View itemView) {
-            super(itemView);
+            super((QuickActionView) itemView);
+            itemView.setTag(R.id.tutorial_tag_key, Boolean.TRUE);
             sender = itemView.findViewById(R.id.mail_sender);
             subject = itemView.findViewById(R.id.mail_subject);
             snippet = itemView.findViewById(R.id.mail_snippet);

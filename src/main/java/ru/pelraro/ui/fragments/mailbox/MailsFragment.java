@@ -98,6 +98,7 @@ import ru.pelraro.ui.fragments.settings.BaseSettingsActivity;
 import ru.pelraro.ui.fragments.settings.LoginChangeListener;
 import ru.pelraro.ui.fragments.settings.OwnerPreferenceListener;
 import ru.pelraro.ui.fragments.tutorial.MailsListTutorialDelegate;
+import ru.pelraro.ui.fragments.view.quickactions.adapter.QuickActionViewHolder;
 import ru.pelraro.ui.fragments.view.quickactions.holders.QuickActionHolder;
 import ru.pelraro.ui.fragments.view.toolbar.bottom.BottomToolbar;
 import ru.pelraro.ui.fragments.view.toolbar.bottom.BottomToolbarFactory;
@@ -567,7 +568,7 @@ public class MailsFragment extends AdsMailsListFragment implements CalculateCoun
     public void onQuickActionShown(QuickActionHolder quickActionHolder) {
         super.onQuickActionShown(quickActionHolder);
         if (getMailsAdapter().isQuickActionHolder(quickActionHolder)) {
-            tutorialDelegate.onQuickActionShown(quickActionHolder);
+            tutorialDelegate.onViewCreated((QuickActionViewHolder) quickActionHolder);
             MailAppDependencies.analytics(getContext()).messageListQuickAction("Show", getAnalyticsListType(), getAnalyticsFolderName(), getAnalyticsThreadMode());
         }
     }
