@@ -17,6 +17,7 @@ import java.util.UUID;
  * <li>GET /mail/messages token, folder: {messages: [...]}, newest first</li>
  * <li>POST /mail/messages/read token, id, read (1/0): {ok}</li>
  * <li>POST /mail/messages/delete token, id: {ok}; a letter outside Trash (500002) moves there, one in it is gone</li>
+ * <li>POST /mail/messages/move token, id, folder: {ok}; the letter goes to that folder of the account (404 for an unknown letter or folder)</li>
  * <li>GET /mail/contacts token: {contacts: [...]}</li>
  * <li>GET /mail/smart_replies token, id: {replies: [...], sender}; the letter's suggested replies (seed key
  * "smart_replies" of a message), none when it has none; 404 for an unknown letter</li>
@@ -35,6 +36,7 @@ final class MailRoutes {
         server.routes().put("/mail/messages", (s, r) -> withAccount(s, r, MailRoutes::messages));
         server.routes().put("/mail/messages/read", (s, r) -> withAccount(s, r, MailRoutes::markRead));
         server.routes().put("/mail/messages/delete", (s, r) -> withAccount(s, r, MailRoutes::delete));
+        server.routes().put("/mail/messages/move", (s, r) -> withAccount(s, r, MailRoutes::move));
         server.routes().put("/mail/contacts", (s, r) -> withAccount(s, r, MailRoutes::contacts));
         server.routes().put("/mail/smart_replies", (s, r) -> withAccount(s, r, MailRoutes::smartReplies));
     }
@@ -174,6 +176,24 @@ final class MailRoutes {
             m.addProperty("folder", TRASH);
         }
         return ok();
+    }
+
+    private static StubServer.Response move(JsonObject mail, String account, StubServer.Request request) {
+        JsonObject m = findMessage(mail, account, String.valueOf(request.param("id")));
+        if (m == null) return error(404, "no such message");
+        long folder;
+        try {
+            folder = Long.parseLong(String.valueOf(request.param("folder")));
+        } catch (NumberFormatException e) {
+            return error(404, "no such folder");
+        }
+        for (JsonObject f : ofAccount(mail, "folders", account)) {
+            if (f.get("id").getAsLong() == folder) {
+                m.addProperty("folder", folder);
+                return ok();
+            }
+        }
+        return error(404, "no such folder");
     }
 
     private static StubServer.Response contacts(JsonObject mail, String account, StubServer.Request request) {

@@ -12,8 +12,8 @@ import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.logic.content.impl.MailDataManager;
 
 /**
- * Changes letters of a list by their ids: marks them read or unread, moves them (to the trash:
- * deletes them). The flag marks have no place in the data yet and change nothing.
+ * Changes letters of a list by their ids: marks them read or unread, moves them to a folder (to
+ * the trash: deletes them). The flag marks have no place in the data yet and change nothing.
  */
 public class ItemsEditor {
 

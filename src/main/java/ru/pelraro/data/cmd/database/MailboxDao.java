@@ -190,6 +190,16 @@ public class MailboxDao {
         updateCounts(db, message.getAccountName(), message.getFolderId());
     }
 
+    /** Puts the letter into another folder of its account. */
+    public void move(MailMessage message, long folderId) {
+        SQLiteDatabase db = database.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("folder_id", folderId);
+        db.update(MailDatabase.TABLE_MESSAGES, values, "_id = ?", new String[]{String.valueOf(message.getId())});
+        updateCounts(db, message.getAccountName(), folderId);
+        updateCounts(db, message.getAccountName(), message.getFolderId());
+    }
+
     /** Keeps the account's contacts as the server lists them (the first address of each), replacing those kept. */
     public void storeContacts(String account, JsonArray contacts) {
         SQLiteDatabase db = database.getWritableDatabase();

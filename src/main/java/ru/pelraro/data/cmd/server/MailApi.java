@@ -55,6 +55,10 @@ public class MailApi {
         call("POST", "/mail/messages/delete", token, "id", messageId);
     }
 
+    public void move(String token, String messageId, long folderId) throws IOException {
+        call("POST", "/mail/messages/move", token, "id", messageId, "folder", String.valueOf(folderId));
+    }
+
     public JsonObject smartReplies(String token, String messageId) throws IOException {
         return call("GET", "/mail/smart_replies", token, "id", messageId);
     }

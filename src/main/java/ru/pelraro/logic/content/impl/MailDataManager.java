@@ -988,7 +988,35 @@ public class MailDataManager extends CommonDataManager {
     }
 
     @Override
+    /** Moves the letters (by id) to the folder (the first of the second list) here at once, then on the server. */
     public void moveMessages(ContentDataManager contentDataManager, List<String> first, List<String> second, ValueHandler<ArrayCallback> handler) throws AccessibilityException {
+        String login = requireLogin();
+        long folder = Long.parseLong(second.get(0));
+        List<String> moved = new ArrayList<>();
+        for (String id : first) {
+            MailMessage message = dao.findMessage(login, id);
+            if (message != null && message.getFolderId() != folder) {
+                dao.move(message, folder);
+                moved.add(id);
+            }
+        }
+        notifyChanged();
+        mailThread.execute(() -> {
+            try {
+                for (String id : moved) {
+                    withToken(login, token -> {
+                        api.move(token, id, folder);
+                        return null;
+                    });
+                }
+            } catch (IOException | RuntimeException e) {
+                LOG.e("move to folder " + folder + " failed", e);
+            }
+            onMain(handler, callback -> {
+                callback.onIdsReceived(moved.toArray(new String[0]));
+                callback.onCompleted();
+            });
+        });
     }
 
     @Override

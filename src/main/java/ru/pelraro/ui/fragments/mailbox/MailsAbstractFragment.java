@@ -49,7 +49,7 @@ import ru.pelraro.util.push.ClearNotificationParams;
 /**
  * A folder's mails list: the folder it shows (the data's current folder, followed when the drawer
  * changes it), the list with its pull to refresh and empty state, the controller that loads the
- * letters, edit mode with its selection and actions (mark read or unread, delete), and the swipe
+ * letters, edit mode with its selection and actions (mark read or unread, move, delete), and the swipe
  * on one letter (left: to the trash, right: read or unread).
  */
 public abstract class MailsAbstractFragment extends MailboxBaseFragment
@@ -516,6 +516,7 @@ public abstract class MailsAbstractFragment extends MailboxBaseFragment
         if (editMode) {
             menu.add(Menu.NONE, R.id.mailslist_action_mark_read, Menu.NONE, R.string.mailslist_mark_read);
             menu.add(Menu.NONE, R.id.mailslist_action_mark_unread, Menu.NONE, R.string.mailslist_mark_unread);
+            menu.add(Menu.NONE, R.id.mailslist_action_move, Menu.NONE, R.string.mailslist_move);
             menu.add(Menu.NONE, R.id.mailslist_action_delete, Menu.NONE, R.string.mailslist_delete);
         }
     }
@@ -524,6 +525,10 @@ public abstract class MailsAbstractFragment extends MailboxBaseFragment
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
+        if (id == R.id.mailslist_action_move) {
+            showMoveDialog(getMailsAdapter().getSelectedIds());
+            return true;
+        }
         if (id != R.id.mailslist_action_mark_read && id != R.id.mailslist_action_mark_unread
                 && id != R.id.mailslist_action_delete) {
             return super.onOptionsItemSelected(item);
@@ -542,6 +547,33 @@ public abstract class MailsAbstractFragment extends MailboxBaseFragment
         getMailsAdapter().deselectAll();
         disableEditMode(DisablingEditModeReason.CANCEL);
         return true;
+    }
+
+    /** Asks for the folder (of the account's others) the selected letters go to. */
+    private void showMoveDialog(String[] ids) {
+        List<MailBoxFolder> folders = new ArrayList<>();
+        for (MailBoxFolder folder : getFolders()) {
+            if (folder.getId() != getFolderId()) {
+                folders.add(folder);
+            }
+        }
+        String[] names = new String[folders.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = folders.get(i).getName(requireContext());
+        }
+        new androidx.appcompat.app.AlertDialog.Builder(requireContext())
+                .setTitle(R.string.mailslist_move)
+                .setItems(names, (dialog, which) -> {
+                    try {
+                        getMailsController().getItemsEditor().forIds(ids).edit(getDataManager())
+                                .moveToFolder(folders.get(which).getId());
+                    } catch (AccessibilityException e) {
+                        return;
+                    }
+                    getMailsAdapter().deselectAll();
+                    disableEditMode(DisablingEditModeReason.CANCEL);
+                })
+                .show();
     }
 
     // ---- quick actions (swipe on one letter) ----
