@@ -30,7 +30,7 @@ import ru.pelraro.logic.pushfilters.PushFilter;
 import ru.pelraro.mailapp.TestServer;
 import stubs.server.StubServer;
 
-/** Folder actions: mark all read and delete all (here at once, then on the server), mute and unmute. */
+/** Folder actions: mark all read, delete all and move (here at once, then on the server), mute and unmute. */
 @RunWith(RobolectricTestRunner.class)
 public class FolderActionsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -75,6 +75,31 @@ public class FolderActionsTest {
         await(() -> done.get() == 3);
         assertEquals(0, onServer(server, null, 0L, false));
         assertEquals(inTrash + 5, onServer(server, null, 500002L, false));
+    }
+
+    @Test
+    public void moveTakesTheLettersToTheFolderHereAndOnTheServer() throws Exception {
+        StubServer server = TestServer.fresh();
+        AccountManager.get(app).addAccountExplicitly(new Account("anna@pelraro.ru", "ru.pelraro"), "anna-pass", null);
+        CommonDataManager data = CommonDataManager.from(app);
+        ContentDataManager access = new ContentDataManager();
+        AtomicInteger done = new AtomicInteger();
+        data.refreshFolder(access, "0", l -> l.call(done::incrementAndGet));
+        await(() -> done.get() == 1);
+        java.util.List<ru.pelraro.data.entities.MailMessage> inbox = data.createFolderRequest(access, 0L, "anna@pelraro.ru").load();
+        java.util.List<String> ids = java.util.Arrays.asList(inbox.get(0).getMailMessageId(), inbox.get(1).getMailMessageId());
+        long sent = onServer(server, null, 500000L, false);
+        int sentHere = data.createFolderRequest(access, 500000L, "anna@pelraro.ru").load().size();
+
+        data.moveMessages(access, ids, java.util.Collections.singletonList("500000"), l -> l.call(new MailContentManager.ArrayCallback() {
+            @Override public void onCompleted() { done.incrementAndGet(); }
+            @Override public void onIdsReceived(String[] moved) { assertEquals(2, moved.length); }
+        }));
+        assertEquals(inbox.size() - 2, data.createFolderRequest(access, 0L, "anna@pelraro.ru").load().size());
+        assertEquals(sentHere + 2, data.createFolderRequest(access, 500000L, "anna@pelraro.ru").load().size());
+        assertEquals(sentHere + 2, data.getFolderById(access, 500000L).getMessagesCount());
+        await(() -> done.get() == 2);
+        assertEquals(sent + 2, onServer(server, null, 500000L, false));
     }
 
     @Test
