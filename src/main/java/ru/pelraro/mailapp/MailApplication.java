@@ -40,6 +40,8 @@ import ru.pelraro.util.connection_class.ConnectionClassMonitor;
 import ru.pelraro.portal.PortalManager;
 import ru.pelraro.ui.promosheet.PromoAnimationPreloader;
 import ru.pelraro.utils.Locator;
+import ru.pelraro.ui.fragments.mailbox.DefaultTutorialAndDialogFactory;
+import ru.pelraro.ui.fragments.mailbox.TutorialAndDialogFactory;
 
 /**
  * The mail app: sets up at start what the code reads (the logger, writing under the app's files folder;
@@ -76,6 +78,7 @@ public class MailApplication extends Application implements Locator.Host {
         locator.register(PortalManager.class, l -> new PortalManager(this));
         locator.register(PromoAnimationPreloader.class, l -> new PromoAnimationPreloader(this, l.locate(PortalManager.class)));
         locator.register(CounterCalculator.class, l -> new CounterCalculator(l.locate(CommonDataManager.class)));
+        locator.register(TutorialAndDialogFactory.class, l -> new DefaultTutorialAndDialogFactory());
     }
 
     private void initConfiguration() {

@@ -19,6 +19,7 @@ import java.lang.ref.WeakReference;
 
 import ru.pelraro.analytics.MailAppDependencies;
 import ru.pelraro.config.Configuration;
+import ru.pelraro.data.entities.MailBoxFolder;
 import ru.pelraro.ui.NavDrawerResolver;
 import ru.pelraro.ui.TutorialListenerBase;
 import ru.pelraro.ui.TutorialHost;
@@ -74,6 +75,7 @@ public class MailsListTutorialDelegate implements EditModeTutorialPresenter.Edit
     private final MailsFragment fragment;
     private MailsListPresenter listPresenter;
     private TutorialDataObserver dataObserver;
+    private MailBoxFolder folderContext;
 
     public MailsListTutorialDelegate(MailsFragment fragment) {
         this.fragment = fragment;
@@ -134,6 +136,11 @@ public class MailsListTutorialDelegate implements EditModeTutorialPresenter.Edit
                 editModeTutorial.onSlideTutorialState();
             }
         }
+    }
+
+    /** The folder the list shows, set once its loader is ready. */
+    public void setFolderContext(MailBoxFolder folder) {
+        folderContext = folder;
     }
 
     public void resumeTutorial() {
