@@ -3,7 +3,7 @@ package ru.pelraro.ui.addressbook
 import androidx.core.content.ContextCompat
 import ru.pelraro.portal.app.adapter.toolbar.PortalToolbarListener
 import ru.pelraro.ui.CustomToolbar
-import ru.pelraro.ui.fragments.view.toolbarmanager.delegate.ToolbarDelegate
+import ru.pelraro.ui.fragments.view.toolbarhost.delegate.ToolbarDelegate
 import ru.pelraro.ui.fragments.view.toolbar.theme.ToolbarConfiguration
 
 class ToolbarCallback(
