@@ -11,4 +11,8 @@ public interface SnackbarUpdater {
     void updateSnackbar(SnackbarParams params);
 
     void replaceSnackbar(SnackbarParams oldParams, SnackbarParams newParams);
+
+    /** Takes the snackbar away when it is the one shown. */
+    default void hideSnackbar(SnackbarParams params) {
+    }
 }

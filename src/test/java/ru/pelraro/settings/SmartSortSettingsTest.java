@@ -9,12 +9,14 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.my.mail.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,6 +30,7 @@ import ru.pelraro.presenter.PresenterFactory;
 import ru.pelraro.ui.fragments.settings.smartsort.MetaThreadPreferencesImpl;
 import ru.pelraro.ui.fragments.settings.smartsort.MetaThreadType;
 import ru.pelraro.ui.fragments.settings.smartsort.MetaThreadViewModel;
+import ru.pelraro.ui.fragments.settings.smartsort.SmartSortActivity;
 import ru.pelraro.ui.fragments.settings.smartsort.SmartSortControl;
 import stubs.server.StubServer;
 
@@ -83,6 +86,21 @@ public class SmartSortSettingsTest {
         assertEquals(List.of(R.string.meta_thread_preference_sync_fail), errors);
         assertFalse(prefs.isShowInFoldersOnly(MetaThreadType.MAILINGS, "anna@pelraro.ru"));
         assertFalse(states.get(states.size() - 1).get(0).getShowInFoldersListOnly());
+        assertEquals("ENABLED", account.getAsJsonObject("threads").get("500100").getAsString());
+    }
+
+    @Test
+    public void screenListsTheBlocksAndASwitchTapReachesTheServer() throws Exception {
+        StubServer server = TestServer.fresh();
+        AccountManager.get(app).addAccountExplicitly(new Account("anna@pelraro.ru", "ru.pelraro"), "anna-pass", null);
+        SmartSortActivity activity = Robolectric.buildActivity(SmartSortActivity.class).setup().get();
+        ViewGroup blocks = activity.findViewById(R.id.container);
+        await(() -> blocks.getChildCount() == MetaThreadType.values().length);
+
+        ((ViewGroup) blocks.getChildAt(0)).getChildAt(0).performClick();
+        JsonObject account = server.state().getAsJsonObject("settings").getAsJsonObject("accounts")
+                .getAsJsonObject("anna@pelraro.ru");
+        await(() -> account.getAsJsonObject("threads").has("500100"));
         assertEquals("ENABLED", account.getAsJsonObject("threads").get("500100").getAsString());
     }
 }

@@ -42,6 +42,12 @@ class CoordinatorSnackbarUpdater(
         }
     }
 
+    override fun hideSnackbar(params: SnackbarParams) {
+        if (shownParams === params) {
+            shown?.dismiss()
+        }
+    }
+
     override fun replaceSnackbar(old: SnackbarParams, newState: SnackbarParams) {
         if (shownParams === old) {
             shown?.dismiss()

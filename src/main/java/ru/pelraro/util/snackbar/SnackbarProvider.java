@@ -25,16 +25,30 @@ public class SnackbarProvider {
         return new Builder();
     }
 
+    public Builder newSnackbar() {
+        return builder();
+    }
+
     public class Builder {
         private final SnackbarParams params = new SnackbarParams();
+        private SnackbarUpdater updater = context instanceof SnackbarUpdater ? (SnackbarUpdater) context : null;
 
         public Builder message(String message) {
             params.setMessage(message, SnackbarParams.TextAlignment.START);
             return this;
         }
 
+        public Builder message(int messageId) {
+            return message(context.getString(messageId));
+        }
+
+        public Builder withUpdater(SnackbarUpdater updater) {
+            this.updater = updater;
+            return this;
+        }
+
         public void show() {
-            if (!(context instanceof SnackbarUpdater) || !((SnackbarUpdater) context).showSnackbar(params)) {
+            if (updater == null || !updater.showSnackbar(params)) {
                 Toast.makeText(context, params.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }

@@ -4,8 +4,10 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import ru.pelraro.interactor.AppInteractorFactory;
 import ru.pelraro.logic.content.AccessProcessor;
 import ru.pelraro.logic.content.impl.CommonDataManager;
+import ru.pelraro.presenter.PresenterFactory;
 import ru.pelraro.ui.RequestCode;
 import ru.pelraro.ui.fragments.BackPressedHandler;
 
@@ -20,6 +22,10 @@ public abstract class MailboxBaseFragment extends Fragment implements BackPresse
 
     public CommonDataManager getDataManager() {
         return CommonDataManager.from(requireContext());
+    }
+
+    public PresenterFactory getPresenterFactory() {
+        return new PresenterFactory.Default(new AppInteractorFactory(requireContext()));
     }
 
     public AccessProcessor getAccessProcessor() {

@@ -24,11 +24,15 @@ class SmartSortActivity : BaseMailActivity(), SnackbarUpdater {
         snackbarUpdater.hideSnackbar(params)
     }
 
-    override fun updateSnackbar(
+    override fun updateSnackbar(params: SnackbarParams) {
+        snackbarUpdater.updateSnackbar(params)
+    }
+
+    override fun replaceSnackbar(
         oldState: SnackbarParams,
         newState: SnackbarParams
     ) {
-        snackbarUpdater.updateSnackbar(oldState, newState)
+        snackbarUpdater.replaceSnackbar(oldState, newState)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
