@@ -3,13 +3,14 @@ package ru.pelraro.data.entities;
 import java.io.Serializable;
 import java.util.Date;
 
-import ru.pelraro.logic.content.MailThreadItem;
+import ru.pelraro.logic.content.MailItem;
+import ru.pelraro.ui.fragments.settings.smartsort.MetaThreadType;
 
 /**
  * A letter as the lists show it: its ids, folder, addresses, subject, snippet, date and flags.
  * The body is read with {@link #getBody()} when the letter was loaded in full.
  */
-public class MailMessage implements Serializable, MailThreadItem<MailMessage> {
+public class MailMessage implements Serializable, MailItem<MailMessage> {
     private final long id;
     private final String accountName;
     private final String messageId;
@@ -93,6 +94,12 @@ public class MailMessage implements Serializable, MailThreadItem<MailMessage> {
 
     public int getAttachmentsCount() {
         return attachmentsCount;
+    }
+
+    /** A newsletter is a letter that smart sort put among the mailings. */
+    @Override
+    public boolean isNewsletter() {
+        return folderId == MetaThreadType.MAILINGS.getFolderId();
     }
 
     @Override

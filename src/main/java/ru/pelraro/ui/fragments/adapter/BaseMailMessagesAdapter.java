@@ -69,6 +69,17 @@ public abstract class BaseMailMessagesAdapter<VH extends RecyclerView.ViewHolder
         return item instanceof MailThreadItem ? ((MailThreadItem<?>) item).getMailMessageId() : String.valueOf(item);
     }
 
+    /** The rows of the given ids that are of that type, in the list's order. */
+    public <T> List<T> getItemsOfType(Class<T> type, List<String> ids) {
+        List<T> found = new ArrayList<>();
+        for (MailListItem<?> item : items) {
+            if (type.isInstance(item) && ids.contains(idOf(item))) {
+                found.add(type.cast(item));
+            }
+        }
+        return found;
+    }
+
     // ---- selection ----
 
     public void setEditMode(boolean editMode) {

@@ -49,7 +49,7 @@ import ru.pelraro.util.push.ClearNotificationParams;
 /**
  * A folder's mails list: the folder it shows (the data's current folder, followed when the drawer
  * changes it), the list with its pull to refresh and empty state, the controller that loads the
- * letters, edit mode with its selection and actions (mark read or unread, move, delete), and the swipe
+ * letters, edit mode with its selection (its actions run through the edit mode controller), and the swipe
  * on one letter (left: to the trash, right: read or unread).
  */
 public abstract class MailsAbstractFragment extends MailboxBaseFragment
@@ -159,6 +159,7 @@ public abstract class MailsAbstractFragment extends MailboxBaseFragment
     private SwipeRefreshLayout swipeRefreshLayout;
     private View emptyView;
     private boolean editMode;
+    private EditModeController editModeController;
     private final ContentObserver folderObserver = new ContentObserver() {
         @Override
         public void onChanged() {
@@ -486,6 +487,7 @@ public abstract class MailsAbstractFragment extends MailboxBaseFragment
         if (getActivity() instanceof MailsFragmentListener) {
             ((MailsFragmentListener) getActivity()).onEditModeStarted();
         }
+        getEditModeController().onSelectionChanged(getMailsAdapter().getSelectedCount());
         requireActivity().invalidateOptionsMenu();
     }
 
@@ -494,6 +496,7 @@ public abstract class MailsAbstractFragment extends MailboxBaseFragment
             ((MailsFragmentListener) getActivity()).onEditModeFinished();
         }
         if (getActivity() != null) {
+            getEditModeController().onFinished();
             getActivity().invalidateOptionsMenu();
         }
     }
@@ -504,6 +507,7 @@ public abstract class MailsAbstractFragment extends MailboxBaseFragment
 
     @Override
     public void onItemSelectionChanged(int listSelectedCount, int listCount, SelectionChangedReason reason, boolean isMassOperation) {
+        getEditModeController().onSelectionChanged(listSelectedCount);
         onSelectionCountChanged(listSelectedCount, -1);
     }
 
@@ -514,43 +518,28 @@ public abstract class MailsAbstractFragment extends MailboxBaseFragment
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         if (editMode) {
-            menu.add(Menu.NONE, R.id.mailslist_action_mark_read, Menu.NONE, R.string.mailslist_mark_read);
-            menu.add(Menu.NONE, R.id.mailslist_action_mark_unread, Menu.NONE, R.string.mailslist_mark_unread);
-            menu.add(Menu.NONE, R.id.mailslist_action_move, Menu.NONE, R.string.mailslist_move);
-            menu.add(Menu.NONE, R.id.mailslist_action_delete, Menu.NONE, R.string.mailslist_delete);
+            getEditModeController().onCreateMenu(menu, inflater);
         }
     }
 
-    /** The edit mode actions on the selected letters; edit mode ends after each. */
+    /** The edit mode actions on the selected letters run through the edit mode controller. */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        if (id == R.id.mailslist_action_move) {
-            showMoveDialog(getMailsAdapter().getSelectedIds());
+        if (editMode && getEditModeController().onActionItemClicked(item.getItemId())) {
             return true;
         }
-        if (id != R.id.mailslist_action_mark_read && id != R.id.mailslist_action_mark_unread
-                && id != R.id.mailslist_action_delete) {
-            return super.onOptionsItemSelected(item);
+        return super.onOptionsItemSelected(item);
+    }
+
+    protected EditModeController getEditModeController() {
+        if (editModeController == null) {
+            editModeController = new MailsEditModeController(this);
         }
-        String[] ids = getMailsAdapter().getSelectedIds();
-        try {
-            if (id == R.id.mailslist_action_delete) {
-                getMailsController().getItemsEditor().forIds(ids).edit(getDataManager()).moveToFolder(MailDataManager.TRASH_FOLDER_ID);
-            } else {
-                getMailsController().getItemsEditor().forIds(ids).edit(getDataManager())
-                        .mark(id == R.id.mailslist_action_mark_read ? MarkOperation.UNREAD_UNSET : MarkOperation.UNREAD_SET);
-            }
-        } catch (AccessibilityException e) {
-            return true;
-        }
-        getMailsAdapter().deselectAll();
-        disableEditMode(DisablingEditModeReason.CANCEL);
-        return true;
+        return editModeController;
     }
 
     /** Asks for the folder (of the account's others) the selected letters go to. */
-    private void showMoveDialog(String[] ids) {
+    void showMoveDialog(java.util.function.LongConsumer onFolderPicked) {
         List<MailBoxFolder> folders = new ArrayList<>();
         for (MailBoxFolder folder : getFolders()) {
             if (folder.getId() != getFolderId()) {
@@ -563,16 +552,7 @@ public abstract class MailsAbstractFragment extends MailboxBaseFragment
         }
         new androidx.appcompat.app.AlertDialog.Builder(requireContext())
                 .setTitle(R.string.mailslist_move)
-                .setItems(names, (dialog, which) -> {
-                    try {
-                        getMailsController().getItemsEditor().forIds(ids).edit(getDataManager())
-                                .moveToFolder(folders.get(which).getId());
-                    } catch (AccessibilityException e) {
-                        return;
-                    }
-                    getMailsAdapter().deselectAll();
-                    disableEditMode(DisablingEditModeReason.CANCEL);
-                })
+                .setItems(names, (dialog, which) -> onFolderPicked.accept(folders.get(which).getId()))
                 .show();
     }
 

@@ -175,7 +175,7 @@ public class MailsEditModeController extends EditModeController {
         final List<String> ids = Arrays.asList(selectedIds);
 
         final List<MetaThread> metaThreads = getFragment().getItemsProvider().getItemsOfType(MetaThread.class, ids);
-        final List<MailMessage> mails = getFragment().getItemsProvider().getMessagesOfType(MailMessage.class, ids);
+        final List<MailMessage> mails = getFragment().getItemsProvider().getItemsOfType(MailMessage.class, ids);
 
         final List<String> threadIds = getThreadIds(ids);
         final List<MailBoxFolder> folders = getFragment().getFolders();

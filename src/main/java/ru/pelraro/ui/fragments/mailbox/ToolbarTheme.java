@@ -26,6 +26,10 @@ public class ToolbarTheme {
         return ContextCompat.getColor(context, selected ? R.color.mailslist_icon_selected : R.color.mailslist_icon);
     }
 
+    public int getEditModeMenuResId() {
+        return R.menu.mailslist_edit_mode;
+    }
+
     public int getTextColor() {
         return ContextCompat.getColor(context, R.color.mailslist_icon);
     }
