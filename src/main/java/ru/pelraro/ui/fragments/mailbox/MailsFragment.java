@@ -214,7 +214,7 @@ public class MailsFragment extends AdsMailsListFragment implements CalculateCoun
         } else {
             Intent intent = new Intent(getActivity(), SearchActivity.class);
             intent.putExtra("extra_search_query", (Serializable) new MailboxSearch.Builder().setSearchText("").build());
-            intent.putExtra("extra_prev_orientation", ((MailboxHost) requireActivity()).getSelectedCount());
+            intent.putExtra("extra_prev_orientation", getResources().getConfiguration().orientation);
             intent.putExtra("extra_use_arrow_as_nav_icon", getMailsHost().useArrowAsNavIcon());
             startActivity(intent);
             MailAppDependencies.analytics(getContext()).messageListAction("Search");
