@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -104,8 +106,12 @@ public class MailsListJobsTest {
     }
 
     private boolean unreadMark(int position) {
+        return unreadMark(5, position);
+    }
+
+    private boolean unreadMark(int count, int position) {
         try {
-            return rows(5).get(position).findViewById(R.id.mail_unread_mark).getVisibility() == View.VISIBLE;
+            return rows(count).get(position).findViewById(R.id.mail_unread_mark).getVisibility() == View.VISIBLE;
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
@@ -236,6 +242,27 @@ public class MailsListJobsTest {
         assertEquals("2 letters deleted", ShadowToast.getTextOfLatestToast());
         rows(2);
         await(() -> onServer(0L, false) == 2);
+    }
+
+    @Test
+    public void swipeDeletesOrMarksOneLetterAndPassesTheQuickActionsTutorial() throws Exception {
+        open();
+        List<View> rows = rows(5);
+        ItemTouchHelper helper = null;
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) helper = (ItemTouchHelper) list.getItemDecorationAt(i);
+        }
+        Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
+        field.setAccessible(true);
+        ItemTouchHelper.Callback swipe = (ItemTouchHelper.Callback) field.get(helper);
+        long inTrash = onServer(500002L, false);
+        swipe.onSwiped(list.getChildViewHolder(rows.get(0)), ItemTouchHelper.LEFT);
+        assertEquals("Re: Report", text(rows(4).get(0), R.id.mail_subject));
+        await(() -> onServer(500002L, false) == inTrash + 1);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("prefs_key_quick_actions_tutorial_passed", false));
+
+        swipe.onSwiped(list.getChildViewHolder(rows(4).get(0)), ItemTouchHelper.RIGHT);
+        await(() -> !unreadMark(4, 0));
     }
 
     @Test
