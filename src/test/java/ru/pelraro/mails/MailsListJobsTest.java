@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -46,6 +47,8 @@ import ru.pelraro.mailapp.TestServer;
 import ru.pelraro.ui.AllAppsPromoActivity;
 import ru.pelraro.ui.MassOperationsPanelView;
 import ru.pelraro.ui.fragments.mailbox.MailsFragment;
+import ru.pelraro.ui.fragments.tutorial.TutorialManager;
+import ru.pelraro.ui.fragments.view.quickactions.QuickActionView;
 import stubs.server.StubServer;
 
 /** The mails list's jobs in a small host with an action bar and the mass operations panel. */
@@ -72,12 +75,16 @@ public class MailsListJobsTest {
         server = TestServer.fresh();
         AccountManager.get(app).addAccountExplicitly(new Account("anna@pelraro.ru", "ru.pelraro"), "anna-pass", null);
         host = Robolectric.buildActivity(ListHost.class).setup().get();
+        showList();
+    }
+
+    private void showList() {
         fragment = new MailsFragment();
         Bundle args = new Bundle();
         args.putLong("extra_folder_id", 0L);
         fragment.setArguments(args);
         int container = ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0).getId();
-        host.getSupportFragmentManager().beginTransaction().add(container, fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().replace(container, fragment).commitNow();
         list = host.findViewById(R.id.mails_list);
     }
 
@@ -263,6 +270,31 @@ public class MailsListJobsTest {
 
         swipe.onSwiped(list.getChildViewHolder(rows(4).get(0)), ItemTouchHelper.RIGHT);
         await(() -> !unreadMark(4, 0));
+    }
+
+    private boolean pulsarOnFirstRow() {
+        try {
+            return ((QuickActionView) rows(5).get(0)).hasPulsar();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void editModeTutorialShowsOnTheFirstRowOnceAndIsRemembered() throws Exception {
+        open();
+        await(this::pulsarOnFirstRow);
+        rows(5).get(1).performLongClick();
+        for (int i = 0; i < 50 && TutorialManager.from(app).canShowTutorial(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertFalse(TutorialManager.from(app).canShowTutorial());
+        assertFalse(pulsarOnFirstRow());
+
+        showList();
+        rows(5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(pulsarOnFirstRow());
     }
 
     @Test

@@ -1065,6 +1065,7 @@ public class MailsFragment extends AdsMailsListFragment implements CalculateCoun
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         tutorialDelegate.onViewCreated(view, savedInstanceState);
+        tutorialDelegate.attachListPresenter(new MailsListTutorialPresenter());
         getMailsController();
         initHeaderView();
         getDataManager().addDataListener(dataChangeListener);

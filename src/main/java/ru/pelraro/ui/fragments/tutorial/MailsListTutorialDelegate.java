@@ -119,9 +119,9 @@ public class MailsListTutorialDelegate implements EditModeTutorialPresenter.Edit
         boolean hasEnoughMailsOnScreen = getItemCount2() > 2;
         boolean canShowTutorial = tutorialManager.canShowTutorial();
 
-        // The list state applies only while paused; otherwise the slide state applies when there
-        // are too few mails or the list tutorial is not allowed.
-        boolean isListTutorialState = !swipeEnabled && canShowTutorial && hasEnoughMailsOnScreen;
+        // The list state applies while the list is live (resumed); otherwise the slide state
+        // applies when there are too few mails or the list tutorial is not allowed.
+        boolean isListTutorialState = swipeEnabled && canShowTutorial && hasEnoughMailsOnScreen;
         if (isListTutorialState) {
             editModeTutorial.onListTutorialState();
             if (isPulsarShown()) {
@@ -424,15 +424,17 @@ public class MailsListTutorialDelegate implements EditModeTutorialPresenter.Edit
         if (quickAction != null && pulsarView != null) {
             quickAction.setTutorialListener(null);
             final QuickActionView finalQuickAction = quickAction;
-            pulsarView.animate()
+            // The closed pulsar is let go at once, so a redraw while it fades puts up no new one.
+            final PulsarCircleView fading = pulsarView;
+            pulsarView = null;
+            fading.animate()
                     .setDuration(100)
                     .alpha(0)
                     .setListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
-                            finalQuickAction.removeView(pulsarView);
-                            pulsarView = null;
+                            finalQuickAction.removeView(fading);
                             // Marked as not needed only after a pulsar has actually faded out.
                             tutorialManager.setEditModeTutorialNeeded(false);
                             if (trackClose) {
