@@ -8,6 +8,8 @@ import ru.pelraro.ui.fragments.settings.smartsort.MetaThreadPreferencesImpl
 import ru.pelraro.ui.fragments.settings.smartsort.SmartSortInteractorImpl
 import ru.pelraro.ui.fragments.settings.smartsort.SmartSortManagerImpl
 import ru.pelraro.ui.fragments.settings.smartsort.SmartSortViewModel
+import ru.pelraro.ui.portal.interactor.MailPortalInteractor
+import ru.pelraro.ui.portal.interactor.MailPortalInteractorImpl
 
 /**
  * The app's interactors, over its data manager and analytics; the login one starts from the given
@@ -20,6 +22,9 @@ class AppInteractorFactory @JvmOverloads constructor(
     private val context = context.applicationContext
 
     override fun createLoginInteractor(): LoginInteractor = LoginInteractor(loginPrefill)
+
+    override fun createMailPortalInteractor(): MailPortalInteractor =
+        MailPortalInteractorImpl(CommonDataManager.from(context))
 
     override fun createSmartSortViewModel(): SmartSortViewModel {
         val dataManager = CommonDataManager.from(context)

@@ -1,6 +1,7 @@
 package ru.pelraro.interactor
 
 import ru.pelraro.ui.fragments.settings.smartsort.SmartSortViewModel
+import ru.pelraro.ui.portal.interactor.MailPortalInteractor
 
 /**
  * Makes the interactors of a screen.
@@ -9,4 +10,6 @@ interface InteractorFactory {
     fun createLoginInteractor(): LoginInteractor
 
     fun createSmartSortViewModel(): SmartSortViewModel
+
+    fun createMailPortalInteractor(): MailPortalInteractor
 }

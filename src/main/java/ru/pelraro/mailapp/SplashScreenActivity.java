@@ -12,6 +12,7 @@ import com.vk.log.L;
 
 import ru.pelraro.auth.Authenticator;
 import ru.pelraro.logic.content.impl.CommonDataManager;
+import ru.pelraro.ui.portal.MailPortalActivity;
 
 /**
  * The launcher: shows the splash and hands on to the screen that fits the account state.
@@ -46,8 +47,9 @@ public class SplashScreenActivity extends AppCompatActivity {
         L.d("splash started, logged out:", String.valueOf(getIntent().getStringExtra(EXTRA_LOGOUT_LOGIN)));
         if (!hasAccount(this)) {
             startActivity(Authenticator.getLoginActivityIntent(getPackageName()));
-            finish();
+        } else {
+            startActivity(new Intent(this, MailPortalActivity.class));
         }
-        // with an account: the main screen (MailPortalActivity) follows here; until then the splash stays
+        finish();
     }
 }

@@ -3,6 +3,6 @@ package ru.pelraro.ui
 /**
  * What a mails list asks of its screen: a message in a snackbar.
  */
-interface MailsListHost {
+interface MailsListHost : PortalKitDelegateHost {
     fun showSnackbarMessage(message: String)
 }

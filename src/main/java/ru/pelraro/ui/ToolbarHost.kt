@@ -8,7 +8,7 @@ import ru.pelraro.ui.fragments.view.toolbarhost.delegate.ToolbarDelegate
 /**
  * A screen whose toolbar its parts set up and animate.
  */
-interface ToolbarHost {
+interface ToolbarHost : ToolBarAnimatorHost, ToolbarContainerHost {
     fun getToolbarDelegate(): ToolbarDelegate?
 
     fun getToolbarConfiguration(): ToolbarConfiguration
@@ -17,7 +17,7 @@ interface ToolbarHost {
 
     fun setToolbarTag(mailsTag: String?)
 
-    fun getToolBarAnimator(): ToolBarAnimator
+    override fun getToolBarAnimator(): ToolBarAnimator
 
     fun getInnerScrollListenerDelegate(): ToolBarAnimator.InnerScrollListenerDelegate
 }

@@ -90,7 +90,7 @@ public class MailsScreenTest {
         @Override public void onMailsListResumed() { }
         @Override public void onItemSelectionChanged(int selected, int count, SelectionChangedReason reason, boolean mass) { }
         @Override public InteractorAccessor getInteractorAccessor() { return null; }
-        @Override public AccessProcessor getContentInteractor() { return null; }
+        @Override public ru.pelraro.logic.content.ContentInteractor getContentInteractor() { return null; }
         @Override public void onRefreshRequested() { }
         @Override public boolean isEditModeActive() { return false; }
         @Override public void fadeIn() { }

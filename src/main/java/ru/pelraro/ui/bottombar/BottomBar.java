@@ -36,8 +36,11 @@ public class BottomBar extends FrameLayout {
         super(context, attrs);
         backgroundSlot = new FrameLayout(context);
         appSlot = new FrameLayout(context);
-        addView(backgroundSlot, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        addView(appSlot, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        android.widget.LinearLayout stack = new android.widget.LinearLayout(context);
+        stack.setOrientation(android.widget.LinearLayout.VERTICAL);
+        stack.addView(appSlot, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        stack.addView(backgroundSlot, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(stack, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void setBackgroundView(View view) {

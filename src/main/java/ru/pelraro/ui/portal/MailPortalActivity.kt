@@ -4,6 +4,14 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewGroup
+import ru.pelraro.interactor.AppInteractorFactory
+import ru.pelraro.portal.kit.PortalKit
+import ru.pelraro.portal.kit.apps.PortalApp
+import ru.pelraro.portal.kit.delegate.PortalKitDelegate
+import ru.pelraro.ui.bottombar.BottomBar
+import ru.pelraro.ui.portal.presenter.MailPortalPresenter
+import ru.pelraro.ui.portal.presenter.MailPortalPresenterImpl
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
 import com.my.mail.R
@@ -76,7 +84,7 @@ import ru.pelraro.ui.fragments.mailbox.MailViewFragment
 import ru.pelraro.ui.fragments.mailbox.MailsFragment
 import ru.pelraro.ui.fragments.mailbox.MailsFragmentHost
 import ru.pelraro.ui.fragments.mailbox.PerformanceMonitor
-import ru.pelraro.ui.fragments.tutorial.editmode.EditModeTutorialProvider
+import ru.pelraro.ui.fragments.tutorial.TutorialCallbacks.EditModeTutorialProvider
 import ru.pelraro.ui.fragments.view.startscreen.StartScreen
 import ru.pelraro.ui.fragments.view.startscreen.StartScreenLauncher
 import ru.pelraro.ui.fragments.view.toolbar.bottom.BottomToolbar
@@ -159,6 +167,7 @@ class MailPortalActivity : PortalKitActivity(),
     private var mailsFragment: MailsFragment? = null
     private lateinit var changeMailboxContextDelegate: ChangeMailboxContextDelegate
     private lateinit var darkThemeHandler: DarkThemeHandler
+    private lateinit var mailPortalPresenter: MailPortalPresenter
     /**
      * Reloads the theme on any data change while registered.
      */
@@ -354,7 +363,7 @@ class MailPortalActivity : PortalKitActivity(),
         // The special codes are not consumed. The fragment gets them here, again through
         // handleIntent, and they still reach super.
         if (isSpecialRequest(requestCode)) {
-            mailsFragment?.handleActivityResult(requestCode, resultCode, data)
+            mailsFragment?.onActivityResultHandled(requestCode, resultCode, data)
         }
         return when (requestCode) {
             RequestCode.GET_BASE_PERMISSIONS -> {
@@ -431,6 +440,7 @@ class MailPortalActivity : PortalKitActivity(),
 
     override fun onStop() {
         super.onStop()
+        mailPortalPresenter.onStop()
         MailAppDependencies.analytics(this).sendOnStopMailPortalActivity()
     }
 
@@ -456,7 +466,7 @@ class MailPortalActivity : PortalKitActivity(),
     override fun requestPinAccess() {
         getContentInteractor().requestAccess(object : AccessTask {
             override fun access(callBack: AccessCallBack) {
-                dataManager.checkPinAccess()
+                dataManager.checkAccessibility()
             }
         })
         accessProcessorDelegate.resetChecks()
@@ -539,12 +549,45 @@ class MailPortalActivity : PortalKitActivity(),
         errorResolver.onAuthorizationRequired()
     }
 
-    override fun onSelectionChanged(
+    override fun onItemSelectionChanged(
         selectedCount: Int,
         totalCount: Int,
         reason: OnMailItemSelectedListener.SelectionChangedReason,
         isEditMode: Boolean
     ) {
+    }
+
+    override fun getCustomViewWidth(): Int = mailsFragmentListener.getCustomViewWidth()
+
+    override fun onMailsListResumed() {
+        mailsFragmentListener.onMailsListResumed()
+    }
+
+    override fun onRefreshRequested() {
+        toolbarDelegate?.refresh()
+    }
+
+    override fun isEditModeActive(): Boolean = isInEditMode()
+
+    override fun getToolbarContainer(): ViewGroup = findViewById(R.id.portal_toolbar_container)
+
+    override fun getPortalKitDelegate(): PortalKitDelegate? = null
+
+    override fun reloadPortal() {
+        setupToolbar()
+    }
+
+    override fun selectFolder(folderId: Long) {
+        onFolderChanged(folderId)
+    }
+
+    override fun showPortalBars() {
+        findViewById<BottomBar>(R.id.coordinator_bottom_app_bar).show()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        mailPortalPresenter.onStart()
     }
 
     override fun retryAccessChecks() {
@@ -611,7 +654,7 @@ class MailPortalActivity : PortalKitActivity(),
         val accessor = createInteractorAccessor()
         baseViewImpl = BaseViewImpl(this, processor, dataManager, this)
         accessProcessorDelegate = AccessProcessorDelegate(processor, accessor, baseViewImpl)
-        editModeTutorialListener = EditModeTutorialListenerImpl()
+        editModeTutorialListener = EditModeTutorialListenerImpl(this)
         editModeTutorialProvider = EditModeTutorialProviderImpl()
         mailsFragmentListener =
             MailsFragmentListenerImpl(this, accessProcessorDelegate)
@@ -631,6 +674,8 @@ class MailPortalActivity : PortalKitActivity(),
             savedInstanceState
         )
         errorResolver = ErrorResolverImpl(this)
+        mailPortalPresenter = MailPortalPresenterImpl(AppInteractorFactory(this), accountsSelectionListener)
+        registerMailApp()
         fadeListener = FadeListenerImpl(this)
         innerScrollListenerDelegate = InnerScrollListenerImpl()
         toolBarAnimator = ToolBarAnimatorImpl()
@@ -674,6 +719,14 @@ class MailPortalActivity : PortalKitActivity(),
         // Runs last, once every delegate the access checks and ChangeMailboxContextDelegate use
         // exists.
         checkAccess()
+    }
+
+    /** The mail app is the portal's app under uniqID, showing the mails list. */
+    private fun registerMailApp() {
+        val apps = PortalKit.getAppRepository()
+        if (!apps.getApps().containsKey(uniqID)) {
+            apps.register(PortalApp(uniqID, R.string.portalhost_mail_app, 0) { MailsFragment() })
+        }
     }
 
     private fun createCompositeAccessProcessor(): CompositeAccessProcessor =

@@ -1,6 +1,7 @@
 package ru.pelraro.ui.portal
 
 import android.app.Activity
+import androidx.appcompat.app.AppCompatActivity
 import ru.pelraro.ui.MailsFragmentListener
 import ru.pelraro.ui.base.AccessProcessorDelegate
 import ru.pelraro.ui.fragments.mailbox.MailViewFragment
@@ -43,4 +44,12 @@ class MailsFragmentListenerImpl(
     override fun getFirstVisiblePosition(): Int = firstVisiblePosition
 
     override fun getSelectedCount(): Int = selectedCount
+
+    override fun getCustomViewWidth(): Int =
+        (activity as? AppCompatActivity)?.supportActionBar?.customView?.width ?: 0
+
+    /** The list is back: the access checks waiting for it run. */
+    override fun onMailsListResumed() {
+        accessProcessorDelegate.runPendingChecks()
+    }
 }

@@ -51,7 +51,7 @@ abstract class PortalKitActivity : AnalyticActivity() {
     fun getAccountDelegate(): AccountDelegate = accountDelegate
 
     /** The screen's snackbar updater, made once the layout is set. */
-    protected open fun createSnackbarUpdater(): Any? = null
+    protected open fun createSnackbarUpdater(): ru.pelraro.snackbar.SnackbarUpdater? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,6 +1,6 @@
 package ru.pelraro.ui.fragments.mailbox;
 
-import ru.pelraro.logic.content.AccessProcessor;
+import ru.pelraro.logic.content.ContentInteractor;
 import ru.pelraro.ui.fragments.InteractorAccessor;
 
 /**
@@ -9,7 +9,7 @@ import ru.pelraro.ui.fragments.InteractorAccessor;
 public interface MailboxHost {
     InteractorAccessor getInteractorAccessor();
 
-    AccessProcessor getContentInteractor();
+    ContentInteractor getContentInteractor();
 
     int getSelectedCount();
 

@@ -2,6 +2,7 @@ package ru.pelraro.ui.fragments.mailbox;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
@@ -177,6 +178,13 @@ public abstract class MailsAbstractFragment extends MailboxBaseFragment
     protected abstract ToolbarDelegate getToolbarStyle();
 
     // ---- the folder ----
+
+    /** An intent for the list (an undo, a screen's or dialog's result) goes to the data manager. */
+    public void handleIntent(Intent intent) {
+        if (intent != null) {
+            getDataManager().handleIntent(intent);
+        }
+    }
 
     public MailBoxFolder getCurrentFolder() {
         return currentFolder;

@@ -85,7 +85,11 @@ import ru.pelraro.ui.SearchActivity;
 import ru.pelraro.ui.ToolBarAnimatorHost;
 import ru.pelraro.ui.ToolbarContainerHost;
 import ru.pelraro.ui.TutorialHost;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import ru.pelraro.snackbar.SnackbarParams;
+import ru.pelraro.snackbar.SnackbarUpdater;
 import ru.pelraro.ui.bottombar.SwipeableCoordinatorLayout;
+import ru.pelraro.ui.snackbar.CoordinatorSnackbarUpdater;
 import ru.pelraro.ui.fragments.BackPressedHandler;
 import ru.pelraro.ui.fragments.MailList;
 import ru.pelraro.ui.fragments.adapter.BaseMailMessagesAdapter;
@@ -124,7 +128,7 @@ import ru.pelraro.utils.Locator;
 
 @LogConfig(logTag = "MailsFragment", logLevel = Level.V)
 public class MailsFragment extends AdsMailsListFragment implements CalculateCounterEvent.Listener,
-        MassOperationsContract.Host, PushFilterManager.Callback, BackPressedHandler {
+        MassOperationsContract.Host, PushFilterManager.Callback, BackPressedHandler, SnackbarUpdater {
 
     private static final Log log = Log.getLog(MailsFragment.class);
 
@@ -500,6 +504,40 @@ public class MailsFragment extends AdsMailsListFragment implements CalculateCoun
             ((HeaderInfoListener) getActivity()).onHeaderInfoChanged(getHeaderInfo());
         }
         super.onHeaderUpdated();
+    }
+
+    private SnackbarUpdater snackbarUpdater;
+
+    /** The list's snackbars: in the list's coordinator layout, else the screen's content. */
+    private SnackbarUpdater getSnackbarUpdater() {
+        if (snackbarUpdater == null) {
+            View view = getView();
+            snackbarUpdater = new CoordinatorSnackbarUpdater(view instanceof CoordinatorLayout ? (CoordinatorLayout) view : null,
+                    getLayoutInflater(), requireActivity(), R.id.coordinator_bottom_app_bar);
+        }
+        return snackbarUpdater;
+    }
+
+    @Override
+    public boolean showSnackbar(SnackbarParams params) {
+        return getSnackbarUpdater().showSnackbar(params);
+    }
+
+    @Override
+    public void updateSnackbar(SnackbarParams params) {
+        getSnackbarUpdater().updateSnackbar(params);
+    }
+
+    @Override
+    public void replaceSnackbar(SnackbarParams oldParams, SnackbarParams newParams) {
+        getSnackbarUpdater().replaceSnackbar(oldParams, newParams);
+    }
+
+    /** The portal shows the list again, on a new toolbar: the folder goes on it. */
+    public void onPortalShown() {
+        if (getCurrentFolder() != null) {
+            applyFolderToActionBar(getCurrentFolder());
+        }
     }
 
     public void reloadAdapter() {

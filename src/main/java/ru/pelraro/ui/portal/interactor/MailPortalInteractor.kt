@@ -12,4 +12,9 @@ interface MailPortalInteractor {
     data class AuthFailureData(val callback: AccessCallBack, val profile: MailboxProfile)
 
     val authFailures: EventChannel<AuthFailureData>
+
+    /** Hears the portal's auth failures from here until onStop. */
+    fun onStart()
+
+    fun onStop()
 }

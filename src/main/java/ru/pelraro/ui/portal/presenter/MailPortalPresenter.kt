@@ -1,7 +1,11 @@
 package ru.pelraro.ui.portal.presenter
 
 /**
- * The presenter of the mail app in the portal; it lives as long as it answers the portal's auth
- * failures.
+ * The presenter of the mail app in the portal: while its screen is started it answers the portal's
+ * auth failures.
  */
-interface MailPortalPresenter
+interface MailPortalPresenter {
+    fun onStart()
+
+    fun onStop()
+}

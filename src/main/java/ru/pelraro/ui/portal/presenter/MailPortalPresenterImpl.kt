@@ -15,4 +15,12 @@ internal class MailPortalPresenterImpl constructor(interactorFactory: Interactor
         // carried in the data.
         interactor.authFailures.observe { authData -> errorDelegate.onAuthAccessDenied(authData.callback, authData.profile) }
     }
+
+    override fun onStart() {
+        interactor.onStart()
+    }
+
+    override fun onStop() {
+        interactor.onStop()
+    }
 }
