@@ -25,7 +25,6 @@ import java.util.Collections;
 
 import ru.pelraro.auth.request.LoginRequest;
 import ru.pelraro.mailapp.ScreenPlayer;
-import ru.pelraro.mailapp.SplashScreenActivity;
 import ru.pelraro.mailapp.TestServer;
 import ru.pelraro.mailbox.cmd.Command;
 import ru.pelraro.mailbox.cmd.CommandContextProvider;
@@ -45,7 +44,7 @@ public class AuthJobsTest {
         player.launch();
         player.play("tap Log in with VK");
         player.play("wait 2000");
-        assertEquals(SplashScreenActivity.class, player.current().getClass());
+        assertEquals(ru.pelraro.ui.portal.MailPortalActivity.class, player.current().getClass());
         Account vk = manager.getAccountsByType(Authenticator.VK_ACCOUNT_TYPE)[0];
         assertEquals("101", manager.getUserData(vk, "vk_id"));
         assertNotNull(manager.peekAuthToken(vk, "ru.pelraro"));

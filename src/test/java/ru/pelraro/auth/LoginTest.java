@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import ru.pelraro.mailapp.ScreenPlayer;
-import ru.pelraro.mailapp.SplashScreenActivity;
 import ru.pelraro.mailapp.TestServer;
 import stubs.server.StubServer;
 
@@ -50,7 +49,10 @@ public class LoginTest {
         player.play("type password anna-pass");
         player.play("tap Log in");
         player.play("wait 1500");
-        assertEquals(SplashScreenActivity.class, player.current().getClass());
+        // the splash hands on to the main screen, which lists the account's inbox
+        assertEquals(ru.pelraro.ui.portal.MailPortalActivity.class, player.current().getClass());
+        String screen = player.transcript().substring(player.transcript().lastIndexOf("== "));
+        assertTrue(screen, screen.contains("#mail_subject \"Holiday photos\""));
         Account[] stored = accounts("ru.pelraro");
         assertEquals(1, stored.length);
         assertEquals("anna@pelraro.ru", stored[0].name);

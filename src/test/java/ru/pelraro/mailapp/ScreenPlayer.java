@@ -102,7 +102,13 @@ public final class ScreenPlayer {
         String arg = p.length > 1 ? p[1] : "";
         Activity a = current();
         switch (p[0]) {
-            case "tap": click(find(a.getWindow().getDecorView(), arg, true), line); break;
+            case "tap": {
+                View hit = find(a.getWindow().getDecorView(), arg, true);
+                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                if (hit == null && dialog != null && dialog.isShowing()) hit = find(dialog.getWindow().getDecorView(), arg, true);
+                click(hit, line);
+                break;
+            }
             case "tapid": click(a.getWindow().getDecorView().findViewById(id(arg)), line); break;
             case "type": {
                 String[] q = arg.split(" ", 2);
@@ -170,6 +176,11 @@ public final class ScreenPlayer {
             for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) fragments(f, "  ");
         }
         dump(a.getWindow().getDecorView(), "  ");
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append("dialog:\n");
+            dump(dialog.getWindow().getDecorView(), "  ");
+        }
     }
 
     private void fragments(Fragment f, String indent) {

@@ -51,6 +51,11 @@ public class BottomBar extends FrameLayout {
         putInto(appSlot, view);
     }
 
+    /** The active app shows no view of its own. */
+    public void clearAppView() {
+        appSlot.removeAllViews();
+    }
+
     private static void putInto(FrameLayout slot, View view) {
         if (slot.getChildCount() == 1 && slot.getChildAt(0) == view) {
             return;

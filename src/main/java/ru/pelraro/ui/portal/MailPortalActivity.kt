@@ -1,6 +1,7 @@
 package ru.pelraro.ui.portal
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -715,10 +716,17 @@ class MailPortalActivity : PortalKitActivity(),
             savedInstanceState, getAppHost()
         )
         designManager.getThemeLoader().subscribe(ThemeType.MAIL, themeLoaderListener)
+        getRouter().subscribe(uniqID, { link -> openLink(link) }, true)
         ActivityCallback.register(this)
         // Runs last, once every delegate the access checks and ChangeMailboxContextDelegate use
         // exists.
         checkAccess()
+    }
+
+    /** A link to the mail app shows it, on the folder that the link names. */
+    private fun openLink(link: Uri) {
+        getAppHost().showApp(uniqID)
+        link.getQueryParameter("folder")?.toLongOrNull()?.let { setMailboxId(it) }
     }
 
     /** The mail app is the portal's app under uniqID, showing the mails list. */

@@ -1,6 +1,10 @@
 package ru.pelraro.portal.kit.activity
 
+import android.content.Intent
 import android.os.Bundle
+import ru.pelraro.portal.app.adapter.routing.UriRouter
+import ru.pelraro.portal.kit.routing.PortalRouter
+import ru.pelraro.portal.kit.ui.KitView
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.Button
@@ -23,7 +27,7 @@ import ru.pelraro.ui.bottomsheet.BottomSheetFragmentAdapter
  * app's own bar views over the row of app tabs. The app shown survives recreation; on a fresh start
  * it is the portal's active app, else the first enabled one.
  */
-abstract class PortalKitActivity : AnalyticActivity() {
+abstract class PortalKitActivity : AnalyticActivity(), KitView {
 
     private val viewSwitcher = AppViewSwitcher()
     private val bottomBarDispatcher = BottomBarDispatcher()
@@ -34,6 +38,7 @@ abstract class PortalKitActivity : AnalyticActivity() {
         AppHost(supportFragmentManager, R.id.portal_app_container, sheets, viewSwitcher)
     }
     private val accountDelegate = AccountDelegate(PortalKit.getInstance())
+    private val router by lazy { PortalRouter(applicationContext).also { it.attachKit(this) } }
     private lateinit var themeManager: ThemeManager
     private lateinit var bottomBar: BottomBar
     private lateinit var bottomBarVisibility: BottomBarVisibility
@@ -49,6 +54,24 @@ abstract class PortalKitActivity : AnalyticActivity() {
     fun getBottomBarDispatcher(): BottomBarDispatcher = bottomBarDispatcher
 
     fun getAccountDelegate(): AccountDelegate = accountDelegate
+
+    /** Routes the screen's links (an opened URI) to the portal's apps, by the link's authority. */
+    fun getRouter(): UriRouter = router
+
+    override fun hasApp(appId: String): Boolean = PortalKit.getAppRepository().getApps()[appId]?.isEnabled() == true
+
+    /** A link to an app the portal does not have is ignored. */
+    override fun onAppNotFound() {}
+
+    private fun routeLink(intent: Intent?) {
+        val link = intent?.takeIf { it.action == Intent.ACTION_VIEW }?.data ?: return
+        router.route(link)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        routeLink(intent)
+    }
 
     /** The screen's snackbar updater, made once the layout is set. */
     protected open fun createSnackbarUpdater(): ru.pelraro.snackbar.SnackbarUpdater? = null
@@ -68,6 +91,7 @@ abstract class PortalKitActivity : AnalyticActivity() {
         val appId = savedInstanceState?.getString(KEY_SHOWN_APP) ?: PortalKit.getActiveAppId()
         (appId?.takeIf { PortalKit.getAppRepository().getApps()[it]?.isEnabled() == true }
             ?: host.firstEnabledApp())?.let { host.showApp(it) }
+        routeLink(intent)
     }
 
     private fun createAppTabs(): LinearLayout {

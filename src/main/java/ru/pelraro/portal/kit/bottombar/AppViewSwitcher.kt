@@ -87,6 +87,9 @@ class AppViewSwitcher : ViewManager {
         val backgroundView = backgroundViews[appId]
         if (view != null) {
             putView(appId, view)
+        } else {
+            // No view of its own: the app shown before keeps none in the bar
+            bottomBar?.clearAppView()
         }
         if (backgroundView != null) {
             putBackgroundView(appId, backgroundView)

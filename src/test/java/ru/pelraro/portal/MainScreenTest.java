@@ -1,0 +1,164 @@
+package ru.pelraro.portal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.my.mail.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import ru.pelraro.auth.MailLoginActivity;
+import ru.pelraro.logic.content.impl.CommonDataManager;
+import ru.pelraro.mailapp.ScreenPlayer;
+import ru.pelraro.mailapp.TestServer;
+import ru.pelraro.portal.app.adapter.events.PortalEventBus;
+import ru.pelraro.portal.kit.PortalKit;
+import ru.pelraro.portal.kit.apps.PortalApp;
+import ru.pelraro.ui.portal.MailPortalActivity;
+
+/** The main screen, reached from the start as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    /** A second portal app: a page with its name. */
+    public static class Notes extends Fragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle state) {
+            TextView text = new TextView(inflater.getContext());
+            text.setText("notes page");
+            return text;
+        }
+    }
+
+    @After
+    public void clearPortal() {
+        PortalKit.getAppRepository().getApps().clear();
+        PortalKit.setActiveAppId(null);
+    }
+
+    private ScreenPlayer startSignedIn() throws Exception {
+        TestServer.fresh();
+        AccountManager.get(RuntimeEnvironment.getApplication())
+                .addAccountExplicitly(new Account("anna@pelraro.ru", "ru.pelraro"), "anna-pass", null);
+        ScreenPlayer player = new ScreenPlayer();
+        player.launch();
+        player.play("wait 1500");
+        return player;
+    }
+
+    private static String lastScreen(ScreenPlayer player) {
+        String t = player.transcript();
+        return t.substring(t.lastIndexOf("== "));
+    }
+
+    /** With an account the splash hands on to the main screen: inbox, toolbar, the mail app's bar over the app tabs; another app's tab and back switch the content. */
+    @Test
+    public void accountAtStartOpensTheMainScreenAndTheBarSwitchesApps() throws Exception {
+        PortalKit.getAppRepository().register(new PortalApp("notes", android.R.string.untitled, 0, Notes::new));
+        ScreenPlayer player = startSignedIn();
+        assertEquals(MailPortalActivity.class, player.current().getClass());
+        String screen = lastScreen(player);
+        assertTrue(screen, screen.contains("#mail_subject \"Holiday photos\""));
+        assertTrue(screen, screen.contains("#toolbar"));
+        assertTrue(screen, screen.contains("#portal_mail_folders \"Folders\""));
+        assertTrue(screen, screen.contains("#portal_apps_bar"));
+
+        player.play("tap Folders");
+        assertTrue(lastScreen(player).contains("FoldersDrawerFragment"));
+        player.play("back");
+        assertFalse(lastScreen(player).contains("FoldersDrawerFragment"));
+
+        player.play("tap Accounts");
+        assertTrue(lastScreen(player), lastScreen(player).contains("\"anna@pelraro.ru\""));
+        player.play("back");
+
+        player.play("tap " + RuntimeEnvironment.getApplication().getString(android.R.string.untitled));
+        screen = lastScreen(player);
+        assertTrue(screen, screen.contains("\"notes page\""));
+        assertFalse(screen, screen.contains("#portal_mail_folders"));
+        player.play("back");
+        screen = lastScreen(player);
+        assertEquals(MailPortalActivity.class, player.current().getClass());
+        assertTrue(screen, screen.contains("#mail_subject \"Holiday photos\""));
+        assertTrue(screen, screen.contains("#portal_mail_folders"));
+    }
+
+    private static ScreenPlayer playSteps(String name) throws Exception {
+        TestServer.fresh();
+        ScreenPlayer player = new ScreenPlayer();
+        player.launch();
+        for (String line : Files.readAllLines(new File("src/test/resources/steps/" + name).toPath())) {
+            player.play(line);
+        }
+        return player;
+    }
+
+    /** After login the main screen follows; a folder picked in the drawer is listed. */
+    @Test
+    public void folderPickedInTheDrawerIsListed() throws Exception {
+        ScreenPlayer player = playSteps("mainscreen.txt");
+        String screen = lastScreen(player);
+        assertEquals(MailPortalActivity.class, player.current().getClass());
+        assertTrue(screen, screen.contains("#mail_subject \"Report\""));
+        assertFalse(screen, screen.contains("Holiday photos"));
+        assertFalse(screen, screen.contains("FoldersDrawerFragment"));
+    }
+
+    /** A portal link opens the mail app on its folder; a link to an app the portal lacks changes nothing. */
+    @Test
+    public void deepLinkOpensItsFolderAndAnUnknownOneIsIgnored() throws Exception {
+        ScreenPlayer player = playSteps("deeplink.txt");
+        String t = player.transcript();
+        String opened = t.substring(t.indexOf("== open pelraro://mail"), t.indexOf("== open pelraro://nosuchapp"));
+        assertTrue(opened, opened.contains("#mail_subject \"Report\""));
+        String screen = lastScreen(player);
+        assertTrue(screen, screen.contains("#mail_subject \"Report\""));
+        assertFalse(screen, screen.contains("You won!"));
+        assertEquals(500000L, CommonDataManager.from(player.current()).getMailboxContext().getFolderId());
+    }
+
+    /** The portal's auth failure of the account asks to sign in again: signing in opens the login screen and reports the account reauthorized. */
+    @Test
+    public void authFailureLeadsToSignInAgain() throws Exception {
+        ScreenPlayer player = startSignedIn();
+        boolean[] outcome = new boolean[2];
+        PortalEventBus.getInstance().onAuthAccessDenied("anna@pelraro.ru", () -> { outcome[0] = true; return null; }, () -> { outcome[1] = true; return null; });
+        player.play("wait 100");
+        assertTrue(lastScreen(player), lastScreen(player).contains("The sign-in of anna@pelraro.ru is no longer valid."));
+        player.play("tap Sign in");
+        assertEquals(MailLoginActivity.class, player.current().getClass());
+        assertTrue(outcome[0]);
+        assertFalse(outcome[1]);
+    }
+
+    /** Logging out from that dialog removes the account: the splash follows, then the login screen. */
+    @Test
+    public void logoutReturnsToSplashThenLogin() throws Exception {
+        ScreenPlayer player = startSignedIn();
+        boolean[] outcome = new boolean[2];
+        PortalEventBus.getInstance().onAuthAccessDenied("anna@pelraro.ru", () -> { outcome[0] = true; return null; }, () -> { outcome[1] = true; return null; });
+        player.play("wait 100");
+        player.play("tap Log out");
+        player.play("wait 500");
+        assertEquals(MailLoginActivity.class, player.current().getClass());
+        assertTrue(outcome[1]);
+        assertEquals(0, AccountManager.get(RuntimeEnvironment.getApplication()).getAccountsByType("ru.pelraro").length);
+    }
+}
