@@ -31,13 +31,13 @@ open class TaskExecutor {
         this.scope = scope
     }
 
-    fun execute(task: suspend (ErrorHandler, NetworkHandler) -> Unit) {
+    open fun execute(task: suspend (ErrorHandler, NetworkHandler) -> Unit) {
         val scope = checkNotNull(scope) { "not attached" }
         scope.launch { task(errorHandler, networkHandler) }
     }
 
     /** Runs the task apart from the others (on a background thread of the scope). */
-    fun executeAsync(task: suspend (ErrorHandler, NetworkHandler) -> Unit) {
+    open fun executeAsync(task: suspend (ErrorHandler, NetworkHandler) -> Unit) {
         val scope = checkNotNull(scope) { "not attached" }
         scope.launch(Dispatchers.IO) { task(errorHandler, networkHandler) }
     }

@@ -234,7 +234,7 @@ class AdvancedFiltersPickersActivity : BaseMailActivity(), AdvancedDatePickerDia
                 // Falls back to -1L both when data is null and when folder_id is missing.
                 val selectedFolderId = data?.getLongExtra("folder_id", -1L) ?: -1L
                 val folder = dataManager
-                        .findFolder(ContentDataManager(accessHandler, null), selectedFolderId)
+                        .getFolderById(ContentDataManager(), selectedFolderId)
                 Intent().apply {
                     // The cast selects the Parcelable overload of putExtra, which matches the
                     // getParcelable call in getFolder.

@@ -11,13 +11,15 @@ import java.lang.ref.WeakReference;
 import ru.pelraro.config.ConfigurationRepository;
 import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.mailbox.cmd.CommandContextProvider;
+import ru.pelraro.ui.fragments.InteractorAccessor;
+import ru.pelraro.ui.fragments.mailbox.AccessorHolder;
 import ru.pelraro.ui.fragments.settings.pin.PinLockController;
 
 /**
  * Base of the mail screens: the data manager, the screen last resumed, and the report of an
  * oversized saved state.
  */
-public abstract class BaseMailActivity extends AnalyticActivity {
+public abstract class BaseMailActivity extends AnalyticActivity implements ActivityResultHandler, AccessorHolder {
 
     private static WeakReference<Activity> resumedActivity = new WeakReference<>(null);
 
@@ -38,6 +40,17 @@ public abstract class BaseMailActivity extends AnalyticActivity {
 
     public CommonDataManager getDataManager() {
         return CommonDataManager.from(getApplicationContext());
+    }
+
+    /** The accessor under which this screen's interactors reach the mail content. */
+    @Override
+    public InteractorAccessor getInteractorAccessor() {
+        return new InteractorAccessor(getDataManager());
+    }
+
+    /** Takes the result of a dialog this screen opened; a screen handles the request codes it knows. */
+    @Override
+    public void onDialogResult(RequestCode code, int resultCode, Intent data) {
     }
 
     @Override

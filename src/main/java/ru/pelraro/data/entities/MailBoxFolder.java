@@ -78,6 +78,11 @@ public class MailBoxFolder implements Parcelable, java.io.Serializable {
         return synced;
     }
 
+    /** Whether the folder is behind a password of its own: the local store keeps no such folder. */
+    public boolean isAccessRestricted() {
+        return false;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -1,29 +1,51 @@
 package ru.pelraro.portal.kit.search
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.os.ResultReceiver
 import java.util.Date
+import ru.pelraro.logic.content.MailItemTransactionCategory
 import ru.pelraro.portal.kit.navigation.search.SingleSearchNavigator
 import ru.pelraro.ui.AdvancedFiltersPickersActivity
 
-class SingleSearchNavigatorImpl(appContext: Context) : SingleSearchNavigator {
+class SingleSearchNavigatorImpl(private val appContext: Context) : SingleSearchNavigator {
+
+    override fun pickDateRange(beginDate: Date?, endDate: Date?, listener: (Date, Date) -> Unit) {
+        open(AdvancedFiltersPickersActivity.createDateIntent(appContext, beginDate, endDate,
+                FiltersResultReceiver().apply { dateRangeListener = listener }))
+    }
+
+    override fun pickFolder(listener: (Long, String) -> Unit) {
+        open(AdvancedFiltersPickersActivity.createFolderIntent(appContext,
+                FiltersResultReceiver().apply { folderListener = listener }))
+    }
+
+    override fun pickTransactionCategory(category: String?, listener: (String, String) -> Unit) {
+        open(AdvancedFiltersPickersActivity.createTransactionIntent(appContext,
+                category?.let { MailItemTransactionCategory.valueOf(it) },
+                FiltersResultReceiver().apply { categoryListener = listener }))
+    }
+
+    private fun open(intent: Intent) {
+        appContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
 
     /**
      * With a null handler, onReceiveResult is called on whatever thread sends the result.
      */
-    private class FiltersResultReceiver protected constructor()
+    private class FiltersResultReceiver
     : ResultReceiver(null) {
 
         /**
-         * A null listener means that filter was not requested. Each set listener is tried on every
-         * result.
+         * A null listener means that filter was not requested (the navigator sets the one it opens
+         * a picker for). Each set listener is tried on every result.
          */
-        private var dateRangeListener: ((Date, Date) -> Unit)? = null
+        var dateRangeListener: ((Date, Date) -> Unit)? = null
 
-        private var folderListener: ((Long, String) -> Unit)? = null
+        var folderListener: ((Long, String) -> Unit)? = null
 
-        private var categoryListener: ((String, String) -> Unit)? = null
+        var categoryListener: ((String, String) -> Unit)? = null
 
         /**
          * Both dates must be present. A result with only one of them is ignored.

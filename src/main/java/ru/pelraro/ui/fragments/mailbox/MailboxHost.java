@@ -6,7 +6,7 @@ import ru.pelraro.ui.fragments.InteractorAccessor;
 /**
  * Operations a mailbox screen needs from the component hosting it.
  */
-public interface MailboxHost {
+public interface MailboxHost extends AccessorHolder {
     InteractorAccessor getInteractorAccessor();
 
     AccessProcessor getContentInteractor();
