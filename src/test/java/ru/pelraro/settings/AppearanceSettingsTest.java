@@ -10,11 +10,14 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.gson.JsonObject;
 import com.my.mail.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,9 +29,14 @@ import ru.pelraro.config.DefaultConfiguration;
 import ru.pelraro.execution.TaskExecutor;
 import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.mailapp.TestServer;
+import ru.pelraro.pin.PinCode;
+import ru.pelraro.pin.PinManager;
+import ru.pelraro.prefs.toggle.interactor.ToggleInteractor;
 import ru.pelraro.ui.fragments.settings.appearance.AppearanceSettingsItems;
 import ru.pelraro.ui.fragments.settings.appearance.AppearanceSettingsScreen;
 import ru.pelraro.ui.fragments.settings.appearance.threads.ThreadsInteractor;
+import ru.pelraro.ui.fragments.settings.appearance.threads.ThreadsInteractorFactory;
+import ru.pelraro.ui.fragments.settings.smartsort.SmartSortActivity;
 import stubs.server.StubServer;
 
 /** Appearance settings: its rows; the threads toggle sets the account filter and rolls back on error. */
@@ -86,5 +94,27 @@ public class AppearanceSettingsTest {
         assertTrue(toggle.getEnabledState().getValue());
         assertTrue(account.get("threads_filter").getAsBoolean());
         assertFalse(settings.get("refused").getAsInt() == 0);
+    }
+
+    @Test
+    public void threadsToggleOfTheFactoryWorksUnderTheScreensAccess() throws Exception {
+        StubServer server = TestServer.fresh();
+        AccountManager.get(app).addAccountExplicitly(new Account("anna@pelraro.ru", "ru.pelraro"), "anna-pass", null);
+        SmartSortActivity screen = Robolectric.buildActivity(SmartSortActivity.class).setup().get();
+        Fragment settings = new Fragment();
+        screen.getSupportFragmentManager().beginTransaction().add(settings, "appearance").commitNow();
+        ToggleInteractor toggle = new ThreadsInteractorFactory(settings).createInteractor("prefs_key_threads", false);
+        JsonObject account = server.state().getAsJsonObject("settings").getAsJsonObject("accounts")
+                .getAsJsonObject("anna@pelraro.ru");
+
+        toggle.onToggleClicked();
+        SmartSortSettingsTest.await(() -> account.has("threads_filter") && account.get("threads_filter").getAsBoolean());
+
+        PinManager pin = CommonDataManager.from(app).getPinManager();
+        pin.setPin(new PinCode("2468"));
+        pin.lock();
+        toggle.onToggleClicked();
+        Thread.sleep(300);
+        assertTrue(account.get("threads_filter").getAsBoolean());
     }
 }
