@@ -1,20 +1,21 @@
 package ru.pelraro.arch.interactor
 
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
+import java.util.WeakHashMap
 
 /**
- * The interactor provider of a screen: its interactors live as long as the screen (across its
- * recreation).
+ * The interactor provider of a screen: its interactors live as long as the screen's activity (a
+ * recreated one makes them again, so no observer of the former one is left on them).
  */
 object InteractorProviders {
 
-    @JvmStatic
-    fun get(activity: FragmentActivity): InteractorProvider =
-            ViewModelProvider(activity, ViewModelProvider.NewInstanceFactory()).get(Holder::class.java)
+    private val providers = WeakHashMap<FragmentActivity, InteractorProvider>()
 
-    class Holder : ViewModel(), InteractorProvider {
+    @JvmStatic
+    @Synchronized
+    fun get(activity: FragmentActivity): InteractorProvider = providers.getOrPut(activity) { Holder() }
+
+    private class Holder : InteractorProvider {
         private val interactors = HashMap<Class<*>, Any>()
 
         override fun <T : Any> get(type: Class<T>, factory: () -> T): T =
