@@ -16,5 +16,6 @@ final class Routes {
         MapRoutes.register(server);
         BrowserRoutes.register(server);
         VkOAuthRoutes.register(server);
+        ReadingRoutes.register(server);
     }
 }

@@ -83,7 +83,7 @@ public class AttachmentPagerFragment extends MailboxBaseFragment {
     }
 
     private void loadMailContent() {
-        getEventManager().post(new LoadMailContentEvent(this, getMailId()));
+        getAccessProcessor().process(new LoadMailContentEvent(this, getMailId()));
     }
 
     private int getStartPosition() {
@@ -150,12 +150,12 @@ public class AttachmentPagerFragment extends MailboxBaseFragment {
             return;
         }
         Uri downloadDirectory = DownloadDirectory.resolve(context);
-        getEventManager().post(new SaveAllAttachesEvent<>(this, getAttachInfos(),
+        getAccessProcessor().process(new SaveAllAttachesEvent<>(this, getAttachInfos(),
                 getMailId(), getFrom(), downloadDirectory));
     }
 
     private void shareAllAttaches() {
-        getEventManager().post(new ShareAllAttachesEvent<>(this, getAttachInfos(),
+        getAccessProcessor().process(new ShareAllAttachesEvent<>(this, getAttachInfos(),
                 getMailId(), getFrom()));
     }
 

@@ -87,6 +87,28 @@ public class MailApi {
         return call("POST", "/settings/portal", token, "enabled", enabled ? "1" : "0");
     }
 
+    /** The whole letter: addresses, subject, date, body and attachments. */
+    public JsonObject message(String token, String messageId) throws IOException {
+        return call("GET", "/reading/message", token, "id", messageId);
+    }
+
+    /** An attachment's file: name, type and the data in base64. */
+    public JsonObject attach(String token, String messageId, String attachId) throws IOException {
+        return call("GET", "/reading/attach", token, "id", messageId, "attach", attachId);
+    }
+
+    /** A thread: its subject and its whole letters, oldest first. */
+    public JsonObject thread(String token, String threadId) throws IOException {
+        return call("GET", "/reading/thread", token, "id", threadId);
+    }
+
+    /** The server answered that what was asked for is not there (a letter deleted meanwhile). */
+    public static class NotFoundException extends IOException {
+        public NotFoundException(String message) {
+            super(message);
+        }
+    }
+
     private JsonObject call(String method, String path, String token, String... params) throws IOException {
         StringBuilder query = new StringBuilder();
         if (token != null) append(query, "token", token);
@@ -110,6 +132,7 @@ public class MailApi {
             InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
             String text = in == null ? "" : read(in);
             if (status == 401) throw new UnauthorizedException(text);
+            if (status == 404) throw new NotFoundException(text);
             if (status >= 400) throw new IOException("mail server answered " + status + ": " + text);
             return JsonParser.parseString(text).getAsJsonObject();
         } finally {

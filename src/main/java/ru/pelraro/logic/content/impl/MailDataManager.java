@@ -956,6 +956,44 @@ public class MailDataManager extends CommonDataManager {
 
     @Override
     public void loadMessageBody(ContentDataManager contentDataManager, String messageId, ValueHandler<MessageCallback> handler, RequestInitiator requestInitiator, SelectMailContent.ContentType... contentTypes) throws AccessibilityException {
+        String login = requireLogin();
+        mailThread.execute(() -> {
+            try {
+                JsonObject m = withToken(login, token -> api.message(token, messageId));
+                MailMessageContent content = toContent(login, m);
+                onMain(handler, callback -> callback.onContentLoaded(content));
+            } catch (MailApi.NotFoundException e) {
+                onMain(handler, MessageCallback::onError);
+            } catch (IOException | RuntimeException e) {
+                // Off line: the letter as kept here, without its attachments
+                MailMessage kept = dao.findMessage(login, messageId);
+                if (kept == null) {
+                    LOG.e("load of letter " + messageId + " failed", e);
+                    onMain(handler, MessageCallback::onError);
+                } else {
+                    MailMessageContent content = new MailMessageContent(messageId, login, kept.getFolderId(),
+                            kept.getFrom(), kept.getTo(), kept.getSubject(), kept.getDate(), kept.getBody(),
+                            new ArrayList<>(), new ArrayList<>());
+                    onMain(handler, callback -> callback.onContentLoaded(content));
+                }
+            }
+        });
+    }
+
+    /** A whole letter as the server gives it. */
+    static MailMessageContent toContent(String login, JsonObject m) {
+        String id = m.get("id").getAsString();
+        List<Attach> attaches = new ArrayList<>();
+        if (m.has("attachments")) {
+            for (JsonElement e : m.getAsJsonArray("attachments")) {
+                JsonObject a = e.getAsJsonObject();
+                attaches.add(new Attach(a.get("id").getAsString(), login, id, a.get("name").getAsString(),
+                        a.get("type").getAsString(), a.get("size").getAsLong(), Attach.Disposition.ATTACHMENT));
+            }
+        }
+        return new MailMessageContent(id, login, m.get("folder").getAsLong(), m.get("from").getAsString(),
+                m.get("to").getAsString(), m.get("subject").getAsString(), new Date(m.get("date").getAsLong()),
+                m.get("body").getAsString(), attaches, new ArrayList<>());
     }
 
     @Override
@@ -1511,7 +1549,22 @@ public class MailDataManager extends CommonDataManager {
     }
 
     @Override
+    /** Fetches the attachment's file from the server and writes it as the file in the directory uri. */
     public void saveAttachment(Uri uri, File file, AttachInformation attachInformation, ValueHandler<CompletionCallback> handler) {
+        mailThread.execute(() -> {
+            try {
+                JsonObject a = withToken(attachInformation.getAccount(),
+                        token -> api.attach(token, attachInformation.getMessageId(), attachInformation.getId()));
+                File target = new File(uri.getPath(), file.getName());
+                File dir = target.getParentFile();
+                if (dir != null && !dir.isDirectory() && !dir.mkdirs()) throw new IOException("can't make " + dir);
+                java.nio.file.Files.write(target.toPath(), android.util.Base64.decode(a.get("data").getAsString(), android.util.Base64.DEFAULT));
+                onMain(handler, CompletionCallback::onSuccess);
+            } catch (IOException | RuntimeException e) {
+                LOG.e("save of attachment " + attachInformation.getName() + " failed", e);
+                onMain(handler, CompletionCallback::onError);
+            }
+        });
     }
 
     @Override

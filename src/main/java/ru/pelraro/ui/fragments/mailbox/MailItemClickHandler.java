@@ -4,7 +4,7 @@ import ru.pelraro.data.entities.MailMessage;
 import ru.pelraro.logic.content.AccessibilityException;
 import ru.pelraro.logic.content.ContentDataManager;
 import ru.pelraro.logic.content.MailListItem;
-import ru.pelraro.logic.header.HeaderInfo;
+import ru.pelraro.logic.header.HeaderInfoFactory;
 import ru.pelraro.ui.MailsFragmentListener;
 import ru.pelraro.ui.fragments.adapter.BaseMailMessagesAdapter;
 
@@ -35,7 +35,7 @@ public class MailItemClickHandler implements BaseMailMessagesAdapter.ItemListene
         }
         if (fragment.getActivity() instanceof MailsFragmentListener) {
             ((MailsFragmentListener) fragment.getActivity())
-                    .onMessageEvent(new MailViewFragment.GetMessageEvent(fragment, new HeaderInfo(), false));
+                    .onMessageEvent(new MailViewFragment.GetMessageEvent(fragment, HeaderInfoFactory.fromMessage(mail), false));
         }
     }
 

@@ -1,0 +1,108 @@
+package ru.pelraro.reading;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.my.mail.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import ru.pelraro.data.entities.Attach;
+import ru.pelraro.mailapp.TestServer;
+import ru.pelraro.ui.attachmentsgallery.AttachmentGalleryActivity;
+import ru.pelraro.ui.attachmentsgallery.AttachmentPager;
+import ru.pelraro.ui.fragments.mailbox.DownloadDirectory;
+import stubs.server.StubServer;
+
+/** The attachments gallery of a letter: paging, save all, share all, and a letter deleted meanwhile. */
+@RunWith(RobolectricTestRunner.class)
+public class AttachmentsGalleryTest {
+    private StubServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = TestServer.fresh();
+        AccountManager.get(RuntimeEnvironment.getApplication())
+                .addAccountExplicitly(new Account("anna@pelraro.ru", "ru.pelraro"), "anna-pass", null);
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private ActivityController<AttachmentGalleryActivity> open(String mailId) {
+        Attach boat = new Attach("a2", "anna@pelraro.ru", mailId, "boat.jpg", "image/jpeg", 152011, Attach.Disposition.ATTACHMENT);
+        Intent intent = AttachmentGalleryActivity.createIntent(RuntimeEnvironment.getApplication(),
+                "anna@pelraro.ru", mailId, "olga@pelraro.ru", boat, 1, 2);
+        return Robolectric.buildActivity(AttachmentGalleryActivity.class, intent).setup();
+    }
+
+    @Test
+    public void pagesThroughTheAttachmentsThenSavesAndSharesThemAll() throws Exception {
+        AttachmentGalleryActivity gallery = open("m3").get();
+        AttachmentPager pager = gallery.findViewById(R.id.attachments_viewpager);
+        assertEquals(1, pager.getCurrentItem());
+        await(() -> "boat.jpg".contentEquals(gallery.getTitle()));
+        assertEquals("lake.jpg", pager.getAdapter().getPageTitle(0).toString());
+        pager.setCurrentItem(0);
+        assertEquals(0, pager.getCurrentItem());
+
+        shadowOf(gallery).clickMenuItem(R.id.toolbar_action_save_all_attachments);
+        File dir = new File(DownloadDirectory.resolve(gallery).getPath());
+        await(() -> new File(dir, "lake.jpg").exists() && new File(dir, "boat.jpg").exists());
+        JsonObject files = server.state().getAsJsonObject("reading").getAsJsonObject("files");
+        assertArrayEquals(Base64.decode(files.get("a1").getAsString(), Base64.DEFAULT),
+                Files.readAllBytes(new File(dir, "lake.jpg").toPath()));
+
+        shadowOf(gallery).clickMenuItem(R.id.toolbar_action_share_all_attachments);
+        await(() -> shadowOf(gallery).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(gallery).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        ArrayList<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, streams.size());
+        assertTrue(streams.get(1).toString(), streams.get(1).toString().endsWith("boat.jpg"));
+    }
+
+    @Test
+    public void aLetterDeletedMeanwhileEndsTheGallery() throws Exception {
+        JsonObject mail = server.state().getAsJsonObject("mail");
+        for (JsonElement m : mail.getAsJsonArray("messages")) {
+            if (m.getAsJsonObject().get("id").getAsString().equals("m3")) {
+                mail.getAsJsonArray("messages").remove(m);
+                break;
+            }
+        }
+        AttachmentGalleryActivity gallery = open("m3").get();
+        await(gallery::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(gallery).getResultCode());
+        assertTrue(shadowOf(gallery).getResultIntent().getBooleanExtra("mail_deleted", false));
+    }
+}
