@@ -33,6 +33,11 @@ public class PortalManager {
     }
 
     /** The settings offer the portal mode toggle when portal mode is on in the configuration. */
+    /** The mini cloud is an app of the portal: it is there in portal mode. */
+    public boolean isMiniCloudEnabled() {
+        return isPortalModeEnabled();
+    }
+
     public boolean shouldShowToggle() {
         return ConfigurationRepository.from(context).getConfiguration().isPortalEnabled();
     }

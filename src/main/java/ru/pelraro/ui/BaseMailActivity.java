@@ -27,6 +27,10 @@ public abstract class BaseMailActivity extends AnalyticActivity {
         resumedActivity = new WeakReference<>(activity);
     }
 
+    public static Activity getResumedActivity() {
+        return resumedActivity.get();
+    }
+
     public static boolean isActivityResumed(Activity activity) {
         return resumedActivity.get() == activity;
     }

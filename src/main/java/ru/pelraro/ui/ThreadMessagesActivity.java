@@ -30,7 +30,7 @@ import ru.pelraro.data.entities.ThreadModel;
 import ru.pelraro.logic.content.AccessActions;
 import ru.pelraro.logic.content.AccessCallBackHolder;
 import ru.pelraro.logic.content.AccessibilityException;
-import ru.pelraro.logic.content.DefaultCallHandler;
+import ru.pelraro.logic.content.NoOpCallHandler;
 import ru.pelraro.logic.content.FragmentAccessEvent;
 import ru.pelraro.logic.content.MetaThreadFeature;
 import ru.pelraro.logic.content.SpecialFolders;
@@ -84,7 +84,7 @@ public class ThreadMessagesActivity extends TwoPanelActivity implements HeaderIn
     private CustomToolbar toolbar;
     private ThreadMessagesFragment threadMessagesFragment;
 
-    private static class StartActivityAccessEvent extends FragmentAccessEvent<MailboxBaseFragment, DefaultCallHandler> {
+    private static class StartActivityAccessEvent extends FragmentAccessEvent<MailboxBaseFragment, NoOpCallHandler> {
         private static final long serialVersionUID = 2072031423763589698L;
 
         private HeaderInfo mHeaderInfo;
@@ -122,8 +122,8 @@ public class ThreadMessagesActivity extends TwoPanelActivity implements HeaderIn
         }
 
         @Override
-        protected DefaultCallHandler getCallHandler(MailboxBaseFragment owner) {
-            return new DefaultCallHandler();
+        protected NoOpCallHandler getCallHandler(MailboxBaseFragment owner) {
+            return new NoOpCallHandler();
         }
 
         @Override

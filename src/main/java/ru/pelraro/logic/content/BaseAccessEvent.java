@@ -63,7 +63,9 @@ public abstract class BaseAccessEvent<O, H> implements Serializable, MailContent
         }
     }
 
-    protected void onCancelled() {
+    /** The access was cancelled; true when the event handled that itself. */
+    public boolean onCancelled() {
         onEventComplete();
+        return false;
     }
 }

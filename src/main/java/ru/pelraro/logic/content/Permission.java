@@ -13,7 +13,8 @@ import com.my.mail.R;
  * A runtime permission a job asks for, with the words that tell the user why.
  */
 public enum Permission {
-    CAMERA(android.Manifest.permission.CAMERA, R.string.mails_permission_camera);
+    CAMERA(android.Manifest.permission.CAMERA, R.string.mails_permission_camera),
+    WRITE_EXTERNAL_STORAGE(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, R.string.reading_permission_storage);
 
     private final String name;
     private final int description;

@@ -42,6 +42,19 @@ public abstract class CommonDataManager implements MailContentManager, DataManag
     }
     /** Keeps portal mode in the active account's server settings. */
     public abstract void setPortalMode(boolean enabled);
+
+    /** Opens apps' pages in the store. */
+    public ru.pelraro.logic.content.store.StoreOpener getStoreOpener() {
+        return new ru.pelraro.logic.content.store.StoreOpener(getApplication());
+    }
+
+    /** Asks the user for the permission on the screen in front, when it is not granted yet. */
+    public void requestPermission(ru.pelraro.logic.content.Permission permission) {
+        android.app.Activity activity = ru.pelraro.ui.BaseMailActivity.getResumedActivity();
+        if (activity != null && permission.shouldBeRequested(activity)) {
+            permission.request(activity, ru.pelraro.ui.RequestCode.GET_PERMISSIONS_FOR_ACTIVITY);
+        }
+    }
     /** The account now looked at, with the folder its list shows. */
     public MailboxContext getCurrentProfile() {
         return getMailboxContext();

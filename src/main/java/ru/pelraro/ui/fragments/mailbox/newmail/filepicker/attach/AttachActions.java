@@ -11,7 +11,7 @@ import java.io.Serializable;
 
 import ru.pelraro.logic.content.AccessibilityException;
 import ru.pelraro.logic.content.ContentDataManager;
-import ru.pelraro.logic.content.DefaultCallHandler;
+import ru.pelraro.logic.content.NoOpCallHandler;
 import ru.pelraro.logic.content.FragmentAccessEvent;
 import ru.pelraro.logic.content.Permission;
 import ru.pelraro.logic.content.impl.CommonDataManager;
@@ -62,9 +62,8 @@ public class AttachActions implements AttachHandler {
     }
 
     @Override
-    public void attachFromDevice() {
-        // attachFromDevice starts the camera flow, which runs through the fragment's access
-        // processor.
+    public void attachFromCamera() {
+        // The camera flow runs through the fragment's access processor.
         CameraAttach cameraPhotoEvent = new CameraAttach();
         filePicker.handleAttach(null, cameraPhotoEvent);
     }
@@ -93,7 +92,7 @@ public class AttachActions implements AttachHandler {
     }
 
     @Override
-    public void attachFromCamera() {
+    public void attachFromCloud() {
         // The cloud flow is chosen again on every call, so a change in portal settings takes
         // effect on the next tap.
         FilePicker.AttachAction cloudAction = resolveCloudAction();
@@ -158,10 +157,10 @@ public class AttachActions implements AttachHandler {
 
         @Override
         public void execute() {
-            showCloudNotFound();
+            openMiniCloud();
         }
 
-        private void showCloudNotFound() {
+        private void openMiniCloud() {
             CloudIntentFactory cloudOpener = PortalFeatures.get(CloudIntentFactory.class);
             // With no CloudIntentFactory feature available, only a toast is shown and no activity
             // is started. requireContext throws if the fragment is not attached.
@@ -193,15 +192,15 @@ public class AttachActions implements AttachHandler {
         }
     }
 
-    private static class CameraPhotoEvent extends FragmentAccessEvent<MailboxBaseFragment, DefaultCallHandler> {
+    private static class CameraPhotoEvent extends FragmentAccessEvent<MailboxBaseFragment, NoOpCallHandler> {
 
         CameraPhotoEvent(MailboxBaseFragment fragment) {
             super(fragment);
         }
 
         @Override
-        protected DefaultCallHandler getCallHandler(MailboxBaseFragment fragment) {
-            return new DefaultCallHandler();
+        protected NoOpCallHandler getCallHandler(MailboxBaseFragment fragment) {
+            return new NoOpCallHandler();
         }
 
         @Override
@@ -232,15 +231,15 @@ public class AttachActions implements AttachHandler {
         }
     }
 
-    private static class FileBrowserEvent extends WriteExternalStoragePermissionCheckEvent<MailboxBaseFragment, DefaultCallHandler> {
+    private static class FileBrowserEvent extends WriteExternalStoragePermissionCheckEvent<MailboxBaseFragment, NoOpCallHandler> {
 
         protected FileBrowserEvent(MailboxBaseFragment fragment) {
             super(fragment);
         }
 
         @Override
-        protected DefaultCallHandler getCallHandler(MailboxBaseFragment fragment) {
-            return new DefaultCallHandler();
+        protected NoOpCallHandler getCallHandler(MailboxBaseFragment fragment) {
+            return new NoOpCallHandler();
         }
 
         @Override
@@ -289,13 +288,13 @@ public class AttachActions implements AttachHandler {
         }
     }
 
-    private static class GalleryBrowserEvent extends WriteExternalStoragePermissionCheckEvent<MailboxBaseFragment, DefaultCallHandler> {
+    private static class GalleryBrowserEvent extends WriteExternalStoragePermissionCheckEvent<MailboxBaseFragment, NoOpCallHandler> {
 
         private Serializable mExtras;
 
         @Override
-        protected DefaultCallHandler getCallHandler(MailboxBaseFragment fragment) {
-            return new DefaultCallHandler();
+        protected NoOpCallHandler getCallHandler(MailboxBaseFragment fragment) {
+            return new NoOpCallHandler();
         }
 
         private GalleryBrowserEvent(MailboxBaseFragment fragment, Serializable extras) {
