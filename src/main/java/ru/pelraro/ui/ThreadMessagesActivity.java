@@ -28,9 +28,9 @@ import ru.pelraro.data.entities.MailThreadRepresentation;
 import ru.pelraro.data.entities.RepresentationToThreadModelMapper;
 import ru.pelraro.data.entities.ThreadModel;
 import ru.pelraro.logic.content.AccessActions;
-import ru.pelraro.logic.content.AccessCallBackHolder;
 import ru.pelraro.logic.content.AccessibilityException;
 import ru.pelraro.logic.content.NoOpCallHandler;
+import ru.pelraro.logic.content.ContentDataManager;
 import ru.pelraro.logic.content.FragmentAccessEvent;
 import ru.pelraro.logic.content.MetaThreadFeature;
 import ru.pelraro.logic.content.SpecialFolders;
@@ -39,7 +39,6 @@ import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.logic.header.HeaderInfo;
 import ru.pelraro.logic.header.HeaderInfoFactory;
 import ru.pelraro.logic.share.NewMailParameters;
-import ru.pelraro.snackbar.SnackbarController;
 import ru.pelraro.snackbar.SnackbarParams;
 import ru.pelraro.snackbar.SnackbarUpdater;
 import ru.pelraro.ui.dialogs.EntityAction;
@@ -56,10 +55,10 @@ import ru.pelraro.ui.fragments.mailbox.fastreply.FastReplyMode;
 import ru.pelraro.ui.fragments.settings.BaseSettingsActivity;
 import ru.pelraro.ui.fragments.view.RelativeLayoutPosition;
 import ru.pelraro.ui.fragments.view.appbar.base.AttachPresenterBuilder;
-import ru.pelraro.ui.fragments.view.appbar.base.ToolbarDelegate;
-import ru.pelraro.ui.fragments.view.appbar.base.ToolbarDelegateFactory;
+import ru.pelraro.ui.fragments.view.toolbarhost.delegate.ToolbarDelegate;
+import ru.pelraro.ui.fragments.view.toolbarhost.delegate.ToolbarDelegateFactory;
 import ru.pelraro.ui.fragments.view.appbar.base.ToolbarThemeHost;
-import ru.pelraro.ui.fragments.view.appbar.base.TutorialListener;
+import ru.pelraro.ui.fragments.view.toolbarhost.delegate.TutorialListener;
 import ru.pelraro.ui.fragments.view.styles.WindowStyler;
 import ru.pelraro.ui.fragments.view.toolbar.theme.ToolbarConfiguration;
 import ru.pelraro.ui.portal.MailPortalActivity;
@@ -67,7 +66,7 @@ import ru.pelraro.ui.snackbar.BottomAppBarSnackbarUpdater;
 import ru.pelraro.ui.writemail.WriteActivity;
 import ru.pelraro.util.log.Level;
 import ru.pelraro.util.log.LogConfig;
-import ru.pelraro.widget.toolbar.ToolBarAnimator;
+import ru.pelraro.toolbars.animation.ToolBarAnimator;
 import ru.pelraro.widget.toolbar.ToolBarAnimatorFactory;
 import ru.pelraro.widget.toolbar.ToolBarViewListener;
 
@@ -80,7 +79,7 @@ public class ThreadMessagesActivity extends TwoPanelActivity implements HeaderIn
     private ToolBarAnimator layoutController;
     private ToolbarDelegate toolbarThemeController;
     private ToolbarStateListener layoutListener;
-    private SnackbarController threadListPresenter;
+    private SnackbarUpdater threadListPresenter;
     private CustomToolbar toolbar;
     private ThreadMessagesFragment threadMessagesFragment;
 
@@ -101,13 +100,13 @@ public class ThreadMessagesActivity extends TwoPanelActivity implements HeaderIn
          * Starts the editor only after the folder access check for the header's folder.
          */
         @Override
-        public void access(AccessCallBackHolder dataManager) throws AccessibilityException {
+        public void access(ContentDataManager dataManager) throws AccessibilityException {
             new AccessProcessor<>(getOwnerOrThrow().getContext(), getDataManagerOrThrow())
                     .withAccessCallBack(dataManager)
                     .withFolderAccessCheck(mHeaderInfo.getFolderId())
                     .doAction(new AccessActions.Action() {
                         @Override
-                        public void run() {
+                        public void run() throws AccessibilityException {
                             Activity activity = getOwnerOrThrow().getActivity();
                             // The owner fragment may no longer be attached to an activity. In that
                             // case no editor is started.
@@ -197,7 +196,8 @@ public class ThreadMessagesActivity extends TwoPanelActivity implements HeaderIn
         WindowStyler.apply(this);
     }
 
-    private void initToolbar() {
+    @Override
+    protected void initToolbar() {
         toolbar = (CustomToolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Context context = getApplicationContext();
@@ -223,7 +223,7 @@ public class ThreadMessagesActivity extends TwoPanelActivity implements HeaderIn
         // In two-panel mode only the explicit selection is used, which may be null. In
         // single-panel mode the code falls back to the thread's first message.
         if (isTwoPanelMode()) {
-            return getSelectedHeaderInfo();
+            return getSelectedHeader();
         }
         return getCurrentHeaderInfo();
     }
@@ -232,8 +232,9 @@ public class ThreadMessagesActivity extends TwoPanelActivity implements HeaderIn
      * Returns the selected header, or the first message's header when nothing is selected. Returns
      * null when neither exists.
      */
-    private HeaderInfo getCurrentHeaderInfo() {
-        HeaderInfo headerInfo = getSelectedHeaderInfo();
+    @Override
+    public HeaderInfo getCurrentHeaderInfo() {
+        HeaderInfo headerInfo = getSelectedHeader();
         if (headerInfo == null) {
             return getFirstMessageHeaderInfo();
         } else {
@@ -244,14 +245,14 @@ public class ThreadMessagesActivity extends TwoPanelActivity implements HeaderIn
     @Override
     public boolean isFastReplyAvailable() {
         // Fast reply is offered only in single-panel mode, and only when the feature is enabled.
-        return getFeatureRegistry().isEnabled(MetaThreadFeature.FAST_REPLY, getApplicationContext()) && !isTwoPanelMode();
+        return getFeatureChecker().isFeatureEnabled(MetaThreadFeature.FAST_REPLY, getApplicationContext()) && !isTwoPanelMode();
     }
 
     @Override
     public void onReply() {
         // Reply uses only the selected header. With no selection, nothing is logged or started.
         // Reply all and forward fall back to the first message instead.
-        HeaderInfo headerInfo = getSelectedHeaderInfo();
+        HeaderInfo headerInfo = getSelectedHeader();
         if (headerInfo != null) {
             MailAppDependencies.analytics(getApplicationContext())
                     .messageInThreadAction(headerInfo.getMailMessageId(), "Reply", headerInfo.getAccountName());
@@ -316,20 +317,22 @@ public class ThreadMessagesActivity extends TwoPanelActivity implements HeaderIn
     }
 
     @Override
-    public void onFolderLoadState(boolean contentChanged) {
-        super.onFolderLoadState(contentChanged);
+    public void onFolderLoadState(boolean isLoadingInProgress) {
+        super.onFolderLoadState(isLoadingInProgress);
+        // A load that has ended has changed the content.
+        boolean contentChanged = !isLoadingInProgress;
         if (contentChanged) {
-            getToolBarAnimator().applyState(true, true);
+            getToolBarAnimator().setToolbarState(true, true);
             final ReplyMenuHelper replyMenuHelper = getReplyMenuHelper();
             if (replyMenuHelper != null) {
-                HeaderInfo headerInfo = getSelectedHeaderInfo();
+                HeaderInfo headerInfo = getSelectedHeader();
                 // Without a selected header, the folder is treated as not being the outbox.
                 boolean isOutbox = headerInfo != null && SpecialFolders.isOutbox(headerInfo.getFolderId());
                 replyMenuHelper.onFolderLoaded(contentChanged, isOutbox);
             }
         }
-        // The side panel is hidden when content changed and shown when it did not.
-        setSidePanelVisible(!contentChanged);
+        // The side panel is hidden while the thread loads and shown once it is loaded.
+        setSidePanelVisible(contentChanged);
     }
 
     @Override
@@ -355,8 +358,8 @@ public class ThreadMessagesActivity extends TwoPanelActivity implements HeaderIn
     }
 
     @Override
-    public void showSnackbar(SnackbarParams params) {
-        getSnackbarTarget().showSnackbar(params);
+    public boolean showSnackbar(SnackbarParams params) {
+        return getSnackbarTarget().showSnackbar(params);
     }
 
     private SnackbarUpdater getSnackbarTarget() {
@@ -619,7 +622,7 @@ public class ThreadMessagesActivity extends TwoPanelActivity implements HeaderIn
     @Override
     protected void onResume() {
         super.onResume();
-        getToolBarAnimator().resume();
+        getToolBarAnimator().setToolbarState(getToolBarAnimator().isToolbarShown(), false);
         restoreSelection();
     }
 
@@ -660,7 +663,7 @@ public class ThreadMessagesActivity extends TwoPanelActivity implements HeaderIn
         if (replyMenuHelper != null) {
             replyMenuHelper.update();
         }
-        getToolBarAnimator().applyState(getToolBarAnimator().isExpanded(), isSidePanelVisibleDesired);
+        getToolBarAnimator().setToolbarState(getToolBarAnimator().isToolbarShown(), isSidePanelVisibleDesired);
     }
 
     @Override
@@ -670,17 +673,17 @@ public class ThreadMessagesActivity extends TwoPanelActivity implements HeaderIn
         if (isTwoPanelMode()) {
             return getCarouselMode();
         }
-        return getFeatureRegistry().isEnabled(MetaThreadFeature.FAST_REPLY, getApplicationContext()) ?
+        return getFeatureChecker().isFeatureEnabled(MetaThreadFeature.FAST_REPLY, getApplicationContext()) ?
                 FastReplyMode.EDIT_ONLY :
                 FastReplyMode.NONE;
     }
 
-    public class ToolbarStateListener extends ToolBarAnimator.SimpleListener {
+    public class ToolbarStateListener implements ToolBarAnimator.Listener {
         @Override
-        public void onStateChanged(boolean activated) {
+        public void onToolbarStateChanged(boolean activated, boolean animate) {
             // When activated, the side panel is requested only if the thread has messages. When
             // not activated, it is never requested.
-            getToolBarAnimator().applyState(activated,
+            getToolBarAnimator().setToolbarState(activated,
                     activated && !getThreadMessagesFragment().getMessages().isEmpty());
         }
     }

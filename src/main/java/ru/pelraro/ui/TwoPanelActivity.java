@@ -30,7 +30,7 @@ import ru.pelraro.ui.fragments.mailbox.fastreply.FastReplyMode;
 import ru.pelraro.ui.fragments.mailbox.fastreply.FastReplyViewProxy;
 import ru.pelraro.ui.fragments.view.RelativeLayoutPosition;
 import ru.pelraro.ui.readmail.ReadAnalyticsActivity;
-import ru.pelraro.uikit.animation.ToolBarAnimator;
+import ru.pelraro.toolbars.animation.ToolBarAnimator;
 import ru.pelraro.util.log.Level;
 import ru.pelraro.util.log.LogConfig;
 import ru.pelraro.utils.Locator;
@@ -797,7 +797,7 @@ public abstract class TwoPanelActivity extends ReadAnalyticsActivity
         ReplyMenuHelper menuHelper = getReplyMenuHelper();
         if (menuHelper != null) {
             HeaderInfo headerInfo = getSelectedHeader();
-            menuHelper.updateState(mailView != null, isMessageLoaded, inProgress, headerInfo != null && ru.pelraro.logic.content.MailFolders.isOutbox(headerInfo.getFolderId()));
+            menuHelper.updateState(mailView != null, isMessageLoaded, inProgress, headerInfo != null && ru.pelraro.logic.content.SpecialFolders.isOutbox(headerInfo.getFolderId()));
         }
     }
 }

@@ -33,6 +33,11 @@ public class MailBoxFolder implements Parcelable, java.io.Serializable {
     }
 
     /** The folder's name in the analytics: the well-known folders by name, others as "Other". */
+    /** Letters are grouped into threads in every folder but Drafts, Trash and the outbox. */
+    public static boolean isThreadEnabled(long folderId) {
+        return folderId != 500001L && folderId != 500002L && folderId != 500003L;
+    }
+
     public static String getStatisticName(long folderId) {
         if (folderId == 0L) return "Inbox";
         if (folderId == 500000L) return "Sent";

@@ -10,4 +10,9 @@ public interface EditorFactory extends Serializable {
     List<String> getMailsIds();
 
     List<String> getThreadsIds();
+
+    /** The edit worked on this letter. */
+    default boolean isHeaderEdited(ru.pelraro.logic.header.HeaderInfo header) {
+        return getMailsIds() != null && getMailsIds().contains(header.getMailMessageId());
+    }
 }

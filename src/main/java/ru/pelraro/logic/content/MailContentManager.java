@@ -396,6 +396,10 @@ public interface MailContentManager {
 
     void loadThreads(String login, String folderId, ValueHandler<ThreadsCallback> handler);
 
+    /** Fetches the letters of the thread from the server. */
+    void loadThreadMessages(ContentDataManager contentDataManager, String threadId,
+            ValueHandler<ThreadMessagesCallback> handler) throws AccessibilityException;
+
     MailMessage findMessage(String login, String messageId);
 
     HeaderRequest createHeaderRequest(ContentDataManager contentDataManager, HeaderInfo headerInfo);
@@ -972,6 +976,13 @@ public interface MailContentManager {
         void onContentLoaded(MailMessageContent content);
 
         void onError();
+    }
+
+    /** The letters of a thread, oldest first. */
+    interface ThreadMessagesCallback {
+        void onError();
+
+        void onSuccess(List<MailMessage> messages);
     }
 
     interface MailMessageCallback {

@@ -950,6 +950,32 @@ public class MailDataManager extends CommonDataManager {
     }
 
     @Override
+    public void loadThreadMessages(ContentDataManager contentDataManager, String threadId,
+            ValueHandler<ThreadMessagesCallback> handler) throws AccessibilityException {
+        String login = requireLogin();
+        mailThread.execute(() -> {
+            try {
+                JsonObject thread = withToken(login, token -> api.thread(token, threadId));
+                List<MailMessage> messages = new ArrayList<>();
+                long id = 0;
+                for (JsonElement e : thread.getAsJsonArray("messages")) {
+                    JsonObject m = e.getAsJsonObject();
+                    MailMessage kept = dao.findMessage(login, m.get("id").getAsString());
+                    messages.add(new MailMessage(kept != null ? kept.getId() : --id, login, m.get("id").getAsString(),
+                            m.get("folder").getAsLong(), m.get("from").getAsString(), m.get("to").getAsString(),
+                            m.get("subject").getAsString(), m.has("snippet") ? m.get("snippet").getAsString() : "",
+                            m.get("body").getAsString(), new Date(m.get("date").getAsLong()), !m.get("read").getAsBoolean(),
+                            m.has("attachments") ? m.getAsJsonArray("attachments").size() : 0));
+                }
+                onMain(handler, callback -> callback.onSuccess(messages));
+            } catch (IOException | RuntimeException e) {
+                LOG.e("load of thread " + threadId + " failed", e);
+                onMain(handler, ThreadMessagesCallback::onError);
+            }
+        });
+    }
+
+    @Override
     public HeaderRequest createHeaderRequest(ContentDataManager contentDataManager, HeaderInfo headerInfo) {
         return null;
     }

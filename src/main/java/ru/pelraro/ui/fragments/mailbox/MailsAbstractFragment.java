@@ -39,6 +39,7 @@ import ru.pelraro.logic.event.CalculateCounterEvent;
 import ru.pelraro.logic.folders.FolderController;
 import ru.pelraro.logic.folders.ListConfig;
 import ru.pelraro.logic.folders.MailsFolderController;
+import ru.pelraro.logic.content.EditorFactory;
 import ru.pelraro.logic.header.HeaderInfo;
 import ru.pelraro.ui.MailsFragmentListener;
 import ru.pelraro.ui.fragments.MailList;
@@ -156,6 +157,7 @@ public abstract class MailsAbstractFragment extends MailboxBaseFragment
     private final MailsHost mailsHost = new MailsHost();
     private MailBoxFolder currentFolder;
     private MailsFolderController<?> controller;
+    private HeaderInfo selectedHeader;
     private MailList list;
     private SwipeRefreshLayout swipeRefreshLayout;
     private View emptyView;
@@ -184,6 +186,36 @@ public abstract class MailsAbstractFragment extends MailboxBaseFragment
         if (intent != null) {
             getDataManager().handleIntent(intent);
         }
+    }
+
+    /** The letter selected in the list (shown next to it), or null. */
+    public void setSelectedHeader(HeaderInfo header) {
+        selectedHeader = header;
+    }
+
+    public HeaderInfo getSelectedHeader() {
+        return selectedHeader;
+    }
+
+    /** The header of a letter after an edit: null when the edit took it out of the list. */
+    public HeaderInfo applyEditedHeader(HeaderInfo header, EditorFactory factory) {
+        if (header == null || controller == null) {
+            return null;
+        }
+        return getAllMailIds().contains(header.getMailMessageId()) ? header : null;
+    }
+
+    public boolean isLoadingInProgress() {
+        return controller != null && controller.getLoadingState().isRefreshing();
+    }
+
+    public boolean isRefreshing() {
+        return swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing();
+    }
+
+    /** The host's folder changed: the list loads it. */
+    public void onFolderChanged() {
+        reloadMails();
     }
 
     public MailBoxFolder getCurrentFolder() {

@@ -41,4 +41,9 @@ public abstract class BaseSettingsActivity extends AnalyticActivity {
     public static boolean isLargeAvatars(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("prefs_key_appearance_large_avatars", false);
     }
+
+    /** How the toolbar moves with the content: animated (1, the default) or at once (0). */
+    public static int getAnimationMode(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt("prefs_key_animation_mode", 1);
+    }
 }

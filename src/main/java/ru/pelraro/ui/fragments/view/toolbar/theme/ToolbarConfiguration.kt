@@ -17,4 +17,7 @@ open class ToolbarConfiguration(
     fun setSearchVisible(visible: Boolean) {
         isSearchVisible = visible
     }
+
+    /** The shadow under the toolbar is shown. */
+    fun getShadowVisibility(): Int = android.view.View.VISIBLE
 }

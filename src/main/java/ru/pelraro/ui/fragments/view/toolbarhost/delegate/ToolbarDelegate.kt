@@ -34,6 +34,8 @@ class ToolbarDelegate(
     }
 
     val searchConfig = SearchConfig(android.R.drawable.ic_menu_search)
+
+    fun getConfiguration(): ToolbarConfiguration = configuration
     private var searchItem: MenuItem? = null
 
     fun setup() {

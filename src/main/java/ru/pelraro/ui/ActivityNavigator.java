@@ -1,0 +1,6 @@
+package ru.pelraro.ui;
+
+/** Told of the toolbar's back button. */
+public interface ActivityNavigator {
+    void onBackClick();
+}
