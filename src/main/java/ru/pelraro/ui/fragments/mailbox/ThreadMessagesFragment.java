@@ -69,7 +69,11 @@ public class ThreadMessagesFragment extends MailsAbstractFragment
         return false;
     }
 
+    /** The observer hears the list's adapter (once, however often it is registered). */
     public void registerAdapterObserver(RecyclerView.AdapterDataObserver observer) {
+        if (observers.contains(observer)) {
+            return;
+        }
         observers.add(observer);
         if (getRecyclerView() != null && getRecyclerView().getAdapter() != null) {
             getRecyclerView().getAdapter().registerAdapterDataObserver(observer);
@@ -77,8 +81,7 @@ public class ThreadMessagesFragment extends MailsAbstractFragment
     }
 
     public void unregisterAdapterObserver(RecyclerView.AdapterDataObserver observer) {
-        observers.remove(observer);
-        if (getRecyclerView() != null && getRecyclerView().getAdapter() != null) {
+        if (observers.remove(observer) && getRecyclerView() != null && getRecyclerView().getAdapter() != null) {
             getRecyclerView().getAdapter().unregisterAdapterDataObserver(observer);
         }
     }
