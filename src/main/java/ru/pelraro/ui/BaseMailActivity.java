@@ -29,6 +29,10 @@ public abstract class BaseMailActivity extends AnalyticActivity implements Activ
         resumedActivity = new WeakReference<>(activity);
     }
 
+    public static Activity getResumedActivity() {
+        return resumedActivity.get();
+    }
+
     public static boolean isActivityResumed(Activity activity) {
         return resumedActivity.get() == activity;
     }

@@ -16,6 +16,11 @@ public interface EditorFactory extends Serializable {
 
     List<String> getThreadsIds();
 
+    /** The edit worked on this letter. */
+    default boolean isHeaderEdited(ru.pelraro.logic.header.HeaderInfo header) {
+        return getMailsIds() != null && getMailsIds().contains(header.getMailMessageId());
+    }
+
     /** How many items the edit takes. */
     int getCount();
 
