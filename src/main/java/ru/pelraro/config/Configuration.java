@@ -217,6 +217,11 @@ public interface Configuration {
 
     AddressBookConfig getAddressBookConfig();
 
+    /** The contact card's name for {@link #getAddressBookConfig()}. */
+    default AddressBookConfig getContactCardConfig() {
+        return getAddressBookConfig();
+    }
+
     AccountsConfig getAccountsConfig();
 
     boolean isMetaThreadsEnabled();

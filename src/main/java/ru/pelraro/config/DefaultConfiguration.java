@@ -36,7 +36,7 @@ import ru.pelraro.util.connection_class.ConnectionClassConfig;
 public class DefaultConfiguration implements Configuration {
     private final DarkThemeConfig darkThemeConfig =
             new DarkThemeConfig(false, false, DarkThemeUtils.DarkThemeSetting.LIGHT);
-    private final CallsConfig callsConfig = new CallsConfig();
+    private final CallsConfig callsConfig = new CallsConfig(java.util.Collections.singletonList("pelraro.ru"));
     private final UsersLastSeenConfig usersLastSeenConfig = new UsersLastSeenConfig(true, true, true, 5);
     private final MySelfEmailsConfig mySelfEmailsConfig = new MySelfEmailsConfig(Collections.emptySet());
     private final EmailToMySelfSuggestionsConfig emailToMySelfSuggestionsConfig =

@@ -20,4 +20,9 @@ public class ImageLoaderLocator {
         }
         return loader;
     }
+
+    /** The request that loads the picture of the address. */
+    public AvatarLoadRequest createAvatarRequest(String email) {
+        return new AvatarLoadRequest(email);
+    }
 }

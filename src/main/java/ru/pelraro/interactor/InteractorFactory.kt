@@ -1,5 +1,8 @@
 package ru.pelraro.interactor
 
+import ru.pelraro.ui.addressbook.actions.AddressBookActions
+import ru.pelraro.ui.addressbook.actions.ContactInfoInteractor
+import ru.pelraro.ui.addressbook.model.ContactInfo
 import ru.pelraro.ui.fragments.settings.smartsort.SmartSortViewModel
 
 /**
@@ -9,4 +12,10 @@ interface InteractorFactory {
     fun createLoginInteractor(): LoginInteractor
 
     fun createSmartSortViewModel(): SmartSortViewModel
+
+    fun createContactActions(): AddressBookActions
+
+    fun createSecondaryActions(): AddressBookActions
+
+    fun createContactInfoInteractor(contact: ContactInfo): ContactInfoInteractor
 }

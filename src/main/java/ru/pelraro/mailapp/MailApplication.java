@@ -40,6 +40,12 @@ import ru.pelraro.util.connection_class.ConnectionClassMonitor;
 import ru.pelraro.portal.PortalManager;
 import ru.pelraro.ui.promosheet.PromoAnimationPreloader;
 import ru.pelraro.utils.Locator;
+import ru.pelraro.accounts.current.CurrentAccount;
+import ru.pelraro.portal.kit.PortalKit;
+import ru.pelraro.ui.addressbook.cache.AddressBookFeature;
+import ru.pelraro.logic.navigation.AppNavigator;
+import ru.pelraro.ui.addressbook.cache.LastSeenManager;
+import ru.pelraro.ui.addressbook.cache.LastSeenManagerImpl;
 import ru.pelraro.ui.fragments.mailbox.DefaultTutorialAndDialogFactory;
 import ru.pelraro.ui.fragments.mailbox.TutorialAndDialogFactory;
 
@@ -58,6 +64,8 @@ public class MailApplication extends Application implements Locator.Host {
         initConfiguration();
         initSuperappApi();
         initStat();
+        CurrentAccount.setSource(() -> CommonDataManager.from(this).getActiveLogin());
+        PortalKit.getAppRepository().register(new AddressBookFeature(this).toPortalApp());
     }
 
     @Override
@@ -73,6 +81,9 @@ public class MailApplication extends Application implements Locator.Host {
         locator.register(MailAppAnalytics.class, l -> new MailAppAnalytics());
         locator.register(ConnectionClassMonitor.class, l -> new ConnectionClassMonitor());
         locator.register(ImageLoaderLocator.class, l -> new ImageLoaderLocator());
+        locator.register(LastSeenManager.class, l -> new LastSeenManagerImpl(l.locate(CommonDataManager.class),
+                l.locate(ConfigurationRepository.class).getConfiguration()));
+        locator.register(AppNavigator.class, l -> new AppNavigator(this));
         locator.register(PerformanceMonitor.class, l -> new PerformanceMonitor(l.locate(ConfigurationRepository.class)));
         locator.register(DesignManager.class, l -> new DesignManager(this));
         locator.register(PortalManager.class, l -> new PortalManager(this));

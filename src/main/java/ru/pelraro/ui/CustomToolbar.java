@@ -30,4 +30,41 @@ public class CustomToolbar extends Toolbar {
         }
         return null;
     }
+
+    /** Fades the title in or out. */
+    public void setTitleAlpha(float alpha) {
+        TextView title = getTitleView();
+        if (title != null) title.setAlpha(alpha);
+    }
+
+    /** Tints the navigation icon and the menu's overflow icon. */
+    public void setIconsColor(int color) {
+        if (getNavigationIcon() != null) getNavigationIcon().mutate().setTint(color);
+        if (getOverflowIcon() != null) getOverflowIcon().mutate().setTint(color);
+    }
+
+    public void setTitleMargins(int start, int top, int end, int bottom) {
+        setTitleMargin(start, top, end, bottom);
+    }
+
+    public void setTitleEllipsize(TextUtils.TruncateAt where) {
+        TextView title = getTitleView();
+        if (title != null) title.setEllipsize(where);
+    }
+
+    /** Pads the toolbar's content: start and top. */
+    public void setToolbarPadding(int start, int top) {
+        setPaddingRelative(start, top, getPaddingEnd(), getPaddingBottom());
+    }
+
+    public void setToolbarMargins(int start, int top, int end, int bottom) {
+        if (getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams) {
+            ((android.view.ViewGroup.MarginLayoutParams) getLayoutParams()).setMargins(start, top, end, bottom);
+        } else {
+            android.view.ViewGroup.MarginLayoutParams params = new android.view.ViewGroup.MarginLayoutParams(
+                    android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.setMargins(start, top, end, bottom);
+            setLayoutParams(params);
+        }
+    }
 }

@@ -60,7 +60,21 @@ public class SearchActivity extends AppCompatActivity {
                 show(s.toString());
             }
         });
+        this.search = search;
         query.setText(search == null ? "" : search.getSearchText());
+        if (search != null && search.getFrom() != null) show("");
+    }
+
+    private MailboxSearch search;
+
+    /** The letters of the search's sender (with attachments when it asks) whose fields hold the text. */
+    private boolean matches(MailMessage mail, String needle) {
+        if (search != null && search.getFrom() != null) {
+            return mail.getFrom() != null && mail.getFrom().equalsIgnoreCase(search.getFrom())
+                    && (!search.isWithAttachments() || mail.hasAttachments())
+                    && (needle.isEmpty() || contains(mail.getSubject(), needle) || contains(mail.getSnippet(), needle));
+        }
+        return !needle.isEmpty() && (contains(mail.getFrom(), needle) || contains(mail.getSubject(), needle) || contains(mail.getSnippet(), needle));
     }
 
     private void show(String text) {
@@ -68,11 +82,11 @@ public class SearchActivity extends AppCompatActivity {
         String needle = text.trim().toLowerCase(Locale.ROOT);
         CommonDataManager dataManager = CommonDataManager.from(this);
         String login = dataManager.getActiveLogin();
-        if (!needle.isEmpty() && login != null) {
+        if ((!needle.isEmpty() || search != null && search.getFrom() != null) && login != null) {
             try {
                 for (MailBoxFolder folder : dataManager.getFolders(new ContentDataManager())) {
                     for (MailMessage mail : dataManager.createFolderRequest(new ContentDataManager(), folder.getId(), login).load()) {
-                        if (contains(mail.getFrom(), needle) || contains(mail.getSubject(), needle) || contains(mail.getSnippet(), needle)) {
+                        if (matches(mail, needle)) {
                             found.add(mail);
                         }
                     }

@@ -22,4 +22,19 @@ object InsetsUtils {
         }
         ViewCompat.requestApplyInsets(view)
     }
+
+    /** Pads the view on the given sides. */
+    @JvmStatic
+    fun applyInsets(view: View, sides: Array<Insets>) =
+        applyInsets(view, Insets.LEFT in sides, Insets.TOP in sides, Insets.RIGHT in sides, Insets.BOTTOM in sides)
+
+    /** Pads the view on the given sides, on top of its own padding when [keepPadding]. */
+    @JvmStatic
+    fun applyInsetsToView(view: View, sides: Array<Insets>, keepPadding: Boolean) {
+        if (!keepPadding) view.setPadding(0, 0, 0, 0)
+        applyInsets(view, sides)
+    }
 }
+
+/** The sides of a view that the system bars' insets pad. */
+enum class Insets { LEFT, TOP, RIGHT, BOTTOM }

@@ -11,4 +11,13 @@ public interface ObservableResult<T> {
     Deferred<T> future();
 
     Object command();
+
+    /** The contact card's name for {@link #future()}. */
+    default Deferred<T> getTask() {
+        return future();
+    }
+
+    default Object getCommand() {
+        return command();
+    }
 }

@@ -14,9 +14,16 @@ public class Contact {
     private final String email;
     private final String phones;
     private final String birthday;
+    private final String details;
 
     public Contact(String serverId, String account, String displayName, String email, String phones,
             String birthday) {
+        this(serverId, account, displayName, email, phones, birthday, null);
+    }
+
+    public Contact(String serverId, String account, String displayName, String email, String phones,
+            String birthday, String details) {
+        this.details = details;
         this.serverId = serverId;
         this.account = account;
         this.displayName = displayName;
@@ -49,5 +56,13 @@ public class Contact {
     /** The birthday as yyyy-MM-dd, or null. */
     public String getBirthday() {
         return birthday;
+    }
+
+    /**
+     * The rest of the contact as the server lists it, a JSON object (gender, nick, company,
+     * job_title, boss, socials [{type, value}], comment, address), or null.
+     */
+    public String getDetails() {
+        return details;
     }
 }

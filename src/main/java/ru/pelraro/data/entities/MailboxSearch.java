@@ -9,6 +9,8 @@ public class MailboxSearch implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private final String searchText;
+    private String from;
+    private boolean withAttachments;
 
     private MailboxSearch(String searchText) {
         this.searchText = searchText;
@@ -16,6 +18,30 @@ public class MailboxSearch implements Serializable {
 
     public String getSearchText() {
         return searchText;
+    }
+
+    /** The sender looked for, or null for any. */
+    public String getFrom() {
+        return from;
+    }
+
+    /** Only letters with attachments. */
+    public boolean isWithAttachments() {
+        return withAttachments;
+    }
+
+    /** The letters from the address. */
+    public static MailboxSearch createSearchForFrom(String email) {
+        MailboxSearch search = new MailboxSearch("");
+        search.from = email;
+        return search;
+    }
+
+    /** The letters with attachments from the address. */
+    public static MailboxSearch createSearchForFromWithAttachments(String email) {
+        MailboxSearch search = createSearchForFrom(email);
+        search.withAttachments = true;
+        return search;
     }
 
     public static class Builder {

@@ -153,6 +153,9 @@ public interface MailContentManager {
 
     void setNotificationsEnabled(boolean enabled, String login, BooleanListener listener);
 
+    /** Turns on or off the notifications of letters from the address (a contact's mute). */
+    void setMailboxEnabled(String email, boolean enabled, BooleanListener listener);
+
     boolean isPushEnabled();
 
     void logoutProfile(MailboxProfile mailboxProfile, LogoutListener logoutListener);
@@ -380,9 +383,9 @@ public interface MailContentManager {
      * The contact arrives through the returned ObservableResult, but AccessibilityException is
      * thrown from the call before any result exists.
      */
-    ObservableResult<Contact> loadContactByEmail(String email) throws AccessibilityException;
+    ObservableResult<CommandStatus<?>> loadContactByEmail(String email) throws AccessibilityException;
 
-    ObservableResult<Contact> loadContact(String id) throws AccessibilityException;
+    ObservableResult<CommandStatus<?>> loadContact(String id) throws AccessibilityException;
 
     <T> void execute(FutureFactory<T> factory);
 
@@ -555,7 +558,7 @@ public interface MailContentManager {
 
     void loadFilterAccessor(ValueHandler<FilterAccessorCallback> handler);
 
-    ObservableResult searchEmails(FilterParameters filterParameters) throws AccessibilityException;
+    ObservableResult<CommandStatus<?>> searchEmails(FilterParameters filterParameters) throws AccessibilityException;
 
     void markFolderRead(MailBoxFolder mailBoxFolder, ValueHandler<CompletionListener> handler);
 

@@ -8,10 +8,10 @@ import androidx.core.view.isVisible
 import com.my.mail.R
 import ru.pelraro.analytics.MailAppDependencies
 import ru.pelraro.portal.app.adapter.PortalPresenterWrapper
-import ru.pelraro.portal.app.adapter.host.PortalEventBus
+import ru.pelraro.portal.app.adapter.locator.PortalEventBus
 import ru.pelraro.portal.app.adapter.listener.PortalPresenterListener
 import ru.pelraro.ui.CustomToolbar
-import ru.pelraro.ui.fragments.view.toolbarmanager.delegate.ToolbarDelegateFactory
+import ru.pelraro.ui.fragments.view.toolbarhost.delegate.ToolbarDelegateFactory
 
 class AddressBookFragment : BaseAddressBookFragment() {
 

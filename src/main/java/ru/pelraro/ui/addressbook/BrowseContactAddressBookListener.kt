@@ -3,7 +3,7 @@ package ru.pelraro.ui.addressbook
 import android.app.Activity
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
-import ru.pelraro.calls.launch.CallLauncher
+import ru.pelraro.calls.launcher.CallLauncher
 import ru.pelraro.logic.content.MailContentManager
 import ru.pelraro.logic.content.impl.CommonDataManager
 import ru.pelraro.ui.addressbook.card.ContactActivity
@@ -58,7 +58,7 @@ object BrowseContactAddressBookListener : SerializableAddressBookListener {
         // Calls start only from a FragmentActivity; a null or plain Activity is ignored without
         // logging.
         if (activity is FragmentActivity) {
-            CallLauncher.startCall(activity, contact.contact.email, contact.contact.displayName, "address_book", contact.lastSeenInfo.time, contact.lastSeenInfo.client?.name)
+            CallLauncher.startCall(activity, contact.contact.email, contact.contact.displayName, "address_book", contact.lastSeenInfo.text, contact.lastSeenInfo.client?.name)
         }
     }
 

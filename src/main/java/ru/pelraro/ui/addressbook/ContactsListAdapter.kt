@@ -17,13 +17,29 @@ internal class ContactsListAdapter : RecyclerView.Adapter<ContactsListAdapter.Ro
     class RowHolder(val title: TextView, val subtitle: TextView?, root: android.view.View) : RecyclerView.ViewHolder(root)
 
     private val contacts = ArrayList<ContactViewState>()
+    private val all = ArrayList<ContactViewState>()
+    private var filter = ""
+
+    /** Told of a tap (false) or a long press (true) on a contact's row. */
+    var onContactClicked: ((ContactViewState, Boolean) -> Unit)? = null
     private var header = false
     private var footer = false
     private var extraRow = false
 
     fun setContacts(list: List<ContactViewState>) {
+        all.clear()
+        all.addAll(list)
+        setFilter(filter)
+    }
+
+    /** Shows only the contacts whose name or address holds the text. */
+    fun setFilter(text: String) {
+        filter = text.trim().lowercase()
         contacts.clear()
-        contacts.addAll(list)
+        contacts.addAll(all.filter {
+            filter.isEmpty() || it.contact.displayName.orEmpty().lowercase().contains(filter) ||
+                it.contact.email.orEmpty().lowercase().contains(filter)
+        })
         notifyDataSetChanged()
     }
 
@@ -74,6 +90,8 @@ internal class ContactsListAdapter : RecyclerView.Adapter<ContactsListAdapter.Ro
             }
             TYPE_CONTACT -> {
                 val state = contacts[position - (if (header) 1 else 0)]
+                holder.itemView.setOnClickListener { onContactClicked?.invoke(state, false) }
+                holder.itemView.setOnLongClickListener { onContactClicked?.invoke(state, true); true }
                 holder.title.text = state.contact.displayName
                 val seen = state.lastSeen
                 holder.subtitle?.text = if (seen?.isOnline == true) {
@@ -81,6 +99,8 @@ internal class ContactsListAdapter : RecyclerView.Adapter<ContactsListAdapter.Ro
                 } else state.contact.email
             }
             else -> {
+                holder.itemView.setOnClickListener(null)
+                holder.itemView.setOnLongClickListener(null)
                 holder.title.setText(if (getItemViewType(position) == TYPE_FOOTER) R.string.contacts_loading else R.string.contacts_more)
                 holder.subtitle?.text = ""
             }

@@ -19,6 +19,11 @@ public class WriteActivity extends AppCompatActivity {
         return new Intent(context, WriteActivity.class).putExtra(EXTRA_ACTION, actionRes);
     }
 
+    /** The screen for the intent action (such as ACTION_SEND). */
+    public static Intent createIntent(Context context, String action) {
+        return new Intent(context, WriteActivity.class).setAction(action);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -34,7 +34,7 @@ public class MailDatabase extends SQLiteOpenHelper {
                     + " message_id TEXT NOT NULL, attach_id TEXT NOT NULL, name TEXT, content_type TEXT,"
                     + " size INTEGER NOT NULL DEFAULT 0, UNIQUE (account, message_id, attach_id))",
             "CREATE TABLE contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, account TEXT NOT NULL,"
-                    + " server_id TEXT NOT NULL, name TEXT, email TEXT, phones TEXT, birthday TEXT,"
+                    + " server_id TEXT NOT NULL, name TEXT, email TEXT, phones TEXT, birthday TEXT, details TEXT,"
                     + " UNIQUE (account, server_id))",
             "CREATE TABLE folder_grants (_id INTEGER PRIMARY KEY AUTOINCREMENT, account TEXT,"
                     + " owner_email TEXT NOT NULL, folder_id INTEGER NOT NULL, grants TEXT NOT NULL,"

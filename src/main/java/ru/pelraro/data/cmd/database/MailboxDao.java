@@ -218,6 +218,7 @@ public class MailboxDao {
                 values.put("email", emails != null && emails.size() > 0 ? emails.get(0).getAsString() : null);
                 values.put("phones", String.join(",", phones));
                 values.put("birthday", c.has("birthday") && !c.get("birthday").isJsonNull() ? c.get("birthday").getAsString() : null);
+                values.put("details", c.toString());
                 db.insert(MailDatabase.TABLE_CONTACTS, null, values);
             }
             db.setTransactionSuccessful();
@@ -228,13 +229,24 @@ public class MailboxDao {
 
     /** The account's first {@code limit} contacts, in the server's order. */
     public List<Contact> getContacts(String account, int limit) {
+        return queryContacts("account = ?", new String[]{account}, String.valueOf(limit));
+    }
+
+    /** The account's contact kept under the server id, or (by == "email") the first with the address; null when none. */
+    public Contact getContact(String account, String by, String value) {
+        List<Contact> found = queryContacts("account = ? AND " + ("email".equals(by) ? "email" : "server_id") + " = ?",
+                new String[]{account, value}, "1");
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private List<Contact> queryContacts(String selection, String[] args, String limit) {
         List<Contact> contacts = new ArrayList<>();
         try (Cursor c = database.getReadableDatabase().query(MailDatabase.TABLE_CONTACTS,
-                new String[]{"server_id", "account", "name", "email", "phones", "birthday"},
-                "account = ?", new String[]{account}, null, null, "_id", String.valueOf(limit))) {
+                new String[]{"server_id", "account", "name", "email", "phones", "birthday", "details"},
+                selection, args, null, null, "_id", limit)) {
             while (c.moveToNext()) {
                 contacts.add(new Contact(c.getString(0), c.getString(1), c.getString(2), c.getString(3),
-                        c.getString(4), c.getString(5)));
+                        c.getString(4), c.getString(5), c.getString(6)));
             }
         }
         return contacts;

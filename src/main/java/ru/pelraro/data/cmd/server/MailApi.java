@@ -72,6 +72,26 @@ public class MailApi {
         return call("GET", "/contacts/lastseen", token, "emails", String.join(",", emails));
     }
 
+    /** How the mail views show the address: {items: [{email, full, muted}]}. */
+    public JsonObject contactViews(String token, String email) throws IOException {
+        return call("GET", "/contacts/views", token, "email", email);
+    }
+
+    /** Mutes or unmutes the letters from the address. */
+    public JsonObject muteContact(String token, String email, boolean muted) throws IOException {
+        return call("POST", "/contacts/mute", token, "email", email, "muted", muted ? "1" : "0");
+    }
+
+    /** Which of the senders the account's filters already cover: {existing: [...]}. */
+    public JsonObject checkFilters(String token, java.util.List<String> emails) throws IOException {
+        return call("GET", "/contacts/filters/check", token, "emails", String.join(",", emails));
+    }
+
+    /** Keeps a filter of the account for letters from the senders. */
+    public JsonObject addFilter(String token, java.util.List<String> from) throws IOException {
+        return call("POST", "/contacts/filters", token, "from", String.join(",", from));
+    }
+
     /** The account's smart sort states, a JSON array of {folder, state}; answers the kept settings. */
     public JsonObject threadStates(String token, String states) throws IOException {
         return call("POST", "/settings/threads", token, "states", states);

@@ -28,6 +28,9 @@ public abstract class CommonDataManager implements MailContentManager, DataManag
         return Locator.from(context).locate(CommonDataManager.class);
     }
 
+    /** Keeps a filter of the account for letters from the senders; the listener hears true once kept. */
+    public abstract void addFilter(String login, List<String> from, BooleanListener listener);
+
     /** Throws when the content may not be shown now (the app's PIN is asked for). */
     public abstract void checkAccessibility() throws AccessibilityException;
 

@@ -115,6 +115,9 @@ import ru.pelraro.repository.requests.MailboxRequest;
 import ru.pelraro.repository.requests.PagedRequest;
 import ru.pelraro.ui.addressbook.model.UsersLastSeenInfo;
 import ru.pelraro.ui.fragments.mailbox.FilterParameters;
+import ru.pelraro.ui.fragments.view.ViewItem;
+import ru.pelraro.logic.cmd.FilterCheckCommand;
+import ru.pelraro.mailbox.cmd.ContactCommand;
 import ru.pelraro.ui.fragments.mailbox.MailPalette;
 import ru.pelraro.ui.fragments.mailbox.fastreply.SmartReplyRequest;
 import ru.pelraro.util.log.Log;
@@ -620,7 +623,49 @@ public class MailDataManager extends CommonDataManager {
     }
 
     @Override
+    /** How the mail views show the address (login): from the server; an empty list when it can't tell. */
     public void loadViewItems(String login, ValueHandler<ViewsCallback> handler) {
+        String account = getActiveLogin();
+        mailThread.execute(() -> {
+            List<ViewItem> items = new ArrayList<>();
+            try {
+                for (JsonElement e : withToken(account, token -> api.contactViews(token, login)).getAsJsonArray("items")) {
+                    JsonObject item = e.getAsJsonObject();
+                    items.add(new ViewItem(item.get("email").getAsString(), item.get("full").getAsBoolean(),
+                            item.get("muted").getAsBoolean()));
+                }
+            } catch (Exception e) {
+                LOG.e("loadViewItems failed", e);
+            }
+            onMain(handler, l -> l.onCompleted(items));
+        });
+    }
+
+    @Override
+    public void addFilter(String login, List<String> from, BooleanListener listener) {
+        mailThread.execute(() -> {
+            try {
+                withToken(login, token -> api.addFilter(token, from));
+                mainHandler.post(() -> listener.onResult(true));
+            } catch (Exception e) {
+                LOG.e("addFilter failed", e);
+                mainHandler.post(listener::onError);
+            }
+        });
+    }
+
+    @Override
+    public void setMailboxEnabled(String email, boolean enabled, BooleanListener listener) {
+        String account = getActiveLogin();
+        mailThread.execute(() -> {
+            try {
+                withToken(account, token -> api.muteContact(token, email, !enabled));
+                mainHandler.post(() -> listener.onResult(enabled));
+            } catch (Exception e) {
+                LOG.e("setMailboxEnabled failed", e);
+                mainHandler.post(listener::onError);
+            }
+        });
     }
 
     @Override
@@ -911,13 +956,42 @@ public class MailDataManager extends CommonDataManager {
     }
 
     @Override
-    public ObservableResult<Contact> loadContactByEmail(String email) throws AccessibilityException {
-        return null;
+    public ObservableResult<CommandStatus<?>> loadContactByEmail(String email) throws AccessibilityException {
+        return loadKeptContact("email", email);
     }
 
     @Override
-    public ObservableResult<Contact> loadContact(String id) throws AccessibilityException {
-        return null;
+    public ObservableResult<CommandStatus<?>> loadContact(String id) throws AccessibilityException {
+        return loadKeptContact("server_id", id);
+    }
+
+    /** The active account's contact from the database: ContactCommand.Success, or NotFound. */
+    private ObservableResult<CommandStatus<?>> loadKeptContact(String by, String value) {
+        String account = getActiveLogin();
+        return observe("loadContact " + value, () -> {
+            Contact contact = account == null ? null : dao.getContact(account, by, value);
+            return new CommandStatus.OK<>(contact == null ? ContactCommand.NotFound.INSTANCE : new ContactCommand.Success(contact));
+        });
+    }
+
+    private interface StatusWork {
+        CommandStatus<?> run();
+    }
+
+    private ObservableResult<CommandStatus<?>> observe(String command, StatusWork work) {
+        kotlinx.coroutines.CompletableDeferred<CommandStatus<?>> result = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred(null);
+        mailThread.execute(() -> result.complete(work.run()));
+        return new ObservableResult<CommandStatus<?>>() {
+            @Override
+            public kotlinx.coroutines.Deferred<CommandStatus<?>> future() {
+                return result;
+            }
+
+            @Override
+            public Object command() {
+                return command;
+            }
+        };
     }
 
     @Override
@@ -1228,8 +1302,16 @@ public class MailDataManager extends CommonDataManager {
     }
 
     @Override
-    public ObservableResult searchEmails(FilterParameters filterParameters) throws AccessibilityException {
-        return null;
+    /** Checks the senders against the active account's filters: FilterCheckCommand with those already covered. */
+    public ObservableResult<CommandStatus<?>> searchEmails(FilterParameters filterParameters) throws AccessibilityException {
+        String account = getActiveLogin();
+        return observe("searchEmails", () -> {
+            CommandStatus<?> status = serverStatus(account, token -> api.checkFilters(token, filterParameters.getEmails()));
+            if (!(status instanceof CommandStatus.OK)) return status;
+            List<String> existing = new ArrayList<>();
+            ((JsonObject) status.getData()).getAsJsonArray("existing").forEach(e -> existing.add(e.getAsString()));
+            return new CommandStatus.OK<>(new FilterCheckCommand(existing));
+        });
     }
 
     @Override

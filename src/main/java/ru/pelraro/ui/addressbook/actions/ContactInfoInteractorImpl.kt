@@ -2,7 +2,7 @@ package ru.pelraro.ui.addressbook.actions
 
 import com.my.mail.R
 import ru.pelraro.arch.interactor.BaseInteractor
-import ru.pelraro.arch.observable.ObservableValue
+import ru.pelraro.arch.data.ObservableValue
 import ru.pelraro.auth.AccountManager2
 import ru.pelraro.auth.util.EmailDomainUtils
 import ru.pelraro.config.Configuration

@@ -7,7 +7,7 @@ import ru.pelraro.snackbar.SnackbarParams
 import ru.pelraro.snackbar.SnackbarUpdater
 import ru.pelraro.ui.BaseMailActivity
 import ru.pelraro.ui.addressbook.model.ContactInfo
-import ru.pelraro.ui.snackbarupdater.BottomAppBarSnackbarUpdater
+import ru.pelraro.ui.snackbar.BottomAppBarSnackbarUpdater
 import ru.pelraro.util.log.Level
 import ru.pelraro.util.log.LogConfig
 
@@ -20,15 +20,15 @@ class ContactActivity : BaseMailActivity(), SnackbarUpdater {
      */
     private lateinit var snackBarUpdater: SnackbarUpdater
 
-    override fun canShow(params: SnackbarParams): Boolean =
-        snackBarUpdater.canShow(params)
+    override fun showSnackbar(params: SnackbarParams): Boolean =
+        snackBarUpdater.showSnackbar(params)
 
-    override fun show(params: SnackbarParams) {
-        snackBarUpdater.show(params)
+    override fun updateSnackbar(params: SnackbarParams) {
+        snackBarUpdater.updateSnackbar(params)
     }
 
-    override fun onStateChanged(oldState: SnackbarParams, newState: SnackbarParams) {
-        snackBarUpdater.onStateChanged(oldState, newState)
+    override fun replaceSnackbar(oldState: SnackbarParams, newState: SnackbarParams) {
+        snackBarUpdater.replaceSnackbar(oldState, newState)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

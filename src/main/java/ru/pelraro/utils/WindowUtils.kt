@@ -1,0 +1,10 @@
+package ru.pelraro.utils
+
+import android.view.Window
+
+object WindowUtils {
+    @JvmStatic
+    fun setNavigationBarColor(window: Window, color: Int) {
+        window.navigationBarColor = color
+    }
+}
