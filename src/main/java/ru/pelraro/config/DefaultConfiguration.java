@@ -44,7 +44,8 @@ public class DefaultConfiguration implements Configuration {
     private final AddressBookConfig addressBookConfig = new AddressBookConfig(new ActionsConfig(
             Action.WriteEmail.INSTANCE, Action.VoiceCall.INSTANCE,
             Arrays.asList(Action.WriteEmail.INSTANCE, Action.VoiceCall.INSTANCE, Action.VideoCall.INSTANCE),
-            Arrays.asList(Action.SaveContact.INSTANCE, Action.AddFilter.INSTANCE)));
+            Arrays.asList(Action.SaveContact.INSTANCE, Action.AddFilter.INSTANCE,
+                    Action.TurnOffNotification.INSTANCE, Action.TurnOnNotification.INSTANCE)));
     private final MailViewConfig mailViewConfig = new MailViewConfig(false, "", "", false, false, "", "", "", false,
             Collections.emptyList(), Collections.emptyList(), Collections.emptyList(),
             new MailViewConfig.MailViewRule(false, Collections.emptyList(), Collections.emptyList()));

@@ -39,7 +39,7 @@ class ContactCardActionsTest {
         assertEquals("Write", primary.findViewById<TextView>(R.id.action_button_text).text.toString())
         assertEquals(View.GONE, secondary.visibility)
         assertEquals(View.VISIBLE, more.visibility)
-        assertEquals(listOf(Action.SaveContact, Action.AddFilter), binder.getMoreOptionActions())
+        assertEquals(listOf(Action.SaveContact, Action.AddFilter, Action.TurnOffNotification), binder.getMoreOptionActions())
         assertEquals(1, bar.findViewById<LinearLayout>(R.id.additional_actions_block).childCount)
         more.performClick()
         primary.performClick()
