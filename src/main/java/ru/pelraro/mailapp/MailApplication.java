@@ -41,8 +41,6 @@ import ru.pelraro.portal.PortalManager;
 import ru.pelraro.ui.promosheet.PromoAnimationPreloader;
 import ru.pelraro.utils.Locator;
 import ru.pelraro.accounts.current.CurrentAccount;
-import ru.pelraro.portal.kit.PortalKit;
-import ru.pelraro.ui.addressbook.cache.AddressBookFeature;
 import ru.pelraro.logic.navigation.AppNavigator;
 import ru.pelraro.ui.addressbook.cache.LastSeenManager;
 import ru.pelraro.ui.addressbook.cache.LastSeenManagerImpl;
@@ -65,7 +63,6 @@ public class MailApplication extends Application implements Locator.Host {
         initSuperappApi();
         initStat();
         CurrentAccount.setSource(() -> CommonDataManager.from(this).getActiveLogin());
-        PortalKit.getAppRepository().register(new AddressBookFeature(this).toPortalApp());
     }
 
     @Override

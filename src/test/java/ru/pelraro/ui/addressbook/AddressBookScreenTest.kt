@@ -23,6 +23,7 @@ import ru.pelraro.mailapp.TestServer
 import ru.pelraro.portal.kit.PortalKit
 import ru.pelraro.portal.kit.accounts.AccountDelegate
 import ru.pelraro.ui.addressbook.cache.AddressBookCache
+import ru.pelraro.ui.addressbook.cache.AddressBookFeature
 import ru.pelraro.ui.addressbook.cache.LastSeenCache
 
 /** The contacts app of the portal: its screen lists the account's contacts with last seen, and searches them. */
@@ -57,7 +58,7 @@ class AddressBookScreenTest {
         AccountManager.get(app).addAccountExplicitly(Account("anna@pelraro.ru", "ru.pelraro"), "anna-pass", null)
         AccountDelegate(PortalKit.getInstance()).onAccountAdded(CommonDataManager.from(app).getProfile("anna@pelraro.ru"))
 
-        val entry = PortalKit.getAppRepository().getApps()["AddressBook"]!!
+        val entry = AddressBookFeature(app).toPortalApp()
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
         controller.get().setTheme(R.style.Theme_Mail)
         val activity = controller.setup().get()
