@@ -4,6 +4,7 @@ import ru.pelraro.ui.addressbook.actions.AddressBookActions
 import ru.pelraro.ui.addressbook.actions.ContactInfoInteractor
 import ru.pelraro.ui.addressbook.model.ContactInfo
 import ru.pelraro.ui.fragments.settings.smartsort.SmartSortViewModel
+import ru.pelraro.ui.portal.interactor.MailPortalInteractor
 
 /**
  * Makes the interactors of a screen.
@@ -18,4 +19,6 @@ interface InteractorFactory {
     fun createSecondaryActions(): AddressBookActions
 
     fun createContactInfoInteractor(contact: ContactInfo): ContactInfoInteractor
+
+    fun createMailPortalInteractor(): MailPortalInteractor
 }

@@ -1,15 +1,15 @@
 package ru.pelraro.ui.fragments.mailbox;
 
-import ru.pelraro.logic.content.AccessProcessor;
+import ru.pelraro.logic.content.ContentInteractor;
 import ru.pelraro.ui.fragments.InteractorAccessor;
 
 /**
  * Operations a mailbox screen needs from the component hosting it.
  */
-public interface MailboxHost {
+public interface MailboxHost extends AccessorHolder {
     InteractorAccessor getInteractorAccessor();
 
-    AccessProcessor getContentInteractor();
+    ContentInteractor getContentInteractor();
 
     int getSelectedCount();
 
