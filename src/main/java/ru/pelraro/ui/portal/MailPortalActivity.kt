@@ -45,6 +45,7 @@ import ru.pelraro.logic.design.ThemeType
 import ru.pelraro.mailapp.SplashScreenActivity
 import ru.pelraro.portal.kit.activity.PortalKitActivity
 import ru.pelraro.portal.kit.apps.listener.AppLifecycleListener
+import ru.pelraro.ui.addressbook.cache.AddressBookFeature
 import ru.pelraro.portal.kit.theme.AppTheme
 import ru.pelraro.portal.kit.toolbar.ToolbarController
 import ru.pelraro.presenters.BottomBarPresenterFactory
@@ -729,12 +730,16 @@ class MailPortalActivity : PortalKitActivity(),
         link.getQueryParameter("folder")?.toLongOrNull()?.let { setMailboxId(it) }
     }
 
-    /** The mail app is the portal's app under uniqID, showing the mails list. */
+    /** The mail app is the portal's app under uniqID, showing the mails list; the contacts app follows it. */
     private fun registerMailApp() {
         val apps = PortalKit.getAppRepository()
         if (!apps.getApps().containsKey(uniqID)) {
             apps.register(PortalApp(uniqID, R.string.portalhost_mail_app, 0) { MailsFragment() })
         }
+        // The portal's apps work with the signed-in accounts from the start.
+        dataManager.profiles.forEach { getAccountDelegate().onAccountAdded(it) }
+        val contacts = AddressBookFeature(applicationContext)
+        if (!apps.getApps().containsKey(contacts.name)) apps.register(contacts.toPortalApp())
     }
 
     private fun createCompositeAccessProcessor(): CompositeAccessProcessor =
