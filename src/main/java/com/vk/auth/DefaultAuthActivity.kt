@@ -50,4 +50,7 @@ open class DefaultAuthActivity : AppCompatActivity() {
     }
 
     open fun onSignUp(userId: Int, signUpData: SignUpData) = Unit
+
+    /** Where the intent a sign-in activity checks came from. */
+    enum class IntentSource { ON_CREATE, ON_NEW_INTENT }
 }

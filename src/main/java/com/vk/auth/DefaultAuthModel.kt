@@ -4,9 +4,13 @@ import android.content.Context
 import android.net.Uri
 import com.vk.api.sdk.internal.ApiCommand
 import com.vk.auth.api.models.AuthResult
+import com.vk.auth.enterphone.choosecountry.Country
 import com.vk.auth.main.TermsLink
 import com.vk.auth.main.VkClientLibverifyInfo
 import com.vk.superapp.api.dto.auth.VkAuthExchangeLoginData
+import com.vk.superapp.api.dto.auth.VkAuthValidatePhoneResult
+import com.vk.superapp.bridges.superappApi
+import io.reactivex.rxjava3.core.Single
 import com.vk.superapp.core.api.SuperappApiManager
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -33,6 +37,13 @@ abstract class DefaultAuthModel(context: Context) {
     abstract fun uploadAvatar(authResult: AuthResult, avatarFileUri: Uri)
     abstract fun uploadAvatar(userId: Int, avatarFileUri: String, rotation: Map<String, Int>?): Observable<Unit>
     abstract fun afterSuccessAuth(authResult: AuthResult): Observable<VkAuthExchangeLoginData>
+
+    /** The youngest and oldest age a user of [country] may sign up at. */
+    abstract fun getMinMaxAge(country: Country?): Single<Pair<Int, Int>>
+
+    /** Has the server send the code to the phone of the session [sid] (a call when libverify is on). */
+    open fun validatePhone(sid: String, phone: String?, isResend: Boolean, useLibverify: Boolean): Observable<VkAuthValidatePhoneResult> =
+        superappApi.auth.validatePhone(phone, sid, isResend, !useLibverify, false, false)
 
     /** Runs the command with this model's API manager off the main thread, answering on it. */
     protected fun <T : Any> toUiObservable(command: ApiCommand<T>): Observable<T> =

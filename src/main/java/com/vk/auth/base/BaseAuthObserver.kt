@@ -13,7 +13,6 @@ import com.vk.auth.main.SignUpStrategy
 import com.vk.auth.main.SilentAuthSource
 import com.vk.auth.main.VkAuthActionsDelegate
 import com.vk.auth.utils.ValidatePhoneUtils
-import com.vk.auth.utils.isFloodError
 import com.vk.auth.verification.base.CodeState
 import com.vk.auth.common.R
 import com.vk.core.extensions.addTo
@@ -72,6 +71,8 @@ open class BaseAuthObserver(
         useLoginInRestore: Boolean
     ): Consumer<Throwable> = Consumer {
         if (it is VKApiExecutionException && it.isFloodError()) {
+            getAuthView()?.showErrorMessage(getString(R.string.vk_auth_sign_up_flood))
+        } else {
             getAuthRouter().openBaseCheck(
                 authState,
                 phoneMask,
@@ -79,8 +80,6 @@ open class BaseAuthObserver(
                 fallbackCodeState(),
                 useLoginInRestore
             )
-        } else {
-            getAuthView()?.showErrorMessage(getString(R.string.vk_auth_sign_up_flood))
         }
     }
 

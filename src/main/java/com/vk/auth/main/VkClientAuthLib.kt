@@ -3,6 +3,7 @@ package com.vk.auth.main
 import android.content.Context
 import com.vk.auth.DefaultAuthModel
 import com.vk.auth.internal.AuthLibBridge
+import com.vk.auth.oauth.VkOAuthManager
 import com.vk.superapp.api.dto.account.ProfileShortInfo
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -30,6 +31,10 @@ object VkClientAuthLib {
         private set
     lateinit var clientStorage: ClientStorage
         private set
+    private lateinit var oauthManager: VkOAuthManager
+
+    /** Signs in through the outside services (VK app, OK, MailRu, Sber ID). */
+    fun getOauthManager(): VkOAuthManager = oauthManager
 
     fun init(
         context: Context,
@@ -41,6 +46,8 @@ object VkClientAuthLib {
         needCookiesForService: Boolean = false
     ) {
         clientStorage = ClientStorage(context.applicationContext)
+        AuthLibBridge.init(context)
+        oauthManager = VkOAuthManager(context, emptyList())
         this.legalInfo = legalInfo
         this.needCookiesForService = needCookiesForService
         AuthLibBridge.signUpModel = authModel

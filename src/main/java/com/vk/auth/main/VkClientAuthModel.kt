@@ -1,5 +1,6 @@
 package com.vk.auth.main
 
+import com.vk.auth.enterphone.choosecountry.Country
 import android.annotation.SuppressLint
 import android.content.Context
 import android.net.Uri
@@ -87,6 +88,12 @@ open class VkClientAuthModel(
         superappApi.auth.getVkConnectConfig(SuperappApiCore.apiAppId).doOnSuccess {
             remoteConfig = it
         }
+
+    /** From the remote config: a country's own limits ("min_age_RU"...) before the common ones. */
+    override fun getMinMaxAge(country: Country?): Single<Pair<Int, Int>> = getVkConnectRemoteConfig().map { config ->
+        fun age(key: String) = (country?.let { config.values["${key}_${it.isoCode}"] } ?: config.values[key])!!.toInt()
+        Pair(age("min_age"), age("max_age"))
+    }
 
     override val isNeedCookiesForService: Boolean
         get() = VkClientAuthLib.isNeedCookiesForService()

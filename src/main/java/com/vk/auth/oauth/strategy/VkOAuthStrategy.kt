@@ -29,7 +29,8 @@ abstract class VkOAuthStrategy(
     override fun onResultOAuth(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
         return runCatching {
             // Fail is reported as a network error. Any other non-success result reports nothing.
-            when (val vkOauthResult = VkExternalOauthManager.onActivityResult(requestCode, resultCode, data)) {
+            val vkOauthResult = VkExternalOauthManager.onActivityResult(requestCode, resultCode, data)
+            when (vkOauthResult) {
                 is VkExternalOauthResult.Success -> {
                     // The single avatar url is used for all three picture sizes
                     val silentAuthInfo = SilentAuthInfo(

@@ -1,19 +1,49 @@
 package com.vk.superapp.api.states
 
 import com.vk.superapp.api.dto.auth.VkAuthCredentials
+import com.vk.superapp.api.dto.auth.VkCheckSilentTokenStep
 
 /** How the user signs in: the OAuth grant and its fields, sent to the token endpoint. */
-class VkAuthState private constructor(val params: Map<String, String>) {
+class VkAuthState private constructor(private val fields: Map<String, String>) {
+
+    /** The silent-token checks the user put off; the server is told to skip them. */
+    val skippedSilentTokenSteps: MutableList<VkCheckSilentTokenStep> = mutableListOf()
+
+    val params: Map<String, String>
+        get() = if (skippedSilentTokenSteps.isEmpty()) fields
+        else fields + ("skipped_steps" to skippedSilentTokenSteps.joinToString(",") { it.value })
 
     /** The login and password of a password sign-in. */
     val authCredentials: VkAuthCredentials?
-        get() = params["username"]?.let { VkAuthCredentials(it, params["password"]) }
+        get() = fields["username"]?.let { VkAuthCredentials(it, fields["password"]) }
+
+    fun addSkippedStep(step: VkCheckSilentTokenStep) {
+        skippedSilentTokenSteps.add(step)
+    }
 
     companion object {
         fun empty() = VkAuthState(linkedMapOf())
 
         fun byLoginPassword(login: String, password: String) = VkAuthState(
             linkedMapOf("grant_type" to "password", "username" to login, "password" to password)
+        )
+
+        /** Sign-in resumed after the phone check that [sid] and [hash] prove. */
+        fun forPhoneActivationSid(sid: String, hash: String) = VkAuthState(
+            linkedMapOf("grant_type" to "phone_confirmation_sid", "sid" to sid, "hash" to hash)
+        )
+
+        /** Sign-in by another service's token (e.g. Facebook's). */
+        fun byExternalService(service: String, token: String) = VkAuthState(
+            linkedMapOf("grant_type" to "vk_external_auth", "vk_service" to service, "vk_external_token" to token)
+        )
+
+        /** Sign-in by the code another service's OAuth gave (with the PKCE verifier when it has one). */
+        fun byExternalOAuthService(serviceName: String, accessCode: String, appId: String, redirectUri: String, codeVerifier: String?) = VkAuthState(
+            linkedMapOf(
+                "grant_type" to "vk_external_auth", "vk_service" to serviceName, "vk_external_code" to accessCode,
+                "vk_external_client_id" to appId, "vk_external_redirect_uri" to redirectUri
+            ).apply { codeVerifier?.let { put("code_verifier", it) } }
         )
     }
 }

@@ -10,7 +10,9 @@ class VKWebAuthException(
     code: Int,
     url: String,
     description: String,
-    banInfo: JSONObject?
+    banInfo: JSONObject?,
+    /** The whole error answer, as the sign-in screens read it. */
+    val answer: com.vk.superapp.core.api.models.AuthAnswer? = null
 ) : VKApiExecutionException(code, url, description, banInfo) {
 
     /** The server refused the login or password (OAuth's `invalid_client`). */

@@ -10,6 +10,10 @@ object WebLogger {
         Log.e(TAG, t.message, t)
     }
 
+    fun e(message: String) {
+        Log.e(TAG, message)
+    }
+
     fun w(message: String) {
         Log.w(TAG, message)
     }

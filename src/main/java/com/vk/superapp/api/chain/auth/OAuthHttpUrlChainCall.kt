@@ -22,7 +22,7 @@ internal class OAuthHttpUrlChainCall(
             ?: throw VKApiException("Response returned null instead of valid string response")
         val json = JSONObject(text)
         json.optString("error").takeIf { it.isNotEmpty() }?.let {
-            throw VKWebAuthException(it, json.optString("error_type", null), OAUTH_ERROR, call.url, json.optString("error_description", it), json.optJSONObject("ban_info"))
+            throw VKWebAuthException(it, json.optString("error_type", null), OAUTH_ERROR, call.url, json.optString("error_description", it), json.optJSONObject("ban_info"), AuthAnswer.parse(json))
         }
         return AuthAnswer.parse(json)
     }

@@ -64,3 +64,6 @@ data class VkAuthValidatePhoneResult(val sid: String, val validationType: String
 
 /** How the user's phone can be checked. */
 data class VkAuthValidatePhoneCheckResponse(val type: String, val phoneMask: String?)
+
+/** A check of the silent-token sign-in that the user may put off. */
+enum class VkCheckSilentTokenStep(val value: String) { PHONE_VALIDATION("phone_validation") }

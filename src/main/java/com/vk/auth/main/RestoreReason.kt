@@ -1,0 +1,7 @@
+package com.vk.auth.main
+
+/** Why the restore page opens. */
+sealed class RestoreReason {
+    /** The owner must cancel a restore request first. */
+    class CancelByOwner(val requestId: String?, val hash: String?) : RestoreReason()
+}
