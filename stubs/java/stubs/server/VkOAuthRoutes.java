@@ -11,7 +11,9 @@ import java.util.UUID;
  * Part of the stand-in server (see StubServer): the VK OAuth server the sign-in kit posts to
  * ({@code /token} by grant: password, extend_token, exchange_token; {@code /check_silent_token}) and
  * the auth/account methods of the VK API the kit calls. State: VK users of the "vk" key; passwords,
- * partial tokens, silent tokens and the trusted silent-auth providers under "vkauth"; there too the phone
+ * partial tokens, silent tokens, the trusted silent-auth providers, the users whose phone must be checked,
+ * the VK Connect config (age limits) and the outside services' accounts, app clients and issued codes
+ * ({@code /external_oauth/authorize}, {@code /external_oauth/silent}) under "vkauth"; there too the phone
  * numbers of the device's Google account ({@code /google/phone_hints}, for Google's hint picker stand-in).
  */
 final class VkOAuthRoutes {
@@ -21,6 +23,9 @@ final class VkOAuthRoutes {
     static void register(StubServer server) {
         server.routes().put("/token", (s, r) -> StubServer.Response.json(token(s.state(), r.params)));
         server.routes().put("/check_silent_token", (s, r) -> StubServer.Response.json(checkSilentToken(s.state(), r.params)));
+        // the outside services' sign-in pages (OK, MailRu, Sber ID) and MailRu's silent sign-in
+        server.routes().put("/external_oauth/authorize", (s, r) -> StubServer.Response.json(externalAuthorize(s.state(), r.params)));
+        server.routes().put("/external_oauth/silent", (s, r) -> StubServer.Response.json(externalSilent(s.state(), r.params)));
         // the device Google account's phone numbers, which Google's hint picker offers
         server.routes().put("/google/phone_hints", (s, r) -> StubServer.Response.json(vkauth(s.state().getAsJsonObject("vk")).getAsJsonArray("phone_hints")));
     }
@@ -30,6 +35,8 @@ final class VkOAuthRoutes {
         switch (method) {
             case "auth.getSilentAuthProviders":
                 return items(vkauth(vk).getAsJsonArray("silent_auth_providers"));
+            case "auth.getVkConnectConfig":
+                return vkauth(vk).getAsJsonObject("connect_config");
             case "account.getProfileShortInfo": {
                 JsonObject me = VkApiRoutes.user(vk, p);
                 JsonObject r = new JsonObject();
@@ -93,6 +100,17 @@ final class VkOAuthRoutes {
                 }
                 break;
             }
+            case "vk_external_auth": {
+                JsonObject issued = auth.getAsJsonObject("external_codes").getAsJsonObject(p.getOrDefault("vk_external_code", ""));
+                if (issued == null || !issued.get("service").getAsString().equals(p.get("vk_service"))
+                        || !issued.get("client_id").getAsString().equals(p.get("vk_external_client_id"))
+                        || !issued.get("redirect_uri").getAsString().equals(p.get("vk_external_redirect_uri"))
+                        || (issued.has("code_challenge") && !issued.get("code_challenge").getAsString().equals(s256(p.getOrDefault("code_verifier", "")))))
+                    return error("invalid_request", "invalid_external_code", "The service's code is not valid");
+                auth.getAsJsonObject("external_codes").remove(p.get("vk_external_code"));
+                user = VkApiRoutes.userByField(vk, "id", issued.get("vk_user_id").getAsString());
+                break;
+            }
             default:
                 return error("unsupported_grant_type", "unsupported_grant_type", "Unknown grant " + grant);
         }
@@ -106,7 +124,93 @@ final class VkOAuthRoutes {
         if (issued == null || !issued.get("uuid").getAsString().equals(p.get("uuid")))
             return error("invalid_request", "invalid_silent_token", "The silent token is not valid");
         silent.remove(p.get("token"));
-        return answer(VkApiRoutes.userByField(vk, "id", issued.get("user_id").getAsString()));
+        JsonObject user = VkApiRoutes.userByField(vk, "id", issued.get("user_id").getAsString());
+        JsonArray mustCheck = vkauth(vk).getAsJsonArray("phone_check_required");
+        if (mustCheck.contains(user.get("id")) && !p.getOrDefault("skipped_steps", "").contains("phone_validation")) {
+            // the phone must be checked first: a check session, and a new silent token to put the check off
+            String sid = "sid-" + UUID.randomUUID();
+            JsonObject validation = new JsonObject();
+            validation.addProperty("sid", sid);
+            validation.add("phone", user.get("phone"));
+            validation.addProperty("code", String.valueOf(1000 + (sid.hashCode() & 0x7fff) % 9000));
+            vk.getAsJsonArray("phone_validations").add(validation);
+            String later = "silent-" + UUID.randomUUID();
+            JsonObject token = new JsonObject();
+            token.add("user_id", user.get("id"));
+            token.addProperty("uuid", p.get("uuid"));
+            silent.add(later, token);
+            JsonObject r = error("need_validation", "phone_validation_required", "The phone must be checked");
+            r.addProperty("validation_sid", sid);
+            String phone = user.get("phone").getAsString();
+            r.addProperty("phone_mask", phone.substring(0, 2) + "*******" + phone.substring(phone.length() - 2));
+            r.addProperty("silent_token", later);
+            r.addProperty("silent_token_uuid", p.get("uuid"));
+            r.addProperty("silent_token_ttl", 600);
+            return r;
+        }
+        return answer(user);
+    }
+
+    /** The outside service's sign-in page: its account's login and password give a code for the app's client. */
+    static JsonObject externalAuthorize(JsonObject state, Map<String, String> p) {
+        JsonObject auth = vkauth(state.getAsJsonObject("vk"));
+        String service = p.getOrDefault("service", "");
+        JsonObject client = auth.getAsJsonObject("external_clients").getAsJsonObject(service);
+        if (client == null || !client.get("client_id").getAsString().equals(p.get("client_id"))
+                || !client.get("redirect_uri").getAsString().equals(p.get("redirect_uri")))
+            return error("invalid_client", "unknown_client", "The app is not registered with " + service);
+        JsonObject account = externalAccount(auth, service, "login", p.getOrDefault("login", ""));
+        if (account == null || !account.get("password").getAsString().equals(p.get("password")))
+            return error("invalid_client", "wrong_password", "Wrong login or password");
+        return code(auth, service, p.get("client_id"), p.get("redirect_uri"), p.get("code_challenge"), account);
+    }
+
+    /** MailRu's silent sign-in of an account known by its phone: a code with its PKCE verifier. */
+    static JsonObject externalSilent(JsonObject state, Map<String, String> p) {
+        JsonObject auth = vkauth(state.getAsJsonObject("vk"));
+        String service = p.getOrDefault("service", "");
+        JsonObject client = auth.getAsJsonObject("external_clients").getAsJsonObject(service);
+        JsonObject account = externalAccount(auth, service, "phone", p.getOrDefault("phone", ""));
+        if (client == null || !client.get("client_id").getAsString().equals(p.get("client_id")) || account == null)
+            return error("invalid_request", "no_silent_session", "No session for this phone");
+        String verifier = UUID.randomUUID().toString();
+        JsonObject r = code(auth, service, p.get("client_id"), client.get("redirect_uri").getAsString(), s256(verifier), account);
+        r.addProperty("code_verifier", verifier);
+        return r;
+    }
+
+    private static JsonObject externalAccount(JsonObject auth, String service, String field, String value) {
+        JsonArray accounts = auth.getAsJsonObject("external_accounts").getAsJsonArray(service);
+        if (accounts == null) return null;
+        for (JsonElement a : accounts) {
+            JsonObject o = a.getAsJsonObject();
+            if (o.has(field) && o.get(field).getAsString().equals(value)) return o;
+        }
+        return null;
+    }
+
+    private static JsonObject code(JsonObject auth, String service, String clientId, String redirectUri, String challenge, JsonObject account) {
+        String code = UUID.randomUUID().toString();
+        JsonObject issued = new JsonObject();
+        issued.addProperty("service", service);
+        issued.addProperty("client_id", clientId);
+        issued.addProperty("redirect_uri", redirectUri);
+        if (challenge != null) issued.addProperty("code_challenge", challenge);
+        issued.add("vk_user_id", account.get("vk_user_id"));
+        auth.getAsJsonObject("external_codes").add(code, issued);
+        JsonObject r = new JsonObject();
+        r.addProperty("code", code);
+        return r;
+    }
+
+    /** PKCE's S256: the verifier's SHA-256, base64url without padding. */
+    private static String s256(String verifier) {
+        try {
+            byte[] d = java.security.MessageDigest.getInstance("SHA-256").digest(verifier.getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+            return java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(d);
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static JsonObject answer(JsonObject user) {

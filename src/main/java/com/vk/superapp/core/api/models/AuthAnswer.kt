@@ -21,7 +21,10 @@ data class AuthAnswer(
     val phoneMask: String = "",
     val validationSid: String = "",
     val useLoginInRestore: Boolean = false,
-    val redirectUrl: String = ""
+    val redirectUrl: String = "",
+    val silentToken: String? = null,
+    val silentTokenUuid: String? = null,
+    val silentTokenTtl: Long = 0
 ) {
     companion object {
         fun parse(json: JSONObject) = AuthAnswer(
@@ -39,7 +42,10 @@ data class AuthAnswer(
             phoneMask = json.optString("phone_mask"),
             validationSid = json.optString("validation_sid"),
             useLoginInRestore = json.optBoolean("use_login_in_restore"),
-            redirectUrl = json.optString("redirect_uri")
+            redirectUrl = json.optString("redirect_uri"),
+            silentToken = json.optString("silent_token").ifEmpty { null },
+            silentTokenUuid = json.optString("silent_token_uuid").ifEmpty { null },
+            silentTokenTtl = json.optLong("silent_token_ttl")
         )
     }
 }

@@ -9,7 +9,7 @@ internal fun AuthAnswer.toAuthResult() = AuthResult(accessToken, secret, userId,
 
 /** Sign-in by the chosen grant (password, phone sid...), on the OAuth token endpoint. */
 internal class AuthRequest(
-    authState: VkAuthState,
+    override val authState: VkAuthState,
     baseOAuthUrl: String,
     sessionId: String?,
     appId: Int,
@@ -56,7 +56,7 @@ internal class AuthExtendTokenCommand(baseOAuthUrl: String, appId: Int, partialT
 }
 
 internal class CheckSilentTokenRequest(
-    oauthUrl: String, appId: Int, secret: String?, silentToken: String, uuid: String, authState: VkAuthState
+    oauthUrl: String, appId: Int, secret: String?, silentToken: String, uuid: String, override val authState: VkAuthState
 ) : BaseAuthCommand(oauthUrl, appId, secret) {
     init {
         authState.params.forEach { (k, v) -> addParam(k, v) }

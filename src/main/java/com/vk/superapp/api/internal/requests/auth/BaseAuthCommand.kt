@@ -6,7 +6,10 @@ import com.vk.api.sdk.internal.QueryStringGenerator
 import com.vk.auth.api.models.AuthResult
 import com.vk.superapp.api.chain.auth.OAuthHttpUrlChainCall
 import com.vk.superapp.api.core.SuperappApiCore
+import com.vk.superapp.api.exceptions.AuthExceptions
+import com.vk.superapp.api.states.VkAuthState
 import com.vk.superapp.core.api.SuperappApiManager
+import com.vk.superapp.core.api.VKWebAuthException
 import com.vk.superapp.core.api.call.HttpUrlPostCall
 import com.vk.superapp.core.api.models.AuthAnswer
 import okhttp3.MediaType.Companion.toMediaType
@@ -36,6 +39,20 @@ internal abstract class BaseAuthCommand(
     }
 
     protected open fun getAccessToken(): String? = null
+
+    /** The sign-in this request makes, when it can be resumed after a phone check. */
+    protected open val authState: VkAuthState? = null
+
+    /** The server's "check the phone first" answer, with the silent token that puts the check off. */
+    private fun phoneValidationRequired(e: VKWebAuthException): AuthExceptions.PhoneValidationRequiredException? {
+        val answer = e.answer ?: return null
+        val state = authState ?: return null
+        if (e.errorType != "phone_validation_required") return null
+        val optional = answer.silentToken?.let {
+            AuthExceptions.PhoneValidationRequiredException.Optional(it, answer.silentTokenUuid.orEmpty(), answer.silentTokenTtl)
+        }
+        return AuthExceptions.PhoneValidationRequiredException(state, answer.phoneMask, answer.validationSid, optional)
+    }
     abstract fun onAuthResponse(authAnswer: AuthAnswer): AuthResult
 
     /**
@@ -56,7 +73,11 @@ internal abstract class BaseAuthCommand(
 
         val qs = QueryStringGenerator.buildNotSignedQueryString(params, manager.config.version, getAccessToken(), manager.config.appId)
         val call = HttpUrlPostCall(url, SuperappApiCore.debugConfig().authTimeout, 3) { qs.toRequestBody("application/x-www-form-urlencoded; charset=utf-8".toMediaType()) }
-        val answer = imManager.execute(call, OAuthHttpUrlChainCall(imManager, imManager.executor, call))
+        val answer = try {
+            imManager.execute(call, OAuthHttpUrlChainCall(imManager, imManager.executor, call))
+        } catch (e: VKWebAuthException) {
+            throw phoneValidationRequired(e) ?: e
+        }
         return onAuthResponse(answer)
     }
 

@@ -1,0 +1,180 @@
+package com.vk.auth
+
+import android.app.Activity
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.vk.auth.api.models.AuthResult
+import com.vk.auth.enterbirthday.EnterBirthdayPresenter
+import com.vk.auth.enterbirthday.EnterBirthdayView
+import com.vk.auth.enterbirthday.SimpleDate
+import com.vk.auth.enterphone.choosecountry.Country
+import com.vk.auth.internal.AuthLibBridge
+import com.vk.auth.main.AuthCallback
+import com.vk.auth.main.AuthConfig
+import com.vk.auth.main.SignUpDataHolder
+import com.vk.auth.main.SignUpStrategy
+import com.vk.auth.main.VkAuthActionsDelegate
+import com.vk.auth.main.VkClientAuthLib
+import com.vk.auth.main.VkClientAuthModel
+import com.vk.auth.main.VkClientLibverifyInfo
+import com.vk.auth.main.VkClientLegalInfo
+import com.vk.auth.oauth.OAuthServiceActivity
+import com.vk.auth.oauth.VkOAuthService
+import com.vk.auth.ui.fastlogin.VkSilentAuthHandler
+import com.vk.auth.validation.VkPhoneValidationErrorReason
+import com.vk.auth.validation.VkPhoneValidationManager
+import com.vk.auth.validation.VkValidatePhoneInfo
+import com.vk.silentauth.SilentAuthInfo
+import com.vk.superapp.api.core.SuperappApiCore
+import com.vk.superapp.core.api.models.SignUpField
+import com.vk.superapp.core.api.models.SignUpIncompleteFieldsModel
+import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.Schedulers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.pelraro.mailapp.TestServer
+import java.util.Calendar
+
+/** The VK sign-in kit's flows that go on past the first answer: outside services, fast login, the birthday step. */
+@RunWith(RobolectricTestRunner::class)
+class VkAuthFlowsTest {
+    private val context get() = RuntimeEnvironment.getApplication()
+    private val signedIn = mutableListOf<Int>()
+    private val callback = object : AuthCallback {
+        override fun onAuth(authResult: AuthResult) { signedIn += authResult.uid }
+    }
+
+    @Before
+    fun setUp() {
+        TestServer.fresh()
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        VkClientAuthLib.init(
+            context, VkClientAuthModel(context, "secret", VkClientLibverifyInfo.disabled(), SuperappApiCore.apiConfig, SuperappApiCore.staticHost),
+            ru.pelraro.auth.VkAuthSessionExchanger(), VkClientLegalInfo("", "")
+        )
+        VkClientAuthLib.addAuthCallback(callback)
+    }
+
+    @After
+    fun tearDown() {
+        VkClientAuthLib.removeAuthCallback(callback)
+        RxAndroidPlugins.reset()
+        RxJavaPlugins.reset()
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    @Test
+    fun mailRuSignInThroughTheServicePageEndsInAVkLogin() {
+        assertTrue(VkClientAuthLib.getOauthManager().handleOAuthLogin(VkOAuthService.MAILRU, context, null, OAuthServiceActivity::class.java))
+        val controller = Robolectric.buildActivity(OAuthServiceActivity::class.java, shadowOf(context).nextStartedActivity).setup()
+        val screen = controller.get()
+        val pageIntent = shadowOf(screen).nextStartedActivityForResult
+        val page = Robolectric.buildActivity(stubs.oauth.ExternalSignInActivity::class.java, pageIntent.intent).setup().get()
+        val views = page.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        fun signIn(password: String) {
+            (views.getChildAt(1) as EditText).setText("boris@mail.ru")
+            (views.getChildAt(2) as EditText).setText(password)
+            (views.getChildAt(4) as Button).performClick()
+        }
+        signIn("nope")
+        idleUntil { (views.getChildAt(3) as TextView).text.isNotEmpty() }
+        assertEquals("Wrong login or password", (views.getChildAt(3) as TextView).text.toString())
+        signIn("boris-mail-pass")
+        idleUntil { page.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
+
+        // the page's code (with the PKCE verifier) signs Boris in to VK, and the kit's screen closes
+        shadowOf(screen).receiveResult(pageIntent.intent, shadowOf(page).resultCode, shadowOf(page).resultIntent)
+        assertEquals(listOf(2), signedIn)
+        assertTrue(screen.isFinishing)
+        controller.destroy()
+    }
+
+    @Test
+    fun fastLoginPutsThePhoneCheckOffAndSignsIn() {
+        // requests on their own threads: the retry after the put-off check starts while the first request ends
+        RxJavaPlugins.setIoSchedulerHandler(null)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val asked = mutableListOf<VkValidatePhoneInfo>()
+        AuthLibBridge.setPhoneValidationManager(object : VkPhoneValidationManager {
+            override fun verifyUserPhone(activity: FragmentActivity, info: VkValidatePhoneInfo, isAuth: Boolean, force: Boolean) {
+                asked += info
+                VkClientAuthLib.forEachCallback { it.onPhoneValidationError(VkPhoneValidationErrorReason.LATER) }
+            }
+        })
+        val outcome = mutableListOf<String>()
+        val handler = VkSilentAuthHandler(host, object : VkSilentAuthHandler.VkSilentAuthHandlerCallback() {
+            override fun onSuccess(authResult: AuthResult) { outcome += "in ${authResult.uid}" }
+            override fun onCommonError(error: Throwable, errorMessage: String) { outcome += "error" }
+        })
+        handler.authUser(SilentAuthInfo("silent-1", "uuid-1"))
+        idleUntil { outcome.isNotEmpty() }
+        assertEquals("+7*******67", asked.single().phoneMask)
+        assertEquals(listOf("in 1"), outcome)
+        assertEquals(listOf(1), signedIn)
+
+        // the token is used up: a second try fails
+        handler.authUser(SilentAuthInfo("silent-1", "uuid-1"))
+        idleUntil { outcome.size == 2 }
+        assertEquals(listOf("in 1", "error"), outcome)
+        AuthLibBridge.setPhoneValidationManager(null)
+    }
+
+    @Test
+    fun birthdayStepKeepsToTheCountrysAgeLimits() {
+        val entered = mutableListOf<SimpleDate>()
+        AuthLibBridge.authConfig = AuthConfig(SignUpDataHolder().apply { country = Country(9, "1", "US", "United States") }, null,
+            object : SignUpStrategy {
+                override fun onNeedSignUpOnAuth(signUpFields: List<SignUpField>, sid: String, signUpIncompleteFieldsModel: SignUpIncompleteFieldsModel?, authActionsDelegate: VkAuthActionsDelegate) = Unit
+                override fun onNeedOAuthPhoneValidation(validationSid: String) = Unit
+                override fun onBirthdayEnteredInternal(birthday: SimpleDate, authActionsDelegate: VkAuthActionsDelegate) { entered += birthday }
+            })
+        var tooYoung: Boolean? = null
+        var picker: Triple<SimpleDate, SimpleDate, (SimpleDate) -> Unit>? = null
+        val view = object : EnterBirthdayView {
+            override fun showDate(date: SimpleDate?) = Unit
+            override fun showTooYoungError(show: Boolean) { tooYoung = show }
+            override fun lockContinueButton(lock: Boolean) = Unit
+            override fun showDatePicker(viewDate: SimpleDate, minDate: SimpleDate, maxDate: SimpleDate, onDatePicked: (SimpleDate) -> Unit) { picker = Triple(minDate, maxDate, onDatePicked) }
+            override fun setUiLocked(lock: Boolean) = Unit
+            override fun showProgress(active: Boolean) = Unit
+            override fun showDialog(title: String, message: String, positiveText: String, positiveCallback: (() -> Unit)?, negativeText: String?, negativeCallback: (() -> Unit)?, isCancelable: Boolean, cancelCallback: (() -> Unit)?) = Unit
+            override fun showErrorMessage(message: String) = Unit
+            override fun showErrorToast(message: String) = Unit
+        }
+        val presenter = EnterBirthdayPresenter()
+        presenter.attachView(view)
+        presenter.onChooseBirthdayClick()
+        fun yearsAgo(years: Int) = SimpleDate(Calendar.getInstance().apply { add(Calendar.YEAR, -years) })
+        // the US limits of the server's config: 13 to 116
+        assertEquals(yearsAgo(116), picker!!.first)
+        assertEquals(yearsAgo(13), picker!!.second)
+        picker!!.third(yearsAgo(12))
+        assertEquals(true, tooYoung)
+        picker!!.third(yearsAgo(13))
+        assertEquals(false, tooYoung)
+        presenter.onContinueClick()
+        assertEquals(listOf(yearsAgo(13)), entered)
+    }
+}
