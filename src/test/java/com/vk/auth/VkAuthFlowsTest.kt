@@ -142,6 +142,25 @@ class VkAuthFlowsTest {
     }
 
     @Test
+    fun fastLoginButtonContinuesAsTheStoredUser() {
+        val store = object : com.vk.auth.main.UsersStore {
+            override fun loadUsersSync(context: android.content.Context) = listOf(com.vk.auth.main.UsersStore.User(1, "Anna", null, "ex-token-1"))
+            override fun save(context: android.content.Context, userId: Int, name: String, avatar: String?, exchangeToken: String) = Unit
+            override fun delete(context: android.content.Context, userId: Int) = Unit
+        }
+        VkClientAuthLib.init(
+            context, VkClientAuthModel(context, "secret", VkClientLibverifyInfo.disabled(), SuperappApiCore.apiConfig, SuperappApiCore.staticHost),
+            ru.pelraro.auth.VkAuthSessionExchanger(), VkClientLegalInfo("", ""), store
+        )
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val button = com.vk.auth.ui.fastloginbutton.VkFastLoginButton(host)
+        host.setContentView(button)
+        assertEquals("Continue as Anna", button.text.toString())
+        button.performClick()
+        assertEquals(listOf(1), signedIn)
+    }
+
+    @Test
     fun birthdayStepKeepsToTheCountrysAgeLimits() {
         val entered = mutableListOf<SimpleDate>()
         AuthLibBridge.authConfig = AuthConfig(SignUpDataHolder().apply { country = Country(9, "1", "US", "United States") }, null,
