@@ -142,7 +142,7 @@ class VkAuthFlowsTest {
     }
 
     @Test
-    fun fastLoginButtonContinuesAsTheStoredUser() {
+    fun fastLoginButtonAndSheetSignInAsTheStoredUser() {
         val store = object : com.vk.auth.main.UsersStore {
             override fun loadUsersSync(context: android.content.Context) = listOf(com.vk.auth.main.UsersStore.User(1, "Anna", null, "ex-token-1"))
             override fun save(context: android.content.Context, userId: Int, name: String, avatar: String?, exchangeToken: String) = Unit
@@ -158,6 +158,17 @@ class VkAuthFlowsTest {
         assertEquals("Continue as Anna", button.text.toString())
         button.performClick()
         assertEquals(listOf(1), signedIn)
+
+        // the sheet lists the user; picking her signs in again and the sheet closes
+        val sheet = com.vk.auth.ui.fastlogin.VkFastLoginBottomSheetFragment.Builder().setDismissOnComplete(true).show(host.supportFragmentManager, "vkc")
+        shadowOf(Looper.getMainLooper()).idle()
+        val rows = sheet.requireView() as ViewGroup
+        assertEquals("Choose a VK account", (rows.getChildAt(0) as TextView).text.toString())
+        assertEquals("Anna", (rows.getChildAt(1) as TextView).text.toString())
+        rows.getChildAt(1).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(1, 1), signedIn)
+        assertEquals(null, host.supportFragmentManager.findFragmentByTag("vkc"))
     }
 
     @Test
