@@ -145,6 +145,19 @@ final class VkApiRoutes {
                 for (JsonElement id : ids == null ? new JsonArray() : ids) users.add(userById(vk, id.getAsLong()));
                 return page(users, p);
             }
+            case "groups.get": {
+                JsonElement me = user(vk, p).get("id");
+                List<JsonElement> found = new ArrayList<>();
+                boolean admin = "admin".equals(p.get("filter"));
+                for (JsonElement g : vk.getAsJsonArray("groups")) {
+                    JsonObject copy = g.getAsJsonObject().deepCopy();
+                    JsonArray admins = copy.has("admins") ? (JsonArray) copy.remove("admins") : new JsonArray();
+                    if (!(admin ? admins : members(copy)).contains(me)) continue;
+                    copy.remove("members");
+                    found.add(copy);
+                }
+                return page(found, p);
+            }
             case "groups.getById": {
                 JsonObject me = user(vk, p);
                 JsonObject g = group(vk, p);

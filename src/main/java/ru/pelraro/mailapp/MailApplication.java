@@ -15,6 +15,8 @@ import com.vk.auth.main.VkClientLegalInfo;
 import com.vk.auth.main.VkClientLibverifyInfo;
 import ru.pelraro.auth.VkAuthSessionExchanger;
 import com.vk.superapp.api.core.SuperappApiCore;
+import com.vk.superapp.bridges.SuperappUiRouterBridgeKt;
+import com.vk.superapp.browser.ui.router.BaseSuperrappUiRouter;
 import com.vk.stat.Stat;
 
 import java.io.File;
@@ -92,6 +94,7 @@ public class MailApplication extends Application implements Locator.Host {
                 getResources().getBoolean(R.bool.miniapp_auth_used), getString(R.string.miniapp_app_url),
                 getResources().getBoolean(R.bool.miniapp_url_direct)));
         ComponentRegistry.from(this).register(BindAccessorFragment.class, new MiniappBindLog());
+        SuperappUiRouterBridgeKt.setSuperappUiRouter(new BaseSuperrappUiRouter());
         VkClientAuthLib.INSTANCE.init(this, new VkClientAuthModel(this, getString(R.string.superapp_vk_app_secret),
                         VkClientLibverifyInfo.Companion.disabled(), SuperappApiCore.INSTANCE.getApiConfig(),
                         SuperappApiCore.INSTANCE.getStaticHost(), false),

@@ -20,3 +20,5 @@ fun Context.toActivitySafe(): Activity? {
     }
     return null
 }
+
+fun String.toUri(): android.net.Uri = android.net.Uri.parse(this)

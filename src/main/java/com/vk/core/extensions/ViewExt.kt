@@ -7,6 +7,14 @@ import android.view.ViewGroup
 
 fun View.isVisible(): Boolean = visibility == View.VISIBLE
 
+fun View.setVisible() {
+    visibility = View.VISIBLE
+}
+
+fun View.setInvisible() {
+    visibility = View.INVISIBLE
+}
+
 fun View.setMarginStart(margin: Int) {
     val lp = layoutParams as? ViewGroup.MarginLayoutParams ?: return
     lp.marginStart = margin

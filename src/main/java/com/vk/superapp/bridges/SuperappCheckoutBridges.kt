@@ -7,8 +7,19 @@ import io.reactivex.rxjava3.core.Single
 class SuperappAuthBridge {
     class Auth(val accessToken: String?)
 
+    /** What the host lets the kit offer; VK Pay is off unless the host turns it on. */
+    class Settings(private var vkPayEnabled: Boolean = false) {
+        fun getVkPayEnabled(): Boolean = vkPayEnabled
+
+        fun setVkPayEnabled(enabled: Boolean) {
+            vkPayEnabled = enabled
+        }
+    }
+
     val auth: Auth
         get() = Auth(SuperappApiCore.apiManager.executor.getAccessToken().ifEmpty { null })
+
+    val settings = Settings()
 }
 
 internal val superappAuth: SuperappAuthBridge by lazy { SuperappAuthBridge() }

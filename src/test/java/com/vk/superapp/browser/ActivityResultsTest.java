@@ -8,12 +8,15 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.vk.superapp.api.core.SuperappApiCore;
-import com.vk.superapp.bridges.SuperappUiRouterBridge;
 import com.vk.superapp.bridges.SuperappUiRouterBridgeKt;
-import com.vk.superapp.bridges.dto.ScopeItem;
-import com.vk.superapp.bridges.dto.WebAppBottomSheetData;
 import com.vk.superapp.browser.internal.bridges.JsApiMethodType;
 import com.vk.superapp.browser.internal.browser.VkBrowser;
+import com.vk.superapp.browser.internal.cache.AppState;
+import com.vk.superapp.browser.internal.commands.controller.VkUiCommandsController;
+import com.vk.superapp.browser.internal.data.StatusNavBarConfig;
+import com.vk.superapp.browser.internal.ui.identity.WebIdentityContext;
+import com.vk.superapp.browser.ui.menu.VkBrowserMenuFactory;
+import com.vk.superapp.browser.ui.router.BaseSuperrappUiRouter;
 import com.vk.superapp.browser.internal.utils.share.SharingController;
 import com.vk.superapp.browser.ui.VkBrowserView;
 import com.vk.superapp.browser.ui.VkUiActivityResultDelegate;
@@ -27,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -41,6 +45,9 @@ public class ActivityResultsTest {
     private final List<Intent> friendResults = new ArrayList<>();
 
     private final VkBrowser browser = new VkBrowser() {
+        @Override public AppState getState() { return null; }
+        @Override public String currentUrl() { return null; }
+
         @Override
         public String getRequestId(JsApiMethodType method) {
             return null;
@@ -79,6 +86,21 @@ public class ActivityResultsTest {
         @Override
         public void onWebPostResult(int resultCode, Intent data) {
         }
+
+        @Override public VkBrowserMenuFactory getMenuFactory() { return null; }
+        @Override public void onWebAppInit() { }
+        @Override public void onWebLoadingPageFinished() { }
+        @Override public void onWebLoadingDataComplete() { }
+        @Override public void onWebShowContent() { }
+        @Override public boolean onWebShouldOverrideUrlLoading(String url) { return false; }
+        @Override public void onWebRequestContacts(WebIdentityContext c) { }
+        @Override public void onWebSuccessResult(boolean withFinish) { }
+        @Override public void onWebGameDeleted(boolean withFinish) { }
+        @Override public void onWebUpdateMenu() { }
+        @Override public void onWebConfigUpdated(StatusNavBarConfig config) { }
+        @Override public void openBrowser(String url) { }
+        @Override public void setStatusBarMode(boolean transparent) { }
+        @Override public Map<JsApiMethodType, VkUiCommandsController.Command> onWebCustomCommands() { return null; }
     };
 
     @Test
@@ -123,10 +145,8 @@ public class ActivityResultsTest {
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         SuperappApiCore.INSTANCE.getApiManager().setCredentials("vk-token-2", null);
         List<String> toasts = new ArrayList<>();
-        SuperappUiRouterBridgeKt.setSuperappUiRouter(new SuperappUiRouterBridge() {
+        SuperappUiRouterBridgeKt.setSuperappUiRouter(new BaseSuperrappUiRouter() {
             @Override public void showToast(String text) { toasts.add(text); }
-            @Override public void showBottomSheet(WebAppBottomSheetData data) { }
-            @Override public void openScopesRequest(List<ScopeItem> requested, List<ScopeItem> scopes, SuperappUiRouterBridge.ScopesCallback c) { }
         });
         VkUiActivityResultDelegate delegate = new VkUiActivityResultDelegate(RuntimeEnvironment.getApplication(),
                 browser, 5001, callback, new SharingController(browser));

@@ -10,6 +10,7 @@ import com.vk.superapp.api.core.SuperappApiCore;
 import com.vk.superapp.api.dto.app.WebApiApplication;
 import com.vk.superapp.bridges.SuperappUiRouterBridge;
 import com.vk.superapp.bridges.SuperappUiRouterBridgeKt;
+import com.vk.superapp.browser.ui.router.BaseSuperrappUiRouter;
 import com.vk.superapp.bridges.dto.ScopeItem;
 import com.vk.superapp.bridges.dto.WebAppBottomSheetData;
 import com.vk.superapp.browser.internal.data.GroupScopeType;
@@ -63,10 +64,8 @@ public class ScopesSheetTest {
         TestServer.fresh();
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         SuperappApiCore.INSTANCE.getApiManager().setCredentials("vk-token-1", null);
-        SuperappUiRouterBridgeKt.setSuperappUiRouter(new SuperappUiRouterBridge() {
-            @Override public void showToast(String text) { }
+        SuperappUiRouterBridgeKt.setSuperappUiRouter(new BaseSuperrappUiRouter() {
             @Override public void showBottomSheet(WebAppBottomSheetData data) { sheets.add(data); }
-            @Override public void openScopesRequest(List<ScopeItem> requested, List<ScopeItem> scopes, SuperappUiRouterBridge.ScopesCallback c) { }
         });
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 

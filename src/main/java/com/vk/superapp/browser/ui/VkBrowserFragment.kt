@@ -256,7 +256,7 @@ open class VkBrowserFragment :
         // The plain-URL factory sets that mark to false, so it always yields a Page.
         return if (containsApp && isVkApp) {
             val app: WebApiApplication = args.getParcelable("app") ?: throw IllegalStateException(
-                "Bundle doesn't contain Parcelable with key ${VkBrowserView.Companion}.KEY_APP"
+                "Bundle doesn't contain Parcelable with key app"
             )
             val ref = args.getString("key_ref", "")
             val appUrl = args.getString("key_url", "")
@@ -845,7 +845,7 @@ open class VkBrowserFragment :
         }
 
         override fun onWebConfigUpdated(config: StatusNavBarConfig) {
-
+            fragment.statusBarChangeListener?.onChange(config)
         }
 
         override fun openBrowser(url: String) {

@@ -7,3 +7,6 @@ fun List<CharSequence>.join(separator: String): String = joinToString(separator)
 
 /** This text as a SpannableString, keeping its spans. */
 fun CharSequence.toSpannableString(): SpannableString = SpannableString.valueOf(this)
+
+/** Ends the path built so far with a slash ("/reports/"). */
+fun android.net.Uri.Builder.closePath(): android.net.Uri.Builder = appendPath("")

@@ -7,4 +7,8 @@ interface ModalDialogInterface {
     fun interface OnClickListener {
         fun onClick(which: Int)
     }
+
+    fun interface OnDismissListener {
+        fun onDismiss()
+    }
 }

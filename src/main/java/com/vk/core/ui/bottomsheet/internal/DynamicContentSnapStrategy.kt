@@ -1,4 +1,4 @@
 package com.vk.core.ui.bottomsheet.internal
 
 /** A sheet as tall as its content, up to the screen. */
-class DynamicContentSnapStrategy
+open class DynamicContentSnapStrategy

@@ -1,11 +1,18 @@
 package com.vk.superapp.browser.internal.browser
 
 import com.vk.superapp.browser.internal.bridges.JsApiMethodType
+import com.vk.superapp.browser.internal.cache.AppState
 import com.vk.superapp.browser.internal.utils.VkAppsErrors
 import org.json.JSONObject
 
 /** The page side of the mini-app browser: answers to the page's bridge calls and events it hears. */
 abstract class VkBrowser {
+
+    /** The page's web view, its bridge and what it has loaded. */
+    abstract val state: AppState
+
+    /** The url the page shows now. */
+    abstract fun currentUrl(): String?
 
     /** The request id the page gave with its pending call of method, if any. */
     abstract fun getRequestId(method: JsApiMethodType): String?

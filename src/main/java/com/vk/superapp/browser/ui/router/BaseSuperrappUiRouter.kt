@@ -17,8 +17,8 @@ import com.vk.superapp.bridges.browser.VkWebFileChooser
 import com.vk.superapp.bridges.dto.CommunityWidget
 import com.vk.superapp.bridges.dto.WebPostBoxData
 import com.vk.superapp.bridges.dto.WebStoryBoxData
-import com.vk.superapp.bridges.getSuperappAuth
-import com.vk.superapp.bridges.getSuperappLinksBridge
+import com.vk.superapp.bridges.superappAuth
+import com.vk.superapp.bridges.superappLinksBridge
 import com.vk.superapp.browser.R
 import com.vk.superapp.browser.internal.ui.communitypicker.VkCommunityPickerActivity
 import com.vk.superapp.browser.internal.utils.VkWebFileChooserImpl
@@ -79,7 +79,7 @@ internal open class BaseSuperrappUiRouter : StackSuperrappUiRouter<Fragment>() {
         try {
             SuperappCatalogActivity.start(context)
         } catch (ex: Exception) {
-            getSuperappLinksBridge().openUri(
+            superappLinksBridge.openUri(
                 context,
                 "https://vk.com/services".toUri()
             ) // Не хардкодить это!!!
@@ -93,7 +93,7 @@ internal open class BaseSuperrappUiRouter : StackSuperrappUiRouter<Fragment>() {
         try {
             SuperappCatalogActivity.start(context, true)
         } catch (ex: Exception) {
-            getSuperappLinksBridge().openUri(
+            superappLinksBridge.openUri(
                 context,
                 "https://vk.com/games".toUri()
             ) // Не хардкодить это!!!
@@ -151,7 +151,7 @@ internal open class BaseSuperrappUiRouter : StackSuperrappUiRouter<Fragment>() {
     }
 
     override fun openUserPage(context: Context, userId: Long) {
-        getSuperappLinksBridge().openUri(
+        superappLinksBridge.openUri(
             context,
             "https://vk.com/id$userId".toUri()
         ) // Не хардкодить это!!!
@@ -167,7 +167,7 @@ internal open class BaseSuperrappUiRouter : StackSuperrappUiRouter<Fragment>() {
      * and params "&amount=10" give "vkpay/pay?aid=7&amount=10".
      */
     override fun openVkPay(appId: String, action: String, params: String) {
-        if (getSuperappAuth().settings.getVkPayEnabled()) {
+        if (superappAuth.settings.getVkPayEnabled()) {
             runOnUiThreadWithFragment {
                 // 104 is the request code for the VK Pay result
                 VkDelegatingActivity.startForResult(

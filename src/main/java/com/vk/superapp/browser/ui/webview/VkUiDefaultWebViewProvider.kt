@@ -14,7 +14,7 @@ import com.vk.superapp.core.utils.WebLogger
 /**
  * Default VkUi webView provider.
  */
-internal open class VkUiDefaultWebViewProvider(private val context: Context) : VkWebViewProvider {
+open class VkUiDefaultWebViewProvider(private val context: Context) : VkWebViewProvider {
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun configure(view: WebView) {
