@@ -13,6 +13,10 @@ public final class TestServer {
         if (server != null) server.stop();
         server = StubServer.start(0, StubServer.defaultSeed());
         System.setProperty("mail.server.url", server.baseUrl());
+        // FileProvider keeps its roots statically, under an earlier test's data dir: forget them
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         return server;
     }
 }
