@@ -200,7 +200,10 @@ public class MailsListTutorialDelegate implements EditModeTutorialPresenter.Edit
         if (choosenAvatarView.getTag(R.id.tutorial_tag_key) == null) {
             return;
         }
-        onTutorialStarted();
+        // A pulsar moved to the new first row is no new start: the drawer is left as it is.
+        if (pulsarView == null) {
+            onTutorialStarted();
+        }
         AvatarParams avatarItem = createAvatarParams(choosenAvatarView);
         if (listPresenter != null) {
             // Removes any earlier pulsar so that only one is ever attached.
