@@ -574,8 +574,10 @@ class MailPortalActivity : PortalKitActivity(),
 
     override fun getPortalKitDelegate(): PortalKitDelegate? = null
 
+    /** The list asks the portal to put it up again: a new toolbar, with the list's folder on it. */
     override fun reloadPortal() {
         setupToolbar()
+        mailsFragment?.onPortalShown()
     }
 
     override fun selectFolder(folderId: Long) {

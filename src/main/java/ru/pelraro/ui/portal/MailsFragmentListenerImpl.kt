@@ -1,6 +1,7 @@
 package ru.pelraro.ui.portal
 
 import android.app.Activity
+import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import ru.pelraro.ui.MailsFragmentListener
 import ru.pelraro.ui.base.AccessProcessorDelegate
@@ -45,8 +46,10 @@ class MailsFragmentListenerImpl(
 
     override fun getSelectedCount(): Int = selectedCount
 
+    /** The custom view's width once laid out; until then it takes the toolbar's width. */
     override fun getCustomViewWidth(): Int =
-        (activity as? AppCompatActivity)?.supportActionBar?.customView?.width ?: 0
+        (activity as? AppCompatActivity)?.supportActionBar?.customView?.width?.takeIf { it > 0 }
+            ?: ViewGroup.LayoutParams.MATCH_PARENT
 
     /** The list is back: the access checks waiting for it run. */
     override fun onMailsListResumed() {
