@@ -17,10 +17,11 @@ import ru.pelraro.data.entities.MailBoxFolder;
 import ru.pelraro.logic.content.AccessibilityException;
 import ru.pelraro.logic.content.ContentDataManager;
 import ru.pelraro.logic.content.impl.CommonDataManager;
+import ru.pelraro.ui.DrawerActions;
 
 /**
  * The folders drawer: one row a folder of the active account, with its unread count; a tap makes
- * the folder the current one and closes the drawer.
+ * the folder the current one and closes the drawer (through the screen's DrawerActions when it has them).
  */
 public class FoldersDrawerFragment extends Fragment {
 
@@ -37,6 +38,11 @@ public class FoldersDrawerFragment extends Fragment {
                 int unread = folder.getUnreadMessagesCount();
                 row.setText(unread > 0 ? folder.getName(requireContext()) + "  " + unread : folder.getName(requireContext()));
                 row.setOnClickListener(v -> {
+                    if (getActivity() instanceof DrawerActions) {
+                        // the screen closes its drawer and opens the folder
+                        ((DrawerActions) getActivity()).onFolderClicked(folder.getId());
+                        return;
+                    }
                     data.setCurrentFolder(folder);
                     dismiss();
                 });
