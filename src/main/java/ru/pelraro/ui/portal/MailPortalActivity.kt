@@ -564,8 +564,9 @@ class MailPortalActivity : PortalKitActivity(),
         mailsFragmentListener.onMailsListResumed()
     }
 
+    /** The list's account data changed: the theme follows the account, as on onAccountsChanged. */
     override fun onRefreshRequested() {
-        toolbarDelegate?.refresh()
+        updateTheme()
     }
 
     override fun isEditModeActive(): Boolean = isInEditMode()
