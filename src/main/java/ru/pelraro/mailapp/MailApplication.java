@@ -15,6 +15,8 @@ import com.vk.auth.main.VkClientLegalInfo;
 import com.vk.auth.main.VkClientLibverifyInfo;
 import ru.pelraro.auth.VkAuthSessionExchanger;
 import com.vk.superapp.api.core.SuperappApiCore;
+import com.vk.superapp.bridges.SuperappUiRouterBridgeKt;
+import com.vk.superapp.browser.ui.router.BaseSuperrappUiRouter;
 import com.vk.stat.Stat;
 
 import java.io.File;
@@ -84,6 +86,7 @@ public class MailApplication extends Application implements Locator.Host {
         locator.register(PerformanceMonitor.class, l -> new PerformanceMonitor(l.locate(ConfigurationRepository.class)));
         locator.register(DesignManager.class, l -> new DesignManager(this));
         locator.register(PortalManager.class, l -> new PortalManager(this));
+        locator.register(ru.pelraro.logic.appupdates.BaseAppUpdateManager.class, l -> new ru.pelraro.logic.appupdates.BaseAppUpdateManager(this));
         locator.register(PromoAnimationPreloader.class, l -> new PromoAnimationPreloader(this, l.locate(PortalManager.class)));
         locator.register(CounterCalculator.class, l -> new CounterCalculator(l.locate(CommonDataManager.class)));
         locator.register(TutorialAndDialogFactory.class, l -> new DefaultTutorialAndDialogFactory());
@@ -100,10 +103,12 @@ public class MailApplication extends Application implements Locator.Host {
                 getResources().getBoolean(R.bool.miniapp_auth_used), getString(R.string.miniapp_app_url),
                 getResources().getBoolean(R.bool.miniapp_url_direct)));
         ComponentRegistry.from(this).register(BindAccessorFragment.class, new MiniappBindLog());
+        SuperappUiRouterBridgeKt.setSuperappUiRouter(new BaseSuperrappUiRouter());
         VkClientAuthLib.INSTANCE.init(this, new VkClientAuthModel(this, getString(R.string.superapp_vk_app_secret),
                         VkClientLibverifyInfo.Companion.disabled(), SuperappApiCore.INSTANCE.getApiConfig(),
                         SuperappApiCore.INSTANCE.getStaticHost(), false),
                 new VkAuthSessionExchanger(), new VkClientLegalInfo("", ""), null, null, false);
+        com.vk.superapp.bridges.SuperappUiBridgeKt.setSuperappUi(() -> ru.pelraro.ui.statusbar.DarkThemeChecker.INSTANCE.isDarkTheme(this));
     }
 
     private void initLogger() {

@@ -399,6 +399,10 @@ public interface MailContentManager {
 
     void loadThreads(String login, String folderId, ValueHandler<ThreadsCallback> handler);
 
+    /** Fetches the letters of the thread from the server. */
+    void loadThreadMessages(ContentDataManager contentDataManager, String threadId,
+            ValueHandler<ThreadMessagesCallback> handler) throws AccessibilityException;
+
     MailMessage findMessage(String login, String messageId);
 
     HeaderRequest createHeaderRequest(ContentDataManager contentDataManager, HeaderInfo headerInfo);
@@ -975,6 +979,13 @@ public interface MailContentManager {
         void onContentLoaded(MailMessageContent content);
 
         void onError();
+    }
+
+    /** The letters of a thread, oldest first. */
+    interface ThreadMessagesCallback {
+        void onError();
+
+        void onSuccess(List<MailMessage> messages);
     }
 
     interface MailMessageCallback {
