@@ -3,6 +3,8 @@ package com.vk.auth.main
 import android.content.Context
 import com.vk.auth.DefaultAuthModel
 import com.vk.auth.internal.AuthLibBridge
+import com.vk.api.sdk.VK
+import com.vk.superapp.api.core.SuperappApiCore
 import com.vk.superapp.api.dto.account.ProfileShortInfo
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -60,6 +62,12 @@ object VkClientAuthLib {
     }
 
     fun forEachCallback(action: (AuthCallback) -> Unit) = callbacks.forEach(action)
+
+    /** Keeps a VK token got outside the kit (the mail account's binding) as the signed-in user's credentials. */
+    fun saveAccessToken(vkId: Int, accessToken: String, secret: String?) {
+        AuthLibBridge.signUpModel.apiManager.setCredentials(accessToken, secret)
+        VK.setCredentials(SuperappApiCore.apiConfig.context, vkId, accessToken, secret, true)
+    }
 
     /** Marks that the stored access token is good again after a new sign-in. */
     fun setBadAccessTokenRemoved(context: Context) {
