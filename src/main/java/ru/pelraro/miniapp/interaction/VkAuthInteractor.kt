@@ -9,8 +9,9 @@ import com.vk.auth.oauth.VkOAuthService
 import com.vk.auth.validation.VkPhoneValidationCompleteResult
 import com.vk.auth.validation.VkPhoneValidationErrorReason
 import com.vk.superapp.bridges.LogoutReason
-import ru.pelraro.mailbox.cmd.Command
 import ru.pelraro.mailbox.cmd.CommandResult
+import ru.pelraro.mailbox.cmd.ObservableFuture
+import ru.pelraro.mailbox.cmd.await
 import ru.pelraro.miniapp.bind.MiniappBindProvider
 import ru.pelraro.arch.interactor.BaseInteractor
 import ru.pelraro.superapp.vkbind.AccountBinder
@@ -70,7 +71,7 @@ class VkAuthInteractor(
                 when (result) {
                     is VkBindInfoLoader.BindResult.Fail -> {
                         authStatus.value = AuthStatus.DENIED
-                        MiniappBindProvider.getCallbacks(context).miniappCheckBindError()
+                        MiniappBindProvider.instance.getCallbacks(context).miniappCheckBindError()
                     }
                     is VkBindInfoLoader.BindResult.Success -> {
                         val data = result.bindInfo
@@ -84,7 +85,7 @@ class VkAuthInteractor(
                             perform(authApi.saveBindInfo(data))
                             authStatus.value = AuthStatus.AUTHORIZED
                         }
-                        MiniappBindProvider.getCallbacks(context).miniappCheckBindSuccess()
+                        MiniappBindProvider.instance.getCallbacks(context).miniappCheckBindSuccess()
                     }
                 }
             } catch (e: Throwable) {
@@ -99,7 +100,7 @@ class VkAuthInteractor(
     /**
      * Awaits the command and returns its value, rethrowing any failure it reports.
      */
-    suspend fun <T> perform(command: Command<T>): T =
+    suspend fun <T> perform(command: ObservableFuture<T>): T =
         when (val result = command.await()) {
             is CommandResult.Success -> result.data
             is CommandResult.Failure -> throw result.error ?: RuntimeException()
@@ -118,12 +119,12 @@ class VkAuthInteractor(
                 when (result) {
                     is VkBindInfoLoader.BindResult.Fail -> {
                         authStatus.value = AuthStatus.DENIED
-                        MiniappBindProvider.getCallbacks(context).miniappSetBindError()
+                        MiniappBindProvider.instance.getCallbacks(context).miniappSetBindError()
                     }
                     is VkBindInfoLoader.BindResult.Success -> {
                         perform(authApi.saveBindInfo(result.bindInfo))
                         authStatus.value = AuthStatus.AUTHORIZED
-                        MiniappBindProvider.getCallbacks(context).miniappSetBindSuccess()
+                        MiniappBindProvider.instance.getCallbacks(context).miniappSetBindSuccess()
                     }
                 }
             } catch (e: Throwable) {

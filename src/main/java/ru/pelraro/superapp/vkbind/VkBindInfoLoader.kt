@@ -35,7 +35,7 @@ class VkBindInfoLoader(private val context: Context) {
      * Reads the last result held in AuthSession instead of calling the network. Any non-success
      * result gives Fail with an empty message.
      */
-    fun createBindInfo(login: String): BindResult<BindInfo?> {
+    fun createBindInfo(login: String): BindResult<BindInfo> {
         val result = AuthSessionHolder.AuthSession.getResult()
 
         return if (result is VkAccessTokenResult.SuccessResponse) {

@@ -2,7 +2,7 @@ package ru.pelraro.miniapp.bind.vk
 
 import android.content.Context
 import com.vk.superapp.browser.internal.delegates.data.VkUiCloseData
-import ru.pelraro.interactor.provider.InteractorProvider
+import ru.pelraro.arch.interactor.InteractorProvider
 import ru.pelraro.miniapp.interaction.SuperappUrlResolver
 import ru.pelraro.miniapp.interaction.VkAuthInteractor
 import ru.pelraro.miniapp.bind.MiniappBindProvider
@@ -17,7 +17,7 @@ class VkAuthPresenter(
 ) : MiniappPresenter {
 
     init {
-        obtainer.obtain(VkAuthInteractor::class.java) {
+        obtainer.get(VkAuthInteractor::class.java) {
             VkAuthInteractor(context, mailLogin)
         }.authStatus.observe { status ->
             when (status) {
@@ -47,7 +47,7 @@ class VkAuthPresenter(
     }
 
     private fun subscribeInteraction() {
-        obtainer.obtain(SuperappUrlResolver::class.java) {
+        obtainer.get(SuperappUrlResolver::class.java) {
             SuperappUrlResolver()
         }.apply {
             resultState.observe { state ->
@@ -59,7 +59,7 @@ class VkAuthPresenter(
                 }
                 // Reported after every successful resolve, whether an app or a plain URL was
                 // opened.
-                MiniappBindProvider.getCallbacks(context).miniappShown()
+                MiniappBindProvider.instance.getCallbacks(context).miniappShown()
             }
             // A resolve error shows a message and closes the screen; nothing here retries it.
             errorState.observe {
