@@ -15,7 +15,7 @@ import java.util.UUID;
  * and the mini-app page itself.
  * <ul>
  * <li>POST /jsapi/vk/superapp access_token (a mail session), header X-Mobile-App: the VK user bound to
- *     the account: {status ok, body: {vk_access_token, vk_login "id{n}"}}; {status fail, code badlogin}
+ *     the account: {status ok, body: {vk_access_token (the VK API's token of that user), vk_login "id{n}"}}; {status fail, code badlogin}
  *     when none is bound; 401 for an unknown session</li>
  * <li>POST /jsapi/vk/superapp/silent access_token, silent_token, uuid, header X-Mobile-App: binds the
  *     silent token's VK user to the account and answers as above; code badlogin when that VK user is
@@ -95,8 +95,19 @@ final class BrowserRoutes {
             }
             if (user == null) return status("fail", "badlogin", null);
         }
-        String vkToken = UUID.randomUUID().toString();
         long vkId = user.get("id").getAsLong();
+        // The VK API knows the bound user by this token (made its API user when it has none yet).
+        JsonArray apiUsers = VkApiRoutes.list(obj(server.state(), "vk"), "users");
+        JsonObject apiUser = VkApiRoutes.find(apiUsers, "id", String.valueOf(vkId));
+        if (apiUser == null) {
+            apiUser = new JsonObject();
+            apiUser.addProperty("id", vkId);
+            apiUser.add("first_name", user.get("first_name"));
+            apiUser.add("last_name", user.get("last_name"));
+            apiUser.addProperty("token", UUID.randomUUID().toString());
+            apiUsers.add(apiUser);
+        }
+        String vkToken = apiUser.get("token").getAsString();
         obj(auth, "vk_tokens").addProperty(vkToken, vkId);
         JsonObject body = new JsonObject();
         body.addProperty("vk_access_token", vkToken);
