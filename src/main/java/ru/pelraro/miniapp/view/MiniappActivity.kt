@@ -13,10 +13,10 @@ import com.vk.superapp.api.dto.app.WebApiApplication
 import com.vk.superapp.browser.ui.VkBrowserFragment
 import com.vk.superapp.utils.styledSak
 import ru.pelraro.auth.AuthSession
-import ru.pelraro.interactors.provider.InteractorProviderFactory
-import ru.pelraro.mailbox.cmd.CommandExecutor
-import ru.pelraro.mailbox.cmd.CommandPromise
+import ru.pelraro.arch.interactor.InteractorProviders
+import ru.pelraro.mailbox.cmd.CommandContextProvider
 import ru.pelraro.mailbox.cmd.CommandStatus
+import ru.pelraro.mailbox.cmd.ObservableFuture
 import ru.pelraro.superapp.R
 import ru.pelraro.superapp.presenter.MiniappPresenter
 import ru.pelraro.miniapp.bind.vk.VkAuthPresenter
@@ -66,7 +66,7 @@ class MiniappActivity : AppCompatActivity(), MiniappPresenter.View {
         // Registered on AuthSession before the fast-login sheet is shown, so the exchange can
         // reach this handler.
         AuthSession.setTokenExchanger(object : AuthSession.TokenExchanger() {
-            override fun exchange(user: SilentAuthInfo): CommandPromise<VkSilentTokenExchanger.Result> {
+            override fun exchange(user: SilentAuthInfo): ObservableFuture<VkSilentTokenExchanger.Result> {
                 // Read from the intent on each exchange, not cached from onCreate.
                 val accountName = intent.extras?.getString("account_login")
 
@@ -83,8 +83,8 @@ class MiniappActivity : AppCompatActivity(), MiniappPresenter.View {
                         uuid = user.uuid,
                         mobileAppHeader = baseContext.resources.getString(R.string.auth_csrf_header)
                     )
-                ).execute(CommandExecutor.main()).map(object : CommandPromise.Mapper<CommandStatus<*>, VkSilentTokenExchanger.Result>() {
-                    override fun transform(result: CommandStatus<*>): VkSilentTokenExchanger.Result {
+                ).execute(CommandContextProvider.getDefault()).map(object : ObservableFuture.Mapper<Any?, VkSilentTokenExchanger.Result> {
+                    override fun map(result: Any?): VkSilentTokenExchanger.Result {
                         // Only an OK status that carries data can succeed. Every other status
                         // falls through to the generic error.
                         if (result is CommandStatus.OK<*> && result.hasData()) {
@@ -148,7 +148,7 @@ class MiniappActivity : AppCompatActivity(), MiniappPresenter.View {
         val login = intent.extras?.getString("account_login")
         // A missing or blank login closes the screen and never creates a presenter.
         if (!login.isNullOrBlank()) {
-            val interactorProvider = InteractorProviderFactory.create(this)
+            val interactorProvider = InteractorProviders.get(this)
             presenter = VkAuthPresenter(this, interactorProvider, applicationContext, login)
         } else {
             LOG.e("ACCOUNT_LOGIN is nullOrBlank")
