@@ -36,7 +36,7 @@ import ru.pelraro.util.connection_class.ConnectionClassConfig;
 public class DefaultConfiguration implements Configuration {
     private final DarkThemeConfig darkThemeConfig =
             new DarkThemeConfig(false, false, DarkThemeUtils.DarkThemeSetting.LIGHT);
-    private final CallsConfig callsConfig = new CallsConfig();
+    private final CallsConfig callsConfig = new CallsConfig(java.util.Collections.singletonList("pelraro.ru"));
     private final UsersLastSeenConfig usersLastSeenConfig = new UsersLastSeenConfig(true, true, true, 5);
     private final MySelfEmailsConfig mySelfEmailsConfig = new MySelfEmailsConfig(Collections.emptySet());
     private final EmailToMySelfSuggestionsConfig emailToMySelfSuggestionsConfig =
@@ -44,7 +44,8 @@ public class DefaultConfiguration implements Configuration {
     private final AddressBookConfig addressBookConfig = new AddressBookConfig(new ActionsConfig(
             Action.WriteEmail.INSTANCE, Action.VoiceCall.INSTANCE,
             Arrays.asList(Action.WriteEmail.INSTANCE, Action.VoiceCall.INSTANCE, Action.VideoCall.INSTANCE),
-            Arrays.asList(Action.SaveContact.INSTANCE, Action.AddFilter.INSTANCE)));
+            Arrays.asList(Action.SaveContact.INSTANCE, Action.AddFilter.INSTANCE,
+                    Action.TurnOffNotification.INSTANCE, Action.TurnOnNotification.INSTANCE)));
     private final MailViewConfig mailViewConfig = new MailViewConfig(false, "", "", false, false, "", "", "", false,
             Collections.emptyList(), Collections.emptyList(), Collections.emptyList(),
             new MailViewConfig.MailViewRule(false, Collections.emptyList(), Collections.emptyList()));

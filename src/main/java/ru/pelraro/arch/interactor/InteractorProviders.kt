@@ -7,12 +7,14 @@ import java.util.WeakHashMap
 
 /**
  * The screens' interactor providers: one per screen, keeping one interactor of each class, started
- * and stopped with the screen and dropped when it is destroyed.
+ * and stopped with the screen and dropped when it is destroyed (a recreated screen makes them again,
+ * so no observer of the former one is left on them).
  */
 object InteractorProviders {
     private val providers = WeakHashMap<LifecycleOwner, ScreenProvider>()
 
     @JvmStatic
+    @Synchronized
     fun get(screen: LifecycleOwner): InteractorProvider = providers.getOrPut(screen) { ScreenProvider(screen) }
 
     private class ScreenProvider(screen: LifecycleOwner) : InteractorProvider, LifecycleEventObserver {

@@ -33,6 +33,11 @@ public class MailBoxFolder implements Parcelable, java.io.Serializable {
     }
 
     /** The folder's name in the analytics: the well-known folders by name, others as "Other". */
+    /** Letters are grouped into threads in every folder but Drafts, Trash and the outbox. */
+    public static boolean isThreadEnabled(long folderId) {
+        return folderId != 500001L && folderId != 500002L && folderId != 500003L;
+    }
+
     public static String getStatisticName(long folderId) {
         if (folderId == 0L) return "Inbox";
         if (folderId == 500000L) return "Sent";
@@ -76,6 +81,11 @@ public class MailBoxFolder implements Parcelable, java.io.Serializable {
     /** Whether the folder is known to the server (fetched from it), not only kept here. */
     public boolean isSynced() {
         return synced;
+    }
+
+    /** Whether the folder is behind a password of its own: the local store keeps no such folder. */
+    public boolean isAccessRestricted() {
+        return false;
     }
 
     @Override

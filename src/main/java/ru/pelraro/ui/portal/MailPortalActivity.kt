@@ -1,6 +1,7 @@
 package ru.pelraro.ui.portal
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -44,6 +45,7 @@ import ru.pelraro.logic.design.ThemeType
 import ru.pelraro.mailapp.SplashScreenActivity
 import ru.pelraro.portal.kit.activity.PortalKitActivity
 import ru.pelraro.portal.kit.apps.listener.AppLifecycleListener
+import ru.pelraro.ui.addressbook.cache.AddressBookFeature
 import ru.pelraro.portal.kit.theme.AppTheme
 import ru.pelraro.portal.kit.toolbar.ToolbarController
 import ru.pelraro.presenters.BottomBarPresenterFactory
@@ -715,18 +717,29 @@ class MailPortalActivity : PortalKitActivity(),
             savedInstanceState, getAppHost()
         )
         designManager.getThemeLoader().subscribe(ThemeType.MAIL, themeLoaderListener)
+        getRouter().subscribe(uniqID, { link -> openLink(link) }, true)
         ActivityCallback.register(this)
         // Runs last, once every delegate the access checks and ChangeMailboxContextDelegate use
         // exists.
         checkAccess()
     }
 
-    /** The mail app is the portal's app under uniqID, showing the mails list. */
+    /** A link to the mail app shows it, on the folder that the link names. */
+    private fun openLink(link: Uri) {
+        getAppHost().showApp(uniqID)
+        link.getQueryParameter("folder")?.toLongOrNull()?.let { setMailboxId(it) }
+    }
+
+    /** The mail app is the portal's app under uniqID, showing the mails list; the contacts app follows it. */
     private fun registerMailApp() {
         val apps = PortalKit.getAppRepository()
         if (!apps.getApps().containsKey(uniqID)) {
             apps.register(PortalApp(uniqID, R.string.portalhost_mail_app, 0) { MailsFragment() })
         }
+        // The portal's apps work with the signed-in accounts from the start.
+        dataManager.profiles.forEach { getAccountDelegate().onAccountAdded(it) }
+        val contacts = AddressBookFeature(applicationContext)
+        if (!apps.getApps().containsKey(contacts.name)) apps.register(contacts.toPortalApp())
     }
 
     private fun createCompositeAccessProcessor(): CompositeAccessProcessor =

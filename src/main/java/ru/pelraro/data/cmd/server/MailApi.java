@@ -72,6 +72,26 @@ public class MailApi {
         return call("GET", "/contacts/lastseen", token, "emails", String.join(",", emails));
     }
 
+    /** How the mail views show the address: {items: [{email, full, muted}]}. */
+    public JsonObject contactViews(String token, String email) throws IOException {
+        return call("GET", "/contacts/views", token, "email", email);
+    }
+
+    /** Mutes or unmutes the letters from the address. */
+    public JsonObject muteContact(String token, String email, boolean muted) throws IOException {
+        return call("POST", "/contacts/mute", token, "email", email, "muted", muted ? "1" : "0");
+    }
+
+    /** Which of the senders the account's filters already cover: {existing: [...]}. */
+    public JsonObject checkFilters(String token, java.util.List<String> emails) throws IOException {
+        return call("GET", "/contacts/filters/check", token, "emails", String.join(",", emails));
+    }
+
+    /** Keeps a filter of the account for letters from the senders. */
+    public JsonObject addFilter(String token, java.util.List<String> from) throws IOException {
+        return call("POST", "/contacts/filters", token, "from", String.join(",", from));
+    }
+
     /** The account's smart sort states, a JSON array of {folder, state}; answers the kept settings. */
     public JsonObject threadStates(String token, String states) throws IOException {
         return call("POST", "/settings/threads", token, "states", states);
@@ -85,6 +105,28 @@ public class MailApi {
     /** The account's portal mode. */
     public JsonObject portalMode(String token, boolean enabled) throws IOException {
         return call("POST", "/settings/portal", token, "enabled", enabled ? "1" : "0");
+    }
+
+    /** The whole letter: addresses, subject, date, body and attachments. */
+    public JsonObject message(String token, String messageId) throws IOException {
+        return call("GET", "/reading/message", token, "id", messageId);
+    }
+
+    /** An attachment's file: name, type and the data in base64. */
+    public JsonObject attach(String token, String messageId, String attachId) throws IOException {
+        return call("GET", "/reading/attach", token, "id", messageId, "attach", attachId);
+    }
+
+    /** A thread: its subject and its whole letters, oldest first. */
+    public JsonObject thread(String token, String threadId) throws IOException {
+        return call("GET", "/reading/thread", token, "id", threadId);
+    }
+
+    /** The server answered that what was asked for is not there (a letter deleted meanwhile). */
+    public static class NotFoundException extends IOException {
+        public NotFoundException(String message) {
+            super(message);
+        }
     }
 
     private JsonObject call(String method, String path, String token, String... params) throws IOException {
@@ -110,6 +152,7 @@ public class MailApi {
             InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
             String text = in == null ? "" : read(in);
             if (status == 401) throw new UnauthorizedException(text);
+            if (status == 404) throw new NotFoundException(text);
             if (status >= 400) throw new IOException("mail server answered " + status + ": " + text);
             return JsonParser.parseString(text).getAsJsonObject();
         } finally {

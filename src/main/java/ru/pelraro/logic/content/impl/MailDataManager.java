@@ -115,6 +115,9 @@ import ru.pelraro.repository.requests.MailboxRequest;
 import ru.pelraro.repository.requests.PagedRequest;
 import ru.pelraro.ui.addressbook.model.UsersLastSeenInfo;
 import ru.pelraro.ui.fragments.mailbox.FilterParameters;
+import ru.pelraro.ui.fragments.view.ViewItem;
+import ru.pelraro.logic.cmd.FilterCheckCommand;
+import ru.pelraro.mailbox.cmd.ContactCommand;
 import ru.pelraro.ui.fragments.mailbox.MailPalette;
 import ru.pelraro.ui.fragments.mailbox.fastreply.SmartReplyRequest;
 import ru.pelraro.util.log.Log;
@@ -620,7 +623,49 @@ public class MailDataManager extends CommonDataManager {
     }
 
     @Override
+    /** How the mail views show the address (login): from the server; an empty list when it can't tell. */
     public void loadViewItems(String login, ValueHandler<ViewsCallback> handler) {
+        String account = getActiveLogin();
+        mailThread.execute(() -> {
+            List<ViewItem> items = new ArrayList<>();
+            try {
+                for (JsonElement e : withToken(account, token -> api.contactViews(token, login)).getAsJsonArray("items")) {
+                    JsonObject item = e.getAsJsonObject();
+                    items.add(new ViewItem(item.get("email").getAsString(), item.get("full").getAsBoolean(),
+                            item.get("muted").getAsBoolean()));
+                }
+            } catch (Exception e) {
+                LOG.e("loadViewItems failed", e);
+            }
+            onMain(handler, l -> l.onCompleted(items));
+        });
+    }
+
+    @Override
+    public void addFilter(String login, List<String> from, BooleanListener listener) {
+        mailThread.execute(() -> {
+            try {
+                withToken(login, token -> api.addFilter(token, from));
+                mainHandler.post(() -> listener.onResult(true));
+            } catch (Exception e) {
+                LOG.e("addFilter failed", e);
+                mainHandler.post(listener::onError);
+            }
+        });
+    }
+
+    @Override
+    public void setMailboxEnabled(String email, boolean enabled, BooleanListener listener) {
+        String account = getActiveLogin();
+        mailThread.execute(() -> {
+            try {
+                withToken(account, token -> api.muteContact(token, email, !enabled));
+                mainHandler.post(() -> listener.onResult(enabled));
+            } catch (Exception e) {
+                LOG.e("setMailboxEnabled failed", e);
+                mainHandler.post(listener::onError);
+            }
+        });
     }
 
     @Override
@@ -911,13 +956,42 @@ public class MailDataManager extends CommonDataManager {
     }
 
     @Override
-    public ObservableResult<Contact> loadContactByEmail(String email) throws AccessibilityException {
-        return null;
+    public ObservableResult<CommandStatus<?>> loadContactByEmail(String email) throws AccessibilityException {
+        return loadKeptContact("email", email);
     }
 
     @Override
-    public ObservableResult<Contact> loadContact(String id) throws AccessibilityException {
-        return null;
+    public ObservableResult<CommandStatus<?>> loadContact(String id) throws AccessibilityException {
+        return loadKeptContact("server_id", id);
+    }
+
+    /** The active account's contact from the database: ContactCommand.Success, or NotFound. */
+    private ObservableResult<CommandStatus<?>> loadKeptContact(String by, String value) {
+        String account = getActiveLogin();
+        return observe("loadContact " + value, () -> {
+            Contact contact = account == null ? null : dao.getContact(account, by, value);
+            return new CommandStatus.OK<>(contact == null ? ContactCommand.NotFound.INSTANCE : new ContactCommand.Success(contact));
+        });
+    }
+
+    private interface StatusWork {
+        CommandStatus<?> run();
+    }
+
+    private ObservableResult<CommandStatus<?>> observe(String command, StatusWork work) {
+        kotlinx.coroutines.CompletableDeferred<CommandStatus<?>> result = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred(null);
+        mailThread.execute(() -> result.complete(work.run()));
+        return new ObservableResult<CommandStatus<?>>() {
+            @Override
+            public kotlinx.coroutines.Deferred<CommandStatus<?>> future() {
+                return result;
+            }
+
+            @Override
+            public Object command() {
+                return command;
+            }
+        };
     }
 
     @Override
@@ -950,12 +1024,76 @@ public class MailDataManager extends CommonDataManager {
     }
 
     @Override
+    public void loadThreadMessages(ContentDataManager contentDataManager, String threadId,
+            ValueHandler<ThreadMessagesCallback> handler) throws AccessibilityException {
+        String login = requireLogin();
+        mailThread.execute(() -> {
+            try {
+                JsonObject thread = withToken(login, token -> api.thread(token, threadId));
+                List<MailMessage> messages = new ArrayList<>();
+                long id = 0;
+                for (JsonElement e : thread.getAsJsonArray("messages")) {
+                    JsonObject m = e.getAsJsonObject();
+                    MailMessage kept = dao.findMessage(login, m.get("id").getAsString());
+                    messages.add(new MailMessage(kept != null ? kept.getId() : --id, login, m.get("id").getAsString(),
+                            m.get("folder").getAsLong(), m.get("from").getAsString(), m.get("to").getAsString(),
+                            m.get("subject").getAsString(), m.has("snippet") ? m.get("snippet").getAsString() : "",
+                            m.get("body").getAsString(), new Date(m.get("date").getAsLong()), !m.get("read").getAsBoolean(),
+                            m.has("attachments") ? m.getAsJsonArray("attachments").size() : 0));
+                }
+                onMain(handler, callback -> callback.onSuccess(messages));
+            } catch (IOException | RuntimeException e) {
+                LOG.e("load of thread " + threadId + " failed", e);
+                onMain(handler, ThreadMessagesCallback::onError);
+            }
+        });
+    }
+
+    @Override
     public HeaderRequest createHeaderRequest(ContentDataManager contentDataManager, HeaderInfo headerInfo) {
         return null;
     }
 
     @Override
     public void loadMessageBody(ContentDataManager contentDataManager, String messageId, ValueHandler<MessageCallback> handler, RequestInitiator requestInitiator, SelectMailContent.ContentType... contentTypes) throws AccessibilityException {
+        String login = requireLogin();
+        mailThread.execute(() -> {
+            try {
+                JsonObject m = withToken(login, token -> api.message(token, messageId));
+                MailMessageContent content = toContent(login, m);
+                onMain(handler, callback -> callback.onContentLoaded(content));
+            } catch (MailApi.NotFoundException e) {
+                onMain(handler, MessageCallback::onError);
+            } catch (IOException | RuntimeException e) {
+                // Off line: the letter as kept here, without its attachments
+                MailMessage kept = dao.findMessage(login, messageId);
+                if (kept == null) {
+                    LOG.e("load of letter " + messageId + " failed", e);
+                    onMain(handler, MessageCallback::onError);
+                } else {
+                    MailMessageContent content = new MailMessageContent(messageId, login, kept.getFolderId(),
+                            kept.getFrom(), kept.getTo(), kept.getSubject(), kept.getDate(), kept.getBody(),
+                            new ArrayList<>(), new ArrayList<>());
+                    onMain(handler, callback -> callback.onContentLoaded(content));
+                }
+            }
+        });
+    }
+
+    /** A whole letter as the server gives it. */
+    static MailMessageContent toContent(String login, JsonObject m) {
+        String id = m.get("id").getAsString();
+        List<Attach> attaches = new ArrayList<>();
+        if (m.has("attachments")) {
+            for (JsonElement e : m.getAsJsonArray("attachments")) {
+                JsonObject a = e.getAsJsonObject();
+                attaches.add(new Attach(a.get("id").getAsString(), login, id, a.get("name").getAsString(),
+                        a.get("type").getAsString(), a.get("size").getAsLong(), Attach.Disposition.ATTACHMENT));
+            }
+        }
+        return new MailMessageContent(id, login, m.get("folder").getAsLong(), m.get("from").getAsString(),
+                m.get("to").getAsString(), m.get("subject").getAsString(), new Date(m.get("date").getAsLong()),
+                m.get("body").getAsString(), attaches, new ArrayList<>());
     }
 
     @Override
@@ -1228,8 +1366,16 @@ public class MailDataManager extends CommonDataManager {
     }
 
     @Override
-    public ObservableResult searchEmails(FilterParameters filterParameters) throws AccessibilityException {
-        return null;
+    /** Checks the senders against the active account's filters: FilterCheckCommand with those already covered. */
+    public ObservableResult<CommandStatus<?>> searchEmails(FilterParameters filterParameters) throws AccessibilityException {
+        String account = getActiveLogin();
+        return observe("searchEmails", () -> {
+            CommandStatus<?> status = serverStatus(account, token -> api.checkFilters(token, filterParameters.getEmails()));
+            if (!(status instanceof CommandStatus.OK)) return status;
+            List<String> existing = new ArrayList<>();
+            ((JsonObject) status.getData()).getAsJsonArray("existing").forEach(e -> existing.add(e.getAsString()));
+            return new CommandStatus.OK<>(new FilterCheckCommand(existing));
+        });
     }
 
     @Override
@@ -1511,7 +1657,22 @@ public class MailDataManager extends CommonDataManager {
     }
 
     @Override
+    /** Fetches the attachment's file from the server and writes it as the file in the directory uri. */
     public void saveAttachment(Uri uri, File file, AttachInformation attachInformation, ValueHandler<CompletionCallback> handler) {
+        mailThread.execute(() -> {
+            try {
+                JsonObject a = withToken(attachInformation.getAccount(),
+                        token -> api.attach(token, attachInformation.getMessageId(), attachInformation.getId()));
+                File target = new File(uri.getPath(), file.getName());
+                File dir = target.getParentFile();
+                if (dir != null && !dir.isDirectory() && !dir.mkdirs()) throw new IOException("can't make " + dir);
+                java.nio.file.Files.write(target.toPath(), android.util.Base64.decode(a.get("data").getAsString(), android.util.Base64.DEFAULT));
+                onMain(handler, CompletionCallback::onSuccess);
+            } catch (IOException | RuntimeException e) {
+                LOG.e("save of attachment " + attachInformation.getName() + " failed", e);
+                onMain(handler, CompletionCallback::onError);
+            }
+        });
     }
 
     @Override
