@@ -1,89 +1,102 @@
 package ru.pelraro.miniapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 
-import androidx.fragment.app.FragmentActivity;
-
+import com.google.gson.JsonObject;
+import com.vk.auth.AuthHelper;
+import com.vk.auth.api.models.AuthResult;
+import com.vk.auth.main.SilentAuthSource;
+import com.vk.auth.main.VkClientAuthLib;
+import com.vk.silentauth.SilentAuthInfo;
 import com.vk.superapp.api.core.SuperappApiCore;
-import com.vk.superapp.api.dto.app.WebApiApplication;
+import com.vk.superapp.browser.R;
+import com.vk.superapp.browser.ui.VkBrowserFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
-import ru.pelraro.arch.interactor.InteractorProviders;
+import kotlin.Unit;
 import ru.pelraro.mailapp.TestServer;
-import ru.pelraro.miniapp.bind.vk.VkAuthPresenter;
-import ru.pelraro.superapp.R;
-import ru.pelraro.superapp.presenter.MiniappPresenter;
+import ru.pelraro.miniapp.view.MiniappActivity;
 import stubs.server.StubServer;
 
-/** Opening the mini app for a mail account: its VK binding checked on the mail server before the app is resolved. */
+/** Opening the mini app for a mail account: its VK binding checked (or made silently) on the mail server, then the app's page. */
 @RunWith(RobolectricTestRunner.class)
 public class MiniappBindTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** What the screen was told to do, in order. */
-    static class Screen implements MiniappPresenter.View {
-        final List<String> seen = new CopyOnWriteArrayList<>();
-
-        public void openApp(WebApiApplication application, String url) { seen.add("app " + application.getTitle() + " " + url); }
-        public void openUrl(String url) { seen.add("url " + url); }
-        public void close() { seen.add("close"); }
-        public void showAuthScreen() { seen.add("auth"); }
-        public void showError(int errorRes) { seen.add("error " + errorRes); }
-        public void showProgress() { seen.add("progress"); }
-        public void hideProgress() { }
-    }
-
-    /** Opens the screen for LOGIN, signed in to the mail server with SESSION, until it ends in ENDING. */
-    private Screen open(String login, String session, String ending) throws InterruptedException {
-        Account account = new Account(login, "ru.pelraro");
-        AccountManager.get(app).addAccountExplicitly(account, null, null);
-        AccountManager.get(app).setAuthToken(account, "ru.pelraro.oauth2.access", session);
-        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).create();
-        Screen view = new Screen();
-        new VkAuthPresenter(view, InteractorProviders.get(screen.get()), app, login);
-        screen.start().resume();
-        for (int i = 0; i < 200 && view.seen.stream().noneMatch(s -> s.startsWith(ending)); i++) {
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return view;
+    }
+
+    /** The mini app screen for LOGIN, signed in to the mail server with SESSION. */
+    private MiniappActivity open(String login, String session) {
+        Account account = new Account(login, "ru.pelraro");
+        AccountManager.get(app).addAccountExplicitly(account, null, null);
+        AccountManager.get(app).setAuthToken(account, "ru.pelraro.oauth2.access", session);
+        Intent intent = new Intent(app, MiniappActivity.class).putExtra("account_login", login);
+        return Robolectric.buildActivity(MiniappActivity.class, intent).setup().get();
+    }
+
+    private static String shownPage(MiniappActivity screen) throws InterruptedException {
+        until(() -> screen.getSupportFragmentManager().findFragmentById(ru.pelraro.superapp.R.id.container) instanceof VkBrowserFragment);
+        VkBrowserFragment page = (VkBrowserFragment) screen.getSupportFragmentManager().findFragmentById(ru.pelraro.superapp.R.id.container);
+        assertNotNull("no page shown", page);
+        return shadowOf((WebView) page.requireView().findViewById(R.id.vk_browser_web_view)).getLastLoadedUrl();
     }
 
     @Test
-    public void boundAccountOpensTheAppUnboundAsksForVkAndRefusedShowsTheError() throws Exception {
+    public void boundOpensTheAppUnboundIsBoundSilentlyRefusedShowsTheError() throws Exception {
         StubServer server = TestServer.fresh();
-        server.state().getAsJsonObject("mail").add("sessions", new com.google.gson.JsonObject());
-        server.state().getAsJsonObject("mail").getAsJsonObject("sessions").addProperty("s-anna", "anna@pelraro.ru");
-        server.state().getAsJsonObject("mail").getAsJsonObject("sessions").addProperty("s-boris", "boris@pelraro.ru");
+        JsonObject sessions = new JsonObject();
+        sessions.addProperty("s-anna", "anna@pelraro.ru");
+        sessions.addProperty("s-boris", "boris@pelraro.ru");
+        server.state().getAsJsonObject("mail").add("sessions", sessions);
 
-        Screen anna = open("anna@pelraro.ru", "s-anna", "app");
-        assertEquals("progress", anna.seen.get(0));
-        assertTrue(anna.seen.toString(), anna.seen.get(1).startsWith("app Weather https://weather.vk.example/?vk_app_id=5001&vk_user_id=101"));
-        Account bound = new Account("anna@pelraro.ru", "ru.pelraro");
-        String vkToken = AccountManager.get(app).getUserData(bound, "vk_at");
-        assertEquals("101", AccountManager.get(app).getUserData(bound, "vk_id"));
+        // bound: the VK token saved for the account and the kit, the resolved app page shown
+        MiniappActivity anna = open("anna@pelraro.ru", "s-anna");
+        assertTrue(shownPage(anna).startsWith("https://weather.vk.example/?vk_app_id=5001&vk_user_id=101"));
+        String vkToken = AccountManager.get(app).getUserData(new Account("anna@pelraro.ru", "ru.pelraro"), "vk_at");
         assertEquals(vkToken, SuperappApiCore.INSTANCE.getApiManager().getExecutor().getAccessToken());
 
-        Screen boris = open("boris@pelraro.ru", "s-boris", "auth");
-        assertEquals("[progress, auth]", boris.seen.toString());
+        // unbound: the VK sign-in sheet; the device user's silent token binds it, then the page
+        MiniappActivity boris = open("boris@pelraro.ru", "s-boris");
+        until(() -> boris.getSupportFragmentManager().findFragmentByTag("vkc") != null);
+        assertNotNull(boris.getSupportFragmentManager().findFragmentByTag("vkc"));
+        JsonObject issued = new JsonObject();
+        issued.addProperty("vk_id", 102);
+        issued.addProperty("uuid", "u-1");
+        server.state().getAsJsonObject("auth").add("silent_tokens", new JsonObject());
+        server.state().getAsJsonObject("auth").getAsJsonObject("silent_tokens").add("st-1", issued);
+        AuthResult result = AuthHelper.INSTANCE.authBySilentTokenWithoutCheck(app, new SilentAuthInfo("st-1", "u-1"), null,
+                SilentAuthSource.FAST_LOGIN).blockingFirst();
+        VkClientAuthLib.INSTANCE.forEachCallback(callback -> { callback.onAuth(result); return Unit.INSTANCE; });
+        assertTrue(shownPage(boris).contains("vk_user_id=102"));
+        assertEquals("102", AccountManager.get(app).getUserData(new Account("boris@pelraro.ru", "ru.pelraro"), "vk_id"));
 
-        Screen expired = open("vera@pelraro.ru", "s-gone", "close");
-        assertEquals("[progress, error " + R.string.vk_auth_denied_error + ", close]", expired.seen.toString());
+        // refused (the mail session is unknown): the error, and the screen closes
+        MiniappActivity vera = open("vera@pelraro.ru", "s-gone");
+        until(vera::isFinishing);
+        assertTrue(vera.isFinishing());
+        assertEquals(app.getString(ru.pelraro.superapp.R.string.vk_auth_denied_error), ShadowToast.getTextOfLatestToast());
     }
 }
