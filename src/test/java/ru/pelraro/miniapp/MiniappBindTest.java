@@ -19,6 +19,7 @@ import com.vk.auth.main.SilentAuthSource;
 import com.vk.auth.main.VkClientAuthLib;
 import com.vk.silentauth.SilentAuthInfo;
 import com.vk.superapp.api.core.SuperappApiCore;
+import com.vk.superapp.api.exceptions.AuthExceptions;
 import com.vk.superapp.browser.R;
 import com.vk.superapp.browser.ui.VkBrowserFragment;
 
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import kotlin.Unit;
@@ -65,7 +67,7 @@ public class MiniappBindTest {
     }
 
     @Test
-    public void boundOpensTheAppUnboundIsBoundSilentlyRefusedShowsTheError() throws Exception {
+    public void boundOpensTheAppUnboundIsBoundSilentlyRefusalsShowTheirErrors() throws Exception {
         StubServer server = TestServer.fresh();
         JsonObject sessions = new JsonObject();
         sessions.addProperty("s-anna", "anna@pelraro.ru");
@@ -92,6 +94,13 @@ public class MiniappBindTest {
         VkClientAuthLib.INSTANCE.forEachCallback(callback -> { callback.onAuth(result); return Unit.INSTANCE; });
         assertTrue(shownPage(boris).contains("vk_user_id=102"));
         assertEquals("102", AccountManager.get(app).getUserData(new Account("boris@pelraro.ru", "ru.pelraro"), "vk_id"));
+        // a VK user bound to another mailbox is refused with its message
+        issued.addProperty("vk_id", 101);
+        server.state().getAsJsonObject("auth").getAsJsonObject("silent_tokens").add("st-2", issued);
+        String linked = app.getString(ru.pelraro.superapp.R.string.error_vk_already_linked);
+        AuthHelper.INSTANCE.authBySilentTokenWithoutCheck(app, new SilentAuthInfo("st-2", "u-1"), null, SilentAuthSource.FAST_LOGIN)
+                .test().awaitDone(10, TimeUnit.SECONDS)
+                .assertError(e -> e instanceof AuthExceptions.ExchangeSilentTokenException && linked.equals(e.getMessage()));
 
         // refused (the mail session is unknown): the error, and the screen closes
         MiniappActivity vera = open("vera@pelraro.ru", "s-gone");
