@@ -40,6 +40,7 @@ public class AttachToNewMailTest {
 
     @Before
     public void signIn() throws Exception {
+        AttachmentsGalleryTest.forgetFileProviderPaths();
         TestServer.fresh();
         AccountManager.get(RuntimeEnvironment.getApplication())
                 .addAccountExplicitly(new Account("anna@pelraro.ru", "ru.pelraro"), "anna-pass", null);

@@ -42,8 +42,16 @@ import stubs.server.StubServer;
 public class AttachmentsGalleryTest {
     private StubServer server;
 
+    /** FileProvider keeps its paths for the process; each test has its own app directories. */
+    static void forgetFileProviderPaths() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     @Before
     public void signIn() throws Exception {
+        forgetFileProviderPaths();
         server = TestServer.fresh();
         AccountManager.get(RuntimeEnvironment.getApplication())
                 .addAccountExplicitly(new Account("anna@pelraro.ru", "ru.pelraro"), "anna-pass", null);
