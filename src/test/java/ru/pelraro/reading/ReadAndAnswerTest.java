@@ -23,12 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import ru.pelraro.logic.header.HeaderInfo;
 import ru.pelraro.logic.share.NewMailParameters;
+import ru.pelraro.mailapp.ScreenPlayer;
 import ru.pelraro.mailapp.TestServer;
 import ru.pelraro.ui.readmail.ReadActivity;
 import ru.pelraro.ui.writemail.WriteActivity;
 import stubs.server.StubServer;
 
-/** Reading a letter (shown whole and marked read) and answering it (reply, reply all, forward). */
+/** Reading a letter tapped in the list (shown whole and marked read) and answering it (reply, reply all, forward). */
 @RunWith(RobolectricTestRunner.class)
 public class ReadAndAnswerTest {
     private StubServer server;
@@ -52,13 +53,18 @@ public class ReadAndAnswerTest {
     }
 
     @Test
-    public void theReadScreenShowsTheLetterAndMarksItRead() throws Exception {
-        HeaderInfo header = new HeaderInfo("m1", "anna@pelraro.ru", 0, "boris@pelraro.ru", "Lunch on Friday");
-        ReadActivity read = Robolectric.buildActivity(ReadActivity.class, ReadActivity.createIntent(context, header)).setup().get();
-        await(() -> text(read, R.id.mail_view_body).startsWith("Hi Anna,"));
+    public void aLetterTappedInTheListOpensInTheReadScreenAndIsMarkedRead() throws Exception {
+        ScreenPlayer player = new ScreenPlayer();
+        player.launch();
+        player.play("wait 1500");
+        player.play("tap Lunch on Friday");
+        player.play("wait 1500");
+        android.app.Activity read = player.current();
+        assertEquals(ReadActivity.class, read.getClass());
         assertEquals("Lunch on Friday", text(read, R.id.mail_view_subject));
         assertEquals("boris@pelraro.ru", text(read, R.id.mail_view_from));
         assertEquals("To: anna@pelraro.ru", text(read, R.id.mail_view_to));
+        assertTrue(text(read, R.id.mail_view_body), text(read, R.id.mail_view_body).startsWith("Hi Anna,\nshall we meet"));
         await(() -> letter("m1").get("read").getAsBoolean());
     }
 

@@ -5,10 +5,12 @@ import androidx.appcompat.app.AppCompatActivity
 import ru.pelraro.ui.MailsFragmentListener
 import ru.pelraro.ui.base.AccessProcessorDelegate
 import ru.pelraro.ui.fragments.mailbox.MailViewFragment
+import ru.pelraro.ui.readmail.ReadActivity
 
 /**
  * What the portal knows of the mail list: its edit mode as the list reports it (the selection is
- * dropped when edit mode ends); a message opened from the list runs the access checks. The list's
+ * dropped when edit mode ends); a message opened from the list runs the access checks and opens in
+ * the read screen. The list's
  * rows and selection count are the list's own (mail list side) and start empty here.
  */
 class MailsFragmentListenerImpl(
@@ -33,6 +35,7 @@ class MailsFragmentListenerImpl(
 
     override fun onMessageEvent(event: MailViewFragment.GetMessageEvent) {
         accessProcessorDelegate.retryChecks()
+        activity.startActivity(ReadActivity.createIntent(activity, event.headerInfo))
     }
 
     override fun onListUpdated() {
