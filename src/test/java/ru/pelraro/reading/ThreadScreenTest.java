@@ -107,7 +107,9 @@ public class ThreadScreenTest {
     public void onAWideScreenTheLetterOpensBesideTheListAndStaysSelectedOnRotation() throws Exception {
         ActivityController<ThreadMessagesActivity> controller = open();
         ThreadMessagesActivity thread = controller.get();
+        assertEquals(View.GONE, thread.findViewById(R.id.side_panel).getVisibility());
         tap(thread, "Re: Report");
+        assertEquals(View.VISIBLE, thread.findViewById(R.id.side_panel).getVisibility());
         MailViewFragment panel = thread.getMailViewFragment();
         assertNotNull(panel);
         assertEquals("m5", panel.getHeaderInfo().getMailMessageId());
