@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -31,10 +33,12 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import ru.pelraro.data.entities.Attach;
+import ru.pelraro.logic.header.HeaderInfo;
 import ru.pelraro.mailapp.TestServer;
 import ru.pelraro.ui.attachmentsgallery.AttachmentGalleryActivity;
 import ru.pelraro.ui.attachmentsgallery.AttachmentPager;
 import ru.pelraro.ui.fragments.mailbox.DownloadDirectory;
+import ru.pelraro.ui.readmail.ReadActivity;
 import stubs.server.StubServer;
 
 /** The attachments gallery of a letter: paging, save all, share all, and a letter deleted meanwhile. */
@@ -65,16 +69,21 @@ public class AttachmentsGalleryTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private ActivityController<AttachmentGalleryActivity> open(String mailId) {
-        Attach boat = new Attach("a2", "anna@pelraro.ru", mailId, "boat.jpg", "image/jpeg", 152011, Attach.Disposition.ATTACHMENT);
-        Intent intent = AttachmentGalleryActivity.createIntent(RuntimeEnvironment.getApplication(),
-                "anna@pelraro.ru", mailId, "olga@pelraro.ru", boat, 1, 2);
-        return Robolectric.buildActivity(AttachmentGalleryActivity.class, intent).setup();
+    /** Opens the letter's read screen and taps its second attachment. */
+    private ActivityController<AttachmentGalleryActivity> openFromTheLetter() throws Exception {
+        HeaderInfo header = new HeaderInfo("m3", "anna@pelraro.ru", 0, "olga@pelraro.ru", "Holiday photos");
+        ReadActivity read = Robolectric.buildActivity(ReadActivity.class,
+                ReadActivity.createIntent(RuntimeEnvironment.getApplication(), header)).setup().get();
+        LinearLayout rows = read.findViewById(R.id.mail_view_attachments);
+        await(() -> rows.getChildCount() == 2);
+        assertEquals("boat.jpg", ((TextView) rows.getChildAt(1)).getText().toString());
+        rows.getChildAt(1).performClick();
+        return Robolectric.buildActivity(AttachmentGalleryActivity.class, shadowOf(read).getNextStartedActivity()).setup();
     }
 
     @Test
     public void pagesThroughTheAttachmentsThenSavesAndSharesThemAll() throws Exception {
-        AttachmentGalleryActivity gallery = open("m3").get();
+        AttachmentGalleryActivity gallery = openFromTheLetter().get();
         AttachmentPager pager = gallery.findViewById(R.id.attachments_viewpager);
         assertEquals(1, pager.getCurrentItem());
         await(() -> "boat.jpg".contentEquals(gallery.getTitle()));
@@ -108,7 +117,10 @@ public class AttachmentsGalleryTest {
                 break;
             }
         }
-        AttachmentGalleryActivity gallery = open("m3").get();
+        Attach boat = new Attach("a2", "anna@pelraro.ru", "m3", "boat.jpg", "image/jpeg", 152011, Attach.Disposition.ATTACHMENT);
+        AttachmentGalleryActivity gallery = Robolectric.buildActivity(AttachmentGalleryActivity.class,
+                AttachmentGalleryActivity.createIntent(RuntimeEnvironment.getApplication(), "anna@pelraro.ru", "m3",
+                        "olga@pelraro.ru", boat, 1, 2)).setup().get();
         await(gallery::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(gallery).getResultCode());
         assertTrue(shadowOf(gallery).getResultIntent().getBooleanExtra("mail_deleted", false));
