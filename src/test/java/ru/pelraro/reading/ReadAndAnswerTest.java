@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import ru.pelraro.logic.header.HeaderInfo;
 import ru.pelraro.logic.share.NewMailParameters;
@@ -53,6 +54,7 @@ public class ReadAndAnswerTest {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp") // the list shows the letter above the main screen's bars
     public void aLetterTappedInTheListOpensInTheReadScreenAndIsMarkedRead() throws Exception {
         ScreenPlayer player = new ScreenPlayer();
         player.launch();
