@@ -118,6 +118,14 @@ final class VkApiRoutes {
                 r.addProperty("token", str(ex, "token"));
                 return r;
             }
+            case "account.activateExternalOAuthService": {
+                JsonObject me = user(vk, p);
+                if (VkOAuthRoutes.takeExternalCode(vk, need(p, "code"), need(p, "service"), p.get("client_id"), p.get("redirect_uri"), p.get("code_verifier")) == null)
+                    throw new VkError(100, "One of the parameters specified was missing or invalid: code");
+                if (!me.has("external_services")) me.add("external_services", new JsonArray());
+                if (!me.getAsJsonArray("external_services").contains(new JsonPrimitive(p.get("service")))) me.getAsJsonArray("external_services").add(p.get("service"));
+                return new JsonPrimitive(1);
+            }
             case "account.getEmail":
             case "account.getPhoneNumber": {
                 JsonObject me = user(vk, p);

@@ -101,13 +101,9 @@ final class VkOAuthRoutes {
                 break;
             }
             case "vk_external_auth": {
-                JsonObject issued = auth.getAsJsonObject("external_codes").getAsJsonObject(p.getOrDefault("vk_external_code", ""));
-                if (issued == null || !issued.get("service").getAsString().equals(p.get("vk_service"))
-                        || !issued.get("client_id").getAsString().equals(p.get("vk_external_client_id"))
-                        || !issued.get("redirect_uri").getAsString().equals(p.get("vk_external_redirect_uri"))
-                        || (issued.has("code_challenge") && !issued.get("code_challenge").getAsString().equals(s256(p.getOrDefault("code_verifier", "")))))
-                    return error("invalid_request", "invalid_external_code", "The service's code is not valid");
-                auth.getAsJsonObject("external_codes").remove(p.get("vk_external_code"));
+                JsonObject issued = takeExternalCode(vk, p.getOrDefault("vk_external_code", ""), p.get("vk_service"),
+                        p.get("vk_external_client_id"), p.get("vk_external_redirect_uri"), p.get("code_verifier"));
+                if (issued == null) return error("invalid_request", "invalid_external_code", "The service's code is not valid");
                 user = VkApiRoutes.userByField(vk, "id", issued.get("vk_user_id").getAsString());
                 break;
             }
@@ -201,6 +197,19 @@ final class VkOAuthRoutes {
         JsonObject r = new JsonObject();
         r.addProperty("code", code);
         return r;
+    }
+
+    /** The issued code of the service for the app's client (and its PKCE verifier), used up; null when it is not one. */
+    static JsonObject takeExternalCode(JsonObject vk, String code, String service, String clientId, String redirectUri, String verifier) {
+        JsonObject codes = vkauth(vk).getAsJsonObject("external_codes");
+        JsonObject issued = codes.getAsJsonObject(code);
+        if (issued == null || !issued.get("service").getAsString().equals(service)
+                || !issued.get("client_id").getAsString().equals(clientId)
+                || !issued.get("redirect_uri").getAsString().equals(redirectUri)
+                || (issued.has("code_challenge") && !issued.get("code_challenge").getAsString().equals(s256(verifier == null ? "" : verifier))))
+            return null;
+        codes.remove(code);
+        return issued;
     }
 
     /** PKCE's S256: the verifier's SHA-256, base64url without padding. */

@@ -39,15 +39,20 @@ public class BrowserPageTest {
         throw new AssertionError("no " + type + " event; last: " + page.getLastEvaluatedJavascript());
     }
 
+    /** The app 5001 at url, shown in a browser fragment in activity, for the stand-in's user 1. */
+    static VkBrowserFragment open(FragmentActivity activity, String url) throws Exception {
+        SuperappApiCore.INSTANCE.getApiManager().setCredentials("vk-token-1", null);
+        WebApiApplication app = WebApiApplication.CREATOR.parse(new JSONObject().put("id", 5001).put("title", "Weather"));
+        VkBrowserFragment fragment = VkBrowserFragment.Companion.newInstance(app, url, null, null, null, false);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
     @Test
     public void pageIsShownAndItsCallsAnswered() throws Exception {
         StubServer server = TestServer.fresh();
-        SuperappApiCore.INSTANCE.getApiManager().setCredentials("vk-token-1", null);
         String url = server.baseUrl() + "/miniapp/?vk_app_id=5001";
-        WebApiApplication app = WebApiApplication.CREATOR.parse(new JSONObject().put("id", 5001).put("title", "Weather"));
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        VkBrowserFragment fragment = VkBrowserFragment.Companion.newInstance(app, url, null, null, null, false);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        VkBrowserFragment fragment = open(Robolectric.buildActivity(FragmentActivity.class).setup().get(), url);
 
         WebView webView = fragment.requireView().findViewById(R.id.vk_browser_web_view);
         ShadowWebView page = shadowOf(webView);

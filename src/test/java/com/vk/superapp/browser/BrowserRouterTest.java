@@ -15,16 +15,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vk.core.ui.bottomsheet.ModalBottomSheet;
-import com.vk.superapp.api.core.SuperappApiCore;
 import com.vk.superapp.api.dto.app.AppsGroupsContainer;
-import com.vk.superapp.api.dto.app.WebApiApplication;
 import com.vk.superapp.browser.internal.bridges.js.JsVkBrowserBridge;
 import com.vk.superapp.browser.internal.ui.communitypicker.VkCommunityPickerActivity;
 import com.vk.superapp.browser.internal.ui.friends.VkFriendsPickerActivity;
 import com.vk.superapp.browser.ui.VkBrowserActivity;
 import com.vk.superapp.browser.ui.VkBrowserFragment;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +37,7 @@ import ru.pelraro.mailapp.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class BrowserRouterTest {
 
-    private static Intent next(ShadowActivity host) throws InterruptedException {
+    static Intent next(ShadowActivity host) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = host.getNextStartedActivity();
@@ -53,11 +50,8 @@ public class BrowserRouterTest {
     @Test
     public void pageAndMenuOpenTheRoutersScreens() throws Exception {
         TestServer.fresh();
-        SuperappApiCore.INSTANCE.getApiManager().setCredentials("vk-token-1", null);
-        WebApiApplication app = WebApiApplication.CREATOR.parse(new JSONObject().put("id", 5001).put("title", "Weather"));
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        VkBrowserFragment fragment = VkBrowserFragment.Companion.newInstance(app, "https://weather.vk.example/", null, null, null, false);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        VkBrowserFragment fragment = BrowserPageTest.open(activity, "https://weather.vk.example/");
         ShadowWebView page = shadowOf((WebView) fragment.requireView().findViewById(R.id.vk_browser_web_view));
         JsVkBrowserBridge bridge = (JsVkBrowserBridge) page.getJavascriptInterface("AndroidBridge");
         ShadowActivity host = shadowOf(activity);

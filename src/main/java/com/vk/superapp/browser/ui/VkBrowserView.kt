@@ -37,6 +37,7 @@ import com.vk.superapp.browser.internal.utils.statusbar.StatusNavBarController
 import com.vk.superapp.browser.ui.menu.OnVkBrowserMenuCallback
 import com.vk.superapp.browser.ui.menu.VkBrowserMenu
 import com.vk.superapp.browser.ui.menu.VkBrowserMenuFactory
+import com.vk.superapp.browser.ui.oauth.OAuthBrowserActivity
 import com.vk.superapp.core.utils.RxBus
 import com.vk.superapp.core.utils.WebLogger
 import io.reactivex.rxjava3.core.Observable
@@ -181,6 +182,13 @@ class VkBrowserView(
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         resultDelegate.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == OAuthBrowserActivity.REQUEST_CODE) {
+            if (resultCode == android.app.Activity.RESULT_OK) {
+                browser.sendSuccessEvent(JsApiMethodType.OAUTH_ACTIVATE, JSONObject().put("result", true))
+            } else {
+                browser.sendFailureEvent(JsApiMethodType.OAUTH_ACTIVATE, VkAppsErrors.Client.USER_DENIED)
+            }
+        }
         resulters.toList().forEach { it.onActivityResult(requestCode, resultCode, data) }
     }
 

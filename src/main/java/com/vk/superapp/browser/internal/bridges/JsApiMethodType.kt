@@ -31,6 +31,7 @@ enum class JsApiMethodType(val fullName: String) {
     SET_VIEW_SETTINGS("VKWebAppSetViewSettings"),
     STORAGE_GET("VKWebAppStorageGet"),
     STORAGE_SET("VKWebAppStorageSet"),
+    OAUTH_ACTIVATE("VKWebAppOAuthActivate"),
     SHARE("VKWebAppShare");
 
     fun getSuccessResult(): String = fullName + "Result"

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import com.vk.auth.oauth.VkOAuthManager
 import com.vk.auth.oauth.VkOAuthService
 
 /** Runs an external service's OAuth for the browser; its result (OK or cancelled) tells whether the service was activated. */
@@ -26,7 +27,7 @@ class OAuthBrowserActivity : Activity(), OAuthBrowserContract.View {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val service = VkOAuthService.valueOf(intent.getStringExtra(KEY_SERVICE) ?: VkOAuthService.VK.name)
-        presenter = error("$service: OAuthBrowserPresenter is not in the build yet (README)")
+        presenter = OAuthBrowserPresenter(service, VkOAuthManager(this, listOf(service)), this)
         if (savedInstanceState == null) presenter.openOAuthFlow(this)
     }
 

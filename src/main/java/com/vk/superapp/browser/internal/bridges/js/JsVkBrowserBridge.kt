@@ -2,6 +2,7 @@ package com.vk.superapp.browser.internal.bridges.js
 
 import android.os.Handler
 import android.os.Looper
+import com.vk.auth.oauth.VkOAuthService
 import com.vk.superapp.api.dto.app.WebApiApplication
 import com.vk.superapp.api.dto.app.WebImage
 import com.vk.superapp.api.dto.app.WebImageSize
@@ -124,6 +125,16 @@ open class JsVkBrowserBridge(val presenter: VkUiView.Presenter?) {
     @Js
     fun VKWebAppOpenCodeReader(data: String?) = handle(JsApiMethodType.OPEN_CODE_READER, data) { browser, _ ->
         browser.sendFailureEvent(JsApiMethodType.OPEN_CODE_READER, VkAppsErrors.Client.UNKNOWN_ERROR)
+    }
+
+    /** Activates an outside service (its name: "ok_ru", "mail_ru", "sber") through its OAuth. */
+    @Js
+    fun VKWebAppOAuthActivate(data: String?) = handle(JsApiMethodType.OAUTH_ACTIVATE, data) { browser, json ->
+        val service = VkOAuthService.values().firstOrNull {
+            it != VkOAuthService.VK && it.serviceName == json.optString("service")
+        }
+        if (service == null) browser.sendFailureEvent(JsApiMethodType.OAUTH_ACTIVATE, VkAppsErrors.Client.INVALID_PARAMS)
+        else view?.startOAuthFlow(service)
     }
 
     @Js
