@@ -565,8 +565,9 @@ class MailPortalActivity : PortalKitActivity(),
         mailsFragmentListener.onMailsListResumed()
     }
 
+    /** The list's account data changed: the theme follows the account, as on onAccountsChanged. */
     override fun onRefreshRequested() {
-        toolbarDelegate?.refresh()
+        updateTheme()
     }
 
     override fun isEditModeActive(): Boolean = isInEditMode()
@@ -575,8 +576,10 @@ class MailPortalActivity : PortalKitActivity(),
 
     override fun getPortalKitDelegate(): PortalKitDelegate? = null
 
+    /** The list asks the portal to put it up again: a new toolbar, with the list's folder on it. */
     override fun reloadPortal() {
         setupToolbar()
+        mailsFragment?.onPortalShown()
     }
 
     override fun selectFolder(folderId: Long) {
