@@ -108,6 +108,7 @@ public class MailApplication extends Application implements Locator.Host {
                         VkClientLibverifyInfo.Companion.disabled(), SuperappApiCore.INSTANCE.getApiConfig(),
                         SuperappApiCore.INSTANCE.getStaticHost(), false),
                 new VkAuthSessionExchanger(), new VkClientLegalInfo("", ""), null, null, false);
+        com.vk.api.sdk.VK.setIllegalCredentialsListener(new com.vk.auth.VkDefaultIllegalCredentialsListener(this, true, true, () -> kotlin.Unit.INSTANCE));
         com.vk.superapp.bridges.SuperappUiBridgeKt.setSuperappUi(() -> ru.pelraro.ui.statusbar.DarkThemeChecker.INSTANCE.isDarkTheme(this));
     }
 

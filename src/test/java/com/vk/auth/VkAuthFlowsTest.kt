@@ -172,6 +172,27 @@ class VkAuthFlowsTest {
     }
 
     @Test
+    fun deactivatedOrInvalidTokenAnswerLogsOut() {
+        val actions = mutableListOf<String>()
+        com.vk.api.sdk.VK.illegalCredentialsListener = VkDefaultIllegalCredentialsListener(context, true, true) { actions += "out" }
+        fun callApi() = runCatching { com.vk.superapp.bridges.superappApi.account.sendGetProfileShortInfo().blockingGet() }
+        // Gleb's account is deactivated: the session ends and his passport page opens
+        SuperappApiCore.apiManager.setCredentials("vk-token-4", null)
+        assertTrue(callApi().isFailure)
+        assertEquals(null, com.vk.superapp.bridges.superappAuth.auth.accessToken)
+        val passport = shadowOf(context).nextStartedActivity
+        assertEquals(com.vk.superapp.browser.ui.VkBrowserActivity::class.java.name, passport.component!!.className)
+        assertTrue(passport.getBundleExtra("fragment_args")!!.getString("key_url")!!.endsWith("/account?access_token=vk-token-4"))
+        // a token the server no longer knows: the session ends, no page opens
+        SuperappApiCore.apiManager.setCredentials("no-such-token", null)
+        assertTrue(callApi().isFailure)
+        assertEquals(null, com.vk.superapp.bridges.superappAuth.auth.accessToken)
+        assertEquals(null, shadowOf(context).nextStartedActivity)
+        assertEquals(listOf("out", "out"), actions)
+        com.vk.api.sdk.VK.illegalCredentialsListener = null
+    }
+
+    @Test
     fun birthdayStepKeepsToTheCountrysAgeLimits() {
         val entered = mutableListOf<SimpleDate>()
         AuthLibBridge.authConfig = AuthConfig(SignUpDataHolder().apply { country = Country(9, "1", "US", "United States") }, null,

@@ -7,11 +7,20 @@ import com.vk.superapp.api.core.SuperappApiCore
 object VK {
     private const val PREFS = "vk_credentials"
 
+    /** Who hears that the token went bad, set by the host program. */
+    @JvmStatic
+    var illegalCredentialsListener: VKApiIllegalCredentialsListener? = null
+
     fun setCredentials(context: Context, userId: Int, accessToken: String, secret: String?, saveAccessTokenToStorage: Boolean) {
         SuperappApiCore.apiManager.setCredentials(accessToken, secret)
         if (saveAccessTokenToStorage) {
             context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                 .putInt("user_id", userId).putString("access_token", accessToken).putString("secret", secret).apply()
         }
+    }
+
+    /** Forgets the stored credentials. */
+    fun logout(context: Context) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().clear().apply()
     }
 }

@@ -1,5 +1,6 @@
 package com.vk.api.sdk
 
+import com.vk.api.sdk.exceptions.VKApiExecutionException
 import com.vk.api.sdk.internal.VKErrorUtils
 import com.vk.api.sdk.okhttp.OkHttpExecutor
 import org.json.JSONObject
@@ -17,7 +18,13 @@ open class VKApiManager(val config: VKApiConfig) {
     fun <T> execute(call: VKMethodCall, parser: (JSONObject) -> T): T {
         val text = executor.execute(call)
         val json = JSONObject(text)
-        VKErrorUtils.parseError(json, call.method)?.let { throw it }
+        VKErrorUtils.parseError(json, call.method)?.let {
+            when (it.code) {
+                VKApiExecutionException.USER_AUTHORIZATION_FAILED -> VK.illegalCredentialsListener?.onInvalidCredentials(it.apiMethod, it.userBanInfo)
+                VKApiExecutionException.USER_DEACTIVATED -> VK.illegalCredentialsListener?.onUserDeactivated(it.apiMethod)
+            }
+            throw it
+        }
         return parser(json)
     }
 }

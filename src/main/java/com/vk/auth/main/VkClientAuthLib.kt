@@ -4,6 +4,9 @@ import android.content.Context
 import com.vk.auth.DefaultAuthModel
 import com.vk.auth.internal.AuthLibBridge
 import com.vk.auth.oauth.VkOAuthManager
+import com.vk.auth.vkui.VkAuthBrowserFragment
+import com.vk.core.extensions.startActivityWithNewTaskFlag
+import com.vk.superapp.browser.ui.VkBrowserActivity
 import com.vk.superapp.api.dto.account.ProfileShortInfo
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -32,6 +35,17 @@ object VkClientAuthLib {
     lateinit var clientStorage: ClientStorage
         private set
     private lateinit var oauthManager: VkOAuthManager
+
+    /** The host of VK's own web pages for the signed-in user (passport, ban notice): the VK OAuth host. */
+    val vkUiHost: String
+        get() = AuthLibBridge.signUpModel.oAuthBaseUrl
+
+    /** Opens the user's VK passport page, signed in with [accessToken]. */
+    fun openPassport(context: Context, accessToken: String) {
+        context.startActivityWithNewTaskFlag(
+            VkBrowserActivity.createIntent(context, VkAuthBrowserFragment::class.java, VkAuthBrowserFragment.createArgsForPassport(accessToken))
+        )
+    }
 
     /** Signs in through the outside services (VK app, OK, MailRu, Sber ID). */
     fun getOauthManager(): VkOAuthManager = oauthManager

@@ -22,3 +22,9 @@ fun Context.toActivitySafe(): Activity? {
 }
 
 fun String.toUri(): android.net.Uri = android.net.Uri.parse(this)
+
+/** Starts the activity from any context: a new task unless the context is an activity. */
+fun Context.startActivityWithNewTaskFlag(intent: android.content.Intent) {
+    if (toActivitySafe() == null) intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+    startActivity(intent)
+}

@@ -55,11 +55,3 @@ fun View.setOnClickListenerWithLock(listener: (View) -> Unit) {
 fun androidx.recyclerview.widget.RecyclerView.safeUpdateAdapter(block: () -> Unit) {
     if (isComputingLayout) post { block() } else block()
 }
-
-fun View.setVisible() {
-    visibility = View.VISIBLE
-}
-
-fun View.setInvisible() {
-    visibility = View.INVISIBLE
-}

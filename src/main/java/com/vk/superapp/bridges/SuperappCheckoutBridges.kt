@@ -1,5 +1,6 @@
 package com.vk.superapp.bridges
 
+import com.vk.api.sdk.VK
 import com.vk.superapp.api.core.SuperappApiCore
 import io.reactivex.rxjava3.core.Single
 
@@ -20,6 +21,12 @@ class SuperappAuthBridge {
         get() = Auth(SuperappApiCore.apiManager.executor.getAccessToken().ifEmpty { null })
 
     val settings = Settings()
+
+    /** Ends the session: its token is dropped, here and in the stored credentials. */
+    fun logout(reason: LogoutReason) {
+        SuperappApiCore.apiManager.setCredentials("", null)
+        VK.logout(SuperappApiCore.apiConfig.context)
+    }
 }
 
 internal val superappAuth: SuperappAuthBridge by lazy { SuperappAuthBridge() }

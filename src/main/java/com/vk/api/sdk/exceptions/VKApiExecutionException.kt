@@ -13,8 +13,10 @@ open class VKApiExecutionException(
     fun isFloodError(): Boolean = code == TOO_MANY_REQUESTS || code == FLOOD_CONTROL
 
     companion object {
+        const val USER_AUTHORIZATION_FAILED = 5
         const val TOO_MANY_REQUESTS = 6
         const val FLOOD_CONTROL = 9
+        const val USER_DEACTIVATED = 18
         const val IO_ERROR = -1
     }
 }
