@@ -19,7 +19,8 @@ open class VKApiManager(val config: VKApiConfig) {
         val text = executor.execute(call)
         val json = JSONObject(text)
         VKErrorUtils.parseError(json, call.method)?.let {
-            when (it.code) {
+            // only an answer to the session's own token says the session is over
+            if (!call.withoutToken && "access_token" !in call.args) when (it.code) {
                 VKApiExecutionException.USER_AUTHORIZATION_FAILED -> VK.illegalCredentialsListener?.onInvalidCredentials(it.apiMethod, it.userBanInfo)
                 VKApiExecutionException.USER_DEACTIVATED -> VK.illegalCredentialsListener?.onUserDeactivated(it.apiMethod)
             }
