@@ -67,3 +67,6 @@ data class VkAuthValidatePhoneCheckResponse(val type: String, val phoneMask: Str
 
 /** A check of the silent-token sign-in that the user may put off. */
 enum class VkCheckSilentTokenStep(val value: String) { PHONE_VALIDATION("phone_validation") }
+
+/** The VK profile a phone already belongs to, as the sign-up shows it. */
+class VkAuthProfileInfo(val fullName: String, val avatarUrl: String?)
