@@ -1,24 +1,55 @@
 package ru.pelraro.arch.interactor
 
-import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import java.util.WeakHashMap
 
 /**
- * The interactor provider of a screen: its interactors live as long as the screen's activity (a
- * recreated one makes them again, so no observer of the former one is left on them).
+ * The screens' interactor providers: one per screen, keeping one interactor of each class, started
+ * and stopped with the screen and dropped when it is destroyed (a recreated screen makes them again,
+ * so no observer of the former one is left on them).
  */
 object InteractorProviders {
-
-    private val providers = WeakHashMap<FragmentActivity, InteractorProvider>()
+    private val providers = WeakHashMap<LifecycleOwner, ScreenProvider>()
 
     @JvmStatic
     @Synchronized
-    fun get(activity: FragmentActivity): InteractorProvider = providers.getOrPut(activity) { Holder() }
+    fun get(screen: LifecycleOwner): InteractorProvider = providers.getOrPut(screen) { ScreenProvider(screen) }
 
-    private class Holder : InteractorProvider {
-        private val interactors = HashMap<Class<*>, Any>()
+    private class ScreenProvider(screen: LifecycleOwner) : InteractorProvider, LifecycleEventObserver {
+        private val interactors = LinkedHashMap<Class<*>, Any>()
+        private var started = false
 
-        override fun <T : Any> get(type: Class<T>, factory: () -> T): T =
-                type.cast(interactors.getOrPut(type) { factory() })
+        init {
+            screen.lifecycle.addObserver(this)
+        }
+
+        override fun <T : Any> get(type: Class<T>, factory: () -> T): T {
+            interactors[type]?.let { return type.cast(it)!! }
+            val made = factory()
+            interactors[type] = made
+            // One made while the screen runs starts at once, as the others did with the screen.
+            if (started) (made as? BaseInteractor)?.onStart()
+            return made
+        }
+
+        override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+            when (event) {
+                Lifecycle.Event.ON_START -> {
+                    started = true
+                    interactors.values.toList().forEach { (it as? BaseInteractor)?.onStart() }
+                }
+                Lifecycle.Event.ON_STOP -> {
+                    started = false
+                    interactors.values.toList().forEach { (it as? BaseInteractor)?.onStop() }
+                }
+                Lifecycle.Event.ON_DESTROY -> {
+                    source.lifecycle.removeObserver(this)
+                    providers.remove(source)
+                }
+                else -> {}
+            }
+        }
     }
 }
