@@ -27,6 +27,9 @@ final class VkOAuthRoutes {
         server.routes().put("/external_oauth/authorize", (s, r) -> StubServer.Response.json(externalAuthorize(s.state(), r.params)));
         server.routes().put("/external_oauth/silent", (s, r) -> StubServer.Response.json(externalSilent(s.state(), r.params)));
         // the device Google account's phone numbers, which Google's hint picker offers
+        // the phone check service the libverify code check screen uses: a code sent to the phone, then checked
+        server.routes().put("/libverify/start", (s, r) -> StubServer.Response.json(libverifyStart(s.state().getAsJsonObject("vk"), r.params)));
+        server.routes().put("/libverify/check", (s, r) -> StubServer.Response.json(libverifyCheck(s.state().getAsJsonObject("vk"), r.params)));
         server.routes().put("/google/phone_hints", (s, r) -> StubServer.Response.json(vkauth(s.state().getAsJsonObject("vk")).getAsJsonArray("phone_hints")));
     }
 
@@ -52,6 +55,35 @@ final class VkOAuthRoutes {
             default:
                 throw new VkApiRoutes.VkError(3, "Unknown method passed");
         }
+    }
+
+    /** Sends a new code for the phone check {@code sid} of {@code phone}: a session that holds it. */
+    private static JsonObject libverifyStart(JsonObject vk, Map<String, String> p) {
+        JsonObject v = VkApiRoutes.find(vk.getAsJsonArray("phone_validations"), "sid", p.getOrDefault("sid", ""));
+        if (v == null || !VkApiRoutes.str(v, "phone").equals(p.get("phone")))
+            return error("invalid_request", "unknown_sid", "No phone check for the sid and phone");
+        String sessionId = "lv-" + UUID.randomUUID();
+        JsonObject session = new JsonObject();
+        session.addProperty("session_id", sessionId);
+        session.addProperty("sid", VkApiRoutes.str(v, "sid"));
+        session.addProperty("code", String.valueOf(1000 + (sessionId.hashCode() & 0x7fff) % 9000));
+        vkauth(vk).getAsJsonObject("libverify_sessions").add(sessionId, session);
+        JsonObject r = new JsonObject();
+        r.addProperty("session_id", sessionId);
+        return r;
+    }
+
+    /** Checks the code of a session: the right one gives a token that proves the phone. */
+    private static JsonObject libverifyCheck(JsonObject vk, Map<String, String> p) {
+        JsonObject session = vkauth(vk).getAsJsonObject("libverify_sessions").getAsJsonObject(p.getOrDefault("session_id", ""));
+        if (session == null) return error("invalid_request", "unknown_session", "No such session");
+        if (!VkApiRoutes.str(session, "code").equals(p.get("code"))) return error("invalid_request", "incorrect_code", "Incorrect code");
+        String token = "lvtoken-" + UUID.randomUUID();
+        session.addProperty("token", token);
+        JsonObject r = new JsonObject();
+        r.addProperty("sid", VkApiRoutes.str(session, "sid"));
+        r.addProperty("token", token);
+        return r;
     }
 
     private static JsonObject vkauth(JsonObject vk) {

@@ -28,6 +28,9 @@ import com.vk.auth.ui.fastlogin.VkSilentAuthHandler
 import com.vk.auth.validation.VkPhoneValidationErrorReason
 import com.vk.auth.validation.VkPhoneValidationManager
 import com.vk.auth.validation.VkValidatePhoneInfo
+import com.vk.auth.validation.VkPhoneValidationCompleteResult
+import com.vk.auth.verification.libverify.LibverifyCheckFragment
+import com.vk.superapp.api.states.VkAuthState
 import com.vk.silentauth.SilentAuthInfo
 import com.vk.superapp.api.core.SuperappApiCore
 import com.vk.superapp.core.api.models.SignUpField
@@ -57,9 +60,11 @@ class VkAuthFlowsTest {
         override fun onAuth(authResult: AuthResult) { signedIn += authResult.uid }
     }
 
+    private lateinit var server: stubs.server.StubServer
+
     @Before
     fun setUp() {
-        TestServer.fresh()
+        server = TestServer.fresh()
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         VkClientAuthLib.init(
@@ -227,5 +232,42 @@ class VkAuthFlowsTest {
         assertEquals(false, tooYoung)
         presenter.onContinueClick()
         assertEquals(listOf(yearsAgo(13)), entered)
+    }
+
+    @Test
+    fun libverifyCheckTakesTheSentCodeAndRefusesAWrongOne() {
+        val completed = mutableListOf<VkPhoneValidationCompleteResult.Internal>()
+        val validation = object : AuthCallback {
+            override fun onPhoneValidationCompleted(result: VkPhoneValidationCompleteResult) { completed += result as VkPhoneValidationCompleteResult.Internal }
+        }
+        VkClientAuthLib.addAuthCallback(validation)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val screen = LibverifyCheckFragment().also {
+            it.arguments = LibverifyCheckFragment.createArgsForAuth(context, "+79001234567", null, "sid-1", VkAuthState.byLoginPassword("anna", "anna-vk-pass"))
+        }
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+        val sessions = server.state().getAsJsonObject("vk").getAsJsonObject("vkauth").getAsJsonObject("libverify_sessions")
+        idleUntil { sessions.size() == 1 }
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
+        val sent = sessions.entrySet().single().value.asJsonObject
+        val root = screen.requireView() as ViewGroup
+        val views = (0 until root.childCount).map { root.getChildAt(it) }
+        val error = views[2] as TextView
+        fun enter(code: String) {
+            views.filterIsInstance<EditText>().single().setText(code)
+            views.filterIsInstance<Button>().first { it.text == "Continue" }.performClick()
+        }
+
+        enter(if (sent["code"].asString == "1111") "2222" else "1111")
+        idleUntil { error.text.isNotEmpty() }
+        assertEquals("Incorrect code", error.text.toString())
+        assertTrue(completed.isEmpty())
+
+        enter(sent["code"].asString)
+        idleUntil { completed.isNotEmpty() }
+        assertEquals("sid-1", completed.single().sid)
+        assertEquals(sent["token"].asString, completed.single().hash)
+        VkClientAuthLib.removeAuthCallback(validation)
     }
 }

@@ -2,9 +2,10 @@ package com.vk.superapp.api.states
 
 import com.vk.superapp.api.dto.auth.VkAuthCredentials
 import com.vk.superapp.api.dto.auth.VkCheckSilentTokenStep
+import com.vk.core.serialize.Serializer
 
 /** How the user signs in: the OAuth grant and its fields, sent to the token endpoint. */
-class VkAuthState private constructor(private val fields: Map<String, String>) {
+class VkAuthState private constructor(private val fields: Map<String, String>) : Serializer.StreamParcelableAdapter() {
 
     /** The silent-token checks the user put off; the server is told to skip them. */
     val skippedSilentTokenSteps: MutableList<VkCheckSilentTokenStep> = mutableListOf()
@@ -21,7 +22,27 @@ class VkAuthState private constructor(private val fields: Map<String, String>) {
         skippedSilentTokenSteps.add(step)
     }
 
+    /** Kept across a screen's re-creation (the code check screens hold the state they sign in with). */
+    override fun serializeTo(s: Serializer) {
+        s.writeInt(fields.size)
+        fields.forEach { (k, v) -> s.writeString(k); s.writeString(v) }
+        s.writeString(skippedSilentTokenSteps.joinToString(",") { it.name })
+    }
+
     companion object {
+        @JvmField
+        val CREATOR = object : Serializer.Creator<VkAuthState> {
+            override fun createFromSerializer(s: Serializer): VkAuthState {
+                val fields = linkedMapOf<String, String>()
+                repeat(s.readInt()) { fields[s.readString()!!] = s.readString()!! }
+                return VkAuthState(fields).apply {
+                    s.readString()!!.split(",").filter { it.isNotEmpty() }.forEach { addSkippedStep(VkCheckSilentTokenStep.valueOf(it)) }
+                }
+            }
+
+            override fun newArray(size: Int) = arrayOfNulls<VkAuthState>(size)
+        }
+
         fun empty() = VkAuthState(linkedMapOf())
 
         fun byLoginPassword(login: String, password: String) = VkAuthState(
