@@ -77,7 +77,7 @@ public class MainScreenTest {
         String screen = lastScreen(player);
         assertTrue(screen, screen.contains("#mail_subject \"Holiday photos\""));
         assertTrue(screen, screen.contains("#toolbar"));
-        assertTrue(screen, screen.contains("AppCompatSpinner #spinner"));
+        assertTrue(screen, screen.contains("AppCompatSpinner #spinner\n") && screen.contains("#text1 \"Inbox\""));
         assertTrue(screen, screen.contains("#portal_mail_folders \"Folders\""));
         assertTrue(screen, screen.contains("#portal_apps_bar"));
 

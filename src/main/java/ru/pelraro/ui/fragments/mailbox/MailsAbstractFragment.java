@@ -247,13 +247,17 @@ public abstract class MailsAbstractFragment extends MailboxBaseFragment
         }
     }
 
-    /** Follows the data's current folder: a new one is shown, the same one gets its counters. */
+    /** Follows the data's current folder: a new one is shown, the same one gets its counters (and its name, once loaded). */
     private void followCurrentFolder() {
         long id = getDataManager().getCurrentProfile().getFolderId();
         if (currentFolder != null && currentFolder.getId() == id) {
             MailBoxFolder fresh = getDataManager().getFolderById(new ContentDataManager(), id);
             if (fresh != null) {
+                boolean named = !java.util.Objects.equals(fresh.getName(requireContext()), currentFolder.getName(requireContext()));
                 currentFolder = fresh;
+                if (named) {
+                    applyFolderToActionBar(fresh);
+                }
             }
             return;
         }
