@@ -1035,7 +1035,7 @@ public class DefaultConfiguration implements Configuration {
 
     @Override
     public boolean isPerformanceMonitoringEnabled() {
-        return false;
+        return true;
     }
 
     @Override

@@ -46,7 +46,7 @@ public class CoreJobsTest {
     public void configurationReachesCallersWithDefaultsAndMerchantsBlacklistRefuses() {
         Configuration config = ConfigurationRepository.from(app).getConfiguration();
         assertTrue(config == Locator.from(app).locate(ConfigurationRepository.class).getConfiguration());
-        assertFalse(config.isPerformanceMonitoringEnabled());
+        assertTrue(config.isPerformanceMonitoringEnabled());
         assertEquals(Configuration.MetaThreadStatus.USE_UI_FLAG, config.getMetaThreadStatus("anna@pelraro.ru"));
 
         Configuration.PlateLocation location = Configuration.PlateLocation.values()[0];

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -80,6 +81,8 @@ public class MainScreenTest {
         assertTrue(screen, screen.contains("AppCompatSpinner #spinner\n") && screen.contains("#text1 \"Inbox\""));
         assertTrue(screen, screen.contains("#portal_mail_folders \"Folders\""));
         assertTrue(screen, screen.contains("#portal_apps_bar"));
+        assertTrue(ShadowLog.getLogsForTag("CompleteEventTrace").stream()
+                .anyMatch(log -> log.msg.startsWith("Traceportal_activity_mails_list_loadComplete_Event took ")));
 
         player.play("tap Folders");
         assertTrue(lastScreen(player).contains("FoldersDrawerFragment"));
@@ -102,19 +105,27 @@ public class MainScreenTest {
     }
 
     private static ScreenPlayer playSteps(String name) throws Exception {
+        return playSteps(name, null, null);
+    }
+
+    /** Plays the steps; the step {@code before} waits (10 s at most) until the screen shows {@code shown}. */
+    private static ScreenPlayer playSteps(String name, String before, String shown) throws Exception {
         TestServer.fresh();
         ScreenPlayer player = new ScreenPlayer();
         player.launch();
         for (String line : Files.readAllLines(new File("src/test/resources/steps/" + name).toPath())) {
+            for (int i = 0; line.equals(before) && i < 100 && !lastScreen(player).contains(shown); i++) {
+                player.play("wait 100");
+            }
             player.play(line);
         }
         return player;
     }
 
-    /** After login the main screen follows; a folder picked in the drawer is listed. */
+    /** After login the main screen follows; a folder picked in the drawer is listed (the drawer opened once the list's tutorial is up: its first show closes the drawer). */
     @Test
     public void folderPickedInTheDrawerIsListed() throws Exception {
-        ScreenPlayer player = playSteps("mainscreen.txt");
+        ScreenPlayer player = playSteps("mainscreen.txt", "tap Folders", "PulsarCircleView");
         String screen = lastScreen(player);
         assertEquals(MailPortalActivity.class, player.current().getClass());
         assertTrue(screen, screen.contains("#mail_subject \"Report\""));
