@@ -2,6 +2,9 @@ package ru.pelraro.portal.kit.activity
 
 import android.content.Intent
 import android.os.Bundle
+import ru.pelraro.portal.app.adapter.PortalHost
+import ru.pelraro.portal.app.adapter.ScreenController
+import ru.pelraro.portal.app.adapter.refresh.RefreshRegistry
 import ru.pelraro.portal.app.adapter.routing.UriRouter
 import ru.pelraro.portal.kit.routing.PortalRouter
 import ru.pelraro.portal.kit.ui.KitView
@@ -27,7 +30,7 @@ import ru.pelraro.ui.bottomsheet.BottomSheetFragmentAdapter
  * app's own bar views over the row of app tabs. The app shown survives recreation; on a fresh start
  * it is the portal's active app, else the first enabled one.
  */
-abstract class PortalKitActivity : AnalyticActivity(), KitView {
+abstract class PortalKitActivity : AnalyticActivity(), KitView, PortalHost {
 
     private val viewSwitcher = AppViewSwitcher()
     private val bottomBarDispatcher = BottomBarDispatcher()
@@ -39,11 +42,18 @@ abstract class PortalKitActivity : AnalyticActivity(), KitView {
     }
     private val accountDelegate = AccountDelegate(PortalKit.getInstance())
     private val router by lazy { PortalRouter(applicationContext).also { it.attachKit(this) } }
+    private val refreshRegistry = RefreshRegistry()
+    private val screenController by lazy { PortalScreenController(host) }
     private lateinit var themeManager: ThemeManager
     private lateinit var bottomBar: BottomBar
     private lateinit var bottomBarVisibility: BottomBarVisibility
 
     fun getAppHost(): AppHost = host
+
+    override fun getRefreshRegistry(): RefreshRegistry = refreshRegistry
+
+    /** The apps' screens put their toolbars in the portal's toolbar area through it. */
+    override fun getScreenController(): ScreenController = screenController
 
     fun getThemeManager(): ThemeManager = themeManager
 
