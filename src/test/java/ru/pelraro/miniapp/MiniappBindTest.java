@@ -23,13 +23,17 @@ import com.vk.superapp.api.exceptions.AuthExceptions;
 import com.vk.superapp.browser.R;
 import com.vk.superapp.browser.ui.VkBrowserFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +46,13 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MiniappBindTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<MiniappActivity>> screens = new ArrayList<>();
+
+    /** The screens go, so their pages leave the kit's page cache (SuperappBrowserCore.cache()) for the next tests. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<MiniappActivity> screen : screens) screen.pause().stop().destroy();
+    }
 
     private static void until(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
@@ -56,7 +67,9 @@ public class MiniappBindTest {
         AccountManager.get(app).addAccountExplicitly(account, null, null);
         AccountManager.get(app).setAuthToken(account, "ru.pelraro.oauth2.access", session);
         Intent intent = new Intent(app, MiniappActivity.class).putExtra("account_login", login);
-        return Robolectric.buildActivity(MiniappActivity.class, intent).setup().get();
+        ActivityController<MiniappActivity> screen = Robolectric.buildActivity(MiniappActivity.class, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     private static String shownPage(MiniappActivity screen) throws InterruptedException {
