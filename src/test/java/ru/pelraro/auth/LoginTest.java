@@ -48,7 +48,7 @@ public class LoginTest {
 
         player.play("type password anna-pass");
         player.play("tap Log in");
-        player.play("wait 1500");
+        player.waitFor("#mail_subject \"Holiday photos\"");
         // the splash hands on to the main screen, which lists the account's inbox
         assertEquals(ru.pelraro.ui.portal.MailPortalActivity.class, player.current().getClass());
         String screen = player.transcript().substring(player.transcript().lastIndexOf("== "));

@@ -95,6 +95,11 @@ public final class ScreenPlayer {
         }
     }
 
+    /** Lets the app run (10 s at most) until the last printed screen shows TEXT. */
+    public void waitFor(String text) {
+        for (int i = 0; i < 100 && !out.substring(out.lastIndexOf("== ")).contains(text); i++) play("wait 100");
+    }
+
     public void play(String line) {
         line = line.trim();
         if (line.isEmpty() || line.startsWith("#")) return;

@@ -60,7 +60,7 @@ public class MainScreenTest {
                 .addAccountExplicitly(new Account("anna@pelraro.ru", "ru.pelraro"), "anna-pass", null);
         ScreenPlayer player = new ScreenPlayer();
         player.launch();
-        player.play("wait 1500");
+        player.waitFor("#mail_subject \"Holiday photos\"");
         return player;
     }
 

@@ -58,9 +58,9 @@ public class ReadAndAnswerTest {
     public void aLetterTappedInTheListOpensInTheReadScreenAndIsMarkedRead() throws Exception {
         ScreenPlayer player = new ScreenPlayer();
         player.launch();
-        player.play("wait 1500");
+        player.waitFor("Lunch on Friday");
         player.play("tap Lunch on Friday");
-        player.play("wait 1500");
+        player.waitFor("#mail_view_body \"Hi Anna,");
         android.app.Activity read = player.current();
         assertEquals(ReadActivity.class, read.getClass());
         assertEquals("Lunch on Friday", text(read, R.id.mail_view_subject));
