@@ -205,6 +205,9 @@ class VkAuthFlowsTest {
                 override fun onNeedSignUpOnAuth(signUpFields: List<SignUpField>, sid: String, signUpIncompleteFieldsModel: SignUpIncompleteFieldsModel?, authActionsDelegate: VkAuthActionsDelegate) = Unit
                 override fun onNeedOAuthPhoneValidation(validationSid: String) = Unit
                 override fun onBirthdayEnteredInternal(birthday: SimpleDate, authActionsDelegate: VkAuthActionsDelegate) { entered += birthday }
+                override fun onPhoneConfirmed(phone: String, sid: String, authActionsDelegate: VkAuthActionsDelegate) = Unit
+                override fun onNameEnteredInternal(fullName: String?, firstName: String?, lastName: String?, gender: com.vk.superapp.api.internal.requests.utils.UtilsGuessUserSex.Gender, avatarUri: android.net.Uri?, authActionsDelegate: VkAuthActionsDelegate) = Unit
+                override fun onPasswordEnteredInternal(password: String, authActionsDelegate: VkAuthActionsDelegate) = Unit
             })
         var tooYoung: Boolean? = null
         var picker: Triple<SimpleDate, SimpleDate, (SimpleDate) -> Unit>? = null
