@@ -3,6 +3,7 @@ package com.vk.auth.enterphone
 import android.os.Parcel
 import android.os.Parcelable
 import com.vk.auth.enterphone.choosecountry.Country
+import com.vk.superapp.api.states.VkAuthState
 
 /** What the phone screen is opened for. */
 sealed class EnterPhonePresenterInfo : Parcelable {
@@ -22,6 +23,25 @@ sealed class EnterPhonePresenterInfo : Parcelable {
                 override fun createFromParcel(p: Parcel) =
                     SignUp(p.readString(), p.readParcelable(Country::class.java.classLoader), p.readString())
                 override fun newArray(size: Int) = arrayOfNulls<SignUp>(size)
+            }
+        }
+    }
+
+    /** A sign-in that asks for the user's phone in the validation session [validationSid]. */
+    data class Validate(val authState: VkAuthState, val validationSid: String) : EnterPhonePresenterInfo() {
+        override fun writeToParcel(dest: Parcel, flags: Int) {
+            dest.writeParcelable(authState, flags)
+            dest.writeString(validationSid)
+        }
+
+        override fun describeContents() = 0
+
+        companion object {
+            @JvmField
+            val CREATOR = object : Parcelable.Creator<Validate> {
+                override fun createFromParcel(p: Parcel) =
+                    Validate(p.readParcelable(VkAuthState::class.java.classLoader)!!, p.readString()!!)
+                override fun newArray(size: Int) = arrayOfNulls<Validate>(size)
             }
         }
     }
