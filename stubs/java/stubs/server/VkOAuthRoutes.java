@@ -9,7 +9,7 @@ import java.util.UUID;
 
 /**
  * Part of the stand-in server (see StubServer): the VK OAuth server the sign-in kit posts to
- * ({@code /token} by grant: password, extend_token, exchange_token; {@code /check_silent_token}) and
+ * ({@code /token} by grant: password, extend_token, exchange_token, vk_external_auth, phone_confirmation_sid; {@code /check_silent_token}) and
  * the auth/account methods of the VK API the kit calls. State: VK users of the "vk" key; passwords,
  * partial tokens, silent tokens, the trusted silent-auth providers, the users whose phone must be checked,
  * the VK Connect config (age limits) and the outside services' accounts, app clients and issued codes
@@ -80,6 +80,7 @@ final class VkOAuthRoutes {
         if (!VkApiRoutes.str(session, "code").equals(p.get("code"))) return error("invalid_request", "incorrect_code", "Incorrect code");
         String token = "lvtoken-" + UUID.randomUUID();
         session.addProperty("token", token);
+        VkApiRoutes.find(vk.getAsJsonArray("phone_validations"), "sid", VkApiRoutes.str(session, "sid")).addProperty("confirmed", true);
         JsonObject r = new JsonObject();
         r.addProperty("sid", VkApiRoutes.str(session, "sid"));
         r.addProperty("token", token);
@@ -137,6 +138,15 @@ final class VkOAuthRoutes {
                         p.get("vk_external_client_id"), p.get("vk_external_redirect_uri"), p.get("code_verifier"));
                 if (issued == null) return error("invalid_request", "invalid_external_code", "The service's code is not valid");
                 user = VkApiRoutes.userByField(vk, "id", issued.get("vk_user_id").getAsString());
+                break;
+            }
+            case "phone_confirmation_sid": {
+                // the phone check session the user confirmed (its code, or libverify's) signs in the user of its phone
+                JsonObject v = VkApiRoutes.find(vk.getAsJsonArray("phone_validations"), "sid", p.getOrDefault("sid", ""));
+                if (v == null || !v.has("confirmed") || !v.get("confirmed").getAsBoolean())
+                    return error("invalid_request", "invalid_sid", "The phone is not confirmed in this session");
+                user = VkApiRoutes.userByField(vk, "phone", VkApiRoutes.str(v, "phone"));
+                if (user == null) return error("invalid_request", "unknown_phone", "No user has this phone");
                 break;
             }
             default:

@@ -1,10 +1,13 @@
 package com.vk.auth
 
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
+import androidx.fragment.app.Fragment
 import com.vk.api.sdk.internal.ApiCommand
 import com.vk.auth.api.models.AuthResult
 import com.vk.auth.enterphone.choosecountry.Country
+import com.vk.auth.main.AuthModel
 import com.vk.auth.main.TermsLink
 import com.vk.auth.main.VkClientLibverifyInfo
 import com.vk.superapp.api.dto.auth.VkAuthExchangeLoginData
@@ -17,7 +20,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 /** The sign-in kit's model: the OAuth hosts, the API manager, the terms, and what runs after a sign-in. */
-abstract class DefaultAuthModel(context: Context) {
+abstract class DefaultAuthModel(context: Context) : AuthModel {
 
     protected val appContext: Context = context.applicationContext
 
@@ -44,6 +47,13 @@ abstract class DefaultAuthModel(context: Context) {
     /** Has the server send the code to the phone of the session [sid] (a call when libverify is on). */
     open fun validatePhone(sid: String, phone: String?, isResend: Boolean, useLibverify: Boolean): Observable<VkAuthValidatePhoneResult> =
         superappApi.auth.validatePhone(phone, sid, isResend, !useLibverify, false, false)
+
+    /** Facebook's sign-in is not set up in this app: it is off, and a sign-in asked for anyway gets no token. */
+    override fun createFacebookModel(): AuthModel.FacebookModel = object : AuthModel.FacebookModel {
+        override fun isFacebookAuthEnabled() = false
+        override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) = Unit
+        override fun loginWithFacebook(fragment: Fragment, listener: AuthModel.FacebookTokenListener) = listener.onTokenFail()
+    }
 
     /** Runs the command with this model's API manager off the main thread, answering on it. */
     protected fun <T : Any> toUiObservable(command: ApiCommand<T>): Observable<T> =

@@ -8,6 +8,7 @@ import com.vk.auth.DefaultAuthModel
 import com.vk.auth.api.models.AuthResult
 import com.vk.auth.internal.AuthLibBridge
 import com.vk.auth.main.AuthConfig
+import com.vk.auth.main.AuthModel
 import com.vk.auth.main.AuthRouter
 import com.vk.auth.main.AuthStatSender
 import com.vk.auth.main.SignUpData
@@ -30,6 +31,9 @@ abstract class BaseAuthPresenter<V : AuthView> : AuthPresenter<V> {
     protected val signUpData: SignUpDataHolder = authConfig.dataHolder
     protected val signUpStrategy: SignUpStrategy
         get() = authConfig.signUpStrategy ?: error("No sign-up strategy set")
+    /** The sign-in's router, which opens the screens. */
+    protected val authRouter: AuthRouter
+        get() = authConfig.authRouter ?: error("No auth router set")
     protected val statSender: AuthStatSender = AuthLibBridge.authStatSender ?: object : AuthStatSender {}
     protected val disposables = CompositeDisposable()
 
@@ -65,6 +69,11 @@ abstract class BaseAuthPresenter<V : AuthView> : AuthPresenter<V> {
 
     protected fun getString(@StringRes res: Int): String = appContext.getString(res)
 
+    protected fun getAuthModel(): AuthModel = signUpModel
+
+    /** The observer of this screen's sign-ins. */
+    protected open fun createAuthObserver(): PresenterAuthObserver = PresenterAuthObserver()
+
     protected fun doAuth(authState: VkAuthState) {
         runAuth(authState, AuthHelper.auth(appContext, authState))
     }
@@ -73,7 +82,7 @@ abstract class BaseAuthPresenter<V : AuthView> : AuthPresenter<V> {
         disposables.add(authObservable
             .doOnSubscribe { progressCount++ }
             .doFinally { progressCount-- }
-            .subscribeWith(PresenterAuthObserver().also { it.authState = authState }))
+            .subscribeWith(createAuthObserver().also { it.authState = authState }))
     }
 
     /** The sign-in answer's routes for this screen: its view and the sign-in's router. */
@@ -82,7 +91,7 @@ abstract class BaseAuthPresenter<V : AuthView> : AuthPresenter<V> {
         { view },
         { signUpStrategy },
         authActionsDelegate,
-        { authConfig.authRouter ?: error("No auth router set") },
+        { authRouter },
         null,
         disposables
     )

@@ -65,6 +65,7 @@ abstract class FacebookAuthPresenter<V : AuthView> : BaseAuthPresenter<V>() {
         getFacebookModel().loginWithFacebook(fragment, facebookTokenListener)
     }
 
+    @JvmName("lazyFacebookModel")
     private fun getFacebookModel(): AuthModel.FacebookModel = facebookModel
 
     private inner class FacebookTokenListener : AuthModel.FacebookTokenListener {
