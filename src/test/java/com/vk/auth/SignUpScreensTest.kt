@@ -100,7 +100,7 @@ class SignUpScreensTest {
     /** A router that opens nothing: it notes each call (with its arguments' names). */
     private fun router() = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SignUpRouter::class.java)) { _, method, args ->
         if (method.name == "activity") host
-        else null.also { routed += method.name + (args ?: emptyArray()).joinToString(",", "(", ")") { (it as? RestoreReason.ForgetPassword)?.login ?: it?.javaClass?.simpleName.toString() } }
+        else null.also { routed += method.name + (args ?: emptyArray()).joinToString(",", "(", ")") { (it as? RestoreReason)?.login ?: it?.javaClass?.simpleName.toString() } }
     } as SignUpRouter
 
     private fun show(fragment: Fragment, args: android.os.Bundle? = null): View {

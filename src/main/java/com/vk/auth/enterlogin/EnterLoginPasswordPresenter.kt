@@ -3,7 +3,7 @@ package com.vk.auth.enterlogin
 import com.vk.auth.base.BasePasswordAuthPresenter
 import com.vk.auth.common.R
 import com.vk.auth.main.AuthStatSender
-import com.vk.auth.main.RestoreReason
+import com.vk.auth.main.ForgetPasswordRestoreReason
 import com.vk.auth.main.SignUpRouter
 import com.vk.superapp.api.states.VkAuthState
 
@@ -37,7 +37,7 @@ class EnterLoginPasswordPresenter(private var login: String) : BasePasswordAuthP
     }
 
     override fun onForgetPasswordClick() {
-        authRouter.openRestore(RestoreReason.ForgetPassword(login))
+        authRouter.openRestore(ForgetPasswordRestoreReason(login))
     }
 
     override fun showIncorrectLoginError() {
