@@ -87,10 +87,40 @@ final class VkApiRoutes {
                 JsonObject v = find(vk.getAsJsonArray("phone_validations"), "sid", need(p, "sid"));
                 if (v == null) throw new VkError(100, "One of the parameters specified was missing or invalid: sid is undefined");
                 if (!str(v, "code").equals(p.get("code"))) throw new VkError(1110, "Incorrect code");
+                v.addProperty("confirmed", true);
+                JsonObject owner = userByField(vk, "phone", str(v, "phone"));
                 JsonObject r = new JsonObject();
                 r.addProperty("sid", str(v, "sid"));
-                r.addProperty("profile_exist", userByField(vk, "phone", str(v, "phone")) != null);
+                r.addProperty("profile_exist", owner != null);
                 r.addProperty("can_skip_password", false);
+                if (owner != null) {
+                    JsonObject profile = new JsonObject();
+                    profile.addProperty("first_name", str(owner, "first_name"));
+                    profile.addProperty("last_name", str(owner, "last_name"));
+                    profile.addProperty("photo_200", str(owner, "photo_100"));
+                    r.add("profile", profile);
+                }
+                return r;
+            }
+            case "auth.validatePhone": {
+                app(vk, p);
+                String sid = p.get("sid");
+                JsonObject v = sid == null ? null : find(vk.getAsJsonArray("phone_validations"), "sid", sid);
+                if (sid != null && v == null) throw new VkError(100, "One of the parameters specified was missing or invalid: sid is undefined");
+                if (v == null) {
+                    v = new JsonObject();
+                    v.addProperty("sid", "sid-" + java.util.UUID.randomUUID());
+                    vk.getAsJsonArray("phone_validations").add(v);
+                }
+                if (p.get("phone") != null) v.addProperty("phone", p.get("phone"));
+                // a new code on every ask (a resend too); the old one stops working
+                v.addProperty("code", String.valueOf(1000 + new java.util.Random().nextInt(9000)));
+                v.addProperty("is_signup", "1".equals(p.get("is_signup")));
+                v.addProperty("confirmed", false);
+                JsonObject r = new JsonObject();
+                r.addProperty("sid", str(v, "sid"));
+                r.addProperty("validation_type", "sms");
+                r.addProperty("delay", 60);
                 return r;
             }
             case "auth.getCredentialsForService": {

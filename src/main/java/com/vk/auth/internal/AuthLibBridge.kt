@@ -3,11 +3,14 @@ package com.vk.auth.internal
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import com.vk.auth.DefaultAuthModel
+import com.vk.auth.DefaultAuthUiManager
 import com.vk.auth.credentials.VkCredentialsManager
 import com.vk.auth.main.AuthConfig
 import com.vk.auth.main.AuthLib
 import com.vk.auth.main.AuthStatSender
 import com.vk.auth.main.UsersStore
+import com.vk.auth.main.VkClientAuthUiManager
+import com.vk.auth.main.VkClientUiInfo
 import com.vk.auth.main.VkSilentTokenExchanger
 import com.vk.auth.main.VkTrustedHashProvider
 import com.vk.auth.signup.VkAdditionalSignUpData
@@ -27,6 +30,9 @@ object AuthLibBridge {
     var trustedHashProvider: VkTrustedHashProvider? = null
         internal set
     var usersStore: UsersStore? = null
+        internal set
+    /** How the kit's screens look for the host (phone selector, country field, toolbar picture). */
+    lateinit var uiManager: DefaultAuthUiManager
         internal set
     /** The password manager, which the host app sets when it has one. */
     var credentialsManager: VkCredentialsManager? = null
@@ -54,6 +60,9 @@ object AuthLibBridge {
     }
 
     fun getAppContext(): Context = appContext
+
+    /** The host app as the kit's texts name it, when its UI manager knows it. */
+    fun getClientInfo(): VkClientUiInfo? = (uiManager as? VkClientAuthUiManager)?.uiInfo
 
     fun setPhoneValidationManager(manager: VkPhoneValidationManager?) {
         phoneValidationManager = manager

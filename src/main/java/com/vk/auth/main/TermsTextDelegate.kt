@@ -27,7 +27,7 @@ internal class TermsTextDelegate(
     /**
      * Read on every call and never cached.
      */
-    private val customTermsLinksProvider: () -> List<TermsLink> = AuthLibBridge.signUpModel.customTermsLinks
+    private val customTermsLinksProvider: () -> List<TermsLink> = AuthLibBridge.signUpModel.getCustomTermsLinks()
 
     private fun mapLinksToHtml(textForLink: (TermsLink) -> String): List<String> {
         return customTermsLinksProvider().map { link ->

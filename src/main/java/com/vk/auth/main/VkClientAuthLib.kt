@@ -2,6 +2,7 @@ package com.vk.auth.main
 
 import android.content.Context
 import com.vk.auth.DefaultAuthModel
+import com.vk.auth.DefaultAuthUiManager
 import com.vk.auth.internal.AuthLibBridge
 import com.vk.api.sdk.VK
 import com.vk.auth.oauth.VkOAuthManager
@@ -52,6 +53,8 @@ object VkClientAuthLib {
     /** Signs in through the outside services (VK app, OK, MailRu, Sber ID). */
     fun getOauthManager(): VkOAuthManager = oauthManager
 
+    /** Sets the kit up; with no [uiManager] the kit's screens name the app by its label and offer the device's phone numbers. */
+    @JvmOverloads
     fun init(
         context: Context,
         authModel: DefaultAuthModel,
@@ -59,7 +62,8 @@ object VkClientAuthLib {
         legalInfo: VkClientLegalInfo,
         usersStore: UsersStore? = null,
         trustedHashProvider: VkTrustedHashProvider? = null,
-        needCookiesForService: Boolean = false
+        needCookiesForService: Boolean = false,
+        uiManager: DefaultAuthUiManager? = null
     ) {
         clientStorage = ClientStorage(context.applicationContext)
         AuthLibBridge.init(context)
@@ -70,6 +74,9 @@ object VkClientAuthLib {
         AuthLibBridge.silentTokenExchanger = silentTokenExchanger
         AuthLibBridge.usersStore = usersStore
         AuthLibBridge.trustedHashProvider = trustedHashProvider
+        AuthLibBridge.uiManager = uiManager ?: VkClientAuthUiManager(
+            VkClientUiInfo(context.applicationInfo.loadLabel(context.packageManager).toString()), true
+        )
     }
 
     fun isNeedCookiesForService() = needCookiesForService

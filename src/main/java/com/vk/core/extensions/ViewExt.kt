@@ -15,6 +15,10 @@ fun View.setInvisible() {
     visibility = View.INVISIBLE
 }
 
+fun View.setGone() {
+    visibility = View.GONE
+}
+
 fun View.setMarginStart(margin: Int) {
     val lp = layoutParams as? ViewGroup.MarginLayoutParams ?: return
     lp.marginStart = margin

@@ -33,13 +33,16 @@ data class VkAuthServiceCredentials(val service: String, val accessToken: String
     }
 }
 
-/** The answer to a confirmed phone: the sid it belongs to, and whether a profile already uses it. */
-data class VkAuthConfirmPhoneResponse(val sid: String, val profileExist: Boolean, val canSkipPassword: Boolean) {
+/** The answer to a confirmed phone: the sid it belongs to, and whether a profile (shown as [profile]) already uses it. */
+data class VkAuthConfirmPhoneResponse(val sid: String, val profileExist: Boolean, val canSkipPassword: Boolean, val profile: VkAuthProfileInfo? = null) {
     companion object {
         fun parse(json: JSONObject, sid: String) = VkAuthConfirmPhoneResponse(
             sid = json.optString("sid", sid),
             profileExist = json.optBoolean("profile_exist"),
-            canSkipPassword = json.optBoolean("can_skip_password")
+            canSkipPassword = json.optBoolean("can_skip_password"),
+            profile = json.optJSONObject("profile")?.let {
+                VkAuthProfileInfo("${it.optString("first_name")} ${it.optString("last_name")}".trim(), it.optString("photo_200").ifEmpty { null })
+            }
         )
     }
 }
