@@ -28,9 +28,7 @@ import com.vk.auth.main.VkClientLibverifyInfo
 import com.vk.auth.verification.sms.SmsCheckFragment
 import com.vk.superapp.api.core.SuperappApiCore
 import com.vk.superapp.api.dto.auth.VkAuthProfileInfo
-import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins
-import io.reactivex.rxjava3.plugins.RxJavaPlugins
-import io.reactivex.rxjava3.schedulers.Schedulers
+import com.vk.superapp.api.states.VkAuthState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -60,8 +58,6 @@ class SignUpPhoneTest {
     @Before
     fun setUp() {
         server = TestServer.fresh()
-        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         VkClientAuthLib.init(
             app, VkClientAuthModel(app, "secret", VkClientLibverifyInfo.disabled(), SuperappApiCore.apiConfig, SuperappApiCore.staticHost),
             ru.pelraro.auth.VkAuthSessionExchanger(), VkClientLegalInfo { links }
@@ -74,6 +70,7 @@ class SignUpPhoneTest {
             when (m.name) {
                 "activity" -> host
                 "openSmsConfirmNumber" -> show(SmsCheckFragment().apply { arguments = SmsCheckFragment.createArgsForSignUp(app, args[0] as String, args[1] as String) })
+                "openBaseCheck" -> show(SmsCheckFragment().apply { arguments = SmsCheckFragment.createArgsForAuth(args[1] as String, args[2] as String, args[0] as VkAuthState, args[4] as Boolean) })
                 "openExistingProfile" -> show(ExistingProfileFragment().apply { arguments = ExistingProfileFragment.createArgs(args[0] as String, args[1] as VkAuthProfileInfo, args[2] as Boolean) })
                 else -> null
             }
@@ -88,8 +85,6 @@ class SignUpPhoneTest {
     @After
     fun tearDown() {
         VkClientAuthLib.removeAuthCallback(callback)
-        RxAndroidPlugins.reset()
-        RxJavaPlugins.reset()
     }
 
     private fun show(screen: Fragment) = host.supportFragmentManager.beginTransaction().replace(android.R.id.content, screen).commitNow()
@@ -166,6 +161,20 @@ class SignUpPhoneTest {
         tap("Log in")
         idleUntil { signedIn.isNotEmpty() }
         assertEquals(listOf(1), signedIn)
+        host.finish()
+    }
+
+    @Test
+    fun signInThatAsksForThePhoneChecksItsCode() {
+        // Anna's sign-in asks for her phone in its session sid-1
+        show(EnterPhoneFragment().apply { arguments = EnterPhoneFragment.createArgs(EnterPhonePresenterInfo.Validate(VkAuthState.empty(), "sid-1")) })
+        views().filterIsInstance<EditText>().single().setText("9001234567")
+        tap("Continue")
+        idleUntil { calls.any { it.first == "openBaseCheck" } }
+        val session = server.state().getAsJsonObject("vk").getAsJsonArray("phone_validations").map { it.asJsonObject }.single { it["sid"].asString == "sid-1" }
+        enterCode(session["code"].asString)
+        idleUntil { session["confirmed"].asBoolean }
+        assertEquals(true, session["confirmed"].asBoolean)
         host.finish()
     }
 }
