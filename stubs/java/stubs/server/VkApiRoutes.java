@@ -92,7 +92,8 @@ final class VkApiRoutes {
                 JsonObject r = new JsonObject();
                 r.addProperty("sid", str(v, "sid"));
                 r.addProperty("profile_exist", owner != null);
-                r.addProperty("can_skip_password", false);
+                // a profile with no password is logged in to by its confirmed phone alone
+                r.addProperty("can_skip_password", owner != null && !vk.getAsJsonObject("vkauth").getAsJsonObject("passwords").has(str(owner, "id")));
                 if (owner != null) {
                     JsonObject profile = new JsonObject();
                     profile.addProperty("first_name", str(owner, "first_name"));
