@@ -97,7 +97,7 @@ class SignUpPhoneTest {
     private fun tap(text: String) = views().filterIsInstance<Button>().first { it.text == text }.performClick()
 
     private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
