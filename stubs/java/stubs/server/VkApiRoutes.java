@@ -114,8 +114,10 @@ final class VkApiRoutes {
                     vk.getAsJsonArray("phone_validations").add(v);
                 }
                 if (p.get("phone") != null) v.addProperty("phone", p.get("phone"));
-                // a new code on every ask (a resend too); the old one stops working
-                v.addProperty("code", String.valueOf(1000 + new java.util.Random().nextInt(9000)));
+                // a new code on every ask (a resend too), never the old one, which stops working
+                String code;
+                do code = String.valueOf(1000 + new java.util.Random().nextInt(9000)); while (code.equals(str(v, "code")));
+                v.addProperty("code", code);
                 v.addProperty("is_signup", "1".equals(p.get("is_signup")));
                 v.addProperty("confirmed", false);
                 JsonObject r = new JsonObject();

@@ -31,6 +31,7 @@ import com.vk.superapp.api.dto.auth.VkAuthProfileInfo
 import com.vk.superapp.api.states.VkAuthState
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -152,6 +153,11 @@ class SignUpPhoneTest {
         enterCode(if (session["code"].asString == "1111") "2222" else "1111")
         idleUntil { (views()[2] as TextView).text.isNotEmpty() }
         assertEquals("Incorrect code", (views()[2] as TextView).text.toString())
+        // "send again" gives the session a new code, which is the one that works
+        val sent = session["code"].asString
+        tap("Send the code again")
+        idleUntil { session["code"].asString != sent }
+        assertTrue(session["code"].asString != sent)
         enterCode(session["code"].asString)
         idleUntil { calls.any { it.first == "openExistingProfile" } }
         assertEquals("Anna Petrova", (views()[1] as TextView).text.toString())
