@@ -139,7 +139,6 @@ class SignUpPhoneTest {
         val appName = AuthLibBridge.getClientInfo()!!.appName
         fun terms() = (views().last() as TextView).text.toString()
         // the country is hidden (the program's UI manager); no custom links: the default terms
-        val session = enterPhone("+79001234567")
         show(EnterPhoneFragment().apply { arguments = EnterPhoneFragment.createArgs(EnterPhonePresenterInfo.SignUp(null, null, null)) })
         assertEquals(View.GONE, views()[2].visibility)
         assertEquals("By tapping «Continue» you accept the VK terms of service and privacy policy for $appName", terms())
@@ -149,7 +148,7 @@ class SignUpPhoneTest {
         assertEquals("By tapping «Continue» you accept rules A, rules B and rules C for $appName", TermsTextDelegate.forEnterPhone().createTermsText(app, "Continue").replace(Regex("<[^>]*>"), ""))
 
         // Anna's phone: a wrong code is refused, the right one shows her profile, which she logs in to
-        show(SmsCheckFragment().apply { arguments = SmsCheckFragment.createArgsForSignUp(app, "+79001234567", session["sid"].asString) })
+        val session = enterPhone("+79001234567")
         enterCode(if (session["code"].asString == "1111") "2222" else "1111")
         idleUntil { (views()[2] as TextView).text.isNotEmpty() }
         assertEquals("Incorrect code", (views()[2] as TextView).text.toString())
