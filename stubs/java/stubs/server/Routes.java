@@ -17,5 +17,6 @@ final class Routes {
         BrowserRoutes.register(server);
         VkOAuthRoutes.register(server);
         ReadingRoutes.register(server);
+        SignUpRoutes.register(server);
     }
 }

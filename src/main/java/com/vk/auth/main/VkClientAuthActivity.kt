@@ -8,7 +8,8 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * The kit's sign-in activity: in its theme (the getThemeResId its activities override), it reads its intent, goes on only when the intent
- * suits it, sets up the sign-in's shared parts and opens its first screen (not when restored).
+ * suits it, sets up the sign-in's shared parts (the collected data, the router to its screens, the sign-up's steps) and opens its
+ * first screen, the sign-up's phone (not when restored).
  */
 open class VkClientAuthActivity : DefaultAuthActivity() {
 
@@ -16,6 +17,7 @@ open class VkClientAuthActivity : DefaultAuthActivity() {
     protected val disposable = CompositeDisposable()
 
     private lateinit var authConfig: AuthConfig
+    private lateinit var authRouter: VkClientDefaultAuthRouter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(getThemeResId())
@@ -44,10 +46,11 @@ open class VkClientAuthActivity : DefaultAuthActivity() {
 
     protected open fun checkContinueWithIntent(intent: Intent?, intentSource: IntentSource): Boolean = true
 
-    /** The sign-in's shared parts, restored with the collected sign-up data when the activity is. */
+    /** The sign-in's shared parts, restored with the collected sign-up data when the activity is; the screens fill the activity. */
     protected open fun initAuthLib(savedInstanceState: Bundle?) {
         val dataHolder = savedInstanceState?.getParcelable(SignUpDataHolder.KEY) ?: SignUpDataHolder()
-        authConfig = AuthConfig(dataHolder)
+        authRouter = VkClientDefaultAuthRouter(this, supportFragmentManager, android.R.id.content, isEnterPhoneScreenDisabled = false)
+        authConfig = AuthConfig(dataHolder, authRouter, VkClientSignUpStrategy(applicationContext, authRouter, dataHolder))
         AuthLibBridge.authConfig = authConfig
     }
 
@@ -55,7 +58,9 @@ open class VkClientAuthActivity : DefaultAuthActivity() {
 
     protected open fun onCreateInternal(savedInstanceState: Bundle?) = Unit
 
-    protected open fun openFirstScreen() = Unit
+    protected open fun openFirstScreen() {
+        authRouter.openLanding()
+    }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)

@@ -52,8 +52,21 @@ object SchemeStat {
         enum class Type { TYPE_NAVGO, TYPE_VIEW, TYPE_CLICK, TYPE_ACTION }
     }
 
-    class TypeAction(val type: Type, val hintItem: TypeUiHintItem? = null) {
-        enum class Type { TYPE_UI_HINT_ITEM }
+    class TypeAction(val type: Type, val hintItem: TypeUiHintItem? = null, val registrationItem: TypeRegistrationItem? = null) {
+        enum class Type { TYPE_UI_HINT_ITEM, TYPE_REGISTRATION_ITEM }
+    }
+
+    /** A step of the sign-up funnel with the fields of the screen it leaves. */
+    class TypeRegistrationItem(val eventType: EventType, val fields: List<RegistrationFieldItem>) {
+        enum class EventType {
+            PROCEED_TO_PHONE_NUMBER, PROCEED_TO_CODE_VERIFY, PROCEED_TO_EXISTING_ACCOUNT, PROCEED_TO_NAME,
+            PROCEED_TO_BIRTHDAY, PROCEED_TO_PASSWORD, PROCEED_TO_BANNED_ACCOUNT, PROCEED_TO_RESTORE_ACCOUNT, PROCEED_TO_PASSPORT
+        }
+    }
+
+    /** One field of a sign-up screen as it stood: its [name] and the entered [value]. */
+    class RegistrationFieldItem(val name: Name, val value: String) {
+        enum class Name { PHONE_NUMBER, PHONE_COUNTRY, SMS_CODE, FIRST_NAME, LAST_NAME, FULL_NAME, SEX, BIRTHDAY }
     }
 
     class TypeClick(val item: EventItem, val type: Type? = null, val hint: TypeUiHintItem? = null) {

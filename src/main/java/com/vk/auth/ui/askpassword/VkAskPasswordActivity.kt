@@ -4,10 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import com.vk.auth.main.VkClientAuthActivity
 
 /**
  * Asks the password that extends a partial token, over whatever screen is open. Restoring the
- * account, another account's login and sign-up go to the host app's sign-in, its launcher.
+ * account and another account's login go to the host app's sign-in, its launcher; sign-up to the kit's sign-up.
  */
 class VkAskPasswordActivity : AppCompatActivity(), VkAskPasswordContract.Router {
 
@@ -27,7 +28,10 @@ class VkAskPasswordActivity : AppCompatActivity(), VkAskPasswordContract.Router 
 
     override fun openEnterLoginPassword() = openHostAuth()
 
-    override fun openSignUp() = openHostAuth()
+    override fun openSignUp() {
+        startActivity(Intent(this, VkClientAuthActivity::class.java))
+        finish()
+    }
 
     private fun openHostAuth() {
         packageManager.getLaunchIntentForPackage(packageName)?.let { startActivity(it) }

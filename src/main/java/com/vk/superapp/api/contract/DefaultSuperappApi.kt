@@ -1114,7 +1114,8 @@ public class DefaultSuperappApi {
             sid: String,
             hash: String?,
             isSilent: Boolean,
-            uuid: String?
+            uuid: String?,
+            password: String?
         ): Observable<VkAuthSignUpResult> {
             // Forwarded positionally. firstName/lastName and the other same-typed String?
             // parameters must stay in this order, or values land in the wrong fields. The app id
@@ -1131,7 +1132,8 @@ public class DefaultSuperappApi {
                 SuperappApiCore.apiAppId,
                 SuperappApiCore.apiAppSecret,
                 isSilent,
-                uuid
+                uuid,
+                password
             ).toUiObservable(SuperappApiCore.apiManager)
         }
 

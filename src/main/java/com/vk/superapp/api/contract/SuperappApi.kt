@@ -235,7 +235,7 @@ internal interface SuperappApi {
         fun getSilentAuthProviders(): Single<List<VkAuthSilentAuthProvider>>
         fun getVkConnectConfig(appId: Int): Single<VkConnectRemoteConfig>
         fun logout(): Observable<Boolean>
-        fun signUp(firstName: String?, lastName: String?, login: String?, sex: Int, birthday: String?, phone: String?, sid: String, hash: String?, isSilent: Boolean, uuid: String?): Observable<VkAuthSignUpResult>
+        fun signUp(firstName: String?, lastName: String?, login: String?, sex: Int, birthday: String?, phone: String?, sid: String, hash: String?, isSilent: Boolean, uuid: String?, password: String?): Observable<VkAuthSignUpResult>
         fun validatePhone(phone: String?, sid: String?, isResend: Boolean, needCode: Boolean, needPassword: Boolean, isSignUp: Boolean): Observable<VkAuthValidatePhoneResult>
         fun validatePhoneCancel(sid: String, reason: AuthValidatePhoneCancel.Reason): Single<Void?>
         fun validatePhoneCheck(isResend: Boolean, id: Long?): Single<VkAuthValidatePhoneCheckResponse>

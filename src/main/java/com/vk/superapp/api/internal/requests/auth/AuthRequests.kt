@@ -62,7 +62,7 @@ internal class AuthGetVkConnectRemoteConfig(appId: Int) :
 
 internal class AuthSignUp(
     firstName: String?, lastName: String?, login: String?, sex: Int, birthday: String?, phone: String?,
-    sid: String, hash: String?, clientId: Int, clientSecret: String?, isSilent: Boolean, uuid: String?
+    sid: String, hash: String?, clientId: Int, clientSecret: String?, isSilent: Boolean, uuid: String?, password: String?
 ) : BaseAuthRequest<VkAuthSignUpResult>("auth.signup", clientId, clientSecret) {
     init {
         addParam("first_name", firstName)
@@ -75,6 +75,7 @@ internal class AuthSignUp(
         addParam("hash", hash)
         addParam("silent", isSilent)
         addParam("uuid", uuid)
+        addParam("password", password)
     }
 
     override fun parse(r: JSONObject): VkAuthSignUpResult = r.getJSONObject("response").let {
