@@ -1,15 +1,21 @@
 package com.vk.auth
 
+import android.app.DatePickerDialog
 import android.content.Context
+import android.content.DialogInterface
 import android.net.Uri
 import android.os.Looper
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import com.vk.auth.common.R
 import com.vk.auth.api.models.AuthResult
-import com.vk.auth.enterbirthday.SimpleDate
 import com.vk.auth.internal.AuthLibBridge
 import com.vk.auth.main.AuthCallback
 import com.vk.auth.main.SignUpData
 import com.vk.auth.main.SupportReason
-import com.vk.auth.main.VkAuthActionsDelegate
 import com.vk.auth.main.VkClientAuthActivity
 import com.vk.auth.main.VkClientAuthLib
 import com.vk.auth.main.VkClientAuthModel
@@ -18,7 +24,7 @@ import com.vk.auth.main.VkClientLegalInfo
 import com.vk.auth.main.VkClientLibverifyInfo
 import com.vk.stat.storage.DatabaseStorage
 import com.vk.superapp.api.core.SuperappApiCore
-import com.vk.superapp.api.internal.requests.utils.UtilsGuessUserSex
+import com.vk.superapp.api.states.VkAuthState
 import com.vk.superapp.bridges.SuperappLinksBridge
 import com.vk.superapp.bridges.superappLinksBridge
 import com.vk.superapp.browser.ui.VkBrowserFragment
@@ -35,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import ru.pelraro.mailapp.TestServer
 
@@ -76,55 +83,77 @@ class SignUpNavigationTest {
         }
     }
 
-    /** The funnel's steps as the app's stats keep them: each step with the names of the fields it took. */
+    /** The funnel's steps as the app's stats keep them: each step with the fields it took. */
     private fun funnel(): List<String> = DatabaseStorage(context).use { storage ->
         storage.restore(false, true)?.data.orEmpty().map { com.google.gson.JsonParser.parseString(it).asJsonObject }
             .mapNotNull { it.getAsJsonObject("typeAction")?.getAsJsonObject("registrationItem") }
-            .map { item -> item["eventType"].asString + item.getAsJsonArray("fields").joinToString("") { " " + it.asJsonObject["name"].asString } }
+            .map { item -> item["eventType"].asString + item.getAsJsonArray("fields").joinToString("") { " " + it.asJsonObject["name"].asString + "=" + it.asJsonObject["value"].asString } }
     }
 
     private fun top(activity: VkClientAuthActivity) = activity.supportFragmentManager.findFragmentById(android.R.id.content)!!
 
     @Test
     fun signUpGoesFromThePhoneThroughTheDataScreensToTheNewUserSignedIn() {
+        // requests on their own threads, answers on the main looper, as the app runs them
+        RxAndroidPlugins.reset()
+        RxJavaPlugins.reset()
         val controller = Robolectric.buildActivity(VkClientAuthActivity::class.java).setup()
         val activity = controller.get()
+        fun views() = (top(activity).requireView() as ViewGroup).let { g -> (0 until g.childCount).map { g.getChildAt(it) } }
+        fun tap(text: Int) = views().first { it is Button && it.text == context.getString(text) }.performClick()
+        fun type(text: String) = views().filterIsInstance<EditText>().first().setText(text)
         assertEquals("ENTER_PHONE", top(activity).tag)
 
-        // the phone +79005550011 is confirmed in a session: the strategy goes through the data screens
-        val sid = "sid-new"
-        synchronized(server.state()) {
-            server.state().getAsJsonObject("vk").getAsJsonArray("phone_validations").add(com.google.gson.JsonObject().apply {
-                addProperty("sid", sid); addProperty("phone", "+79005550011"); addProperty("code", "4321"); addProperty("confirmed", true)
-            })
+        // the phone gets a code (the stand-in keeps it), the code confirms the phone
+        type("900 555-00-11")
+        tap(R.string.vk_auth_phone_continue)
+        idleUntil { top(activity).tag == "VALIDATE" }
+        val session = synchronized(server.state()) {
+            server.state().getAsJsonObject("vk").getAsJsonArray("phone_validations").map { it.asJsonObject }.single { it["phone"].asString == "+79005550011" }
         }
-        val strategy = AuthLibBridge.authConfig.signUpStrategy!!
-        val delegate = VkAuthActionsDelegate.SIMPLE
-        strategy.onPhoneConfirmed("+79005550011", sid, delegate)
-        assertEquals("ENTER_NAME", top(activity).tag)
-        strategy.onNameEnteredInternal(null, "Vera", "Orlova", UtilsGuessUserSex.Gender.FEMALE, null, delegate)
-        assertEquals("ENTER_BIRTHDAY", top(activity).tag)
-        strategy.onBirthdayEnteredInternal(SimpleDate(3, 4, 1990), delegate)
-        assertEquals("ENTER_PASSWORD", top(activity).tag)
-        strategy.onPasswordEnteredInternal("vera-pass", delegate)
-        val users = server.state().getAsJsonObject("vk").getAsJsonArray("users")
-        idleUntil { synchronized(server.state()) { users.any { it.asJsonObject["phone"]?.asString == "+79005550011" } } }
+        type(session["code"].asString)
+        tap(R.string.vk_auth_check_continue)
+        idleUntil { top(activity).tag == "ENTER_NAME" }
 
-        val user = synchronized(server.state()) { users.map { it.asJsonObject }.single { it["phone"]?.asString == "+79005550011" } }
+        // name, birthday, password
+        activity.findViewById<EditText>(R.id.auth_screens_first_name).setText("Vera")
+        activity.findViewById<EditText>(R.id.auth_screens_last_name).setText("Orlova")
+        (views().filterIsInstance<RadioGroup>().single().getChildAt(0) as RadioButton).isChecked = true
+        tap(R.string.auth_screens_continue)
+        idleUntil { top(activity).tag == "ENTER_BIRTHDAY" }
+        tap(R.string.auth_screens_choose_date)
+        idleUntil { ShadowDialog.getLatestDialog() is DatePickerDialog }
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(1990, 4, 3) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { views().last().isEnabled }
+        tap(R.string.auth_screens_continue)
+        idleUntil { top(activity).tag == "ENTER_PASSWORD" }
+        activity.findViewById<EditText>(R.id.auth_screens_password).setText("vera-pass")
+        activity.findViewById<EditText>(R.id.auth_screens_password_repeat).setText("vera-pass")
+        tap(R.string.auth_screens_continue)
+        idleUntil { events.size == 2 }
+
+        // the new user is signed in, then the sign-up is told; the screens close
+        val user = synchronized(server.state()) {
+            server.state().getAsJsonObject("vk").getAsJsonArray("users").map { it.asJsonObject }.single { it["phone"]?.asString == "+79005550011" }
+        }
+        val id = user["id"].asInt
         assertEquals(listOf("Vera", "Orlova", "03.05.1990", "1"), listOf("first_name", "last_name", "bdate", "sex").map { user[it].asString })
+        assertEquals(listOf("auth $id", "signUp $id +79005550011"), events)
+        assertTrue(activity.isFinishing)
+        // each funnel step with the fields of the screen it left: the phone screen's typed phone
+        idleUntil { funnel().size == 5 }
+        assertEquals(listOf("PROCEED_TO_PHONE_NUMBER", "PROCEED_TO_CODE_VERIFY PHONE_NUMBER=900 555-00-11", "PROCEED_TO_NAME", "PROCEED_TO_BIRTHDAY", "PROCEED_TO_PASSWORD"), funnel())
         // the new user's password signs in
-        val byPassword = AuthHelper.auth(context, com.vk.superapp.api.states.VkAuthState.byLoginPassword("+79005550011", "vera-pass")).blockingFirst()
-        assertEquals(user["id"].asInt, byPassword.uid)
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        assertEquals(id, AuthHelper.auth(context, VkAuthState.byLoginPassword("+79005550011", "vera-pass")).blockingFirst().uid)
         controller.destroy()
     }
 
     @Test
-    fun routerLogsTheFunnelAndTakesItsOtherBranches() {
+    fun routerTakesItsOtherBranches() {
         val controller = Robolectric.buildActivity(VkClientAuthActivity::class.java).setup()
         val activity = controller.get()
         val router = AuthLibBridge.authConfig.authRouter as VkClientDefaultAuthRouter
-        idleUntil { funnel().isNotEmpty() }
-        assertEquals(listOf("PROCEED_TO_PHONE_NUMBER"), funnel())
 
         // support: the sign-in's own trouble goes to the page for those not signed in, another reason to the kit's browser
         val opened = mutableListOf<Uri>()
@@ -140,12 +169,14 @@ class SignUpNavigationTest {
         superappLinksBridge = links
         activity.supportFragmentManager.popBackStackImmediate()
 
-        // a screen can't open once the activity's state is saved: libverify's toast, no funnel step
+        // no screen opens once the activity's state is saved: libverify's check shows its toast and counts
+        // no funnel step, where the other steps count theirs before opening
         controller.pause().stop()
         router.openLibverifyConfirmNumber("+79005550011", "sid-1")
         assertEquals("LibVerify validation is not supported", ShadowToast.getTextOfLatestToast())
-        Thread.sleep(300)
-        assertEquals(listOf("PROCEED_TO_PHONE_NUMBER"), funnel())
+        router.openEnterPassword()
+        idleUntil { funnel().size == 2 }
+        assertEquals(listOf("PROCEED_TO_PHONE_NUMBER", "PROCEED_TO_PASSWORD PHONE_NUMBER="), funnel())
         controller.destroy()
 
         // with the phone screen disabled the sign-up has nowhere to start: the activity closes

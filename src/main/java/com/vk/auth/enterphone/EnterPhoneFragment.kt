@@ -24,9 +24,11 @@ import com.vk.auth.internal.AuthLibBridge
 import com.vk.auth.main.TermsTextDelegate
 import com.vk.auth.main.VkPhoneSelectorManager
 import com.vk.core.extensions.setGone
+import com.vk.registration.funnels.TrackingFieldsProvider
+import com.vk.stat.scheme.SchemeStat
 
 /** The sign-up's phone screen: the country, the phone, Continue and the terms under it, over [EnterPhonePresenter]. */
-class EnterPhoneFragment : Fragment(), EnterPhoneView {
+class EnterPhoneFragment : Fragment(), EnterPhoneView, TrackingFieldsProvider {
 
     private lateinit var presenter: EnterPhonePresenter
     private var phoneSelector: VkPhoneSelectorManager? = null
@@ -74,6 +76,9 @@ class EnterPhoneFragment : Fragment(), EnterPhoneView {
             addView(terms)
         }
     }
+
+    /** The sign-up funnel's step on from this screen takes the typed phone. */
+    override fun actualFields() = listOf(SchemeStat.RegistrationFieldItem(SchemeStat.RegistrationFieldItem.Name.PHONE_NUMBER, phoneView.text.toString()))
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -66,7 +66,7 @@ object SchemeStat {
 
     /** One field of a sign-up screen as it stood: its [name] and the entered [value]. */
     class RegistrationFieldItem(val name: Name, val value: String) {
-        enum class Name { PHONE_NUMBER, PHONE_COUNTRY, SMS_CODE, FIRST_NAME, LAST_NAME, FULL_NAME, SEX, BIRTHDAY }
+        enum class Name { PHONE_NUMBER }
     }
 
     class TypeClick(val item: EventItem, val type: Type? = null, val hint: TypeUiHintItem? = null) {
