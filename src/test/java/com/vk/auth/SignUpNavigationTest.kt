@@ -3,6 +3,7 @@ package com.vk.auth
 import android.app.DatePickerDialog
 import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.ViewGroup
@@ -22,6 +23,7 @@ import com.vk.auth.main.VkClientAuthModel
 import com.vk.auth.main.VkClientDefaultAuthRouter
 import com.vk.auth.main.VkClientLegalInfo
 import com.vk.auth.main.VkClientLibverifyInfo
+import com.vk.auth.ui.askpassword.VkAskPasswordActivity
 import com.vk.stat.storage.DatabaseStorage
 import com.vk.superapp.api.core.SuperappApiCore
 import com.vk.superapp.api.states.VkAuthState
@@ -183,5 +185,10 @@ class SignUpNavigationTest {
         val other = Robolectric.buildActivity(VkClientAuthActivity::class.java).setup().get()
         VkClientDefaultAuthRouter(other, other.supportFragmentManager, android.R.id.content, true).openLanding()
         assertTrue(other.isFinishing)
+
+        // the ask-password screen's "sign up" opens this sign-up
+        val ask = Robolectric.buildActivity(VkAskPasswordActivity::class.java, Intent().putExtra("token", "t").putExtra("hash", "h")).setup().get()
+        ask.openSignUp()
+        assertEquals(VkClientAuthActivity::class.java.name, shadowOf(ask).nextStartedActivity.component!!.className)
     }
 }
