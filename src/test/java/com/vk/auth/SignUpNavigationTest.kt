@@ -1,5 +1,6 @@
 package com.vk.auth
 
+import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.Context
 import android.content.DialogInterface
@@ -13,6 +14,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import com.vk.auth.common.R
 import com.vk.auth.api.models.AuthResult
+import com.vk.auth.avatarpicker.AuthAvatarPickerActivity
 import com.vk.auth.internal.AuthLibBridge
 import com.vk.auth.main.AuthCallback
 import com.vk.auth.main.SignUpData
@@ -185,6 +187,13 @@ class SignUpNavigationTest {
         val other = Robolectric.buildActivity(VkClientAuthActivity::class.java).setup().get()
         VkClientDefaultAuthRouter(other, other.supportFragmentManager, android.R.id.content, true).openLanding()
         assertTrue(other.isFinishing)
+
+        // the avatar picker hands back the image the device's picker gave
+        val picker = Robolectric.buildActivity(AuthAvatarPickerActivity::class.java).setup().get()
+        val pick = shadowOf(picker).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://images/1")))
+        assertEquals(Uri.parse("content://images/1"), shadowOf(picker).resultIntent.data)
 
         // the ask-password screen's "sign up" opens this sign-up
         val ask = Robolectric.buildActivity(VkAskPasswordActivity::class.java, Intent().putExtra("token", "t").putExtra("hash", "h")).setup().get()
