@@ -178,8 +178,9 @@ class SignUpPhoneTest {
         idleUntil { calls.any { it.first == "openBaseCheck" } }
         val session = server.state().getAsJsonObject("vk").getAsJsonArray("phone_validations").map { it.asJsonObject }.single { it["sid"].asString == "sid-1" }
         enterCode(session["code"].asString)
-        idleUntil { session["confirmed"].asBoolean }
+        idleUntil { signedIn.isNotEmpty() }
         assertEquals(true, session["confirmed"].asBoolean)
+        assertEquals(listOf(1), signedIn)
         host.finish()
     }
 }

@@ -20,6 +20,7 @@ import com.vk.superapp.bridges.SuperappBridgesKt;
 import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.json.JSONObject;
@@ -143,6 +144,10 @@ public class SuperappApiTest {
     @Test
     public void auth() throws Exception {
         assertEquals("Anna", get(api.getAuth().getExchangeTokenInfo("ex-token-1")).getFirstName());
+        // a request run next on the same worker thread is not cut off by the end of the one before
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        assertEquals("Anna", get(api.getAuth().getExchangeTokenInfo("ex-token-1").flatMap(i -> api.getAuth().getExchangeTokenInfo("ex-token-1"))).getFirstName());
+        RxJavaPlugins.reset();
         assertEquals(2, get(api.getAuth().getCredentialsForService("uuid-1", 7799655, 1, "com.my.mail", "mail-digest", null)).size());
         assertEquals(15, errorOf(() -> get(api.getAuth().getCredentialsForService("uuid-1", 7799655, 1, "com.other", "mail-digest", null))));
 
