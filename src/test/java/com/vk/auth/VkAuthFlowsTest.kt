@@ -174,6 +174,12 @@ class VkAuthFlowsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(1, 1), signedIn)
         assertEquals(null, host.supportFragmentManager.findFragmentByTag("vkc"))
+
+        // another account signs in or up by its phone in the kit's sign-in activity
+        val again = com.vk.auth.ui.fastlogin.VkFastLoginBottomSheetFragment.Builder().show(host.supportFragmentManager, "vkc")
+        shadowOf(Looper.getMainLooper()).idle()
+        (again.requireView() as ViewGroup).getChildAt(2).performClick()
+        assertEquals(com.vk.auth.main.VkClientAuthActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.vk.auth.ui.fastlogin
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -13,6 +14,7 @@ import com.vk.auth.api.models.AuthResult
 import com.vk.auth.client.R
 import com.vk.auth.internal.AuthLibBridge
 import com.vk.auth.internal.VkExchangeUsersProvider
+import com.vk.auth.main.VkClientAuthActivity
 import com.vk.silentauth.SilentAuthInfo
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
@@ -22,7 +24,8 @@ import java.io.IOException
 
 /**
  * The fast login sheet: the VK users known on this device (the kit's stored users), one row each;
- * a tap signs in as that user, and the sheet closes when done if it was built to.
+ * a tap signs in as that user, and the sheet closes when done if it was built to. Another account
+ * (or the first, when none is known) signs in or up by its phone in the kit's sign-in activity.
  */
 class VkFastLoginBottomSheetFragment : BottomSheetDialogFragment() {
 
@@ -86,6 +89,13 @@ class VkFastLoginBottomSheetFragment : BottomSheetDialogFragment() {
                 setOnClickListener { disposables.add(VkSilentAuthHandler(requireActivity(), authCallback).authUser(user)) }
             })
         }
+        list.addView(TextView(requireContext()).apply {
+            setText(R.string.vk_fast_login_use_phone)
+            setOnClickListener {
+                startActivity(Intent(requireContext(), VkClientAuthActivity::class.java))
+                dismiss()
+            }
+        })
     }
 
     private fun showError(message: String) {
