@@ -6,15 +6,13 @@ import ru.pelraro.logic.content.impl.CommonDataManager
 import ru.pelraro.ui.fragments.InteractorAccessor
 
 /**
- * The data side of the mail app's bottom bar: the folder shown and the account it belongs to.
+ * The data side of the mail app's bottom bar: the active account.
  */
 class BottomBarInteractor(
     val scope: ContextScope,
     val accessor: InteractorAccessor,
     private val dataManager: CommonDataManager
 ) {
-    fun getCurrentFolderId(): Long = dataManager.mailboxContext.folderId
-
     fun getActiveLogin(): String? = dataManager.activeLogin
 }
 

@@ -112,7 +112,6 @@ class VkAuthKitTest {
         val result = AuthHelper.auth(context, VkAuthState.byLoginPassword("anna@example.ru", "anna-vk-pass")).blockingFirst()
         assertEquals(1, result.uid)
         assertEquals("vk-token-1", result.accessToken)
-        assertEquals("Anna", VkClientAuthLib.clientStorage.loadProfileInfo()!!.firstName)
 
         val wrong = runCatching { AuthHelper.auth(context, VkAuthState.byLoginPassword("anna@example.ru", "nope")).blockingFirst() }
         assertEquals("Username or password is incorrect", (wrong.exceptionOrNull()!!.cause as VKApiExecutionException).detailMessage)

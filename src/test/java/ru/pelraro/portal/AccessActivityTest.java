@@ -43,11 +43,9 @@ public class AccessActivityTest {
         AccessActivity activity = controller.get();
         activity.postAccessEvent(new ReadLoginEvent(activity));
         assertTrue(runs.isEmpty());
-        assertEquals(1, activity.getAccessor().getAccessProcessor().getPendingEvents().size());
 
         AccountManager.get(app).addAccountExplicitly(new Account("anna@pelraro.ru", "ru.pelraro"), "anna-pass", null);
         controller.pause().resume();
         assertEquals(List.of("AccessActivity:anna@pelraro.ru"), runs);
-        assertTrue(activity.getAccessor().getAccessProcessor().getPendingEvents().isEmpty());
     }
 }

@@ -129,14 +129,12 @@ public class PortalHostTest {
 
         processor.runPending();
         assertEquals(List.of("denied"), outcomes);
-        assertEquals(1, processor.getPendingCount());
         assertFalse(processor.isAccessGranted());
 
         AccountManager.get(activity).addAccountExplicitly(new Account("anna@pelraro.ru", "ru.pelraro"), "anna-pass", null);
         processor.reset();
         processor.runPending();
         assertEquals(List.of("denied", "accessed"), outcomes);
-        assertEquals(0, processor.getPendingCount());
         assertTrue(processor.isAccessGranted());
     }
 

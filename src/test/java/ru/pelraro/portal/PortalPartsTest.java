@@ -37,13 +37,11 @@ import ru.pelraro.config.Configuration;
 import ru.pelraro.mailbox.cmd.CommandContextProvider;
 import ru.pelraro.portal.kit.PortalKit;
 import ru.pelraro.portal.kit.bottombar.AppViewSwitcher;
-import ru.pelraro.portal.kit.bottombar.BottomBarDispatcher;
 import ru.pelraro.portal.kit.bottombar.BottomBarVisibility;
 import ru.pelraro.portal.kit.routing.PortalRouter;
 import ru.pelraro.portal.kit.ui.KitView;
 import ru.pelraro.ui.AnalyzeBundleCommand;
 import ru.pelraro.ui.FolderPassDialog;
-import ru.pelraro.ui.bottombar.AnimationType;
 import ru.pelraro.ui.bottombar.BottomBar;
 import ru.pelraro.ui.statusbar.StatusBarHelper;
 
@@ -54,17 +52,11 @@ public class PortalPartsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void barEventsReachOnlyTheActiveAppAndViewsFollowIt() {
+    public void barStateIsKeptAndViewsFollowTheActiveApp() {
         BottomBar bar = new BottomBar(app);
-        BottomBarDispatcher dispatcher = new BottomBarDispatcher();
-        dispatcher.attachBar(bar);
-        List<String> events = new ArrayList<>();
-        dispatcher.addListener("mail", listener(events, "mail"));
-        dispatcher.addListener("contacts", listener(events, "contacts"));
         BottomBarVisibility visibility = new BottomBarVisibility(bar);
         PortalKit.setActiveAppId("mail");
         bar.hide();
-        assertEquals(List.of("mail:hidden"), events);
         assertFalse(visibility.isBarShown());
         Bundle state = new Bundle();
         visibility.saveState(state);
@@ -84,15 +76,6 @@ public class PortalPartsTest {
         bar.show();
         assertNotNull(contactsView.getParent());
         assertNull(mailView.getParent());
-        assertEquals(List.of("mail:hidden", "contacts:shown"), events);
-    }
-
-    private static BottomBar.BottomBarListener listener(List<String> events, String app) {
-        return new BottomBar.BottomBarListener() {
-            @Override public void onBarShown() { events.add(app + ":shown"); }
-            @Override public void onBarHidden() { events.add(app + ":hidden"); }
-            @Override public void onBarAnimating(float progress, AnimationType type) { }
-        };
     }
 
     @Test

@@ -24,10 +24,6 @@ object VkClientAuthLib {
             prefs.edit().putString("first_name", info.firstName).putString("last_name", info.lastName)
                 .putString("phone", info.phone).putString("photo_200", info.photo200).putString("email", info.email).apply()
         }
-
-        fun loadProfileInfo(): ProfileShortInfo? = prefs.getString("first_name", null)?.let {
-            ProfileShortInfo(it, prefs.getString("last_name", "")!!, prefs.getString("phone", null), prefs.getString("photo_200", null), prefs.getString("email", null))
-        }
     }
 
     private val callbacks = CopyOnWriteArrayList<AuthCallback>()

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Set;
 
 import ru.pelraro.logic.content.impl.CommonDataManager;
@@ -77,9 +76,5 @@ public class AccessProcessor {
     public void removeAll() {
         pending.clear();
         running.clear();
-    }
-
-    public List<BaseAccessEvent<?, ?>> getPendingEvents() {
-        return new ArrayList<>(pending);
     }
 }

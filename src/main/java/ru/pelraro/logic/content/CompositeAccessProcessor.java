@@ -78,8 +78,4 @@ public class CompositeAccessProcessor implements ContentInteractor {
     public void removeAll() {
         pending.clear();
     }
-
-    public int getPendingCount() {
-        return pending.size();
-    }
 }

@@ -22,9 +22,9 @@ internal class ContactsListAdapter : RecyclerView.Adapter<ContactsListAdapter.Ro
 
     /** Told of a tap (false) or a long press (true) on a contact's row. */
     var onContactClicked: ((ContactViewState, Boolean) -> Unit)? = null
-    private var header = false
+    private val header = false
     private var footer = false
-    private var extraRow = false
+    private val extraRow = false
 
     fun setContacts(list: List<ContactViewState>) {
         all.clear()
@@ -43,18 +43,8 @@ internal class ContactsListAdapter : RecyclerView.Adapter<ContactsListAdapter.Ro
         notifyDataSetChanged()
     }
 
-    fun setHeaderShown(shown: Boolean) {
-        header = shown
-        notifyDataSetChanged()
-    }
-
     fun setFooterShown(shown: Boolean) {
         footer = shown
-        notifyDataSetChanged()
-    }
-
-    fun setExtraRowShown(shown: Boolean) {
-        extraRow = shown
         notifyDataSetChanged()
     }
 

@@ -13,9 +13,4 @@ public class ScrollableViewWrapper {
     public View getView() {
         return view;
     }
-
-    /** Whether the view can scroll further up (then a pull scrolls it rather than refreshing). */
-    public boolean canScrollUp() {
-        return view != null && view.canScrollVertically(-1);
-    }
 }

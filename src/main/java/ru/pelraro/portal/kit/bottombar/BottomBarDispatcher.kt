@@ -24,14 +24,6 @@ class BottomBarDispatcher: BottomBar.BottomBarListener {
         listenersByApp[PortalKit.getActiveAppId()]?.forEach { it.onBarAnimating(progress, animationType) }
     }
 
-    fun addListener(appId: String, listener: BottomBar.BottomBarListener) {
-        listenersByApp.getOrPut(appId) { ArrayList() }.add(listener)
-    }
-
-    fun removeListener(appId: String, listener: BottomBar.BottomBarListener) {
-        listenersByApp[appId]?.remove(listener)
-    }
-
     /**
      * Registers itself on the bar. detachBar must unregister it before another bar is attached.
      */

@@ -1,7 +1,5 @@
 package ru.pelraro.portal.app.adapter.notifier;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Tells the portal which apps' content is ready to show (by the app's adapter id). */
@@ -11,18 +9,12 @@ public class ContentReadyNotifier {
         void onContentReady(String adapterId);
     }
 
-    private final Set<String> ready = new LinkedHashSet<>();
     private final CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<>();
 
     public void onContentReady(String adapterId) {
-        ready.add(adapterId);
         for (Listener listener : listeners) {
             listener.onContentReady(adapterId);
         }
-    }
-
-    public boolean isContentReady(String adapterId) {
-        return ready.contains(adapterId);
     }
 
     public void addListener(Listener listener) {

@@ -27,9 +27,4 @@ public class RefreshRegistry {
     public Entry find(String adapterId) {
         return entries.get(adapterId);
     }
-
-    public boolean isRefreshAvailable(String adapterId) {
-        Entry entry = entries.get(adapterId);
-        return entry != null && entry.availability.isAvailable();
-    }
 }
