@@ -14,7 +14,7 @@ import java.util.UUID;
  * <ul>
  * <li>POST /mail/auth login, password: {token} or 401</li>
  * <li>GET /mail/folders token: {folders: [{id, name, messages, unread}]}</li>
- * <li>GET /mail/messages token, folder: {messages: [...]}, newest first</li>
+ * <li>GET /mail/messages token, folder: {messages: [...]}, newest first (a fine's letter with its "fine": {lat, lon})</li>
  * <li>POST /mail/messages/read token, id, read (1/0): {ok}</li>
  * <li>POST /mail/messages/delete token, id: {ok}; a letter outside Trash (500002) moves there, one in it is gone</li>
  * <li>POST /mail/messages/move token, id, folder: {ok}; the letter goes to that folder of the account (404 for an unknown letter or folder)</li>

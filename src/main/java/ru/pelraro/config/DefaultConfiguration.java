@@ -645,7 +645,7 @@ public class DefaultConfiguration implements Configuration {
 
     @Override
     public boolean isSmartRepliesEnabled() {
-        return false;
+        return true;
     }
 
     @Override

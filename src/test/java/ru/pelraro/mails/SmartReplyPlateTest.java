@@ -1,94 +1,63 @@
 package ru.pelraro.mails;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.os.Looper;
+import android.content.Intent;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import com.my.mail.R;
 
-import ru.pelraro.data.entities.MailMessage;
-import ru.pelraro.logic.content.ContentDataManager;
-import ru.pelraro.logic.content.impl.CommonDataManager;
+import ru.pelraro.logic.share.NewMailParameters;
+import ru.pelraro.mailapp.ScreenPlayer;
 import ru.pelraro.mailapp.TestServer;
-import ru.pelraro.presentation.PresenterFactory;
-import ru.pelraro.ui.fragments.adapter.MailsListDelegate;
-import ru.pelraro.ui.fragments.mailbox.fastreply.FastReplyViewProxy;
-import ru.pelraro.ui.fragments.mailbox.plates.mailslist.smartReply.SmartReplyListPlate;
+import ru.pelraro.ui.writemail.WriteActivity;
 
-/** Smart-reply bubbles under a letter come from the server; a tap with the editor closed sends the reply. */
+/** The main screen's list shows a letter's smart-reply bubbles under its row; a tapped bubble answers the letter. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartReplyPlateTest {
 
-    private static void await(FrameLayout root, RecyclerView list) throws InterruptedException {
-        for (int i = 0; i < 500 && list.getChildCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-            root.layout(0, 0, 480, root.getMeasuredHeight());
-            Thread.sleep(10);
+    /** The row of the list whose letter has that subject. */
+    static View row(Activity activity, String subject) {
+        ViewGroup list = activity.findViewById(R.id.mails_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.mail_subject);
+            if (subject.contentEquals(text.getText())) return list.getChildAt(i);
         }
+        throw new AssertionError("no row " + subject);
     }
 
     @Test
-    public void bubblesShowTheLettersRepliesAndATapSendsOne() throws Exception {
+    @Config(qualifiers = "h1000dp")
+    public void bubblesShowUnderTheLettersRowAndATapAnswersIt() throws Exception {
         TestServer.fresh();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AccountManager.get(activity).addAccountExplicitly(new Account("anna@pelraro.ru", "ru.pelraro"), "anna-pass", null);
-        CommonDataManager data = CommonDataManager.from(activity);
-        AtomicBoolean refreshed = new AtomicBoolean();
-        data.refreshFolder(new ContentDataManager(), "0", l -> l.call(() -> refreshed.set(true)));
-        for (int i = 0; i < 500 && !refreshed.get(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        MailMessage letter = data.findMessage("anna@pelraro.ru", "m1");
+        AccountManager.get(RuntimeEnvironment.getApplication())
+                .addAccountExplicitly(new Account("anna@pelraro.ru", "ru.pelraro"), "anna-pass", null);
+        ScreenPlayer player = new ScreenPlayer();
+        player.launch();
+        player.waitFor("Let's move it to Monday");
 
-        List<String> sent = new ArrayList<>();
-        List<String> proxyCalls = new ArrayList<>();
-        MailsListDelegate<MailMessage> delegate = new MailsListDelegate<MailMessage>() {
-            @Override public void editReply(String reply, boolean openKeyboard) { proxyCalls.add("edit " + reply); }
-            @Override public void sendReply(String reply) { sent.add(reply); }
-        };
-        FastReplyViewProxy proxy = new FastReplyViewProxy() {
-            @Override public boolean isEditorOpened() { return false; }
-            @Override public void insertReply(String reply) { proxyCalls.add("insert " + reply); }
-            @Override public void openEditor() { proxyCalls.add("open"); }
-            @Override public void onPlateBound() { proxyCalls.add("bound"); }
-        };
-        SmartReplyListPlate plate = new SmartReplyListPlate(activity, delegate, true, true, "m1", "t1", proxy,
-                new PresenterFactory.Default(activity));
-        assertTrue(plate.isForMessage(letter));
+        RecyclerView bubbles = row(player.current(), "Lunch on Friday").findViewById(R.id.smart_reply_recycler_view);
+        assertEquals(3, bubbles.getChildCount());
+        assertEquals("Sure, see you at noon", ((TextView) bubbles.getChildAt(0)).getText().toString());
+        assertEquals(0, ((RecyclerView) row(player.current(), "Re: Report").findViewById(R.id.smart_reply_recycler_view)).getChildCount());
 
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        plate.bindMessage(letter, container, new ru.pelraro.ui.fragments.mailbox.plates.mailslist.MailsListPlatesDelegate.Callback() { });
-        RecyclerView list = container.findViewById(R.id.smart_reply_recycler_view);
-        await(container, list);
-
-        assertEquals(3, list.getChildCount());
-        assertEquals("Sure, see you at noon", ((TextView) list.getChildAt(0)).getText().toString());
-        assertEquals("Let's move it to Monday", ((TextView) list.getChildAt(2)).getText().toString());
-        list.getChildAt(1).performClick();
-        assertEquals(List.of("Sorry, I can't make it"), sent);
-        assertEquals(List.of("bound"), proxyCalls);
+        bubbles.getChildAt(1).performClick();
+        Intent answer = shadowOf(player.current()).getNextStartedActivity();
+        assertEquals(WriteActivity.class.getName(), answer.getComponent().getClassName());
+        assertEquals("m1", ((NewMailParameters) answer.getSerializableExtra("extra_new_mail_params")).getHeaderInfo().getMailMessageId());
     }
 }

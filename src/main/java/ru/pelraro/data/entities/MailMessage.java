@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.Date;
 
 import ru.pelraro.logic.content.MailItem;
+import ru.pelraro.logic.content.MailPaymentsMeta;
 import ru.pelraro.ui.fragments.settings.smartsort.MetaThreadType;
 
 /**
@@ -23,6 +24,7 @@ public class MailMessage implements Serializable, MailItem<MailMessage> {
     private final Date date;
     private boolean unread;
     private final int attachmentsCount;
+    private MailPaymentsMeta mailPaymentsMeta;
 
     public MailMessage(long id, String accountName, String messageId, long folderId, String from, String to,
             String subject, String snippet, String body, Date date, boolean unread, int attachmentsCount) {
@@ -94,6 +96,15 @@ public class MailMessage implements Serializable, MailItem<MailMessage> {
 
     public int getAttachmentsCount() {
         return attachmentsCount;
+    }
+
+    /** A fine's payment data (its place), or null for a letter that carries none. */
+    public MailPaymentsMeta getMailPaymentsMeta() {
+        return mailPaymentsMeta;
+    }
+
+    public void setMailPaymentsMeta(MailPaymentsMeta mailPaymentsMeta) {
+        this.mailPaymentsMeta = mailPaymentsMeta;
     }
 
     /** A newsletter is a letter that smart sort put among the mailings. */

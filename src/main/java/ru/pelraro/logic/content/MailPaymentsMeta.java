@@ -1,9 +1,11 @@
 package ru.pelraro.logic.content;
 
+import java.io.Serializable;
+
 /**
  * Payment data of a letter; a fine's carries the coordinates of its place.
  */
-public class MailPaymentsMeta {
+public class MailPaymentsMeta implements Serializable {
     private final double latitude;
     private final double longitude;
 

@@ -15,6 +15,7 @@ import java.util.List;
 import ru.pelraro.data.contact.Contact;
 import ru.pelraro.data.entities.MailBoxFolder;
 import ru.pelraro.data.entities.MailMessage;
+import ru.pelraro.logic.content.MailPaymentsMeta;
 
 /**
  * The folders and letters of the accounts in the mail database: stores what the server sent and
@@ -22,7 +23,7 @@ import ru.pelraro.data.entities.MailMessage;
  */
 public class MailboxDao {
     private static final String[] MESSAGE_COLUMNS = {"_id", "account", "server_id", "folder_id", "from_addr",
-            "to_addr", "subject", "snippet", "body", "date", "is_read", "attachments_count"};
+            "to_addr", "subject", "snippet", "body", "date", "is_read", "attachments_count", "fine_lat", "fine_lon"};
 
     private final MailDatabase database;
 
@@ -75,6 +76,10 @@ public class MailboxDao {
                 values.put("date", m.get("date").getAsLong());
                 values.put("is_read", m.get("read").getAsBoolean() ? 1 : 0);
                 values.put("attachments_count", attachments.size());
+                if (m.has("fine")) {
+                    values.put("fine_lat", m.getAsJsonObject("fine").get("lat").getAsDouble());
+                    values.put("fine_lon", m.getAsJsonObject("fine").get("lon").getAsDouble());
+                }
                 db.insertWithOnConflict(MailDatabase.TABLE_MESSAGES, null, values, SQLiteDatabase.CONFLICT_REPLACE);
                 db.delete(MailDatabase.TABLE_ATTACHMENTS, "account = ? AND message_id = ?", new String[]{account, serverId});
                 for (JsonElement a : attachments) {
@@ -139,9 +144,13 @@ public class MailboxDao {
         try (Cursor c = database.getReadableDatabase().query(MailDatabase.TABLE_MESSAGES, MESSAGE_COLUMNS,
                 selection, args, null, null, "date DESC")) {
             while (c.moveToNext()) {
-                messages.add(new MailMessage(c.getLong(0), c.getString(1), c.getString(2), c.getLong(3), c.getString(4),
+                MailMessage message = new MailMessage(c.getLong(0), c.getString(1), c.getString(2), c.getLong(3), c.getString(4),
                         c.getString(5), c.getString(6), c.getString(7), c.getString(8), new Date(c.getLong(9)),
-                        c.getInt(10) == 0, c.getInt(11)));
+                        c.getInt(10) == 0, c.getInt(11));
+                if (!c.isNull(12)) {
+                    message.setMailPaymentsMeta(new MailPaymentsMeta(c.getDouble(12), c.getDouble(13)));
+                }
+                messages.add(message);
             }
         }
         return messages;

@@ -13,13 +13,15 @@ import com.my.mail.R;
 
 import ru.pelraro.data.entities.MailMessage;
 import ru.pelraro.logic.content.MailListItem;
+import ru.pelraro.ui.fragments.mailbox.MailsAbstractFragment;
 import ru.pelraro.ui.fragments.view.quickactions.QuickActionView;
 import ru.pelraro.ui.fragments.view.quickactions.adapter.QuickActionViewHolder;
 import ru.pelraro.ui.fragments.view.quickactions.holders.QuickActionHolder;
 
 /**
  * A folder's letters: each row shows the sender, subject, snippet and date, with the unread mark
- * (and a bold sender) on unread letters; in edit mode the selected rows are checked.
+ * (and a bold sender) on unread letters, and the letter's plates under it (the list's plate delegate
+ * binds them); in edit mode the selected rows are checked.
  */
 public class MessagesAdapter extends BaseMailMessagesAdapter<MessagesAdapter.MailViewHolder> {
 
@@ -42,6 +44,9 @@ public class MessagesAdapter extends BaseMailMessagesAdapter<MessagesAdapter.Mai
     public void onBindViewHolder(MailViewHolder holder, int position) {
         MailListItem<?> item = getItem(position);
         holder.bind(item, isEditMode() && isSelected(item));
+        if (host instanceof MailsAbstractFragment) {
+            ((MailsAbstractFragment) host).getPlateDelegate().bindPlates((MailMessage) item, holder.plates);
+        }
         holder.itemView.setOnClickListener(v -> {
             int pos = holder.getBindingAdapterPosition();
             if (pos == RecyclerView.NO_POSITION) {
@@ -72,6 +77,7 @@ public class MessagesAdapter extends BaseMailMessagesAdapter<MessagesAdapter.Mai
         final TextView date;
         final View unreadMark;
         final View selectedMark;
+        final ViewGroup plates;
 
         MailViewHolder(View itemView) {
             super((QuickActionView) itemView);
@@ -82,6 +88,7 @@ public class MessagesAdapter extends BaseMailMessagesAdapter<MessagesAdapter.Mai
             date = itemView.findViewById(R.id.mail_date);
             unreadMark = itemView.findViewById(R.id.mail_unread_mark);
             selectedMark = itemView.findViewById(R.id.mail_selected_mark);
+            plates = itemView.findViewById(R.id.mail_plates);
         }
 
         void bind(MailListItem<?> item, boolean selected) {
