@@ -33,6 +33,15 @@ class LoggerTest {
     }
 
     @Test
+    fun appClassLineCarriesLevelThreadCallerAndTagApartFromText() {
+        // MailApplication's start logs through ru.pelraro.util.log.Log (ConfigurationInitializer).
+        waitFor("the app's line") { logFile.exists() && logFile.readText().contains("configuration ready") }
+        val line = logFile.readLines().first { it.contains("configuration ready") }
+        assertTrue(line, line.contains("\tD\tConfigurationInitializer[${Thread.currentThread().name}] initialize:"))
+        assertTrue(line, line.contains(" ConfigurationInitializer configuration ready: DefaultConfiguration"))
+    }
+
+    @Test
     fun captureArchivesOldLogsAndClearsThem() {
         L.e(IllegalStateException("boom"), "failed")
         waitFor("the log file") { logFile.exists() && logFile.readText().contains("boom") }

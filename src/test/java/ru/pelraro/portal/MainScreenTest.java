@@ -82,7 +82,7 @@ public class MainScreenTest {
         assertTrue(screen, screen.contains("#portal_mail_folders \"Folders\""));
         assertTrue(screen, screen.contains("#portal_apps_bar"));
         assertTrue(ShadowLog.getLogsForTag("CompleteEventTrace").stream()
-                .anyMatch(log -> log.msg.startsWith("Traceportal_activity_mails_list_loadComplete_Event took ")));
+                .anyMatch(log -> log.msg.contains(" Traceportal_activity_mails_list_loadComplete_Event took ")));
 
         player.play("tap Folders");
         assertTrue(lastScreen(player).contains("FoldersDrawerFragment"));

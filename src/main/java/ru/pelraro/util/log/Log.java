@@ -3,8 +3,9 @@ package ru.pelraro.util.log;
 import com.vk.log.L;
 
 /**
- * A class's logger: writes through the app's logger (com.vk.log.L) under the tag and from the level
- * that the class's {@link LogConfig} names (its simple name and every level when it has none).
+ * A class's logger: writes through the app's logger (com.vk.log.L), with the thread and the calling method
+ * as L's own lines, the tag before the text, from the level that the class's {@link LogConfig} names (its
+ * simple name and every level when it has none).
  */
 public final class Log {
     private final String tag;
@@ -27,9 +28,7 @@ public final class Log {
 
     private void write(Level at, L.LogType type, String message, Throwable th) {
         if (at.ordinal() < level.ordinal()) return;
-        String text = String.valueOf(message);
-        if (th == null) L.log(type, tag, text);
-        else L.log(type, tag, text, th);
+        L.logCustomClassName(type, Log.class.getName(), th, tag, String.valueOf(message));
     }
 
     public void v(String message) {
@@ -70,6 +69,8 @@ public final class Log {
 
     /** A message under another tag than the class's. */
     public void i(String otherTag, String message) {
-        if (Level.I.ordinal() >= level.ordinal()) L.log(L.LogType.i, otherTag, String.valueOf(message));
+        if (Level.I.ordinal() >= level.ordinal()) {
+            L.logCustomClassName(L.LogType.i, Log.class.getName(), null, otherTag, String.valueOf(message));
+        }
     }
 }
