@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.my.mail.R
 import com.vk.core.ui.bottomsheet.BaseModalDialogFragment
 import com.vk.core.ui.bottomsheet.BottomSheetViewer
+import com.vk.core.ui.bottomsheet.ModalBottomSheet
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,7 +24,8 @@ class BottomSheetTest {
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+    private val activity = controller.get()
     private val events = mutableListOf<String>()
 
     @Test
@@ -69,6 +71,20 @@ class BottomSheetTest {
         assertFalse(dialog.isShowing)
         assertEquals(listOf("open", "close"), events)
         sheet.dismiss()
+        assertEquals(listOf("open", "close"), events)
+    }
+
+    @Test
+    fun modalSheetReportsOneOpenPerShowingThroughBackgroundAndForeground() {
+        val sheet = ModalBottomSheet.Builder(activity, object : BaseModalDialogFragment.EventDelegate {
+            override fun onOpen() { events += "open" }
+            override fun onClose() { events += "close" }
+        }).setTitle("Menu").show("menu")
+        idle(100)
+        controller.pause().stop().start().resume()
+        idle(100)
+        sheet.dismiss()
+        idle(100)
         assertEquals(listOf("open", "close"), events)
     }
 }

@@ -53,6 +53,11 @@ class ModalBottomSheet : DialogFragment() {
         super.onStart()
         if (fullscreen) dialog?.window?.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         onShow?.invoke(this)
+    }
+
+    /** The tracker hears one open per showing (not again when the host comes back to the front). */
+    override fun show(manager: FragmentManager, tag: String?) {
+        super.show(manager, tag)
         tracker?.onOpen()
     }
 
