@@ -2,13 +2,16 @@ package com.vk.core.tips
 
 import android.content.Context
 import android.graphics.RectF
+import android.graphics.drawable.GradientDrawable
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import com.vk.core.drawable.SectionBackground
+import com.vk.core.util.Screen
 
-/** A tip: a short text in a bubble next to the thing it tells about. */
+/** A tip: a short text in a bubble (a TipAnchorView's tip) above or below the rect it tells about. */
 class TipTextWindow(
     private val context: Context,
     private val title: CharSequence,
@@ -20,22 +23,35 @@ class TipTextWindow(
 ) {
     private var popup: PopupWindow? = null
 
+    /** [anchor] is on the screen; the tip's window covers the screen and a tap beside the tip closes it. */
     fun showAsView(anchorContext: Context, anchor: RectF, above: Boolean, fullWidth: Boolean, animate: Boolean) {
+        // Plain pieces in the tip's colour; the middle one is where the bubble's tail stands.
+        val background = SectionBackground(piece(0), piece(Screen.dp(16)), piece(Screen.dp(16)), piece(0)).apply {
+            usePaddings = true
+            if (above) setBottom() else setTop()
+        }
         val text = TextView(anchorContext).apply {
             this.text = if (subtitle.isEmpty()) title else "$title\n$subtitle"
-            setBackgroundColor(backgroundColor)
+            this.background = background
             setTextColor(ContextCompat.getColor(context, textColorRes))
-            val pad = (12 * resources.displayMetrics.density).toInt()
-            setPadding(pad, pad, pad, pad)
         }
-        popup = PopupWindow(text, if (fullWidth) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT,
-            ViewGroup.LayoutParams.WRAP_CONTENT, true).apply {
+        val tip = TipAnchorView(anchorContext).apply {
+            addView(text)
+            setAnchor(anchor, above, background, 0.8f, Screen.dp(360), fullWidth)
+        }
+        popup = PopupWindow(tip, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true).apply {
             isOutsideTouchable = true
             setOnDismissListener { onDismiss?.invoke() }
+            tip.setOnClickListener { dismiss() }
             if (dismissOnClick) text.setOnClickListener { dismiss() }
             val root = (anchorContext as? android.app.Activity)?.window?.decorView ?: return
-            showAtLocation(root, Gravity.TOP or Gravity.START, anchor.left.toInt(), if (above) anchor.top.toInt() else anchor.bottom.toInt())
+            showAtLocation(root, Gravity.TOP or Gravity.START, 0, 0)
         }
+    }
+
+    private fun piece(width: Int) = GradientDrawable().apply {
+        setColor(backgroundColor)
+        setSize(width, 0)
     }
 
     fun dismiss() {
