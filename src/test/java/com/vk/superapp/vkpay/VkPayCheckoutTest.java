@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +17,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.my.mail.R;
+import com.vk.core.drawable.SectionBackground;
+import com.vk.core.tips.TipAnchorView;
 import com.vk.superapp.api.core.SuperappApiCore;
 import com.vk.superapp.api.dto.checkout.model.VkMerchantInfo;
 import com.vk.superapp.api.dto.checkout.model.VkTransactionInfo;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -200,6 +204,41 @@ public class VkPayCheckoutTest {
         typePin("1111");
         await("Paid");
         assertEquals(200, state("vk", "wallets", "1").get("balance").getAsInt());
+    }
+
+    @Test
+    public void addsCardFromMethodsListPaysDeclinedAndKeepsIt() throws Exception {
+        open(300, new VkPayCheckoutConfig.Environment.Production());
+        tap("Add a card");
+        await("Keep the card");
+        ((EditText) shownById(root(), root(), R.id.vk_pay_checkout_card_number)).setText("5555444433332222");
+        ((EditText) shownById(root(), root(), R.id.vk_pay_checkout_card_expire)).setText("11/29");
+        ((EditText) shownById(root(), root(), R.id.vk_pay_checkout_card_cvc)).setText("321");
+        ((CheckBox) shownById(root(), root(), R.id.vk_pay_checkout_bind_card_keep)).setChecked(true);
+        tap("Pay 300 ₽");
+        await("The payment did not go through");
+        JsonObject paid = state("vk").getAsJsonArray("transactions").get(0).getAsJsonObject();
+        assertEquals("new_card failed", paid.get("method").getAsString() + " " + paid.get("transaction_status").getAsString());
+        assertTrue(state("vk", "wallets", "1").getAsJsonArray("cards").toString().contains("5555 **** **** 2222"));
+    }
+
+    @Test
+    public void cvcHintShowsItsTipBelowTheIcon() throws Exception {
+        state("vk", "wallets", "1").add("cards", new com.google.gson.JsonArray());
+        open(800, new VkPayCheckoutConfig.Environment.Production());
+        tap("500 ₽");
+        tap("Add a card");
+        await("Top up and pay 800 ₽");
+        View icon = shownById(root(), root(), R.id.vk_pay_checkout_card_cvc_icon);
+        icon.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TipAnchorView tip = (TipAnchorView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        TextView text = (TextView) tip.getChildAt(0);
+        assertEquals("The three digits on the back of the card", text.getText().toString());
+        assertTrue(text.getBackground() instanceof SectionBackground);
+        int[] at = new int[2];
+        icon.getLocationOnScreen(at);
+        assertEquals(at[1] + icon.getHeight(), text.getTop());
     }
 
     @Test

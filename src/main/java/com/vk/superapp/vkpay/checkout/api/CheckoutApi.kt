@@ -1,5 +1,6 @@
 package com.vk.superapp.vkpay.checkout.api
 
+import com.vk.superapp.api.dto.checkout.model.VkFullCardData
 import com.vk.superapp.api.dto.checkout.model.VkPayWalletAuthMethod
 import com.vk.superapp.api.dto.checkout.model.VkPayWithBoundCard
 import com.vk.superapp.api.dto.checkout.model.VkPayWithNewCard
@@ -17,6 +18,7 @@ internal interface CheckoutApi {
     fun getPaymentMethods(): Single<PaymentMethodsResponse>
     fun deleteBindCard(cardId: String): Single<CardDeleteResponse>
     fun payByCard(cardId: String): Single<PayOperationResponse>
+    fun payByNewCard(card: VkFullCardData, saveCard: Boolean): Single<PayOperationResponse>
     fun payByWallet(method: VkPayWalletAuthMethod): Single<PayOperationResponse>
     fun payByWalletWithCard(data: VkPayWithBoundCard): Single<PayOperationResponse>
     fun payByWalletWithNewCard(data: VkPayWithNewCard): Single<PayOperationResponse>

@@ -1,6 +1,7 @@
 package com.vk.superapp.vkpay.checkout.api
 
 import com.vk.superapp.api.contract.SuperappApi
+import com.vk.superapp.api.dto.checkout.model.VkFullCardData
 import com.vk.superapp.api.dto.checkout.model.VkPayWalletAuthMethod
 import com.vk.superapp.api.dto.checkout.model.VkPayWithBoundCard
 import com.vk.superapp.api.dto.checkout.model.VkPayWithNewCard
@@ -17,6 +18,10 @@ internal class CheckoutApiImpl(private val api: SuperappApi.VkPayCheckout) : Che
 
     override fun payByCard(cardId: String) = with(checkout) {
         api.payByCard(cardId, transactionInfo, config.merchantInfo, config.extraPaymentOptions)
+    }
+
+    override fun payByNewCard(card: VkFullCardData, saveCard: Boolean) = with(checkout) {
+        api.payByNewCard(card, transactionInfo, config.merchantInfo, saveCard, config.extraPaymentOptions)
     }
 
     override fun payByWallet(method: VkPayWalletAuthMethod) = with(checkout) {

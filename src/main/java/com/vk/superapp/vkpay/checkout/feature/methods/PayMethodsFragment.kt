@@ -14,14 +14,16 @@ import com.vk.superapp.vkpay.checkout.VkPayCheckout
 import com.vk.superapp.vkpay.checkout.bottomsheet.VkCheckoutRouterImpl
 import com.vk.superapp.vkpay.checkout.core.utils.MoneyFormatter
 import com.vk.superapp.vkpay.checkout.data.CheckoutData
+import com.vk.superapp.vkpay.checkout.data.model.AddCardMethod
 import com.vk.superapp.vkpay.checkout.data.model.Card
 import com.vk.superapp.vkpay.checkout.data.model.PayMethodData
+import com.vk.superapp.vkpay.checkout.feature.bind.BindNewCardFragment
 import com.vk.superapp.vkpay.checkout.feature.confirmation.base.PayMethodConfirmationFragment
 import com.vk.superapp.vkpay.checkout.feature.methods.adapter.CheckoutMethodsAdapter
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
-/** The checkout's first screen: the amount and the ways to pay it; a card swiped left can be unbound. */
+/** The checkout's first screen: the amount and the ways to pay it, then the row that adds a card; a card swiped left can be unbound. */
 internal class PayMethodsFragment : Fragment(), CheckoutMethodsAdapter.ItemSelectedListener {
 
     private val repository get() = CheckoutData.checkoutRepository
@@ -41,7 +43,7 @@ internal class PayMethodsFragment : Fragment(), CheckoutMethodsAdapter.ItemSelec
         }
         disposables.add(repository.getPayMethods()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(adapter::setItems) {
+            .subscribe({ adapter.setItems(it + AddCardMethod) }) {
                 VkPayCheckout.logError(it)
                 Toast.makeText(requireContext(), R.string.vk_common_network_error, Toast.LENGTH_SHORT).show()
             })
@@ -62,7 +64,9 @@ internal class PayMethodsFragment : Fragment(), CheckoutMethodsAdapter.ItemSelec
         (VkPayCheckout.router as VkCheckoutRouterImpl).open(fragment, fragment.getFragmentTag())
     }
 
-    override fun onAddCardCallback() = Unit
+    override fun onAddCardCallback() {
+        (VkPayCheckout.router as VkCheckoutRouterImpl).open(BindNewCardFragment(), BindNewCardFragment.TAG)
+    }
 
     override fun onDeleteCard(card: PayMethodData) {
         val id = (card as? Card)?.id ?: return

@@ -7,5 +7,5 @@ import com.vk.superapp.vkpay.checkout.data.model.AddCardMethod
 internal class AddCardItem(payMethodData: AddCardMethod) : PayMethodItem<AddCardMethod>(payMethodData) {
     override fun getIconRes(): Int = R.drawable.vk_pay_checkout_ic_card
 
-    override fun getTitle(context: Context): String = context.getString(R.string.vk_pay_checkout_vkpay_method_new_card)
+    override fun getTitle(context: Context): String = context.getString(R.string.vk_pay_checkout_add_card)
 }
