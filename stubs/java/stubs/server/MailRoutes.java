@@ -13,8 +13,12 @@ import java.util.UUID;
  * state's "mail" key (accounts with passwords, folders, messages, contacts; sessions made at sign-in).
  * <ul>
  * <li>POST /mail/auth login, password: {token} or 401</li>
- * <li>GET /mail/folders token: {folders: [{id, name, messages, unread}]}</li>
- * <li>GET /mail/messages token, folder: {messages: [...]}, newest first</li>
+ * <li>GET /mail/folders token: {folders: [{id, name, messages, unread, restricted}]}; restricted: the folder has a
+ * password of its own (seed key "password" of a folder)</li>
+ * <li>POST /mail/folders/login token, folder, password: {ok}, the folder opened for the session; 403 for a wrong
+ * password</li>
+ * <li>GET /mail/messages token, folder: {messages: [...]}, newest first; 403 for a folder with a password not
+ * opened for the session</li>
  * <li>POST /mail/messages/read token, id, read (1/0): {ok}</li>
  * <li>POST /mail/messages/delete token, id: {ok}; a letter outside Trash (500002) moves there, one in it is gone</li>
  * <li>POST /mail/messages/move token, id, folder: {ok}; the letter goes to that folder of the account (404 for an unknown letter or folder)</li>
@@ -33,6 +37,7 @@ final class MailRoutes {
     static void register(StubServer server) {
         server.routes().put("/mail/auth", MailRoutes::auth);
         server.routes().put("/mail/folders", (s, r) -> withAccount(s, r, MailRoutes::folders));
+        server.routes().put("/mail/folders/login", (s, r) -> withAccount(s, r, MailRoutes::folderLogin));
         server.routes().put("/mail/messages", (s, r) -> withAccount(s, r, MailRoutes::messages));
         server.routes().put("/mail/messages/read", (s, r) -> withAccount(s, r, MailRoutes::markRead));
         server.routes().put("/mail/messages/delete", (s, r) -> withAccount(s, r, MailRoutes::delete));
@@ -53,6 +58,7 @@ final class MailRoutes {
             if (!mail.has(key)) mail.add(key, new JsonArray());
         }
         if (!mail.has("sessions")) mail.add("sessions", new JsonObject());
+        if (!mail.has("opened_folders")) mail.add("opened_folders", new JsonObject());
         return mail;
     }
 
@@ -115,6 +121,7 @@ final class MailRoutes {
             o.addProperty("name", f.get("name").getAsString());
             o.addProperty("messages", total);
             o.addProperty("unread", unread);
+            o.addProperty("restricted", f.has("password"));
             folders.add(o);
         }
         JsonObject o = new JsonObject();
@@ -126,6 +133,11 @@ final class MailRoutes {
         String folder = request.param("folder");
         if (folder == null) return error(400, "folder missing");
         long folderId = Long.parseLong(folder);
+        JsonObject f = findFolder(mail, account, folderId);
+        JsonArray opened = mail.getAsJsonObject("opened_folders").getAsJsonArray(request.param("token"));
+        if (f != null && f.has("password") && (opened == null || !opened.contains(f.get("id")))) {
+            return error(403, "the folder is locked");
+        }
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject m : ofAccount(mail, "messages", account)) {
             if (m.get("folder").getAsLong() == folderId) found.add(m);
@@ -145,6 +157,27 @@ final class MailRoutes {
         o.add("replies", m.has("smart_replies") ? m.getAsJsonArray("smart_replies") : new JsonArray());
         o.addProperty("sender", m.get("from").getAsString());
         return StubServer.Response.json(o);
+    }
+
+    private static JsonObject findFolder(JsonObject mail, String account, long id) {
+        for (JsonObject f : ofAccount(mail, "folders", account)) {
+            if (f.get("id").getAsLong() == id) return f;
+        }
+        return null;
+    }
+
+    /** Opens a folder with a password for the session, when the password is the folder's. */
+    private static StubServer.Response folderLogin(JsonObject mail, String account, StubServer.Request request) {
+        JsonObject f = findFolder(mail, account, Long.parseLong(String.valueOf(request.param("folder"))));
+        if (f == null) return error(404, "no such folder");
+        if (f.has("password") && !f.get("password").getAsString().equals(request.param("password"))) {
+            return error(403, "wrong folder password");
+        }
+        JsonObject opened = mail.getAsJsonObject("opened_folders");
+        String token = request.param("token");
+        if (!opened.has(token)) opened.add(token, new JsonArray());
+        opened.getAsJsonArray(token).add(f.get("id"));
+        return ok();
     }
 
     private static JsonObject findMessage(JsonObject mail, String account, String id) {

@@ -953,9 +953,25 @@ public class DefaultConfiguration implements Configuration {
         return false;
     }
 
+    /** The quick actions tutorial is on, in its first design. */
     @Override
     public QuickActionsTutorial getQuickActionsTutorial() {
-        return null;
+        return new QuickActionsTutorial() {
+            @Override
+            public int getShowCount() {
+                return 1;
+            }
+
+            @Override
+            public DesignName getDesignName() {
+                return DesignName.MIDDLE_SWIPE_WITH_BACKGROUND;
+            }
+
+            @Override
+            public boolean isEnabled() {
+                return true;
+            }
+        };
     }
 
     @Override

@@ -89,7 +89,7 @@ public class MailApplication extends Application implements Locator.Host {
         locator.register(ru.pelraro.logic.appupdates.BaseAppUpdateManager.class, l -> new ru.pelraro.logic.appupdates.BaseAppUpdateManager(this));
         locator.register(PromoAnimationPreloader.class, l -> new PromoAnimationPreloader(this, l.locate(PortalManager.class)));
         locator.register(CounterCalculator.class, l -> new CounterCalculator(l.locate(CommonDataManager.class)));
-        locator.register(TutorialAndDialogFactory.class, l -> new DefaultTutorialAndDialogFactory());
+        locator.register(TutorialAndDialogFactory.class, l -> new DefaultTutorialAndDialogFactory(this));
     }
 
     private void initConfiguration() {

@@ -71,7 +71,7 @@ public class MailDataTest {
         assertEquals("m4", inbox.get(4).getMailMessageId());
         assertTrue(inbox.get(0).hasAttachments());
         assertEquals(3, data.getUnreadCount(access, 0L));
-        assertEquals(4, data.getFolders(access).size());
+        assertEquals(5, data.getFolders(access).size());
 
         AtomicBoolean marked = new AtomicBoolean();
         data.markMessageRead(access, "m1", true, listener -> listener.call(new ru.pelraro.logic.content.MailContentManager.SimpleResultCallback() {

@@ -118,6 +118,8 @@ public final class ScreenPlayer {
             case "type": {
                 String[] q = arg.split(" ", 2);
                 TextView field = a.getWindow().getDecorView().findViewById(id(q[0]));
+                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                if (field == null && dialog != null && dialog.isShowing()) field = dialog.findViewById(id(q[0]));
                 if (field == null) throw new IllegalArgumentException("no view " + q[0]);
                 field.setText(q.length > 1 ? q[1] : "");
                 break;
@@ -130,7 +132,7 @@ public final class ScreenPlayer {
                     if (arg.contentEquals(String.valueOf(menu.getItem(i).getTitle()))) hit = menu.getItem(i);
                 }
                 if (hit == null) throw new IllegalArgumentException("no menu item " + arg);
-                a.onOptionsItemSelected(hit);
+                a.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, hit);
                 break;
             }
             case "open": a.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(arg))); break;

@@ -9,17 +9,16 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -43,48 +42,39 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import ru.pelraro.logic.content.impl.CommonDataManager;
+import ru.pelraro.mailapp.ScreenPlayer;
 import ru.pelraro.mailapp.TestServer;
 import ru.pelraro.ui.AllAppsPromoActivity;
-import ru.pelraro.ui.MassOperationsPanelView;
 import ru.pelraro.ui.fragments.mailbox.MailsFragment;
 import ru.pelraro.ui.fragments.tutorial.TutorialManager;
 import ru.pelraro.ui.fragments.view.quickactions.QuickActionView;
+import ru.pelraro.ui.portal.MailPortalActivity;
 import stubs.server.StubServer;
 
-/** The mails list's jobs in a small host with an action bar and the mass operations panel. */
+/** The mails list's jobs on the main screen, reached from the start with an account. */
 @RunWith(RobolectricTestRunner.class)
 public class MailsListJobsTest {
-
-    public static class ListHost extends MailsScreenTest.Host {
-        @Override protected void onCreate(Bundle saved) {
-            super.onCreate(saved);
-            setSupportActionBar(new Toolbar(this));
-            MassOperationsPanelView panel = new MassOperationsPanelView(this);
-            panel.setId(R.id.mailslist_mass_operations);
-            toolbar.addView(panel);
-        }
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
     private StubServer server;
-    private ListHost host;
+    private MailPortalActivity host;
     private MailsFragment fragment;
     private RecyclerView list;
 
     private void open() throws Exception {
         server = TestServer.fresh();
         AccountManager.get(app).addAccountExplicitly(new Account("anna@pelraro.ru", "ru.pelraro"), "anna-pass", null);
-        host = Robolectric.buildActivity(ListHost.class).setup().get();
         showList();
     }
 
+    /** Starts the app (again) and takes its main screen's list. */
     private void showList() {
-        fragment = new MailsFragment();
-        Bundle args = new Bundle();
-        args.putLong("extra_folder_id", 0L);
-        fragment.setArguments(args);
-        int container = ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0).getId();
-        host.getSupportFragmentManager().beginTransaction().replace(container, fragment).commitNow();
+        ScreenPlayer player = new ScreenPlayer();
+        player.launch();
+        player.waitFor("#mail_subject \"Holiday photos\"");
+        host = (MailPortalActivity) player.current();
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MailsFragment) fragment = (MailsFragment) f;
+        }
         list = host.findViewById(R.id.mails_list);
     }
 
@@ -272,18 +262,27 @@ public class MailsListJobsTest {
         await(() -> !unreadMark(4, 0));
     }
 
-    private boolean pulsarOnFirstRow() {
+    private QuickActionView row(int position) {
         try {
-            return ((QuickActionView) rows(5).get(0)).hasPulsar();
+            return (QuickActionView) rows(5).get(position);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
     }
 
+    private boolean pulsarOnFirstRow() {
+        return row(0).hasPulsar();
+    }
+
     @Test
-    public void editModeTutorialShowsOnTheFirstRowOnceAndIsRemembered() throws Exception {
+    public void quickActionsAndEditModeTutorialsShowOnceAndAreRemembered() throws Exception {
         open();
+        await(() -> pulsarOnFirstRow() && row(1).hasTutorial());
+        assertFalse(TutorialManager.from(app).isQuickActionsTutorialNeeded());
+        showList();
         await(this::pulsarOnFirstRow);
+        assertFalse(row(1).hasTutorial());
+
         rows(5).get(1).performLongClick();
         for (int i = 0; i < 50 && TutorialManager.from(app).canShowTutorial(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonObject;
 import com.my.mail.R;
 
 import org.junit.After;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,10 +31,12 @@ import ru.pelraro.auth.MailLoginActivity;
 import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.mailapp.ScreenPlayer;
 import ru.pelraro.mailapp.TestServer;
-import ru.pelraro.portal.app.adapter.events.PortalEventBus;
 import ru.pelraro.portal.kit.PortalKit;
 import ru.pelraro.portal.kit.apps.PortalApp;
+import ru.pelraro.ui.SearchActivity;
 import ru.pelraro.ui.portal.MailPortalActivity;
+import ru.pelraro.ui.writemail.WriteActivity;
+import stubs.server.StubServer;
 
 /** The main screen, reached from the start as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,8 +58,10 @@ public class MainScreenTest {
         PortalKit.setActiveAppId(null);
     }
 
+    private StubServer server;
+
     private ScreenPlayer startSignedIn() throws Exception {
-        TestServer.fresh();
+        server = TestServer.fresh();
         AccountManager.get(RuntimeEnvironment.getApplication())
                 .addAccountExplicitly(new Account("anna@pelraro.ru", "ru.pelraro"), "anna-pass", null);
         ScreenPlayer player = new ScreenPlayer();
@@ -146,31 +152,59 @@ public class MainScreenTest {
         assertEquals(500000L, CommonDataManager.from(player.current()).getMailboxContext().getFolderId());
     }
 
-    /** The portal's auth failure of the account asks to sign in again: signing in opens the login screen and reports the account reauthorized. */
+    /** The server drops the session and no longer takes the password (changed elsewhere); the next folder asked for asks to sign in again. */
+    private ScreenPlayer refusedSignIn() throws Exception {
+        ScreenPlayer player = startSignedIn();
+        player.waitFor("PulsarCircleView");
+        synchronized (server.state()) {
+            JsonObject mail = server.state().getAsJsonObject("mail");
+            mail.add("sessions", new JsonObject());
+            mail.getAsJsonArray("accounts").get(0).getAsJsonObject().addProperty("password", "changed-pass");
+        }
+        player.play("tap Folders");
+        player.play("tap Sent");
+        player.waitFor("The sign-in of anna@pelraro.ru is no longer valid.");
+        return player;
+    }
+
+    /** The server refusing the account's sign-in asks to sign in again: signing in opens the login screen. */
     @Test
     public void authFailureLeadsToSignInAgain() throws Exception {
-        ScreenPlayer player = startSignedIn();
-        boolean[] outcome = new boolean[2];
-        PortalEventBus.getInstance().onAuthAccessDenied("anna@pelraro.ru", () -> { outcome[0] = true; return null; }, () -> { outcome[1] = true; return null; });
-        player.play("wait 100");
-        assertTrue(lastScreen(player), lastScreen(player).contains("The sign-in of anna@pelraro.ru is no longer valid."));
+        ScreenPlayer player = refusedSignIn();
         player.play("tap Sign in");
         assertEquals(MailLoginActivity.class, player.current().getClass());
-        assertTrue(outcome[0]);
-        assertFalse(outcome[1]);
     }
 
     /** Logging out from that dialog removes the account: the splash follows, then the login screen. */
     @Test
     public void logoutReturnsToSplashThenLogin() throws Exception {
-        ScreenPlayer player = startSignedIn();
-        boolean[] outcome = new boolean[2];
-        PortalEventBus.getInstance().onAuthAccessDenied("anna@pelraro.ru", () -> { outcome[0] = true; return null; }, () -> { outcome[1] = true; return null; });
-        player.play("wait 100");
+        ScreenPlayer player = refusedSignIn();
         player.play("tap Log out");
         player.play("wait 500");
         assertEquals(MailLoginActivity.class, player.current().getClass());
-        assertTrue(outcome[1]);
         assertEquals(0, AccountManager.get(RuntimeEnvironment.getApplication()).getAccountsByType("ru.pelraro").length);
+    }
+
+    /** The main screen's menu opens a new mail and the search. */
+    @Test
+    public void menuOpensNewMailAndSearch() throws Exception {
+        ScreenPlayer player = startSignedIn();
+        player.play("menu New mail");
+        assertEquals(WriteActivity.class, player.current().getClass());
+        player.play("back");
+        player.play("menu Search");
+        assertEquals(SearchActivity.class, player.current().getClass());
+    }
+
+    /** A folder with a password asks for it: a wrong one is refused and asked for again, the right one opens the folder. */
+    @Test
+    public void folderWithAPasswordOpensWithTheRightOne() throws Exception {
+        ScreenPlayer player = playSteps("folderpassword.txt", "tap Folders", "PulsarCircleView");
+        String t = player.transcript();
+        String refused = t.substring(t.indexOf("== wait 1000"), t.indexOf("== type text private-pass"));
+        assertTrue(refused, refused.contains("dialog:") && !refused.contains("Surprise party"));
+        assertEquals("Wrong folder password", ShadowToast.getTextOfLatestToast());
+        String screen = lastScreen(player);
+        assertTrue(screen, screen.contains("#mail_subject \"Surprise party\"") && !screen.contains("dialog:"));
     }
 }

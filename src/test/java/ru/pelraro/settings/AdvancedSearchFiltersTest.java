@@ -68,7 +68,7 @@ public class AdvancedSearchFiltersTest {
         data.refreshCounters("anna@pelraro.ru");
         SmartSortSettingsTest.await(() -> {
             try {
-                return data.getFolders(new ContentDataManager()).size() == 4;
+                return data.getFolders(new ContentDataManager()).size() == 5;
             } catch (Exception e) {
                 return false;
             }

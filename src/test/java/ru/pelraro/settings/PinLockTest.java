@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -22,10 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import ru.pelraro.logic.content.impl.CommonDataManager;
+import ru.pelraro.mailapp.TestServer;
 import ru.pelraro.pin.PinCode;
 import ru.pelraro.pin.PinManager;
 import ru.pelraro.pin.PinValidateActivity;
 import ru.pelraro.ui.AccessActivity;
+import ru.pelraro.ui.portal.MailPortalActivity;
 
 /** PIN lock: with a PIN set, coming back to the app asks for it; a wrong PIN is refused, the right one lets in. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +61,21 @@ public class PinLockTest {
         assertTrue(pinScreen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(pinScreen).getResultCode());
         assertFalse(pin.isLocked());
+    }
+
+    /** The main screen asks for the PIN too when the app comes back. */
+    @Test
+    public void theMainScreenAsksForThePinWhenTheAppComesBack() throws Exception {
+        TestServer.fresh();
+        AccountManager.get(app).addAccountExplicitly(new Account("anna@pelraro.ru", "ru.pelraro"), "anna-pass", null);
+        CommonDataManager.from(app).getPinManager().setPin(new PinCode("2468"));
+        ActivityController<MailPortalActivity> screen = Robolectric.buildActivity(MailPortalActivity.class).setup();
+        screen.pause().stop();
+        screen.start().resume();
+        Intent asked = shadowOf(screen.get()).getNextStartedActivity();
+        while (asked != null && !asked.getComponent().getClassName().equals(PinValidateActivity.class.getName())) {
+            asked = shadowOf(screen.get()).getNextStartedActivity();
+        }
+        assertTrue(asked != null);
     }
 }

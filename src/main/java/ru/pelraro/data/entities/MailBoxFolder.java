@@ -16,6 +16,7 @@ public class MailBoxFolder implements Parcelable, java.io.Serializable {
     private final int messagesCount;
     private int unreadCount;
     private final boolean synced;
+    private boolean accessRestricted;
 
     public MailBoxFolder(long id, String accountName, String name, int messagesCount, int unreadCount,
             boolean synced) {
@@ -83,9 +84,13 @@ public class MailBoxFolder implements Parcelable, java.io.Serializable {
         return synced;
     }
 
-    /** Whether the folder is behind a password of its own: the local store keeps no such folder. */
+    /** Whether the folder is behind a password of its own (as the server tells). */
     public boolean isAccessRestricted() {
-        return false;
+        return accessRestricted;
+    }
+
+    public void setAccessRestricted(boolean accessRestricted) {
+        this.accessRestricted = accessRestricted;
     }
 
     @Override
@@ -101,13 +106,16 @@ public class MailBoxFolder implements Parcelable, java.io.Serializable {
         dest.writeInt(messagesCount);
         dest.writeInt(unreadCount);
         dest.writeInt(synced ? 1 : 0);
+        dest.writeInt(accessRestricted ? 1 : 0);
     }
 
     public static final Creator<MailBoxFolder> CREATOR = new Creator<MailBoxFolder>() {
         @Override
         public MailBoxFolder createFromParcel(Parcel in) {
-            return new MailBoxFolder(in.readLong(), in.readString(), in.readString(), in.readInt(), in.readInt(),
-                    in.readInt() != 0);
+            MailBoxFolder folder = new MailBoxFolder(in.readLong(), in.readString(), in.readString(), in.readInt(),
+                    in.readInt(), in.readInt() != 0);
+            folder.setAccessRestricted(in.readInt() != 0);
+            return folder;
         }
 
         @Override

@@ -7,7 +7,10 @@ public interface OnMailItemSelectedListener {
     void onItemSelectionChanged(int listSelectedCount, int listCount, SelectionChangedReason reason,
             boolean isMassOperation);
 
-    /** Why the selection changed (no reason is named by the code yet). */
+    /** Why the selection changed: one letter toggled, all selected, or the selection cleared. */
     enum SelectionChangedReason {
+        ITEM_TOGGLED,
+        ALL_SELECTED,
+        SELECTION_CLEARED
     }
 }

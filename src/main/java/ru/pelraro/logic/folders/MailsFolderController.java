@@ -86,8 +86,8 @@ public class MailsFolderController<T> extends FolderController<MessagesAdapter, 
         this.config = config;
         this.itemsEditor = new ItemsEditor(dataManager.getActiveLogin(), folder.isSynced());
         getAdapter().setItemListener(itemListener);
-        getAdapter().setSelectionListener((selected, count) ->
-                selectionListener.onItemSelectionChanged(selected, count, null, false));
+        getAdapter().setSelectionListener((selected, count, reason) ->
+                selectionListener.onItemSelectionChanged(selected, count, reason, false));
         dataManager.registerContentObserver(observer);
     }
 

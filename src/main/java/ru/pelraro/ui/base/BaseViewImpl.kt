@@ -5,6 +5,7 @@ import ru.pelraro.data.entities.MailBoxFolder
 import ru.pelraro.logic.content.AccessCallBack
 import ru.pelraro.logic.content.CompositeAccessProcessor
 import ru.pelraro.logic.content.impl.CommonDataManager
+import ru.pelraro.util.FolderAccessCheckerImpl
 
 /**
  * The screen side of its access checks: a denial asks for sign-in when no account is signed in,
@@ -30,8 +31,16 @@ class BaseViewImpl(
 
     override fun onCancelled(): Boolean = true
 
-    /** Opens the folder once access is granted. */
+    /**
+     * Opens the folder once access is granted. A folder behind a password not yet given is not opened:
+     * the check ends and the password is asked for (the folder is selected again once it is given).
+     */
     fun openFolder(folder: MailBoxFolder, callBack: AccessCallBack) {
+        if (!FolderAccessCheckerImpl(activity).isFolderAccessible(folder.id)) {
+            callBack.onCancelled()
+            errorResolver.requestFolderLogin(folder)
+            return
+        }
         dataManager.setCurrentFolderId(folder.id)
         callBack.onAccessed()
     }

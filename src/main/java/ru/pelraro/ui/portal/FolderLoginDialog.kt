@@ -1,15 +1,17 @@
 package ru.pelraro.ui.portal
 
 import android.os.Bundle
+import android.widget.Toast
 import com.my.mail.R
 import ru.pelraro.data.entities.MailBoxFolder
-import ru.pelraro.logic.content.AccessHost
+import ru.pelraro.logic.content.impl.CommonDataManager
 import ru.pelraro.ui.FolderPassDialog
 import ru.pelraro.ui.base.ErrorResolver
 
 /**
- * Asks the password of a protected folder: confirming checks the access again, cancelling leaves
- * the folder.
+ * Asks the password of a protected folder: confirming hands the typed password to the folder's
+ * check and selects the folder again (a wrong password is refused with a message, and asked for
+ * again); cancelling leaves the folder.
  */
 class FolderLoginDialog : FolderPassDialog() {
 
@@ -17,7 +19,11 @@ class FolderLoginDialog : FolderPassDialog() {
         get() = requireArguments().getParcelable(ARG_FOLDER)!!
 
     override fun onDialogConfirmed() {
-        (activity as? AccessHost)?.retryAccessChecks()
+        val host = activity as? MailPortalActivity ?: return
+        CommonDataManager.from(host).loginFolder(folder, passwordInput.text.toString()) { taken ->
+            if (!taken) Toast.makeText(host, R.string.portalhost_folder_wrong_password, Toast.LENGTH_SHORT).show()
+            host.selectFolder(folder)
+        }
     }
 
     override fun onDialogCancelled() {

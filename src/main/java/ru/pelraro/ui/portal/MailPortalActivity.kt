@@ -64,6 +64,7 @@ import ru.pelraro.ui.FadeListener
 import ru.pelraro.ui.MailContentListener
 import ru.pelraro.ui.MailsFragmentListener
 import ru.pelraro.ui.MailsListHost
+import ru.pelraro.ui.MassOperationsPanelView
 import ru.pelraro.ui.NavDrawerResolver
 import ru.pelraro.ui.PortalCallbacks
 import ru.pelraro.ui.RequestCode
@@ -86,6 +87,7 @@ import ru.pelraro.ui.fragments.mailbox.MailViewFragment
 import ru.pelraro.ui.fragments.mailbox.MailsFragment
 import ru.pelraro.ui.fragments.mailbox.MailsFragmentHost
 import ru.pelraro.ui.fragments.mailbox.PerformanceMonitor
+import ru.pelraro.ui.fragments.settings.pin.PinLockController
 import ru.pelraro.ui.fragments.tutorial.TutorialCallbacks.EditModeTutorialProvider
 import ru.pelraro.ui.fragments.view.startscreen.StartScreen
 import ru.pelraro.ui.fragments.view.startscreen.StartScreenLauncher
@@ -170,6 +172,12 @@ class MailPortalActivity : PortalKitActivity(),
     private lateinit var changeMailboxContextDelegate: ChangeMailboxContextDelegate
     private lateinit var darkThemeHandler: DarkThemeHandler
     private lateinit var mailPortalPresenter: MailPortalPresenter
+    /** Asks for the app's PIN when the screen comes back while the PIN locks the content. */
+    private lateinit var pinLockController: PinLockController
+    /** The folder actions panel under the mail app's toolbar: one view, moved into each new toolbar. */
+    private val massOperationsPanel by lazy {
+        MassOperationsPanelView(this).apply { id = R.id.mailslist_mass_operations }
+    }
     /**
      * Reloads the theme on any data change while registered.
      */
@@ -228,8 +236,9 @@ class MailPortalActivity : PortalKitActivity(),
         getAppHost().removeAppLifecycleListener(appLifecycleListener)
     }
 
+    /** Switches the folder through its access check (a folder behind a password asks for it). */
     private fun setMailboxId(mailBoxId: Long) {
-        dataManager.setCurrentFolderId(mailBoxId)
+        selectFolder(MailBoxFolder(mailBoxId, dataManager.activeLogin, null, 0, 0, false))
     }
 
     override fun getCoordinatorLayout(): CoordinatorLayout? = null
@@ -347,6 +356,7 @@ class MailPortalActivity : PortalKitActivity(),
      * super only sees results that handleRequestResult does not consume.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        pinLockController.onActivityResult(requestCode, resultCode)
         val code = RequestCode.from(requestCode)
         if (handleRequestResult(code, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data)
@@ -431,6 +441,7 @@ class MailPortalActivity : PortalKitActivity(),
         BaseMailActivity.onActivityResumed(this)
         accessProcessorDelegate.runPendingChecks()
         darkThemeHandler.update()
+        pinLockController.checkPinRequired()
         // Registered only between onResume and onPause. The updateTheme right after it picks up
         // changes made while paused.
         dataManager.registerContentObserver(dataChangeObserver)
@@ -457,6 +468,7 @@ class MailPortalActivity : PortalKitActivity(),
         super.onSaveInstanceState(outState)
         bottomToolbar.saveState(outState)
         accountsSelectionListener.saveState(outState)
+        pinLockController.saveState(outState)
     }
 
     override fun getToolbarConfiguration(): ToolbarConfiguration {
@@ -651,6 +663,7 @@ class MailPortalActivity : PortalKitActivity(),
         DarkThemeUtils.applyDarkTheme(this)
         ConfigurationInitializer.initialize(this)
         darkThemeHandler = DarkThemeHandler(this)
+        pinLockController = PinLockController(this, savedInstanceState)
         toolbarConfiguration = ToolbarThemeConfiguration(this)
         uniqID = getString(R.string.mail_app_adapter_id)
         // Must come before createInteractorAccessor, whose factory reads dataManager.
@@ -818,7 +831,9 @@ class MailPortalActivity : PortalKitActivity(),
      * supportActionBar is read for the ToolbarBinder.
      */
     private fun setupToolbar() {
-        val toolbarView = View.inflate(this, R.layout.portal_mail_toolbar, null)
+        val toolbarView = View.inflate(this, R.layout.portal_mail_toolbar, null) as ViewGroup
+        (massOperationsPanel.parent as? ViewGroup)?.removeView(massOperationsPanel)
+        toolbarView.addView(massOperationsPanel)
         toolbar = toolbarView.findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
         toolbar?.navigationIcon = null

@@ -22,7 +22,7 @@ public class MailDatabase extends SQLiteOpenHelper {
             "CREATE TABLE folders (_id INTEGER PRIMARY KEY AUTOINCREMENT, account TEXT NOT NULL,"
                     + " folder_id INTEGER NOT NULL, name TEXT NOT NULL, parent_id INTEGER NOT NULL DEFAULT -1,"
                     + " messages_count INTEGER NOT NULL DEFAULT 0, unread_count INTEGER NOT NULL DEFAULT 0,"
-                    + " UNIQUE (account, folder_id))",
+                    + " restricted INTEGER NOT NULL DEFAULT 0, UNIQUE (account, folder_id))",
             "CREATE TABLE messages (_id INTEGER PRIMARY KEY AUTOINCREMENT, account TEXT NOT NULL,"
                     + " server_id TEXT NOT NULL, folder_id INTEGER NOT NULL, from_addr TEXT, to_addr TEXT,"
                     + " subject TEXT, snippet TEXT, body TEXT, date INTEGER NOT NULL DEFAULT 0,"

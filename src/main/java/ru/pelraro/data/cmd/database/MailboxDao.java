@@ -30,7 +30,7 @@ public class MailboxDao {
         this.database = database;
     }
 
-    /** Replaces the account's folders by the server's list ({id, name, messages, unread}). */
+    /** Replaces the account's folders by the server's list ({id, name, messages, unread, restricted}). */
     public void storeFolders(String account, JsonArray folders) {
         SQLiteDatabase db = database.getWritableDatabase();
         db.beginTransaction();
@@ -44,6 +44,7 @@ public class MailboxDao {
                 values.put("name", f.get("name").getAsString());
                 values.put("messages_count", f.get("messages").getAsInt());
                 values.put("unread_count", f.get("unread").getAsInt());
+                values.put("restricted", f.has("restricted") && f.get("restricted").getAsBoolean());
                 db.insert(MailDatabase.TABLE_FOLDERS, null, values);
             }
             db.setTransactionSuccessful();
@@ -110,10 +111,12 @@ public class MailboxDao {
     public List<MailBoxFolder> getFolders(String account) {
         List<MailBoxFolder> folders = new ArrayList<>();
         try (Cursor c = database.getReadableDatabase().query(MailDatabase.TABLE_FOLDERS,
-                new String[]{"folder_id", "account", "name", "messages_count", "unread_count"},
+                new String[]{"folder_id", "account", "name", "messages_count", "unread_count", "restricted"},
                 "account = ?", new String[]{account}, null, null, "folder_id")) {
             while (c.moveToNext()) {
-                folders.add(new MailBoxFolder(c.getLong(0), c.getString(1), c.getString(2), c.getInt(3), c.getInt(4), true));
+                MailBoxFolder folder = new MailBoxFolder(c.getLong(0), c.getString(1), c.getString(2), c.getInt(3), c.getInt(4), true);
+                folder.setAccessRestricted(c.getInt(5) != 0);
+                folders.add(folder);
             }
         }
         return folders;

@@ -43,6 +43,11 @@ public class MailApi {
         return call("GET", "/mail/folders", token);
     }
 
+    /** Opens a folder that has a password of its own for the session; a wrong password is refused (403). */
+    public void loginFolder(String token, long folderId, String password) throws IOException {
+        call("POST", "/mail/folders/login", token, "folder", String.valueOf(folderId), "password", password);
+    }
+
     public JsonObject messages(String token, long folderId) throws IOException {
         return call("GET", "/mail/messages", token, "folder", String.valueOf(folderId));
     }

@@ -66,6 +66,12 @@ public abstract class CommonDataManager implements MailContentManager, DataManag
     /** The folder a mails list opens with when it has none of its own. */
     public abstract MailBoxFolder getDefaultFilterFolder(Context context);
 
+    /** Opens the active account's folder that has a password of its own; the callback hears whether it was taken. */
+    public abstract void loginFolder(MailBoxFolder folder, String password, BooleanCallback callback);
+
+    /** Whether the active account's folder was opened with its password in this session. */
+    public abstract boolean isFolderOpened(long folderId);
+
     /** Fetches the account's folders with their counters again. */
     public abstract void refreshCounters(String login);
 

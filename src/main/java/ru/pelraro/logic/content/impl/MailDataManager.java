@@ -99,11 +99,13 @@ import ru.pelraro.mailbox.cmd.ExecutionContext;
 import ru.pelraro.mailbox.cmd.MailboxCommand;
 import ru.pelraro.mailbox.cmd.ObservableFuture;
 import ru.pelraro.mailbox.cmd.ProgressObserver;
+import kotlin.Unit;
 import ru.pelraro.pin.PinCode;
 import ru.pelraro.pin.PinManager;
 import ru.pelraro.pin.PrefsPinManager;
 import ru.pelraro.pin.check.PinCheckListener;
 import ru.pelraro.pin.check.PinVerifyListener;
+import ru.pelraro.portal.app.adapter.events.PortalEventBus;
 import ru.pelraro.repository.batch.BatchItem;
 import ru.pelraro.repository.batch.result.BatchResult;
 import ru.pelraro.repository.modules.RepositoryModule;
@@ -148,6 +150,8 @@ public class MailDataManager extends CommonDataManager {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<ContentObserver> contentObservers = new CopyOnWriteArrayList<>();
     private final List<ResourceObserver> resourceObservers = new CopyOnWriteArrayList<>();
+    /** The folders opened with their passwords in this session, as "login/folder id". */
+    private final Set<String> openedFolders = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     public MailDataManager(Application application, MailDatabase database) {
         this.application = application;
@@ -251,6 +255,31 @@ public class MailDataManager extends CommonDataManager {
     }
 
     @Override
+    public void loginFolder(MailBoxFolder folder, String password, BooleanCallback callback) {
+        String login = getActiveLogin();
+        mailThread.execute(() -> {
+            boolean taken = false;
+            try {
+                withToken(login, token -> {
+                    api.loginFolder(token, folder.getId(), password);
+                    return null;
+                });
+                openedFolders.add(login + "/" + folder.getId());
+                taken = true;
+            } catch (IOException | RuntimeException e) {
+                LOG.e("the password of folder " + folder.getId() + " was not taken", e);
+            }
+            boolean result = taken;
+            mainHandler.post(() -> callback.onResult(result));
+        });
+    }
+
+    @Override
+    public boolean isFolderOpened(long folderId) {
+        return openedFolders.contains(getActiveLogin() + "/" + folderId);
+    }
+
+    @Override
     public void refreshCounters(String login) {
         if (login == null) return;
         mailThread.execute(() -> {
@@ -294,14 +323,24 @@ public class MailDataManager extends CommonDataManager {
         T run(String token) throws IOException;
     }
 
-    /** Runs a request with the account's token; once more with a fresh one when the server refuses it. */
+    /**
+     * Runs a request with the account's token; once more with a fresh one when the server refuses it.
+     * When the server refuses the account's sign-in too, the portal is told, which asks the user to
+     * sign in again.
+     */
     private <T> T withToken(String login, ServerCall<T> call) throws IOException {
-        String token = token(login);
         try {
-            return call.run(token);
+            String token = token(login);
+            try {
+                return call.run(token);
+            } catch (MailApi.UnauthorizedException e) {
+                accountManager().invalidateAuthToken(Authenticator.ACCOUNT_TYPE, token);
+                return call.run(token(login));
+            }
         } catch (MailApi.UnauthorizedException e) {
-            accountManager().invalidateAuthToken(Authenticator.ACCOUNT_TYPE, token);
-            return call.run(token(login));
+            mainHandler.post(() -> PortalEventBus.getInstance().onAuthAccessDenied(login, () -> Unit.INSTANCE,
+                    () -> Unit.INSTANCE));
+            throw e;
         }
     }
 

@@ -9,6 +9,7 @@ import java.util.Set;
 
 import ru.pelraro.logic.content.MailListItem;
 import ru.pelraro.logic.content.MailThreadItem;
+import ru.pelraro.logic.content.OnMailItemSelectedListener.SelectionChangedReason;
 
 /**
  * The rows of a mails list, in the order given (the data keeps them newest first), with the rows
@@ -16,9 +17,9 @@ import ru.pelraro.logic.content.MailThreadItem;
  */
 public abstract class BaseMailMessagesAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
-    /** Told when the selection changes (count selected, count of rows). */
+    /** Told when the selection changes (count selected, count of rows, why). */
     public interface SelectionListener {
-        void onSelectionChanged(int selectedCount, int count);
+        void onSelectionChanged(int selectedCount, int count, SelectionChangedReason reason);
     }
 
     /** Told when a row is tapped (outside edit mode) or long-pressed. */
@@ -102,7 +103,7 @@ public abstract class BaseMailMessagesAdapter<VH extends RecyclerView.ViewHolder
         }
         selectAllInFolder = false;
         notifyItemChanged(position);
-        onSelectionChanged();
+        onSelectionChanged(SelectionChangedReason.ITEM_TOGGLED);
     }
 
     public void selectAll() {
@@ -110,14 +111,14 @@ public abstract class BaseMailMessagesAdapter<VH extends RecyclerView.ViewHolder
             selected.add(idOf(item));
         }
         notifyDataSetChanged();
-        onSelectionChanged();
+        onSelectionChanged(SelectionChangedReason.ALL_SELECTED);
     }
 
     public void deselectAll() {
         selected.clear();
         selectAllInFolder = false;
         notifyDataSetChanged();
-        onSelectionChanged();
+        onSelectionChanged(SelectionChangedReason.SELECTION_CLEARED);
     }
 
     public boolean isAllSelected() {
@@ -166,9 +167,9 @@ public abstract class BaseMailMessagesAdapter<VH extends RecyclerView.ViewHolder
         return holder instanceof RecyclerView.ViewHolder && ((RecyclerView.ViewHolder) holder).getBindingAdapter() == this;
     }
 
-    private void onSelectionChanged() {
+    private void onSelectionChanged(SelectionChangedReason reason) {
         if (selectionListener != null) {
-            selectionListener.onSelectionChanged(selected.size(), items.size());
+            selectionListener.onSelectionChanged(selected.size(), items.size(), reason);
         }
     }
 }

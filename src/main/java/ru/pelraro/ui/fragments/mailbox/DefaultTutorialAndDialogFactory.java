@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import ru.pelraro.config.Configuration;
+import ru.pelraro.config.ConfigurationRepository;
 import ru.pelraro.ui.auth.welcome.WelcomeView;
 import ru.pelraro.ui.bonus.dialog.BonusDialog;
 import ru.pelraro.ui.fragments.mailbox.newmail.filepicker.FilePicker;
@@ -14,16 +15,22 @@ import ru.pelraro.ui.fragments.mailbox.newmail.filepicker.attach.AttachParams;
 import ru.pelraro.ui.fragments.tutorial.EditModeTutorialPresenter;
 import ru.pelraro.ui.fragments.tutorial.TutorialCallbacks.EditModeTutorialProvider;
 import ru.pelraro.ui.fragments.tutorial.TutorialDelegateHost;
+import ru.pelraro.ui.fragments.tutorial.TutorialManager;
 
 /** The app's TutorialAndDialogFactory (registered in the Locator). */
 public class DefaultTutorialAndDialogFactory implements TutorialAndDialogFactory {
+    private final Context context;
+
+    public DefaultTutorialAndDialogFactory(Context context) {
+        this.context = context.getApplicationContext();
+    }
 
     @Nullable
     @Override
     public EditModeTutorialPresenter createTutorial(@NonNull EditModeTutorialPresenter.EditModeTutorialListener listener,
                                                     @NonNull EditModeTutorialProvider tutorialProvider,
                                                     @Nullable TutorialDelegateHost tutorialDelegateHost) {
-        return new Presenter(listener);
+        return new Presenter(context, listener);
     }
 
     @NonNull
@@ -45,18 +52,30 @@ public class DefaultTutorialAndDialogFactory implements TutorialAndDialogFactory
         return new FilePicker(attachParams, callbacks, configuration, config);
     }
 
-    /** Shows the edit-mode tutorial once in the form the list's state asks for, moving it when the state changes. */
+    /**
+     * Shows the edit-mode tutorial once in the form the list's state asks for, moving it when the
+     * state changes; with the list tutorial, the quick actions tutorial while the configuration has
+     * it on and it is still needed.
+     */
     private static class Presenter implements EditModeTutorialPresenter {
+        private final Context context;
         private EditModeTutorialPresenter.EditModeTutorialListener listener;
         private Configuration.EditModeTutorialType shown;
 
-        Presenter(EditModeTutorialPresenter.EditModeTutorialListener listener) {
+        Presenter(Context context, EditModeTutorialPresenter.EditModeTutorialListener listener) {
+            this.context = context;
             this.listener = listener;
         }
 
         @Override
         public void onListTutorialState() {
             show(Configuration.EditModeTutorialType.LIST);
+            Configuration.QuickActionsTutorial quickActions =
+                    ConfigurationRepository.from(context).getConfiguration().getQuickActionsTutorial();
+            if (listener != null && quickActions != null && quickActions.isEnabled()
+                    && TutorialManager.from(context).isQuickActionsTutorialNeeded()) {
+                listener.showQuickActionsTutorial(quickActions.getDesignName());
+            }
         }
 
         @Override

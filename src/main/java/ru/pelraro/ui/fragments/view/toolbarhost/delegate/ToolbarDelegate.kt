@@ -43,11 +43,6 @@ class ToolbarDelegate(
         toolbar.setTitleTextColor(configuration.textColor)
         toolbar.setPadding(toolbar.paddingLeft, configuration.topInset, toolbar.paddingRight, toolbar.paddingBottom)
         toolbar.setContentInsetsRelative(configuration.startInset, toolbar.contentInsetEnd)
-        if (searchItem == null) {
-            searchItem = toolbar.menu.add(0, SEARCH_ITEM_ID, 0, android.R.string.search_go)
-                .setIcon(searchConfig.iconResId)
-                .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
-        }
         refresh()
     }
 
@@ -72,12 +67,10 @@ class ToolbarDelegate(
 
     fun applyStyle() = setup()
 
-    /** The search item lives on the toolbar itself (see [setup]); a screen's menu adds nothing here. */
-    @Suppress("UNUSED_PARAMETER")
+    /** The list's actions on the screen's menu: new mail, and search while the configuration shows it. */
     fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-    }
-
-    companion object {
-        const val SEARCH_ITEM_ID = 1
+        inflater.inflate(R.menu.mailslist_toolbar, menu)
+        searchItem = menu.findItem(R.id.toolbar_action_search)
+        refresh()
     }
 }
