@@ -18,7 +18,7 @@ import java.util.UUID;
  *     the account: {status ok, body: {vk_access_token (the VK API's token of that user), vk_login "id{n}"}}; {status fail, code badlogin}
  *     when none is bound; 401 for an unknown session</li>
  * <li>POST /jsapi/vk/superapp/silent access_token, silent_token, uuid, header X-Mobile-App: binds the
- *     silent token's VK user to the account and answers as above; code badlogin when that VK user is
+ *     silent token's VK user (a token of the device's VK app, or one the VK OAuth gave the app) to the account and answers as above; code badlogin when that VK user is
  *     bound to another account, badtoken for a used or unknown silent token</li>
  * <li>GET /miniapp/...: the mini-app page (stubs/data/miniapp.html)</li>
  * </ul>
@@ -76,11 +76,25 @@ final class BrowserRoutes {
         if (silent) {
             JsonObject tokens = obj(auth, "silent_tokens");
             String token = request.param("silent_token");
+            // the device VK app's tokens, else those the VK OAuth gave the app (checked with VK)
+            JsonObject vk = obj(server.state(), "vk");
+            if (token != null && !tokens.has(token)) tokens = obj(obj(vk, "vkauth"), "silent_tokens");
             if (token == null || !tokens.has(token)
                     || !tokens.getAsJsonObject(token).get("uuid").getAsString().equals(request.param("uuid"))) {
                 return status("fail", "badtoken", null);
             }
-            user = vkUser(auth, tokens.remove(token).getAsJsonObject().get("vk_id").getAsLong());
+            JsonObject issued = tokens.remove(token).getAsJsonObject();
+            long id = (issued.has("vk_id") ? issued.get("vk_id") : issued.get("user_id")).getAsLong();
+            user = vkUser(auth, id);
+            JsonObject known = VkApiRoutes.find(VkApiRoutes.list(vk, "users"), "id", String.valueOf(id));
+            if (user == null && known != null) {
+                // a VK API user, bindable from now on
+                user = new JsonObject();
+                user.addProperty("id", id);
+                user.add("first_name", known.get("first_name"));
+                user.add("last_name", known.get("last_name"));
+                arr(auth, "vk_users").add(user);
+            }
             if (user == null) return status("fail", "badtoken", null);
             for (JsonElement e : arr(auth, "vk_users")) {
                 if (e.getAsJsonObject() != user && boundTo(e.getAsJsonObject(), login)) return status("fail", "badlogin", null);

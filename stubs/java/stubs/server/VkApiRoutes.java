@@ -86,7 +86,10 @@ final class VkApiRoutes {
                 app(vk, p);
                 JsonObject v = find(vk.getAsJsonArray("phone_validations"), "sid", need(p, "sid"));
                 if (v == null) throw new VkError(100, "One of the parameters specified was missing or invalid: sid is undefined");
-                if (!str(v, "code").equals(p.get("code"))) throw new VkError(1110, "Incorrect code");
+                // the code, or the token libverify gave its session of the sid
+                JsonObject lv = vk.getAsJsonObject("vkauth").getAsJsonObject("libverify_sessions").getAsJsonObject(p.getOrDefault("validate_session", ""));
+                boolean proved = lv != null && str(lv, "sid").equals(str(v, "sid")) && str(lv, "token").equals(p.get("validate_token"));
+                if (!proved && !str(v, "code").equals(p.get("code"))) throw new VkError(1110, "Incorrect code");
                 v.addProperty("confirmed", true);
                 JsonObject owner = userByField(vk, "phone", str(v, "phone"));
                 JsonObject r = new JsonObject();

@@ -9,7 +9,8 @@ import java.util.UUID;
 
 /**
  * Part of the stand-in server (see StubServer): the VK OAuth server the sign-in kit posts to
- * ({@code /token} by grant: password, extend_token, exchange_token, vk_external_auth, phone_confirmation_sid; {@code /check_silent_token}) and
+ * ({@code /token} by grant: password (with a second factor for the users of "two_factor"), extend_token, exchange_token
+ * (a silent token back), vk_external_auth, phone_confirmation_sid; {@code /check_silent_token}) and
  * the auth/account methods of the VK API the kit calls. State: VK users of the "vk" key; passwords,
  * partial tokens, silent tokens, the trusted silent-auth providers, the users whose phone must be checked,
  * the VK Connect config (age limits) and the outside services' accounts, app clients and issued codes
@@ -60,7 +61,8 @@ final class VkOAuthRoutes {
     /** Sends a new code for the phone check {@code sid} of {@code phone}: a session that holds it. */
     private static JsonObject libverifyStart(JsonObject vk, Map<String, String> p) {
         JsonObject v = VkApiRoutes.find(vk.getAsJsonArray("phone_validations"), "sid", p.getOrDefault("sid", ""));
-        if (v == null || !VkApiRoutes.str(v, "phone").equals(p.get("phone")))
+        // the phone, or the login of the sign-in that asked for the check
+        if (v == null || !(VkApiRoutes.str(v, "phone").equals(p.get("phone")) || VkApiRoutes.str(v, "login").equals(p.get("phone"))))
             return error("invalid_request", "unknown_sid", "No phone check for the sid and phone");
         String sessionId = "lv-" + UUID.randomUUID();
         JsonObject session = new JsonObject();
@@ -111,6 +113,7 @@ final class VkOAuthRoutes {
                 JsonElement pass = user == null ? null : auth.getAsJsonObject("passwords").get(user.get("id").getAsString());
                 if (pass == null || !pass.getAsString().equals(p.get("password")))
                     return error("invalid_client", "username_or_password_is_incorrect", "Username or password is incorrect");
+                if (auth.getAsJsonArray("two_factor").contains(user.get("id"))) return secondFactor(vk, user, login, p);
                 break;
             }
             case "extend_token": {
@@ -131,7 +134,13 @@ final class VkOAuthRoutes {
                 } catch (VkApiRoutes.VkError e) {
                     return error("invalid_request", "invalid_exchange_token", e.getMessage());
                 }
-                break;
+                // a stored user comes back as a one-time silent token, which the app exchanges at its own server
+                String uuid = UUID.randomUUID().toString();
+                JsonObject r = new JsonObject();
+                r.addProperty("silent_token", silentToken(auth, user, uuid));
+                r.addProperty("silent_token_uuid", uuid);
+                r.addProperty("silent_token_ttl", 600);
+                return r;
             }
             case "vk_external_auth": {
                 JsonObject issued = takeExternalCode(vk, p.getOrDefault("vk_external_code", ""), p.get("vk_service"),
@@ -172,11 +181,7 @@ final class VkOAuthRoutes {
             validation.add("phone", user.get("phone"));
             validation.addProperty("code", String.valueOf(1000 + (sid.hashCode() & 0x7fff) % 9000));
             vk.getAsJsonArray("phone_validations").add(validation);
-            String later = "silent-" + UUID.randomUUID();
-            JsonObject token = new JsonObject();
-            token.add("user_id", user.get("id"));
-            token.addProperty("uuid", p.get("uuid"));
-            silent.add(later, token);
+            String later = silentToken(vkauth(vk), user, p.get("uuid"));
             JsonObject r = error("need_validation", "phone_validation_required", "The phone must be checked");
             r.addProperty("validation_sid", sid);
             String phone = user.get("phone").getAsString();
@@ -187,6 +192,36 @@ final class VkOAuthRoutes {
             return r;
         }
         return answer(user);
+    }
+
+    /**
+     * The second factor of a password sign-in: a phone check session with a code sent to the user's phone, by
+     * libverify when the app says it can check that way ({@code libverify_support}), else by SMS.
+     */
+    private static JsonObject secondFactor(JsonObject vk, JsonObject user, String login, Map<String, String> p) {
+        String sid = "sid-" + UUID.randomUUID();
+        JsonObject validation = new JsonObject();
+        validation.addProperty("sid", sid);
+        validation.add("phone", user.get("phone"));
+        validation.addProperty("login", login);
+        validation.addProperty("code", String.valueOf(1000 + (sid.hashCode() & 0x7fff) % 9000));
+        vk.getAsJsonArray("phone_validations").add(validation);
+        JsonObject r = error("need_validation", "2fa", "The phone must confirm the sign-in");
+        r.addProperty("validation_type", "1".equals(p.get("libverify_support")) ? "2fa_libverify" : "2fa_sms");
+        r.addProperty("validation_sid", sid);
+        String phone = user.get("phone").getAsString();
+        r.addProperty("phone_mask", phone.substring(0, 2) + "*******" + phone.substring(phone.length() - 2));
+        return r;
+    }
+
+    /** A new one-time silent token of the user for the device's uuid (checked by /check_silent_token, or the app's server). */
+    private static String silentToken(JsonObject auth, JsonObject user, String uuid) {
+        String token = "silent-" + UUID.randomUUID();
+        JsonObject issued = new JsonObject();
+        issued.add("user_id", user.get("id"));
+        issued.addProperty("uuid", uuid);
+        auth.getAsJsonObject("silent_tokens").add(token, issued);
+        return token;
     }
 
     /** The outside service's sign-in page: its account's login and password give a code for the app's client. */

@@ -36,14 +36,15 @@ object AuthHelper {
         val signUpModel = AuthLibBridge.signUpModel
         val appContext = context.applicationContext
         // VkAuth.auth's slots are the session id, silent, the silent token and new user: none is
-        // known here, so none is sent.
+        // known here, so none is sent; the server learns whether the app checks phones with libverify.
         return superappApi.auth.auth(
             authState,
             "https://${signUpModel.oAuthBaseUrl}/token",
             null,
             false,
             null,
-            false
+            false,
+            signUpModel.libverifyInfo.useLibverify
         ).makeAfterAuthRoutine(appContext, authState, user, silentAuthSource, serviceToken)
     }
 

@@ -14,6 +14,8 @@ import com.vk.auth.main.VkClientAuthModel;
 import com.vk.auth.main.VkClientLegalInfo;
 import com.vk.auth.main.VkClientLibverifyInfo;
 import ru.pelraro.auth.VkAuthSessionExchanger;
+import ru.pelraro.auth.VkPhoneValidation;
+import ru.pelraro.auth.VkUsersStore;
 import com.vk.superapp.api.core.SuperappApiCore;
 import com.vk.superapp.bridges.SuperappUiRouterBridgeKt;
 import com.vk.superapp.browser.ui.router.BaseSuperrappUiRouter;
@@ -51,7 +53,8 @@ import ru.pelraro.ui.fragments.mailbox.TutorialAndDialogFactory;
 
 /**
  * The mail app: sets up at start what the code reads (the logger, writing under the app's files folder;
- * the locator with the configuration, the mail data and analytics; the superapp API with the app's VK credentials).
+ * the locator with the configuration, the mail data and analytics; the superapp API with the app's VK credentials;
+ * the VK sign-in kit with libverify's phone checks, the device's store of VK users and the app's phone check).
  */
 public class MailApplication extends Application implements Locator.Host {
     private Locator locator;
@@ -105,9 +108,21 @@ public class MailApplication extends Application implements Locator.Host {
         ComponentRegistry.from(this).register(BindAccessorFragment.class, new MiniappBindLog());
         SuperappUiRouterBridgeKt.setSuperappUiRouter(new BaseSuperrappUiRouter());
         VkClientAuthLib.INSTANCE.init(this, new VkClientAuthModel(this, getString(R.string.superapp_vk_app_secret),
-                        VkClientLibverifyInfo.Companion.disabled(), SuperappApiCore.INSTANCE.getApiConfig(),
-                        SuperappApiCore.INSTANCE.getStaticHost(), false),
-                new VkAuthSessionExchanger(), new VkClientLegalInfo("", ""), null, null, false);
+                        VkClientLibverifyInfo.Companion.enabled("mail_"), SuperappApiCore.INSTANCE.getApiConfig(),
+                        SuperappApiCore.INSTANCE.getStaticHost(), false) {
+                    // the VK OAuth host follows the server setting, read at each request as the rest of the app's hosts
+                    @Override
+                    public String getOAuthBaseUrl() {
+                        return SuperappApiCore.INSTANCE.getStaticHost();
+                    }
+
+                    @Override
+                    public String getExchangeOAuthBaseUrl() {
+                        return getOAuthBaseUrl();
+                    }
+                },
+                new VkAuthSessionExchanger(), new VkClientLegalInfo("", ""), new VkUsersStore(), null, false);
+        com.vk.auth.internal.AuthLibBridge.INSTANCE.setPhoneValidationManager(new VkPhoneValidation());
         com.vk.api.sdk.VK.setIllegalCredentialsListener(new com.vk.auth.VkDefaultIllegalCredentialsListener(this, true, true, () -> kotlin.Unit.INSTANCE));
         com.vk.superapp.bridges.SuperappUiBridgeKt.setSuperappUi(() -> ru.pelraro.ui.statusbar.DarkThemeChecker.INSTANCE.isDarkTheme(this));
     }

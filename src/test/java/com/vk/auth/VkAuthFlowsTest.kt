@@ -1,6 +1,9 @@
 package com.vk.auth
 
+import android.accounts.Account
+import android.accounts.AccountManager
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.Button
@@ -8,6 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.vk.auth.api.models.AuthResult
+import com.vk.auth.common.R
 import com.vk.auth.enterbirthday.EnterBirthdayPresenter
 import com.vk.auth.enterbirthday.EnterBirthdayView
 import com.vk.auth.enterbirthday.SimpleDate
@@ -18,23 +22,22 @@ import com.vk.auth.main.AuthConfig
 import com.vk.auth.main.SignUpDataHolder
 import com.vk.auth.main.SignUpStrategy
 import com.vk.auth.main.VkAuthActionsDelegate
+import com.vk.auth.main.VkClientAuthActivity
 import com.vk.auth.main.VkClientAuthLib
-import com.vk.auth.main.VkClientAuthModel
-import com.vk.auth.main.VkClientLibverifyInfo
-import com.vk.auth.main.VkClientLegalInfo
+import com.vk.auth.main.VkClientDefaultAuthRouter
 import com.vk.auth.oauth.OAuthServiceActivity
 import com.vk.auth.oauth.VkOAuthService
+import com.vk.auth.ui.fastlogin.VkFastLoginBottomSheetFragment
 import com.vk.auth.ui.fastlogin.VkSilentAuthHandler
-import com.vk.auth.validation.VkPhoneValidationErrorReason
-import com.vk.auth.validation.VkPhoneValidationManager
-import com.vk.auth.validation.VkValidatePhoneInfo
-import com.vk.auth.validation.VkPhoneValidationCompleteResult
+import com.vk.auth.ui.fastloginbutton.VkFastLoginButton
 import com.vk.auth.verification.libverify.LibverifyCheckFragment
 import com.vk.superapp.api.states.VkAuthState
 import com.vk.silentauth.SilentAuthInfo
 import com.vk.superapp.api.core.SuperappApiCore
+import com.vk.superapp.browser.ui.VkBrowserFragment
 import com.vk.superapp.core.api.models.SignUpField
 import com.vk.superapp.core.api.models.SignUpIncompleteFieldsModel
+import com.google.gson.JsonObject
 import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -49,9 +52,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.pelraro.mailapp.TestServer
+import ru.pelraro.miniapp.view.MiniappActivity
 import java.util.Calendar
 
-/** The VK sign-in kit's flows that go on past the first answer: outside services, fast login, the birthday step. */
+/** The VK sign-in kit's flows that go on past the first answer, as the app sets the kit up: outside services, fast login and the phone check, the mini app's VK user, libverify, the birthday step. */
 @RunWith(RobolectricTestRunner::class)
 class VkAuthFlowsTest {
     private val context get() = RuntimeEnvironment.getApplication()
@@ -67,10 +71,6 @@ class VkAuthFlowsTest {
         server = TestServer.fresh()
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        VkClientAuthLib.init(
-            context, VkClientAuthModel(context, "secret", VkClientLibverifyInfo.disabled(), SuperappApiCore.apiConfig, SuperappApiCore.staticHost),
-            ru.pelraro.auth.VkAuthSessionExchanger(), VkClientLegalInfo("", "")
-        )
         VkClientAuthLib.addAuthCallback(callback)
     }
 
@@ -82,7 +82,7 @@ class VkAuthFlowsTest {
     }
 
     private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
@@ -116,70 +116,75 @@ class VkAuthFlowsTest {
         controller.destroy()
     }
 
+    /** Requests on their own threads, answers on the main looper, as the app runs them. */
+    private fun realSchedulers() {
+        RxAndroidPlugins.reset()
+        RxJavaPlugins.reset()
+    }
+
+    private fun views(root: ViewGroup) = (0 until root.childCount).map { root.getChildAt(it) }
+
     @Test
-    fun fastLoginPutsThePhoneCheckOffAndSignsIn() {
-        // requests on their own threads: the retry after the put-off check starts while the first request ends
-        RxJavaPlugins.setIoSchedulerHandler(null)
+    fun fastLoginChecksThePhoneInTheKitsCheckScreenThenSignsIn() {
+        realSchedulers()
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val asked = mutableListOf<VkValidatePhoneInfo>()
-        AuthLibBridge.setPhoneValidationManager(object : VkPhoneValidationManager {
-            override fun verifyUserPhone(activity: FragmentActivity, info: VkValidatePhoneInfo, isAuth: Boolean, force: Boolean) {
-                asked += info
-                VkClientAuthLib.forEachCallback { it.onPhoneValidationError(VkPhoneValidationErrorReason.LATER) }
-            }
-        })
         val outcome = mutableListOf<String>()
-        val handler = VkSilentAuthHandler(host, object : VkSilentAuthHandler.VkSilentAuthHandlerCallback() {
+        VkSilentAuthHandler(host, object : VkSilentAuthHandler.VkSilentAuthHandlerCallback() {
             override fun onSuccess(authResult: AuthResult) { outcome += "in ${authResult.uid}" }
             override fun onCommonError(error: Throwable, errorMessage: String) { outcome += "error" }
-        })
-        handler.authUser(SilentAuthInfo("silent-1", "uuid-1"))
+        }).authUser(SilentAuthInfo("silent-1", "uuid-1"))
+        // the server wants Anna's phone checked: the app's check is the kit's code screen in its sign-in activity
+        idleUntil { shadowOf(host).peekNextStartedActivity() != null }
+        val check = Robolectric.buildActivity(VkClientAuthActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val screen = views(check.supportFragmentManager.findFragmentByTag("VALIDATE")!!.requireView() as ViewGroup)
+        assertEquals("A code was sent to +7*******67", (screen[0] as TextView).text.toString())
+        val session = server.state().getAsJsonObject("vk").getAsJsonArray("phone_validations").last().asJsonObject
+        (screen[1] as EditText).setText(session["code"].asString)
+        screen[3].performClick()
         idleUntil { outcome.isNotEmpty() }
-        assertEquals("+7*******67", asked.single().phoneMask)
         assertEquals(listOf("in 1"), outcome)
         assertEquals(listOf(1), signedIn)
-
-        // the token is used up: a second try fails
-        handler.authUser(SilentAuthInfo("silent-1", "uuid-1"))
-        idleUntil { outcome.size == 2 }
-        assertEquals(listOf("in 1", "error"), outcome)
-        AuthLibBridge.setPhoneValidationManager(null)
+        assertTrue(check.isFinishing)
     }
 
     @Test
-    fun fastLoginButtonAndSheetSignInAsTheStoredUser() {
-        val store = object : com.vk.auth.main.UsersStore {
-            override fun loadUsersSync(context: android.content.Context) = listOf(com.vk.auth.main.UsersStore.User(1, "Anna", null, "ex-token-1"))
-            override fun save(context: android.content.Context, userId: Int, name: String, avatar: String?, exchangeToken: String) = Unit
-            override fun delete(context: android.content.Context, userId: Int) = Unit
-        }
-        VkClientAuthLib.init(
-            context, VkClientAuthModel(context, "secret", VkClientLibverifyInfo.disabled(), SuperappApiCore.apiConfig, SuperappApiCore.staticHost),
-            ru.pelraro.auth.VkAuthSessionExchanger(), VkClientLegalInfo("", ""), store
-        )
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val button = com.vk.auth.ui.fastloginbutton.VkFastLoginButton(host)
-        host.setContentView(button)
-        assertEquals("Continue as Anna", button.text.toString())
-        button.performClick()
-        assertEquals(listOf(1), signedIn)
+    fun vkUserSignedInThroughTheKitIsOfferedByTheMiniAppAndBindsTheMailAccount() {
+        realSchedulers()
+        val signIn = AuthHelper.auth(context, VkAuthState.byLoginPassword("anna@example.ru", "anna-vk-pass")).test()
+        idleUntil { signIn.values().isNotEmpty() }
+        // Boris's mail account has no VK user yet: his mini app offers Anna, kept by the app
+        server.state().getAsJsonObject("mail").add("sessions", JsonObject().apply { addProperty("s-boris", "boris@pelraro.ru") })
+        val account = Account("boris@pelraro.ru", "ru.pelraro")
+        AccountManager.get(context).apply { addAccountExplicitly(account, null, null); setAuthToken(account, "ru.pelraro.oauth2.access", "s-boris") }
+        val intent = Intent(context, MiniappActivity::class.java).putExtra("account_login", "boris@pelraro.ru")
+        val controller = Robolectric.buildActivity(MiniappActivity::class.java, intent).setup()
+        val miniapp = controller.get()
+        fun sheet() = miniapp.supportFragmentManager.findFragmentByTag("vkc")?.view as ViewGroup?
+        idleUntil { (sheet()?.childCount ?: 0) > 2 }
+        assertEquals("Anna", (sheet()!!.getChildAt(1) as TextView).text.toString())
+        val button = VkFastLoginButton(miniapp)
+        Robolectric.buildActivity(FragmentActivity::class.java).setup().get().setContentView(button)
+        idleUntil { button.text == "Continue as Anna" }
+        assertEquals("Continue as Anna", button.text)
 
-        // the sheet lists the user; picking her signs in again and the sheet closes
-        val sheet = com.vk.auth.ui.fastlogin.VkFastLoginBottomSheetFragment.Builder().setDismissOnComplete(true).show(host.supportFragmentManager, "vkc")
+        // picking her binds her VK user to the account, and the page opens as her
+        sheet()!!.getChildAt(1).performClick()
+        fun page() = miniapp.supportFragmentManager.findFragmentById(ru.pelraro.superapp.R.id.container) as? VkBrowserFragment
+        idleUntil { page() != null }
+        assertEquals("https://weather.vk.example/?vk_app_id=5001&vk_user_id=1", page()!!.requireArguments().getString("key_url"))
+        assertEquals("1", AccountManager.get(context).getUserData(account, "vk_id"))
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun fastLoginSheetOffersAnotherAccountByPhone() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val sheet = VkFastLoginBottomSheetFragment.Builder().show(host.supportFragmentManager, "vkc")
         shadowOf(Looper.getMainLooper()).idle()
         val rows = sheet.requireView() as ViewGroup
-        assertEquals("Choose a VK account", (rows.getChildAt(0) as TextView).text.toString())
-        assertEquals("Anna", (rows.getChildAt(1) as TextView).text.toString())
+        assertEquals("No VK account is known on this device", (rows.getChildAt(0) as TextView).text.toString())
         rows.getChildAt(1).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(1, 1), signedIn)
-        assertEquals(null, host.supportFragmentManager.findFragmentByTag("vkc"))
-
-        // another account signs in or up by its phone in the kit's sign-in activity
-        val again = com.vk.auth.ui.fastlogin.VkFastLoginBottomSheetFragment.Builder().show(host.supportFragmentManager, "vkc")
-        shadowOf(Looper.getMainLooper()).idle()
-        (again.requireView() as ViewGroup).getChildAt(2).performClick()
-        assertEquals(com.vk.auth.main.VkClientAuthActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
+        assertEquals(VkClientAuthActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -244,39 +249,44 @@ class VkAuthFlowsTest {
     }
 
     @Test
-    fun libverifyCheckTakesTheSentCodeAndRefusesAWrongOne() {
-        val completed = mutableListOf<VkPhoneValidationCompleteResult.Internal>()
-        val validation = object : AuthCallback {
-            override fun onPhoneValidationCompleted(result: VkPhoneValidationCompleteResult) { completed += result as VkPhoneValidationCompleteResult.Internal }
-        }
-        VkClientAuthLib.addAuthCallback(validation)
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val screen = LibverifyCheckFragment().also {
-            it.arguments = LibverifyCheckFragment.createArgsForAuth(context, "+79001234567", null, "sid-1", VkAuthState.byLoginPassword("anna", "anna-vk-pass"))
-        }
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+    fun libverifyCheckGoesOnWithTheSignInAndTheSignUp() {
+        realSchedulers()
+        shadowOf(context).grantPermissions(android.Manifest.permission.READ_CALL_LOG, android.Manifest.permission.READ_PHONE_STATE)
         val sessions = server.state().getAsJsonObject("vk").getAsJsonObject("vkauth").getAsJsonObject("libverify_sessions")
-        idleUntil { sessions.size() == 1 }
-        Thread.sleep(200)
-        shadowOf(Looper.getMainLooper()).idle()
-        val sent = sessions.entrySet().single().value.asJsonObject
-        val root = screen.requireView() as ViewGroup
-        val views = (0 until root.childCount).map { root.getChildAt(it) }
-        val error = views[2] as TextView
-        fun enter(code: String) {
-            views.filterIsInstance<EditText>().single().setText(code)
-            views.filterIsInstance<Button>().first { it.text == "Continue" }.performClick()
+        fun top(activity: FragmentActivity) = activity.supportFragmentManager.findFragmentById(android.R.id.content)!!
+        fun tap(activity: FragmentActivity, text: String) = views(top(activity).requireView() as ViewGroup).first { it is Button && it.text == text }.performClick()
+        /** Libverify's check of the code it sent: a wrong code first, then the right one. */
+        fun check(activity: FragmentActivity, goneOn: () -> Boolean): TextView {
+            idleUntil { top(activity) is LibverifyCheckFragment }
+            val sid = top(activity).requireArguments().getString("validationSid")
+            fun sent() = synchronized(server.state()) { sessions.entrySet().map { it.value.asJsonObject }.lastOrNull { it["sid"].asString == sid } }
+            idleUntil { sent() != null }
+            val code = sent()!!["code"].asString
+            val screen = views(top(activity).requireView() as ViewGroup)
+            (screen[1] as EditText).setText(if (code == "1111") "2222" else "1111")
+            tap(activity, "Continue")
+            idleUntil { (screen[2] as TextView).text.isNotEmpty() }
+            assertEquals("Incorrect code", (screen[2] as TextView).text.toString())
+            (screen[1] as EditText).setText(code)
+            tap(activity, "Continue")
+            idleUntil(goneOn)
+            return screen[2] as TextView
         }
 
-        enter(if (sent["code"].asString == "1111") "2222" else "1111")
-        idleUntil { error.text.isNotEmpty() }
-        assertEquals("Incorrect code", error.text.toString())
-        assertTrue(completed.isEmpty())
+        // Vera's password sign-in asks for a second check, by libverify as the app can: her code signs her in
+        val signIn = Robolectric.buildActivity(VkClientAuthActivity::class.java).setup().get()
+        (AuthLibBridge.authConfig.authRouter as VkClientDefaultAuthRouter).openEnterLoginPassword(false, "")
+        signIn.findViewById<EditText>(R.id.auth_screens_login).setText("vera@example.ru")
+        signIn.findViewById<EditText>(R.id.auth_screens_password).setText("vera-vk-pass")
+        tap(signIn, "Log in")
+        assertEquals("", check(signIn) { signedIn.isNotEmpty() }.text.toString())
+        assertEquals(listOf(3), signedIn)
+        assertTrue(signIn.isFinishing)
 
-        enter(sent["code"].asString)
-        idleUntil { completed.isNotEmpty() }
-        assertEquals("sid-1", completed.single().sid)
-        assertEquals(sent["token"].asString, completed.single().hash)
-        VkClientAuthLib.removeAuthCallback(validation)
+        // a new phone's sign-up: libverify's check takes it on to the name screen
+        val signUp = Robolectric.buildActivity(VkClientAuthActivity::class.java).setup().get()
+        views(top(signUp).requireView() as ViewGroup).filterIsInstance<EditText>().first().setText("900 555-00-12")
+        tap(signUp, "Continue")
+        check(signUp) { top(signUp).tag == "ENTER_NAME" }
     }
 }

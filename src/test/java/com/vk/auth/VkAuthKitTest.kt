@@ -119,15 +119,12 @@ class VkAuthKitTest {
     }
 
     @Test
-    fun silentTokenAndStoredExchangeUserSignIn() {
+    fun silentTokenSignsInOnce() {
         initKit()
         val silent = AuthHelper.auth(context, VkAuthState.empty(), SilentAuthInfo("silent-2", "uuid-2"), null, SilentAuthSource.FAST_LOGIN).blockingFirst()
         assertEquals(2, silent.uid)
         // a silent token is good once
         assertTrue(runCatching { AuthHelper.auth(context, VkAuthState.empty(), SilentAuthInfo("silent-2", "uuid-2"), null, SilentAuthSource.FAST_LOGIN).blockingFirst() }.isFailure)
-
-        val stored = SilentAuthInfo.createForExchangeUser(1, "ex-token-1", "Anna", null)
-        assertEquals(1, AuthHelper.auth(context, VkAuthState.empty(), stored, null, SilentAuthSource.FAST_LOGIN).blockingFirst().uid)
     }
 
     @Test

@@ -20,8 +20,11 @@ import com.vk.auth.main.VkClientAuthLib;
 import com.vk.silentauth.SilentAuthInfo;
 import com.vk.superapp.api.core.SuperappApiCore;
 import com.vk.superapp.api.exceptions.AuthExceptions;
+import com.vk.superapp.api.states.VkAuthState;
 import com.vk.superapp.browser.R;
 import com.vk.superapp.browser.ui.VkBrowserFragment;
+
+import io.reactivex.rxjava3.observers.TestObserver;
 
 import org.junit.After;
 import org.junit.Test;
@@ -102,9 +105,12 @@ public class MiniappBindTest {
         issued.addProperty("uuid", "u-1");
         server.state().getAsJsonObject("auth").add("silent_tokens", new JsonObject());
         server.state().getAsJsonObject("auth").getAsJsonObject("silent_tokens").add("st-1", issued);
-        AuthResult result = AuthHelper.INSTANCE.authBySilentTokenWithoutCheck(app, new SilentAuthInfo("st-1", "u-1"), null,
-                SilentAuthSource.FAST_LOGIN).blockingFirst();
-        VkClientAuthLib.INSTANCE.forEachCallback(callback -> { callback.onAuth(result); return Unit.INSTANCE; });
+        AuthHelper.INSTANCE.authBySilentTokenWithoutCheck(app, new SilentAuthInfo("st-1", "u-1"), null, SilentAuthSource.FAST_LOGIN).blockingFirst();
+        // another VK user signs in through the kit before the bind is told: the page still opens as the bound user
+        TestObserver<AuthResult> other = AuthHelper.INSTANCE.auth(app, VkAuthState.Companion.byLoginPassword("anna@example.ru", "anna-vk-pass"),
+                null, SilentAuthSource.INTERNAL, null).test();
+        until(() -> !other.values().isEmpty());
+        VkClientAuthLib.INSTANCE.forEachCallback(callback -> { callback.onAuth(other.values().get(0)); return Unit.INSTANCE; });
         assertTrue(shownPage(boris).contains("vk_user_id=102"));
         assertEquals("102", AccountManager.get(app).getUserData(new Account("boris@pelraro.ru", "ru.pelraro"), "vk_id"));
         // a VK user bound to another mailbox is refused with its message

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 /**
  * The kit's sign-in activity: in its theme (the getThemeResId its activities override), it reads its intent, goes on only when the intent
  * suits it, sets up the sign-in's shared parts (the collected data, the router to its screens, the sign-up's steps) and opens its
- * first screen, the sign-up's phone (not when restored).
+ * first screen (not when restored).
  */
 open class VkClientAuthActivity : DefaultAuthActivity() {
 
@@ -58,8 +58,9 @@ open class VkClientAuthActivity : DefaultAuthActivity() {
 
     protected open fun onCreateInternal(savedInstanceState: Bundle?) = Unit
 
+    /** The sign-up's phone, or the phone check a sign-in asks for when the intent holds its arguments. */
     protected open fun openFirstScreen() {
-        authRouter.openLanding()
+        if (intent.hasExtra("validationSid")) authRouter.openPhoneValidation(intent.extras!!) else authRouter.openLanding()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -16,6 +16,7 @@ import com.vk.superapp.api.core.SuperappApiCore
 import com.vk.superapp.api.dto.account.ProfileShortInfo
 import com.vk.superapp.api.dto.auth.VkAuthExchangeLoginData
 import com.vk.superapp.api.dto.auth.VkConnectRemoteConfig
+import com.vk.superapp.api.internal.requests.auth.AuthGetExchangeLoginDataCommand
 import com.vk.superapp.bridges.superappApi
 import com.vk.superapp.core.api.SuperappApiManager
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -132,7 +133,8 @@ open class VkClientAuthModel(
     }
 
     /**
-     * Always emits INVALID. This path never yields real exchange data.
+     * Emits the signed-in user's exchange login data (name, photo, exchange token) for the users
+     * store, or INVALID when the server gives none.
      */
     override fun afterSuccessAuth(authResult: AuthResult): Observable<VkAuthExchangeLoginData> {
         // With ignoreSuccessAuth, credentials are neither stored nor the profile loaded.
@@ -146,7 +148,7 @@ open class VkClientAuthModel(
             // setBadAccessTokenRemoved runs only on completion, never if the profile request
             // fails.
             loadUserInfo()
-                .map { VkAuthExchangeLoginData.INVALID }
+                .flatMap { AuthGetExchangeLoginDataCommand(authResult.accessToken, authResult.secret).toUiObservable() }
                 .doOnComplete { VkClientAuthLib.setBadAccessTokenRemoved(appContext) }
         }
     }

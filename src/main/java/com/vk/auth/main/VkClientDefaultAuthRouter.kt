@@ -1,6 +1,7 @@
 package com.vk.auth.main
 
 import android.content.Intent
+import android.os.Bundle
 import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -10,6 +11,7 @@ import com.vk.auth.avatarpicker.AuthAvatarPickerActivity
 import com.vk.auth.enterphone.choosecountry.Country
 import com.vk.auth.ui.askpassword.VkAskPasswordBottomSheetFragment
 import com.vk.auth.unavailable.UnavailableAccountModal
+import com.vk.auth.verification.sms.SmsCheckFragment
 import com.vk.auth.vkui.VkAuthBrowserFragment
 import com.vk.superapp.api.dto.auth.VkAuthCredentials
 import com.vk.superapp.api.dto.auth.VkAuthProfileInfo
@@ -112,6 +114,11 @@ open class VkClientDefaultAuthRouter constructor(
      */
     override fun openAskPassword(partialToken: String, extendHash: String) {
         open(createAskPasswordOpenInfo(partialToken, extendHash))
+    }
+
+    /** The check of the phone a sign-in asks for, its arguments from [SmsCheckFragment.createArgsForValidation]. */
+    fun openPhoneValidation(args: Bundle) {
+        open(OpenInfo(SmsCheckFragment(), "VALIDATE", args))
     }
 
     override fun openAvatarPicker(fragment: Fragment, requestCode: Int) {

@@ -29,6 +29,7 @@ class VkClientLibverifyInfo private constructor(useLibverifyGetter: () -> Boolea
             return VkClientLibverifyInfo({ false }, "", emptyArray(), false)
         }
 
+        @JvmOverloads
         fun enabled(servicePrefix: String, phonePermissionsToRequest: Array<String> = arrayOf(android.Manifest.permission.READ_CALL_LOG, android.Manifest.permission.READ_PHONE_STATE), loggingEnabled: Boolean = false) : VkClientLibverifyInfo {
             ensureLibverifyAvailable()
             return VkClientLibverifyInfo({ true },

@@ -3,6 +3,7 @@ package ru.pelraro.superapp.vkbind
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Context
+import com.vk.auth.main.VkClientAuthLib
 import ru.pelraro.mailbox.cmd.AlreadyDoneObservableFuture
 import ru.pelraro.mailbox.cmd.ObservableFuture
 
@@ -40,6 +41,8 @@ class AccountBinder(private val context: Context) {
             accountManager.setUserData(account, "vk_at", bind.vkAccessToken)
             // Stored as decimal text, which getBindInfo parses back with toIntOrNull.
             accountManager.setUserData(account, "vk_id", bind.vkId.toString())
+            // the mini app's requests go as the bound user, whoever signed in to VK before
+            VkClientAuthLib.saveAccessToken(bind.vkId, bind.vkAccessToken, null)
             AlreadyDoneObservableFuture(Unit)
         }
     }

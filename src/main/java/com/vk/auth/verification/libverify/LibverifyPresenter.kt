@@ -4,29 +4,26 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.core.content.ContextCompat
 import com.vk.auth.common.R
-import com.vk.auth.internal.AuthLibBridge
-import com.vk.auth.main.AuthLib
 import com.vk.auth.main.LibverifyListener
-import com.vk.auth.validation.VkPhoneValidationCompleteResult
+import com.vk.auth.verification.base.BaseCheckPresenter
 import com.vk.auth.verification.base.CheckPresenterInfo
 import com.vk.auth.verification.base.CodeState
 import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * The libverify code check: libverify sends the code to [phone] for the VK phone check [validationSid];
- * the code the user enters is checked by libverify, and the proof it gives ends the phone check.
+ * the code the user enters is checked by libverify, and the proof it gives confirms the phone, the check
+ * going on as [BaseCheckPresenter] tells.
  */
 internal class LibverifyPresenter(
     private val codeState: CodeState,
     savedInstanceState: Bundle?,
-    private val info: CheckPresenterInfo,
+    info: CheckPresenterInfo,
     private val phone: String,
-    private val validationSid: String,
-) : LibverifyCheckContract.LibverifyPresenter {
+    validationSid: String,
+) : BaseCheckPresenter<LibverifyCheckContract.LibverifyView>(info, validationSid), LibverifyCheckContract.LibverifyPresenter {
 
-    private val context = AuthLibBridge.getAppContext()
-    private val controller = ServerLibverifyController(context, validationSid)
-    private var view: LibverifyCheckContract.LibverifyView? = null
+    private val controller = ServerLibverifyController(appContext, validationSid)
     private var codeChanges: Disposable? = null
     private var code = ""
     private var started = savedInstanceState != null
@@ -35,17 +32,17 @@ internal class LibverifyPresenter(
         override fun onCompleted(sid: String, sessionId: String, token: String) {
             controller.onConfirmed()
             view?.showProgress(false)
-            AuthLib.forEachCallback { it.onPhoneValidationCompleted(VkPhoneValidationCompleteResult.Internal(sid, token)) }
+            confirmPhone(null, token, sessionId)
         }
 
         override fun onError(error: String) {
             view?.showProgress(false)
-            view?.showErrorMessage(context.getString(if (error == "incorrect_code") R.string.vk_auth_check_wrong_code else R.string.vk_auth_check_failed))
+            view?.showErrorMessage(getString(if (error == "incorrect_code") R.string.vk_auth_check_wrong_code else R.string.vk_auth_check_failed))
         }
     }
 
     override fun attachView(view: LibverifyCheckContract.LibverifyView) {
-        this.view = view
+        super.attachView(view)
         controller.setListener(listener)
         view.showByCodeState(codeState)
         codeChanges = view.codeChangeEvents().subscribe {
@@ -54,8 +51,8 @@ internal class LibverifyPresenter(
         }
         if (started) return
         started = true
-        val missing = AuthLibBridge.signUpModel.libverifyInfo.permissionsToRequest
-            .filter { ContextCompat.checkSelfPermission(context, it) != PackageManager.PERMISSION_GRANTED }
+        val missing = signUpModel.libverifyInfo.permissionsToRequest
+            .filter { ContextCompat.checkSelfPermission(appContext, it) != PackageManager.PERMISSION_GRANTED }
         if (missing.isEmpty()) start()
         else view.showRequestPhonePermissionsDialog(missing.toTypedArray(), ::start, ::start)
     }
@@ -68,11 +65,12 @@ internal class LibverifyPresenter(
     override fun detachView() {
         codeChanges?.dispose()
         controller.setListener(null)
-        view = null
+        super.detachView()
     }
 
     override fun onDestroy() {
         controller.onCancel()
+        super.onDestroy()
     }
 
     override fun onContinueClick() {

@@ -32,6 +32,14 @@ internal class SmsCheckFragment : BaseCheckFragment<SmsCheckPresenter>() {
             codeLength = CODE_LENGTH,
         ) {}
 
+        /** The check of the phone a sign-in asks for (shown as [phoneMask]), whose end goes to the kit's callbacks. */
+        fun createArgsForValidation(phoneMask: String, validationSid: String, isAuth: Boolean) = BaseCheckFragment.createBundle(
+            phoneFormatted = phoneMask,
+            validationSid = validationSid,
+            presenterInfo = CheckPresenterInfo.Validation(null, isAuth),
+            codeLength = CODE_LENGTH,
+        ) {}
+
         /** A sign-in's check of the code sent to the phone shown as [phoneMask]. */
         fun createArgsForAuth(phoneMask: String, validationSid: String, authState: VkAuthState, useLoginInRestore: Boolean) = BaseCheckFragment.createBundle(
             phoneFormatted = phoneMask,

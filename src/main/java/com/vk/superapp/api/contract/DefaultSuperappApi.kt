@@ -948,7 +948,8 @@ public class DefaultSuperappApi {
             sid: String?,
             silent: Boolean,
             extraToken: String?,
-            isNewUser: Boolean
+            isNewUser: Boolean,
+            libverifySupport: Boolean
         ): Observable<AuthResult> {
             // sid becomes the session id and extraToken the silent token. Both may be null. Both
             // app credentials are always added from SuperappApiCore.
@@ -960,7 +961,8 @@ public class DefaultSuperappApi {
                 appSecret = SuperappApiCore.apiAppSecret,
                 silent = silent,
                 silentToken = extraToken,
-                isNewUser = isNewUser
+                isNewUser = isNewUser,
+                libverifySupport = libverifySupport
             ).toUiObservable(SuperappApiCore.apiManager)
         }
 

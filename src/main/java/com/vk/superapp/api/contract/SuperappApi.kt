@@ -222,7 +222,7 @@ internal interface SuperappApi {
     }
 
     interface VkAuth {
-        fun auth(authState: VkAuthState, oAuthBaseUrl: String, sid: String?, silent: Boolean, extraToken: String?, isNewUser: Boolean): Observable<AuthResult>
+        fun auth(authState: VkAuthState, oAuthBaseUrl: String, sid: String?, silent: Boolean, extraToken: String?, isNewUser: Boolean, libverifySupport: Boolean): Observable<AuthResult>
         fun authByExchangeToken(oAuthBaseUrl: String, id: Long, exchangeToken: String): Single<AuthResult>
         fun checkPhone(phone: String, force: Boolean): Single<Boolean>
         fun checkSilentToken(authState: VkAuthState, oauthUrl: String, silentToken: String, uuid: String): Observable<AuthResult>

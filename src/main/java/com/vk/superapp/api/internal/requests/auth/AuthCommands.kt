@@ -16,7 +16,8 @@ internal class AuthRequest(
     appSecret: String?,
     silent: Boolean,
     silentToken: String?,
-    isNewUser: Boolean
+    isNewUser: Boolean,
+    libverifySupport: Boolean
 ) : BaseAuthCommand(baseOAuthUrl, appId, appSecret) {
     init {
         authState.params.forEach { (k, v) -> addParam(k, v) }
@@ -24,6 +25,8 @@ internal class AuthRequest(
         silentToken?.let { addParam("silent_token", it) }
         if (silent) addParam("silent", "1")
         if (isNewUser) addParam("is_new_user", "1")
+        // the app can check the phone with libverify: a check the server asks for may be libverify's
+        if (libverifySupport) addParam("libverify_support", "1")
     }
 
     private val authCredentials = authState.authCredentials

@@ -78,6 +78,10 @@ internal abstract class BaseAuthCommand(
         } catch (e: VKWebAuthException) {
             throw phoneValidationRequired(e) ?: e
         }
+        // a silent token instead of an access token: the app exchanges it at its own server
+        answer.silentToken?.takeIf { answer.accessToken.isEmpty() }?.let {
+            throw AuthExceptions.NeedSilentAuthException(it, answer.silentTokenUuid.orEmpty(), answer.silentTokenTtl)
+        }
         return onAuthResponse(answer)
     }
 
