@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -19,6 +20,7 @@ import ru.pelraro.mailbox.cmd.CommandContextProvider;
 
 /** A preview decodes off the main thread, sampled down towards the asked size; no file, no bitmap. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoadBitmapCommandTest {
 
     private Bitmap decode(String path, int size) throws Exception {
