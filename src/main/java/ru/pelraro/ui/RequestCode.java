@@ -24,7 +24,8 @@ public enum RequestCode {
     GET_ATTACH_FROM_MINI_CLOUD(117),
     VALIDATE_PIN_BEFORE_ENTER_SETTINGS(118),
     TAKE_PHOTO(119),
-    MOVE_MAIL(120);
+    MOVE_MAIL(120),
+    ATTACHMENTS_GALLERY(121);
 
     private final int id;
 

@@ -9,9 +9,11 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -26,13 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-import ru.pelraro.data.entities.Attach;
 import ru.pelraro.logic.header.HeaderInfo;
 import ru.pelraro.mailapp.TestServer;
 import ru.pelraro.ui.attachmentsgallery.AttachmentGalleryActivity;
@@ -41,8 +43,9 @@ import ru.pelraro.ui.fragments.mailbox.DownloadDirectory;
 import ru.pelraro.ui.readmail.ReadActivity;
 import stubs.server.StubServer;
 
-/** The attachments gallery of a letter: paging, save all, share all, and a letter deleted meanwhile. */
+/** The attachments gallery of a letter: paging (pictures decoded), save all, share all, and a letter deleted meanwhile. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AttachmentsGalleryTest {
     private StubServer server;
 
@@ -69,24 +72,30 @@ public class AttachmentsGalleryTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Opens the letter's read screen and taps its second attachment. */
-    private ActivityController<AttachmentGalleryActivity> openFromTheLetter() throws Exception {
+    /** Opens the letter's read screen (its attachments listed). */
+    private ReadActivity openTheLetter() throws Exception {
         HeaderInfo header = new HeaderInfo("m3", "anna@pelraro.ru", 0, "olga@pelraro.ru", "Holiday photos");
         ReadActivity read = Robolectric.buildActivity(ReadActivity.class,
                 ReadActivity.createIntent(RuntimeEnvironment.getApplication(), header)).setup().get();
         LinearLayout rows = read.findViewById(R.id.mail_view_attachments);
         await(() -> rows.getChildCount() == 2);
         assertEquals("boat.jpg", ((TextView) rows.getChildAt(1)).getText().toString());
-        rows.getChildAt(1).performClick();
+        return read;
+    }
+
+    /** Taps the letter's second attachment: the gallery opens on it. */
+    private ActivityController<AttachmentGalleryActivity> openGallery(ReadActivity read) {
+        ((LinearLayout) read.findViewById(R.id.mail_view_attachments)).getChildAt(1).performClick();
         return Robolectric.buildActivity(AttachmentGalleryActivity.class, shadowOf(read).getNextStartedActivity()).setup();
     }
 
     @Test
     public void pagesThroughTheAttachmentsThenSavesAndSharesThemAll() throws Exception {
-        AttachmentGalleryActivity gallery = openFromTheLetter().get();
+        AttachmentGalleryActivity gallery = openGallery(openTheLetter()).get();
         AttachmentPager pager = gallery.findViewById(R.id.attachments_viewpager);
         assertEquals(1, pager.getCurrentItem());
         await(() -> "boat.jpg".contentEquals(gallery.getTitle()));
+        await(() -> ((ImageView) pager.findViewById(R.id.attachment_thumbnail)).getDrawable() instanceof BitmapDrawable);
         assertEquals("lake.jpg", pager.getAdapter().getPageTitle(0).toString());
         pager.setCurrentItem(0);
         assertEquals(0, pager.getCurrentItem());
@@ -109,7 +118,8 @@ public class AttachmentsGalleryTest {
     }
 
     @Test
-    public void aLetterDeletedMeanwhileEndsTheGallery() throws Exception {
+    public void aLetterDeletedMeanwhileEndsTheGalleryAndTheLetterSaysSo() throws Exception {
+        ReadActivity read = openTheLetter();
         JsonObject mail = server.state().getAsJsonObject("mail");
         for (JsonElement m : mail.getAsJsonArray("messages")) {
             if (m.getAsJsonObject().get("id").getAsString().equals("m3")) {
@@ -117,12 +127,10 @@ public class AttachmentsGalleryTest {
                 break;
             }
         }
-        Attach boat = new Attach("a2", "anna@pelraro.ru", "m3", "boat.jpg", "image/jpeg", 152011, Attach.Disposition.ATTACHMENT);
-        AttachmentGalleryActivity gallery = Robolectric.buildActivity(AttachmentGalleryActivity.class,
-                AttachmentGalleryActivity.createIntent(RuntimeEnvironment.getApplication(), "anna@pelraro.ru", "m3",
-                        "olga@pelraro.ru", boat, 1, 2)).setup().get();
+        AttachmentGalleryActivity gallery = openGallery(read).get();
         await(gallery::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(gallery).getResultCode());
-        assertTrue(shadowOf(gallery).getResultIntent().getBooleanExtra("mail_deleted", false));
+        shadowOf(read).receiveResult(gallery.getIntent(), Activity.RESULT_CANCELED, shadowOf(gallery).getResultIntent());
+        assertEquals(read.getString(R.string.reading_letter_gone), ((TextView) read.findViewById(R.id.mail_view_body)).getText().toString());
     }
 }

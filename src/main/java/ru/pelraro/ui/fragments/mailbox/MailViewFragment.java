@@ -1,5 +1,6 @@
 package ru.pelraro.ui.fragments.mailbox;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
@@ -23,14 +24,15 @@ import ru.pelraro.logic.content.ContentDataManager;
 import ru.pelraro.logic.content.FragmentAccessEvent;
 import ru.pelraro.logic.content.MailContentManager;
 import ru.pelraro.logic.header.HeaderInfo;
+import ru.pelraro.ui.RequestCode;
 import ru.pelraro.ui.attachmentsgallery.AttachmentGalleryActivity;
 import ru.pelraro.ui.readmail.ReadMailListener;
 
 /**
  * The screen of one letter: sender, recipients, subject, date, body and attachments (a tap opens
- * the attachments gallery on the one tapped). The letter is loaded from the server; once it is
- * there the host (a ReadMailListener) is told its id. Opened from a list, the list hands its host
- * a {@link GetMessageEvent} for the letter tapped.
+ * the attachments gallery on the one tapped; a gallery ended by the letter's loss shows it gone).
+ * The letter is loaded from the server; once it is there the host (a ReadMailListener) is told its
+ * id. Opened from a list, the list hands its host a {@link GetMessageEvent} for the letter tapped.
  */
 public class MailViewFragment extends MailboxBaseFragment {
 
@@ -137,9 +139,18 @@ public class MailViewFragment extends MailboxBaseFragment {
             TextView row = (TextView) getLayoutInflater().inflate(R.layout.mail_view_attach_row, attachments, false);
             row.setText(attach.getName());
             int position = i;
-            row.setOnClickListener(v -> startActivity(AttachmentGalleryActivity.createIntent(requireContext(),
-                    content.getAccount(), content.getMessageId(), content.getFrom(), attach, position, list.size())));
+            row.setOnClickListener(v -> startActivityForResult(AttachmentGalleryActivity.createIntent(requireContext(),
+                    content.getAccount(), content.getMessageId(), content.getFrom(), attach, position, list.size()),
+                    RequestCode.ATTACHMENTS_GALLERY));
             attachments.addView(row);
+        }
+    }
+
+    /** The gallery ended because the letter is gone: the letter says so. */
+    @Override
+    public void onActivityResultHandled(RequestCode requestCode, int resultCode, Intent data) {
+        if (requestCode == RequestCode.ATTACHMENTS_GALLERY && data != null && data.getBooleanExtra("mail_deleted", false)) {
+            onLoadError();
         }
     }
 
