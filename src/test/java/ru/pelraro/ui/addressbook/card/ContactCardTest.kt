@@ -115,7 +115,8 @@ class ContactCardTest {
         tap(card, Action.WriteEmail)
         val write = started.nextStartedActivity
         assertEquals(SharingActivity::class.java.name, write.component!!.className)
-        assertEquals(listOf("boris@pelraro.ru"), write.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
+        val compose = Robolectric.buildActivity(SharingActivity::class.java, write).setup().get()
+        assertEquals("boris@pelraro.ru", compose.findViewById<TextView>(R.id.new_mail_to).text.toString())
 
         tap(card, Action.VideoCall)
         assertEquals(Triple("boris@pelraro.ru", "contact_card", true), CallLauncher.started.last())

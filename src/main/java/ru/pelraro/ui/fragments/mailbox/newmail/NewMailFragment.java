@@ -46,7 +46,7 @@ import ru.pelraro.utils.Locator;
  * The letter being written: recipients, subject, body and attachments. A reply, reply to all or
  * forward is filled from the answered letter (its sender and recipients, subject and quoted body);
  * the menu attaches files from the camera, another app, the cloud, the file browser or the media
- * browser, and files shared into the app come attached.
+ * browser, and files shared into the app come attached (to the addresses shared, EXTRA_EMAIL).
  */
 public class NewMailFragment extends MailboxBaseFragment implements FilePicker.Callbacks, PhotoResultListener {
 
@@ -96,6 +96,10 @@ public class NewMailFragment extends MailboxBaseFragment implements FilePicker.C
             HeaderInfo header = params == null ? null : params.getHeaderInfo();
             if (header != null) {
                 getAccessProcessor().process(new LoadAnsweredEvent(this, header.getMailMessageId()));
+            }
+            String[] addressed = intent.getStringArrayExtra(Intent.EXTRA_EMAIL);
+            if (addressed != null) {
+                to.setText(TextUtils.join(", ", addressed));
             }
             if (Intent.ACTION_SEND.equals(intent.getAction()) || Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction())) {
                 attachHandler.attachIntent(intent);
