@@ -14,7 +14,7 @@ import java.util.UUID;
  * <ul>
  * <li>POST /mail/auth login, password: {token} or 401</li>
  * <li>GET /mail/folders token: {folders: [{id, name, messages, unread}]}</li>
- * <li>GET /mail/messages token, folder: {messages: [...]}, newest first</li>
+ * <li>GET /mail/messages token, folder: {messages: [...]}, newest first; a letter of a thread has its id in "thread"</li>
  * <li>POST /mail/messages/read token, id, read (1/0): {ok}</li>
  * <li>POST /mail/messages/delete token, id: {ok}; a letter outside Trash (500002) moves there, one in it is gone</li>
  * <li>POST /mail/messages/move token, id, folder: {ok}; the letter goes to that folder of the account (404 for an unknown letter or folder)</li>
@@ -33,7 +33,7 @@ final class MailRoutes {
     static void register(StubServer server) {
         server.routes().put("/mail/auth", MailRoutes::auth);
         server.routes().put("/mail/folders", (s, r) -> withAccount(s, r, MailRoutes::folders));
-        server.routes().put("/mail/messages", (s, r) -> withAccount(s, r, MailRoutes::messages));
+        server.routes().put("/mail/messages", (s, r) -> withAccount(s, r, (mail, account, q) -> messages(s, mail, account, q)));
         server.routes().put("/mail/messages/read", (s, r) -> withAccount(s, r, MailRoutes::markRead));
         server.routes().put("/mail/messages/delete", (s, r) -> withAccount(s, r, MailRoutes::delete));
         server.routes().put("/mail/messages/move", (s, r) -> withAccount(s, r, MailRoutes::move));
@@ -122,7 +122,7 @@ final class MailRoutes {
         return StubServer.Response.json(o);
     }
 
-    private static StubServer.Response messages(JsonObject mail, String account, StubServer.Request request) {
+    private static StubServer.Response messages(StubServer server, JsonObject mail, String account, StubServer.Request request) {
         String folder = request.param("folder");
         if (folder == null) return error(400, "folder missing");
         long folderId = Long.parseLong(folder);
@@ -132,7 +132,7 @@ final class MailRoutes {
         }
         found.sort((a, b) -> Long.compare(b.get("date").getAsLong(), a.get("date").getAsLong()));
         JsonArray out = new JsonArray();
-        found.forEach(out::add);
+        found.forEach(m -> out.add(ReadingRoutes.withThread(server, account, m)));
         JsonObject o = new JsonObject();
         o.add("messages", out);
         return StubServer.Response.json(o);

@@ -60,6 +60,18 @@ final class ReadingRoutes {
         return null;
     }
 
+    /** A copy of the letter with the id of the account's thread that holds it ("thread"), if any. */
+    static JsonObject withThread(StubServer server, String account, JsonObject letter) {
+        JsonObject copy = letter.deepCopy();
+        for (JsonElement e : reading(server).getAsJsonArray("threads")) {
+            JsonObject t = e.getAsJsonObject();
+            if (t.get("account").getAsString().equals(account) && t.getAsJsonArray("messages").contains(letter.get("id"))) {
+                copy.addProperty("thread", t.get("id").getAsString());
+            }
+        }
+        return copy;
+    }
+
     private static StubServer.Response message(StubServer server, StubServer.Request request) {
         String account = account(server, request);
         if (account == null) return error(401, "not signed in");

@@ -7,7 +7,6 @@ import static ru.pelraro.reading.AttachmentsGalleryTest.await;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -17,20 +16,16 @@ import com.my.mail.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import ru.pelraro.logic.header.HeaderInfo;
-import ru.pelraro.logic.share.NewMailParameters;
 import ru.pelraro.mailapp.ScreenPlayer;
 import ru.pelraro.mailapp.TestServer;
 import ru.pelraro.ui.readmail.ReadActivity;
-import ru.pelraro.ui.writemail.WriteActivity;
 import stubs.server.StubServer;
 
-/** Reading a letter tapped in the list (shown whole and marked read) and answering it (reply, reply all, forward). */
+/** Reading a letter tapped in the list (shown whole and marked read) and answering it from the read screen (reply, reply all, forward). */
 @RunWith(RobolectricTestRunner.class)
 public class ReadAndAnswerTest {
     private StubServer server;
@@ -70,34 +65,31 @@ public class ReadAndAnswerTest {
         await(() -> letter("m1").get("read").getAsBoolean());
     }
 
-    private WriteActivity answer(String action, boolean replyAll, HeaderInfo header) {
-        Intent intent = WriteActivity.createIntent(context, context.getString(action.equals("forward") ? R.string.action_forward : R.string.action_reply))
-                .putExtra("reply_all", replyAll)
-                .putExtra("extra_new_mail_params", new NewMailParameters.Builder().setHeaderInfo(header).build());
-        return Robolectric.buildActivity(WriteActivity.class, intent).setup().get();
-    }
-
     @Test
-    public void replyReplyAllAndForwardComeFilledIn() throws Exception {
+    @Config(qualifiers = "h1000dp")
+    public void replyReplyAllAndForwardFromTheReadScreenComeFilledIn() throws Exception {
         letter("m1").addProperty("to", "anna@pelraro.ru, olga@pelraro.ru");
-        HeaderInfo lunch = new HeaderInfo("m1", "anna@pelraro.ru", 0, "boris@pelraro.ru", "Lunch on Friday");
+        ScreenPlayer player = new ScreenPlayer();
+        player.launch();
+        player.waitFor("Lunch on Friday");
+        player.play("tap Lunch on Friday");
+        player.play("tap Reply");
+        player.waitFor("#new_mail_to \"boris@pelraro.ru\"");
+        assertEquals("Re: Lunch on Friday", text(player.current(), R.id.new_mail_subject));
+        String body = text(player.current(), R.id.new_mail_body);
+        assertTrue(body, body.contains("boris@pelraro.ru wrote:\n> Hi Anna,\n> shall we meet"));
 
-        WriteActivity reply = answer("reply", false, lunch);
-        await(() -> !text(reply, R.id.new_mail_to).isEmpty());
-        assertEquals("boris@pelraro.ru", text(reply, R.id.new_mail_to));
-        assertEquals("Re: Lunch on Friday", text(reply, R.id.new_mail_subject));
-        assertTrue(text(reply, R.id.new_mail_body), text(reply, R.id.new_mail_body).contains("boris@pelraro.ru wrote:\n> Hi Anna,\n> shall we meet"));
+        player.play("back");
+        player.play("tap Reply all");
+        player.waitFor("#new_mail_to \"boris@pelraro.ru, olga@pelraro.ru\"");
 
-        WriteActivity replyAll = answer("reply", true, lunch);
-        await(() -> !text(replyAll, R.id.new_mail_to).isEmpty());
-        assertEquals("boris@pelraro.ru, olga@pelraro.ru", text(replyAll, R.id.new_mail_to));
-
-        WriteActivity forward = answer("forward", false,
-                new HeaderInfo("m3", "anna@pelraro.ru", 0, "olga@pelraro.ru", "Holiday photos"));
-        await(() -> !text(forward, R.id.new_mail_subject).isEmpty());
-        assertEquals("Fwd: Holiday photos", text(forward, R.id.new_mail_subject));
-        assertEquals("", text(forward, R.id.new_mail_to));
-        assertEquals("lake.jpg\nboat.jpg", text(forward, R.id.new_mail_attachments));
-        assertTrue(text(forward, R.id.new_mail_body).endsWith("Here are the pictures from the lake, two of them attached."));
+        player.play("back");
+        player.play("back");
+        player.play("tap Holiday photos");
+        player.play("tap Forward");
+        player.waitFor("#new_mail_subject \"Fwd: Holiday photos\"");
+        assertEquals("", text(player.current(), R.id.new_mail_to));
+        assertEquals("lake.jpg\nboat.jpg", text(player.current(), R.id.new_mail_attachments));
+        assertTrue(text(player.current(), R.id.new_mail_body).endsWith("Here are the pictures from the lake, two of them attached."));
     }
 }

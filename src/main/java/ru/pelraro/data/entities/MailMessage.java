@@ -23,9 +23,10 @@ public class MailMessage implements Serializable, MailItem<MailMessage> {
     private final Date date;
     private boolean unread;
     private final int attachmentsCount;
+    private final String threadId;
 
     public MailMessage(long id, String accountName, String messageId, long folderId, String from, String to,
-            String subject, String snippet, String body, Date date, boolean unread, int attachmentsCount) {
+            String subject, String snippet, String body, Date date, boolean unread, int attachmentsCount, String threadId) {
         this.id = id;
         this.accountName = accountName;
         this.messageId = messageId;
@@ -38,6 +39,7 @@ public class MailMessage implements Serializable, MailItem<MailMessage> {
         this.date = date;
         this.unread = unread;
         this.attachmentsCount = attachmentsCount;
+        this.threadId = threadId;
     }
 
     public long getId() {
@@ -94,6 +96,11 @@ public class MailMessage implements Serializable, MailItem<MailMessage> {
 
     public int getAttachmentsCount() {
         return attachmentsCount;
+    }
+
+    /** The thread the letter is in, or null. */
+    public String getThreadId() {
+        return threadId;
     }
 
     /** A newsletter is a letter that smart sort put among the mailings. */

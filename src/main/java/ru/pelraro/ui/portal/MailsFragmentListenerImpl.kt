@@ -1,9 +1,15 @@
 package ru.pelraro.ui.portal
 
 import android.app.Activity
+import android.content.Intent
+import android.os.Parcelable
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
+import ru.pelraro.data.entities.MailThread
+import ru.pelraro.data.entities.MailThreadRepresentation
+import ru.pelraro.logic.content.impl.CommonDataManager
 import ru.pelraro.ui.MailsFragmentListener
+import ru.pelraro.ui.ThreadMessagesActivity
 import ru.pelraro.ui.base.AccessProcessorDelegate
 import ru.pelraro.ui.fragments.mailbox.MailViewFragment
 import ru.pelraro.ui.readmail.ReadActivity
@@ -11,7 +17,8 @@ import ru.pelraro.ui.readmail.ReadActivity
 /**
  * What the portal knows of the mail list: its edit mode as the list reports it (the selection is
  * dropped when edit mode ends); a message opened from the list runs the access checks and opens in
- * the read screen. The list's
+ * the read screen, or, when it is in a thread, in its thread's screen with it selected (beside the
+ * thread's letters on a wide screen). The list's
  * rows and selection count are the list's own (mail list side) and start empty here.
  */
 class MailsFragmentListenerImpl(
@@ -36,7 +43,14 @@ class MailsFragmentListenerImpl(
 
     override fun onMessageEvent(event: MailViewFragment.GetMessageEvent) {
         accessProcessorDelegate.retryChecks()
-        activity.startActivity(ReadActivity.createIntent(activity, event.headerInfo))
+        val header = event.headerInfo
+        val threadId = CommonDataManager.from(activity).findMessage(header.accountName, header.mailMessageId)?.threadId
+        activity.startActivity(
+            if (threadId == null) ReadActivity.createIntent(activity, header)
+            else Intent(activity, ThreadMessagesActivity::class.java).putExtra("selected_mail", header as Parcelable)
+                .putExtra("thread_representation",
+                    MailThreadRepresentation(MailThread(threadId, header.accountName), header.folderId, header.subject))
+        )
     }
 
     override fun onListUpdated() {

@@ -27,7 +27,7 @@ public class MailDatabase extends SQLiteOpenHelper {
                     + " server_id TEXT NOT NULL, folder_id INTEGER NOT NULL, from_addr TEXT, to_addr TEXT,"
                     + " subject TEXT, snippet TEXT, body TEXT, date INTEGER NOT NULL DEFAULT 0,"
                     + " is_read INTEGER NOT NULL DEFAULT 0, attachments_count INTEGER NOT NULL DEFAULT 0,"
-                    + " reminder INTEGER NOT NULL DEFAULT 0,"
+                    + " reminder INTEGER NOT NULL DEFAULT 0, thread_id TEXT,"
                     + " UNIQUE (account, server_id))",
             "CREATE INDEX messages_folder ON messages (account, folder_id, date)",
             "CREATE TABLE attachments (_id INTEGER PRIMARY KEY AUTOINCREMENT, account TEXT NOT NULL,"

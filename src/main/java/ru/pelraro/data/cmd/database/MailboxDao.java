@@ -22,7 +22,7 @@ import ru.pelraro.data.entities.MailMessage;
  */
 public class MailboxDao {
     private static final String[] MESSAGE_COLUMNS = {"_id", "account", "server_id", "folder_id", "from_addr",
-            "to_addr", "subject", "snippet", "body", "date", "is_read", "attachments_count"};
+            "to_addr", "subject", "snippet", "body", "date", "is_read", "attachments_count", "thread_id"};
 
     private final MailDatabase database;
 
@@ -75,6 +75,7 @@ public class MailboxDao {
                 values.put("date", m.get("date").getAsLong());
                 values.put("is_read", m.get("read").getAsBoolean() ? 1 : 0);
                 values.put("attachments_count", attachments.size());
+                values.put("thread_id", text(m, "thread"));
                 db.insertWithOnConflict(MailDatabase.TABLE_MESSAGES, null, values, SQLiteDatabase.CONFLICT_REPLACE);
                 db.delete(MailDatabase.TABLE_ATTACHMENTS, "account = ? AND message_id = ?", new String[]{account, serverId});
                 for (JsonElement a : attachments) {
@@ -141,7 +142,7 @@ public class MailboxDao {
             while (c.moveToNext()) {
                 messages.add(new MailMessage(c.getLong(0), c.getString(1), c.getString(2), c.getLong(3), c.getString(4),
                         c.getString(5), c.getString(6), c.getString(7), c.getString(8), new Date(c.getLong(9)),
-                        c.getInt(10) == 0, c.getInt(11)));
+                        c.getInt(10) == 0, c.getInt(11), c.getString(12)));
             }
         }
         return messages;

@@ -1039,7 +1039,7 @@ public class MailDataManager extends CommonDataManager {
                             m.get("folder").getAsLong(), m.get("from").getAsString(), m.get("to").getAsString(),
                             m.get("subject").getAsString(), m.has("snippet") ? m.get("snippet").getAsString() : "",
                             m.get("body").getAsString(), new Date(m.get("date").getAsLong()), !m.get("read").getAsBoolean(),
-                            m.has("attachments") ? m.getAsJsonArray("attachments").size() : 0));
+                            m.has("attachments") ? m.getAsJsonArray("attachments").size() : 0, threadId));
                 }
                 onMain(handler, callback -> callback.onSuccess(messages));
             } catch (IOException | RuntimeException e) {

@@ -26,6 +26,7 @@ import ru.pelraro.logic.header.HeaderInfo;
 import ru.pelraro.snackbar.SnackbarParams;
 import ru.pelraro.snackbar.SnackbarUpdater;
 import ru.pelraro.ui.RequestCode;
+import ru.pelraro.ui.fragments.adapter.mails.MailsAdapterListener;
 import ru.pelraro.ui.fragments.view.toolbar.bottom.HiddenViewsIdProvider;
 import ru.pelraro.ui.fragments.view.toolbarconfig.massoperation.MassOperationsContract;
 import ru.pelraro.ui.fragments.view.toolbarhost.delegate.ToolbarDelegate;
@@ -33,7 +34,7 @@ import ru.pelraro.ui.snackbar.BottomAppBarSnackbarUpdater;
 
 /**
  * The letters of one thread, oldest first, fetched from the server; a tap opens a letter (its
- * host shows it). Snackbars show over the list.
+ * host shows it). The host (a MailsAdapterListener) is told of each load. Snackbars show over the list.
  */
 public class ThreadMessagesFragment extends MailsAbstractFragment
         implements MassOperationsContract.Host, SnackbarUpdater {
@@ -152,6 +153,10 @@ public class ThreadMessagesFragment extends MailsAbstractFragment
         public void onItemsLoaded(List<MailListItem<?>> items) {
             getMailsAdapter().setMails(items);
             onMailsDisplayed();
+            if (getActivity() instanceof MailsAdapterListener) {
+                ((MailsAdapterListener) getActivity()).onMailsChanged();
+                ((MailsAdapterListener) getActivity()).onMailsLoaded();
+            }
         }
     }
 
