@@ -17,7 +17,7 @@ import java.util.UUID;
  * password of its own (seed key "password" of a folder)</li>
  * <li>POST /mail/folders/login token, folder, password: {ok}, the folder opened for the session; 403 for a wrong
  * password</li>
- * <li>GET /mail/messages token, folder: {messages: [...]}, newest first (a fine's letter with its "fine": {lat, lon}); 403 for a folder with a password not
+ * <li>GET /mail/messages token, folder: {messages: [...]}, newest first (a fine's letter with its "fine": {lat, lon}; a letter of a thread has its id in "thread"); 403 for a folder with a password not
  * opened for the session</li>
  * <li>POST /mail/messages/read token, id, read (1/0): {ok}</li>
  * <li>POST /mail/messages/delete token, id: {ok}; a letter outside Trash (500002) moves there, one in it is gone</li>
@@ -38,7 +38,7 @@ final class MailRoutes {
         server.routes().put("/mail/auth", MailRoutes::auth);
         server.routes().put("/mail/folders", (s, r) -> withAccount(s, r, MailRoutes::folders));
         server.routes().put("/mail/folders/login", (s, r) -> withAccount(s, r, MailRoutes::folderLogin));
-        server.routes().put("/mail/messages", (s, r) -> withAccount(s, r, MailRoutes::messages));
+        server.routes().put("/mail/messages", (s, r) -> withAccount(s, r, (mail, account, q) -> messages(s, mail, account, q)));
         server.routes().put("/mail/messages/read", (s, r) -> withAccount(s, r, MailRoutes::markRead));
         server.routes().put("/mail/messages/delete", (s, r) -> withAccount(s, r, MailRoutes::delete));
         server.routes().put("/mail/messages/move", (s, r) -> withAccount(s, r, MailRoutes::move));
@@ -129,7 +129,7 @@ final class MailRoutes {
         return StubServer.Response.json(o);
     }
 
-    private static StubServer.Response messages(JsonObject mail, String account, StubServer.Request request) {
+    private static StubServer.Response messages(StubServer server, JsonObject mail, String account, StubServer.Request request) {
         String folder = request.param("folder");
         if (folder == null) return error(400, "folder missing");
         long folderId = Long.parseLong(folder);
@@ -144,7 +144,7 @@ final class MailRoutes {
         }
         found.sort((a, b) -> Long.compare(b.get("date").getAsLong(), a.get("date").getAsLong()));
         JsonArray out = new JsonArray();
-        found.forEach(out::add);
+        found.forEach(m -> out.add(ReadingRoutes.withThread(server, account, m)));
         JsonObject o = new JsonObject();
         o.add("messages", out);
         return StubServer.Response.json(o);

@@ -24,10 +24,11 @@ public class MailMessage implements Serializable, MailItem<MailMessage> {
     private final Date date;
     private boolean unread;
     private final int attachmentsCount;
+    private final String threadId;
     private MailPaymentsMeta mailPaymentsMeta;
 
     public MailMessage(long id, String accountName, String messageId, long folderId, String from, String to,
-            String subject, String snippet, String body, Date date, boolean unread, int attachmentsCount) {
+            String subject, String snippet, String body, Date date, boolean unread, int attachmentsCount, String threadId) {
         this.id = id;
         this.accountName = accountName;
         this.messageId = messageId;
@@ -40,6 +41,7 @@ public class MailMessage implements Serializable, MailItem<MailMessage> {
         this.date = date;
         this.unread = unread;
         this.attachmentsCount = attachmentsCount;
+        this.threadId = threadId;
     }
 
     public long getId() {
@@ -105,6 +107,11 @@ public class MailMessage implements Serializable, MailItem<MailMessage> {
 
     public void setMailPaymentsMeta(MailPaymentsMeta mailPaymentsMeta) {
         this.mailPaymentsMeta = mailPaymentsMeta;
+    }
+
+    /** The thread the letter is in, or null. */
+    public String getThreadId() {
+        return threadId;
     }
 
     /** A newsletter is a letter that smart sort put among the mailings. */

@@ -23,7 +23,8 @@ import ru.pelraro.logic.content.MailPaymentsMeta;
  */
 public class MailboxDao {
     private static final String[] MESSAGE_COLUMNS = {"_id", "account", "server_id", "folder_id", "from_addr",
-            "to_addr", "subject", "snippet", "body", "date", "is_read", "attachments_count", "fine_lat", "fine_lon"};
+            "to_addr", "subject", "snippet", "body", "date", "is_read", "attachments_count", "fine_lat", "fine_lon",
+            "thread_id"};
 
     private final MailDatabase database;
 
@@ -81,6 +82,7 @@ public class MailboxDao {
                     values.put("fine_lat", m.getAsJsonObject("fine").get("lat").getAsDouble());
                     values.put("fine_lon", m.getAsJsonObject("fine").get("lon").getAsDouble());
                 }
+                values.put("thread_id", text(m, "thread"));
                 db.insertWithOnConflict(MailDatabase.TABLE_MESSAGES, null, values, SQLiteDatabase.CONFLICT_REPLACE);
                 db.delete(MailDatabase.TABLE_ATTACHMENTS, "account = ? AND message_id = ?", new String[]{account, serverId});
                 for (JsonElement a : attachments) {
@@ -149,7 +151,7 @@ public class MailboxDao {
             while (c.moveToNext()) {
                 MailMessage message = new MailMessage(c.getLong(0), c.getString(1), c.getString(2), c.getLong(3), c.getString(4),
                         c.getString(5), c.getString(6), c.getString(7), c.getString(8), new Date(c.getLong(9)),
-                        c.getInt(10) == 0, c.getInt(11));
+                        c.getInt(10) == 0, c.getInt(11), c.getString(14));
                 if (!c.isNull(12)) {
                     message.setMailPaymentsMeta(new MailPaymentsMeta(c.getDouble(12), c.getDouble(13)));
                 }
