@@ -92,12 +92,13 @@ class ContactCardTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Picks the row of the card's options sheet. */
+    /** Picks the row of the card's options sheet, once the sheet shows it. */
     private fun pick(card: AppCompatActivity, text: String) {
-        val sheet = card.supportFragmentManager.findFragmentByTag("contact_card_more_option_dialog") as MoreOptionsDialogFragment
-        val rows = sheet.requireView().findViewById<ViewGroup>(R.id.action_container)
-        (0 until rows.childCount).map { rows.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.item_text).text.toString() == text }.performClick()
+        fun row() = (card.supportFragmentManager.findFragmentByTag("contact_card_more_option_dialog") as MoreOptionsDialogFragment?)
+            ?.view?.findViewById<ViewGroup>(R.id.action_container)?.let { rows -> (0 until rows.childCount).map { rows.getChildAt(it) } }
+            ?.firstOrNull { it.findViewById<TextView>(R.id.item_text).text.toString() == text }
+        await { row() != null }
+        row()!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
