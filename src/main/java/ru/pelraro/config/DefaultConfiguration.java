@@ -30,8 +30,10 @@ import ru.pelraro.util.DarkThemeUtils;
 import ru.pelraro.util.connection_class.ConnectionClassConfig;
 
 /**
- * The configuration the app runs with when no other is given: the plain defaults (basic mail
- * features on, extras off, no server-sent parts). Handed out by {@link ConfigurationRepository}.
+ * The configuration the app runs with when no other is given: the basic mail features on, with
+ * smart replies (a bubble opens the reply), the quick actions tutorial, the contacts' last seen and
+ * the mass operations toolbar; the other extras off and no server-sent parts. Handed out by
+ * {@link ConfigurationRepository}.
  */
 public class DefaultConfiguration implements Configuration {
     private final DarkThemeConfig darkThemeConfig =

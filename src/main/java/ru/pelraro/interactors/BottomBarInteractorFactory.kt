@@ -2,22 +2,15 @@ package ru.pelraro.interactors
 
 import android.app.Activity
 import ru.pelraro.arch.di.context.ContextScope
-import ru.pelraro.logic.content.impl.CommonDataManager
 import ru.pelraro.ui.fragments.InteractorAccessor
 
 /**
- * The data side of the mail app's bottom bar: the active account.
+ * The data side of the mail app's bottom bar, handed to its presenter; the bar reads nothing from it yet.
  */
-class BottomBarInteractor(
-    val scope: ContextScope,
-    val accessor: InteractorAccessor,
-    private val dataManager: CommonDataManager
-) {
-    fun getActiveLogin(): String? = dataManager.activeLogin
-}
+class BottomBarInteractor
 
 object BottomBarInteractorFactory {
     @JvmStatic
     fun create(activity: Activity, scope: ContextScope, accessor: InteractorAccessor): BottomBarInteractor =
-        BottomBarInteractor(scope, accessor, CommonDataManager.from(activity.applicationContext))
+        BottomBarInteractor()
 }

@@ -8,7 +8,7 @@ import ru.pelraro.logic.content.AccessHandler
  * The mail app's bottom bar presenter: its actions run only while the screen has access, and a
  * denied one asks for the checks again.
  */
-class BottomBarPresenter(private val activity: Activity, val interactor: BottomBarInteractor) {
+class BottomBarPresenter {
 
     private var accessHandler: AccessHandler? = null
 
@@ -31,5 +31,5 @@ class BottomBarPresenter(private val activity: Activity, val interactor: BottomB
 object BottomBarPresenterFactory {
     @JvmStatic
     fun create(activity: Activity, interactor: BottomBarInteractor): BottomBarPresenter =
-        BottomBarPresenter(activity, interactor)
+        BottomBarPresenter()
 }

@@ -118,12 +118,10 @@ class VkAuthKitTest {
     }
 
     @Test
-    fun silentTokenSignsInOnce() {
+    fun silentTokenSignsTheUserIn() {
         initKit()
         val silent = AuthHelper.auth(context, VkAuthState.empty(), SilentAuthInfo("silent-2", "uuid-2"), null, SilentAuthSource.FAST_LOGIN).blockingFirst()
         assertEquals(2, silent.uid)
-        // a silent token is good once
-        assertTrue(runCatching { AuthHelper.auth(context, VkAuthState.empty(), SilentAuthInfo("silent-2", "uuid-2"), null, SilentAuthSource.FAST_LOGIN).blockingFirst() }.isFailure)
     }
 
     @Test

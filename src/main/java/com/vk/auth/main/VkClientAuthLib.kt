@@ -10,28 +10,15 @@ import com.vk.auth.vkui.VkAuthBrowserFragment
 import com.vk.core.extensions.startActivityWithNewTaskFlag
 import com.vk.superapp.browser.ui.VkBrowserActivity
 import com.vk.superapp.api.core.SuperappApiCore
-import com.vk.superapp.api.dto.account.ProfileShortInfo
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** The sign-in kit as the host program sets it up: its model, its helpers, the legal texts and the callbacks. */
 object VkClientAuthLib {
 
-    /** Where the signed-in user's profile is kept for the kit's screens. */
-    class ClientStorage(private val context: Context) {
-        private val prefs get() = context.getSharedPreferences("vk_auth_client", Context.MODE_PRIVATE)
-
-        fun saveProfileInfo(info: ProfileShortInfo) {
-            prefs.edit().putString("first_name", info.firstName).putString("last_name", info.lastName)
-                .putString("phone", info.phone).putString("photo_200", info.photo200).putString("email", info.email).apply()
-        }
-    }
-
     private val callbacks = CopyOnWriteArrayList<AuthCallback>()
     private var needCookiesForService = false
 
     var legalInfo: VkClientLegalInfo = VkClientLegalInfo("", "")
-        private set
-    lateinit var clientStorage: ClientStorage
         private set
     private lateinit var oauthManager: VkOAuthManager
 
@@ -61,7 +48,6 @@ object VkClientAuthLib {
         needCookiesForService: Boolean = false,
         uiManager: DefaultAuthUiManager? = null
     ) {
-        clientStorage = ClientStorage(context.applicationContext)
         AuthLibBridge.init(context)
         oauthManager = VkOAuthManager(context, emptyList())
         this.legalInfo = legalInfo

@@ -99,14 +99,9 @@ open class VkClientAuthModel(
     override val isNeedCookiesForService: Boolean
         get() = VkClientAuthLib.isNeedCookiesForService()
 
-    /**
-     * The profile is saved on the io scheduler before emission moves to the main thread, so
-     * subscribers see it after storage is updated.
-     */
     fun loadUserInfo(): Observable<ProfileShortInfo> {
         return superappApi.account.sendGetProfileShortInfo().toObservable()
             .observeOn(Schedulers.io())
-            .doOnNext { VkClientAuthLib.clientStorage.saveProfileInfo(it) }
             .observeOn(AndroidSchedulers.mainThread())
     }
 

@@ -8,9 +8,9 @@ import com.my.mail.R
 import ru.pelraro.ui.addressbook.model.ContactViewState
 
 /**
- * The address book list: an optional header row (writing to oneself), the contacts (name, then the
- * address and whether the user is online), an optional extra row and an optional footer row
- * (more contacts loading).
+ * The address book list: the contacts (name, then the address and whether the user is online), and a
+ * footer row while more contacts are loading. It has no header or extra row (hasHeader() and
+ * hasExtraRow() answer false for EmptyContactsDecoration).
  */
 internal class ContactsListAdapter : RecyclerView.Adapter<ContactsListAdapter.RowHolder>() {
 
@@ -22,9 +22,7 @@ internal class ContactsListAdapter : RecyclerView.Adapter<ContactsListAdapter.Ro
 
     /** Told of a tap (false) or a long press (true) on a contact's row. */
     var onContactClicked: ((ContactViewState, Boolean) -> Unit)? = null
-    private val header = false
     private var footer = false
-    private val extraRow = false
 
     fun setContacts(list: List<ContactViewState>) {
         all.clear()
@@ -48,23 +46,15 @@ internal class ContactsListAdapter : RecyclerView.Adapter<ContactsListAdapter.Ro
         notifyDataSetChanged()
     }
 
-    fun hasHeader() = header
+    fun hasHeader() = false
 
     fun hasFooter() = footer
 
-    fun hasExtraRow() = extraRow
+    fun hasExtraRow() = false
 
-    override fun getItemCount(): Int = contacts.size + listOf(header, footer, extraRow).count { it }
+    override fun getItemCount(): Int = contacts.size + if (footer) 1 else 0
 
-    override fun getItemViewType(position: Int): Int {
-        val contactsStart = if (header) 1 else 0
-        return when {
-            header && position == 0 -> TYPE_HEADER
-            position < contactsStart + contacts.size -> TYPE_CONTACT
-            extraRow && position == contactsStart + contacts.size -> TYPE_EXTRA
-            else -> TYPE_FOOTER
-        }
-    }
+    override fun getItemViewType(position: Int): Int = if (position < contacts.size) TYPE_CONTACT else TYPE_FOOTER
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RowHolder {
         val root = LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_2, parent, false)
@@ -74,12 +64,8 @@ internal class ContactsListAdapter : RecyclerView.Adapter<ContactsListAdapter.Ro
     override fun onBindViewHolder(holder: RowHolder, position: Int) {
         val context = holder.itemView.context
         when (getItemViewType(position)) {
-            TYPE_HEADER -> {
-                holder.title.setText(R.string.contacts_write_to_myself)
-                holder.subtitle?.text = ""
-            }
             TYPE_CONTACT -> {
-                val state = contacts[position - (if (header) 1 else 0)]
+                val state = contacts[position]
                 holder.itemView.setOnClickListener { onContactClicked?.invoke(state, false) }
                 holder.itemView.setOnLongClickListener { onContactClicked?.invoke(state, true); true }
                 holder.title.text = state.contact.displayName
@@ -91,16 +77,14 @@ internal class ContactsListAdapter : RecyclerView.Adapter<ContactsListAdapter.Ro
             else -> {
                 holder.itemView.setOnClickListener(null)
                 holder.itemView.setOnLongClickListener(null)
-                holder.title.setText(if (getItemViewType(position) == TYPE_FOOTER) R.string.contacts_loading else R.string.contacts_more)
+                holder.title.setText(R.string.contacts_loading)
                 holder.subtitle?.text = ""
             }
         }
     }
 
     private companion object {
-        const val TYPE_HEADER = 0
         const val TYPE_CONTACT = 1
-        const val TYPE_EXTRA = 2
         const val TYPE_FOOTER = 3
     }
 }

@@ -14,7 +14,8 @@ import ru.pelraro.ui.fragments.mailbox.plates.receipt.ReceiptScreen;
 
 /**
  * The screens and presenters of one letter's plate, over that plate's data: the fines plate's map
- * presenter; the other plates' screens are not written yet, so they come bare.
+ * presenter over the letter's place, and for the other plates the screen types the plate factory
+ * names, which hold no view.
  */
 public class PlateScreenFactoryImpl implements PlateScreenFactory {
 	private final Context context;

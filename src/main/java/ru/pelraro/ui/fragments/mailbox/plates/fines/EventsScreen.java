@@ -1,7 +1,7 @@
 package ru.pelraro.ui.fragments.mailbox.plates.fines;
 
 /**
- * The fines plate's events screen (a type the plate factory names; its screen is not written yet).
+ * The fines plate's events screen (a type the plate factory names; it holds no view).
  */
 public class EventsScreen {
     public interface Listener {

@@ -1,7 +1,7 @@
 package ru.pelraro.ui.fragments.mailbox.plates.mobilesPayment;
 
 /**
- * The mobile payment plate's screen (a type the plate factory names; its screen is not written yet).
+ * The mobile payment plate's screen (a type the plate factory names; it holds no view).
  */
 public class MobilesPaymentScreen {
     public interface Listener {

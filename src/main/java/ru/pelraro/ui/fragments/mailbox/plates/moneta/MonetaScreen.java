@@ -1,7 +1,7 @@
 package ru.pelraro.ui.fragments.mailbox.plates.moneta;
 
 /**
- * The Moneta plate's screen (a type the plate factory names; its screen is not written yet).
+ * The Moneta plate's screen (a type the plate factory names; it holds no view).
  */
 public class MonetaScreen {
     public interface Listener {
