@@ -245,7 +245,7 @@ public class DefaultConfiguration implements Configuration {
 
     @Override
     public ru.pelraro.config.FastReplyConfiguration getFastReplyConfiguration() {
-        return new FastReplyConfiguration(BubbleAction.SEND);
+        return new FastReplyConfiguration(BubbleAction.OPEN_EDIT);
     }
 
     @Override

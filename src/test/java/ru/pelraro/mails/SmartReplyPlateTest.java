@@ -1,12 +1,11 @@
 package ru.pelraro.mails;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,12 +20,12 @@ import org.robolectric.annotation.Config;
 
 import com.my.mail.R;
 
-import ru.pelraro.logic.share.NewMailParameters;
+import ru.pelraro.analytics.MailAppDependencies;
 import ru.pelraro.mailapp.ScreenPlayer;
 import ru.pelraro.mailapp.TestServer;
 import ru.pelraro.ui.writemail.WriteActivity;
 
-/** The main screen's list shows a letter's smart-reply bubbles under its row; a tapped bubble answers the letter. */
+/** The main screen's list shows a letter's smart-reply bubbles under its row; a tapped bubble answers the letter with its text. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartReplyPlateTest {
 
@@ -55,9 +54,13 @@ public class SmartReplyPlateTest {
         assertEquals("Sure, see you at noon", ((TextView) bubbles.getChildAt(0)).getText().toString());
         assertEquals(0, ((RecyclerView) row(player.current(), "Re: Report").findViewById(R.id.smart_reply_recycler_view)).getChildCount());
 
-        bubbles.getChildAt(1).performClick();
-        Intent answer = shadowOf(player.current()).getNextStartedActivity();
-        assertEquals(WriteActivity.class.getName(), answer.getComponent().getClassName());
-        assertEquals("m1", ((NewMailParameters) answer.getSerializableExtra("extra_new_mail_params")).getHeaderInfo().getMailMessageId());
+        player.play("tap Sorry, I can't make it");
+        player.waitFor("wrote:");
+        assertEquals(WriteActivity.class, player.current().getClass());
+        assertEquals("Re: Lunch on Friday", ((TextView) player.current().findViewById(R.id.new_mail_subject)).getText().toString());
+        String body = ((TextView) player.current().findViewById(R.id.new_mail_body)).getText().toString();
+        assertTrue(body, body.startsWith("Sorry, I can't make it\n\n") && body.contains("boris@pelraro.ru wrote:\n> Hi Anna,"));
+        String events = MailAppDependencies.analytics(player.current()).getEvents().toString();
+        assertTrue(events, events.contains("smartReplyAction[EditOpened") && !events.contains("smartReplyAction[Sent"));
     }
 }

@@ -167,12 +167,14 @@ public class MainScreenTest {
         return player;
     }
 
-    /** The server refusing the account's sign-in asks to sign in again: signing in opens the login screen. */
+    /** The server refusing the account's sign-in asks to sign in again: signing in opens the login form with the account's login. */
     @Test
     public void authFailureLeadsToSignInAgain() throws Exception {
         ScreenPlayer player = refusedSignIn();
         player.play("tap Sign in");
         assertEquals(MailLoginActivity.class, player.current().getClass());
+        player.waitFor("#login \"anna@pelraro.ru\"");
+        assertEquals("anna@pelraro.ru", ((TextView) player.current().findViewById(ru.pelraro.R.id.login)).getText().toString());
     }
 
     /** Logging out from that dialog removes the account: the splash follows, then the login screen. */

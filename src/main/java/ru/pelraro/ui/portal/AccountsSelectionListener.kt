@@ -3,6 +3,7 @@ package ru.pelraro.ui.portal
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import ru.pelraro.auth.EmailServiceResources
 import ru.pelraro.data.entities.MailboxProfile
 import ru.pelraro.logic.content.AccessCallBack
 import ru.pelraro.logic.content.AccessTask
@@ -102,6 +103,7 @@ class AccountsSelectionListener(
     private fun loginIntent(login: String?): Intent = Intent(LOGIN_ACTION)
         .setPackage(activity.packageName)
         .putExtra("add_account_login", login ?: "")
+        .putExtra("EMAIL_SERVICE_TYPE", EmailServiceResources.MailServiceResources.MAILRU.service)
         .putExtra("is_login_existing_account", login != null)
 
     private companion object {

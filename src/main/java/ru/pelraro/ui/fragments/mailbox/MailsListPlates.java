@@ -128,7 +128,8 @@ public class MailsListPlates implements MailsListPlatesDelegate {
         public void editReply(String reply, boolean openKeyboard) {
             fragment.startActivity(WriteActivity.createIntent(fragment.requireContext(), fragment.getString(R.string.action_reply))
                     .putExtra("extra_new_mail_params", new NewMailParameters.Builder()
-                            .setHeaderInfo(HeaderInfoFactory.fromMessage(message)).build()));
+                            .setHeaderInfo(HeaderInfoFactory.fromMessage(message)).build())
+                    .putExtra(Intent.EXTRA_TEXT, reply));
         }
 
         /** No letter is sent from the list: the reply is written in the compose screen too. */

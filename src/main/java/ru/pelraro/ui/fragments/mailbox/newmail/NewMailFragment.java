@@ -44,7 +44,8 @@ import ru.pelraro.utils.Locator;
 
 /**
  * The letter being written: recipients, subject, body and attachments. A reply, reply to all or
- * forward is filled from the answered letter (its sender and recipients, subject and quoted body);
+ * forward is filled from the answered letter (its sender and recipients, subject and quoted body,
+ * a reply's text given (EXTRA_TEXT) above the quote);
  * the menu attaches files from the camera, another app, the cloud, the file browser or the media
  * browser, and files shared into the app come attached (to the addresses shared, EXTRA_EMAIL).
  */
@@ -92,6 +93,7 @@ public class NewMailFragment extends MailboxBaseFragment implements FilePicker.C
         showAttachments();
         if (savedInstanceState == null) {
             Intent intent = requireActivity().getIntent();
+            body.setText(intent.getStringExtra(Intent.EXTRA_TEXT));
             NewMailParameters params = (NewMailParameters) intent.getSerializableExtra("extra_new_mail_params");
             HeaderInfo header = params == null ? null : params.getHeaderInfo();
             if (header != null) {
@@ -149,7 +151,7 @@ public class NewMailFragment extends MailboxBaseFragment implements FilePicker.C
                 quote.append("\n> ").append(line);
             }
             String date = DateFormat.getDateFormat(requireContext()).format(answered.getDate());
-            body.setText("\n\n" + getString(R.string.reading_quote_header, date, answered.getFrom()) + quote);
+            body.setText(body.getText() + "\n\n" + getString(R.string.reading_quote_header, date, answered.getFrom()) + quote);
         }
     }
 
