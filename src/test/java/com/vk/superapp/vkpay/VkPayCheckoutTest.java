@@ -168,6 +168,8 @@ public class VkPayCheckoutTest {
     public void listsPayMethodsFromServerOrSandboxAndDeletesCard() throws Exception {
         open(300, new VkPayCheckoutConfig.Environment.Production());
         await("500 ₽");
+        // the sheet spans the screen's width
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, root().getWidth());
         tap("Unbind");
         await(() -> find(root(), root(), "1111") == null ? Boolean.TRUE : null, "card gone");
         assertEquals(0, state("vk", "wallets", "1").getAsJsonArray("cards").size());
@@ -264,7 +266,8 @@ public class VkPayCheckoutTest {
         await("every 1:00");
         tap("Restore");
         await("New code in");
-        String code = await(() -> state("vkpay").getAsJsonArray("resets").size() > 0
+        // the code, once the checkout has the server's answer (the SMS sent) to check it against
+        String code = await(() -> VkPayCheckout.Companion.requireInstance().getAnalytics().getTracked().toString().contains("SMS_SEND")
                 ? state("vkpay").getAsJsonArray("resets").get(0).getAsJsonObject().get("code").getAsString() : null, "reset code");
         EditText codeView = (EditText) shownById(root(), root(), R.id.vk_pay_checkout_restore_code);
         codeView.setText(code.equals("0000") ? "1111" : "0000");

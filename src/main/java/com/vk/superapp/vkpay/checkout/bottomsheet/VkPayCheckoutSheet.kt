@@ -2,6 +2,7 @@ package com.vk.superapp.vkpay.checkout.bottomsheet
 
 import android.app.Dialog
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -40,6 +41,16 @@ internal class VkPayCheckoutSheet : DialogFragment() {
                 }
             }
         }
+
+    override fun onStart() {
+        super.onStart()
+        // a sheet at the screen's bottom, its whole width (no dialog frame's insets around it)
+        dialog?.window?.run {
+            setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            setGravity(Gravity.BOTTOM)
+            setBackgroundDrawableResource(android.R.color.transparent)
+        }
+    }
 
     override fun onDestroy() {
         CheckoutData.checkoutRepository.destroy()

@@ -11,6 +11,11 @@ internal class PinKeyboard(root: View, presenter: () -> PinContract.Presenter?) 
     } + root.findViewById<View>(R.id.vk_pay_checkout_key_delete).apply { setOnClickListener { presenter()?.onDeletePressed() } }
     private val dots: TextView = root.findViewById(R.id.vk_pay_checkout_pin_dots)
 
+    init {
+        // eleven keys share a row: no padding, so each one's sign shows whole
+        keys.forEach { it.setPadding(0, 0, 0, 0) }
+    }
+
     fun showPinLength(length: Int, symbolsCount: Int) {
         dots.text = "●".repeat(length) + "○".repeat((symbolsCount - length).coerceAtLeast(0))
     }
