@@ -86,9 +86,9 @@ final class VkApiRoutes {
                 app(vk, p);
                 JsonObject v = find(vk.getAsJsonArray("phone_validations"), "sid", need(p, "sid"));
                 if (v == null) throw new VkError(100, "One of the parameters specified was missing or invalid: sid is undefined");
-                // the code, or the token libverify gave its session of the sid
+                // the code, or the token libverify gave its session of the sid once the session's code was checked
                 JsonObject lv = vk.getAsJsonObject("vkauth").getAsJsonObject("libverify_sessions").getAsJsonObject(p.getOrDefault("validate_session", ""));
-                boolean proved = lv != null && str(lv, "sid").equals(str(v, "sid")) && str(lv, "token").equals(p.get("validate_token"));
+                boolean proved = lv != null && lv.has("token") && str(lv, "sid").equals(str(v, "sid")) && str(lv, "token").equals(p.get("validate_token"));
                 if (!proved && !str(v, "code").equals(p.get("code"))) throw new VkError(1110, "Incorrect code");
                 v.addProperty("confirmed", true);
                 JsonObject owner = userByField(vk, "phone", str(v, "phone"));

@@ -62,7 +62,7 @@ final class VkOAuthRoutes {
     private static JsonObject libverifyStart(JsonObject vk, Map<String, String> p) {
         JsonObject v = VkApiRoutes.find(vk.getAsJsonArray("phone_validations"), "sid", p.getOrDefault("sid", ""));
         // the phone, or the login of the sign-in that asked for the check
-        if (v == null || !(VkApiRoutes.str(v, "phone").equals(p.get("phone")) || VkApiRoutes.str(v, "login").equals(p.get("phone"))))
+        if (v == null || !(VkApiRoutes.str(v, "phone").equals(p.get("phone")) || v.has("login") && VkApiRoutes.str(v, "login").equals(p.get("phone"))))
             return error("invalid_request", "unknown_sid", "No phone check for the sid and phone");
         String sessionId = "lv-" + UUID.randomUUID();
         JsonObject session = new JsonObject();

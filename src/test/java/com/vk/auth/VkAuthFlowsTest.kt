@@ -10,6 +10,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.vk.api.sdk.exceptions.VKApiExecutionException
 import com.vk.auth.api.models.AuthResult
 import com.vk.auth.common.R
 import com.vk.auth.enterbirthday.EnterBirthdayPresenter
@@ -34,6 +35,7 @@ import com.vk.auth.verification.libverify.LibverifyCheckFragment
 import com.vk.superapp.api.states.VkAuthState
 import com.vk.silentauth.SilentAuthInfo
 import com.vk.superapp.api.core.SuperappApiCore
+import com.vk.superapp.bridges.superappApi
 import com.vk.superapp.browser.ui.VkBrowserFragment
 import com.vk.superapp.core.api.models.SignUpField
 import com.vk.superapp.core.api.models.SignUpIncompleteFieldsModel
@@ -255,12 +257,17 @@ class VkAuthFlowsTest {
         val sessions = server.state().getAsJsonObject("vk").getAsJsonObject("vkauth").getAsJsonObject("libverify_sessions")
         fun top(activity: FragmentActivity) = activity.supportFragmentManager.findFragmentById(android.R.id.content)!!
         fun tap(activity: FragmentActivity, text: String) = views(top(activity).requireView() as ViewGroup).first { it is Button && it.text == text }.performClick()
-        /** Libverify's check of the code it sent: a wrong code first, then the right one. */
+        /** Libverify's check of the code it sent: no code, a wrong code first, then the right one. */
         fun check(activity: FragmentActivity, goneOn: () -> Boolean): TextView {
             idleUntil { top(activity) is LibverifyCheckFragment }
             val sid = top(activity).requireArguments().getString("validationSid")
             fun sent() = synchronized(server.state()) { sessions.entrySet().map { it.value.asJsonObject }.lastOrNull { it["sid"].asString == sid } }
             idleUntil { sent() != null }
+            // the session's token proves the phone only once its code is checked: an empty one is refused
+            var refused: Throwable? = null
+            superappApi.auth.confirmPhone(null, sid!!, null, "", sent()!!["session_id"].asString, false).subscribe({}, { refused = it })
+            idleUntil { refused != null }
+            assertEquals(1110, (refused as? VKApiExecutionException)?.code)
             val code = sent()!!["code"].asString
             val screen = views(top(activity).requireView() as ViewGroup)
             (screen[1] as EditText).setText(if (code == "1111") "2222" else "1111")
