@@ -9,6 +9,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -180,6 +181,17 @@ public class MailsListJobsTest {
         open();
         rows(5);
         View panel = host.getToolbarContainer().findViewById(R.id.mailslist_mass_operations);
+        TextView folder = host.getSupportActionBar().getCustomView().findViewById(android.R.id.text1);
+        Rect shown = new Rect();
+        assertTrue(folder.getGlobalVisibleRect(shown) && shown.height() == folder.getHeight());
+        assertEquals(host.getToolbarConfiguration().getTextColor(), folder.getCurrentTextColor());
+        for (int id : new int[]{R.id.mailslist_mark_all_read, R.id.mailslist_select_all, R.id.mailslist_delete_all,
+                R.id.mailslist_mute, R.id.mailslist_unmute, R.id.mailslist_edit}) {
+            TextView button = panel.findViewById(id);
+            button.requestRectangleOnScreen(new Rect(0, 0, button.getWidth(), button.getHeight()), true);
+            assertTrue(button.getGlobalVisibleRect(shown) && shown.width() == button.getWidth());
+            assertEquals(1, button.getLineCount());
+        }
         panel.findViewById(R.id.mailslist_mark_all_read).performClick();
         await(() -> onServer(0L, true) == 0);
         await(() -> !unreadMark(0) && !unreadMark(1) && !unreadMark(2));
@@ -239,6 +251,25 @@ public class MailsListJobsTest {
         assertEquals("2 letters deleted", ShadowToast.getTextOfLatestToast());
         rows(2);
         await(() -> onServer(0L, false) == 2);
+    }
+
+    @Test
+    public void backAndCancelEndEditModeOnTheListAndClearTheSelection() throws Exception {
+        open();
+        rows(5).get(0).performLongClick();
+        rows(5).get(1).performClick();
+        assertEquals("2 selected", title());
+        host.onBackPressed();
+        assertFalse(host.isFinishing());
+        assertFalse(fragment.isInEditMode());
+        rows(5).get(2).performLongClick();
+        assertEquals("1 selected", title());
+
+        rows(5).get(3).performClick();
+        host.getToolbarContainer().findViewById(R.id.mailslist_cancel_edit).performClick();
+        assertFalse(fragment.isInEditMode());
+        rows(5).get(4).performLongClick();
+        assertEquals("1 selected", title());
     }
 
     @Test

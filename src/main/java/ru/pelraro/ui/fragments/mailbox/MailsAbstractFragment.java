@@ -495,6 +495,16 @@ public abstract class MailsAbstractFragment extends MailboxBaseFragment
         return editMode;
     }
 
+    /** Back in edit mode ends it; the list stays. */
+    @Override
+    public boolean onBackPressed() {
+        if (editMode) {
+            cancelEditMode();
+            return true;
+        }
+        return super.onBackPressed();
+    }
+
     public void startEditMode() {
         enableEditMode(EnablingEditModeReason.EDIT_PRESSED);
     }
@@ -520,6 +530,7 @@ public abstract class MailsAbstractFragment extends MailboxBaseFragment
             return;
         }
         editMode = false;
+        getMailsAdapter().deselectAll();
         getMailsAdapter().setEditMode(false);
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setEnabled(true);
