@@ -489,10 +489,11 @@ final class VkApiRoutes {
                 return new JsonPrimitive(1);
             }
             case "apps.addToGroup": {
-                // the app goes onto a community of the user's (a member), once
+                // the app goes onto a community that the user runs (one of its admins), once
                 JsonObject a = appById(vk, Long.parseLong(need(p, "app_id")));
                 JsonObject g = group(vk, p);
-                if (!members(g).contains(me.get("id"))) throw new VkError(15, "Access denied: not a member of the community");
+                if (!g.has("admins") || !g.getAsJsonArray("admins").contains(me.get("id")))
+                    throw new VkError(15, "Access denied: not an admin of the community");
                 if (!g.has("apps")) g.add("apps", new JsonArray());
                 if (g.getAsJsonArray("apps").contains(a.get("id"))) throw new VkError(100, "One of the parameters specified was missing or invalid: the app is already in the community");
                 g.getAsJsonArray("apps").add(a.get("id"));

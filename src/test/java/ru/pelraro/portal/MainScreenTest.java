@@ -28,12 +28,14 @@ import java.io.File;
 import java.nio.file.Files;
 
 import ru.pelraro.auth.MailLoginActivity;
+import ru.pelraro.logic.content.ContentDataManager;
 import ru.pelraro.logic.content.impl.CommonDataManager;
 import ru.pelraro.mailapp.ScreenPlayer;
 import ru.pelraro.mailapp.TestServer;
 import ru.pelraro.portal.kit.PortalKit;
 import ru.pelraro.portal.kit.apps.PortalApp;
 import ru.pelraro.ui.SearchActivity;
+import ru.pelraro.ui.fragments.mailbox.MailsFragment;
 import ru.pelraro.ui.portal.MailPortalActivity;
 import ru.pelraro.ui.writemail.WriteActivity;
 import stubs.server.StubServer;
@@ -185,6 +187,33 @@ public class MainScreenTest {
         player.play("wait 500");
         assertEquals(MailLoginActivity.class, player.current().getClass());
         assertEquals(0, AccountManager.get(RuntimeEnvironment.getApplication()).getAccountsByType("ru.pelraro").length);
+    }
+
+    private static MailsFragment mailsList(android.app.Activity screen) {
+        for (Fragment f : ((MailPortalActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (f instanceof MailsFragment) return (MailsFragment) f;
+        }
+        throw new AssertionError("no mails list");
+    }
+
+    /** A main screen's list that is destroyed gets no counters: a mail change before the next list comes leaves the app going, and the next list's counters follow the mail. */
+    @Test
+    public void destroyedListGetsNoCounters() throws Exception {
+        ScreenPlayer player = startSignedIn();
+        MailsFragment first = mailsList(player.current());
+        player.current().finish();
+        player.play("wait 10");
+        CommonDataManager data = CommonDataManager.from(RuntimeEnvironment.getApplication());
+        data.markMessageRead(new ContentDataManager(), "m1", true, call -> { });
+        player.play("wait 100");
+        player.launch();
+        player.waitFor("#mail_subject \"Holiday photos\"");
+        MailsFragment next = mailsList(player.current());
+        player.play("wait 1000"); // the start's refresh of the folders is done
+        data.markMessageRead(new ContentDataManager(), "m3", true, call -> { });
+        player.play("wait 100");
+        assertTrue(first != next && !first.isAdded());
+        assertEquals(1, next.getCurrentFolder().getUnreadMessagesCount());
     }
 
     /** The main screen's menu opens a new mail and the search. */

@@ -143,7 +143,7 @@ public class ActivityResultsTest {
     public void pickedCommunityGetsTheAppOnce() throws Exception {
         TestServer.fresh();
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
-        SuperappApiCore.INSTANCE.getApiManager().setCredentials("vk-token-2", null);
+        SuperappApiCore.INSTANCE.getApiManager().setCredentials("vk-token-1", null);
         List<String> toasts = new ArrayList<>();
         SuperappUiRouterBridgeKt.setSuperappUiRouter(new BaseSuperrappUiRouter() {
             @Override public void showToast(String text) { toasts.add(text); }

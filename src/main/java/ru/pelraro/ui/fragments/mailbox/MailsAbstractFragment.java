@@ -275,6 +275,9 @@ public abstract class MailsAbstractFragment extends MailboxBaseFragment
 
     @Override
     public void onCountersCalculated(int unreadCount) {
+        if (!isAdded()) {
+            return;
+        }
         if (currentFolder != null) {
             MailBoxFolder fresh = getDataManager().getFolderById(new ContentDataManager(), currentFolder.getId());
             if (fresh != null) {
