@@ -19,8 +19,9 @@ object VK {
         }
     }
 
-    /** Forgets the stored credentials. */
+    /** Forgets the credentials: the executor's in memory and the stored ones. */
     fun logout(context: Context) {
+        SuperappApiCore.apiManager.setCredentials("", null)
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().clear().apply()
     }
 }
