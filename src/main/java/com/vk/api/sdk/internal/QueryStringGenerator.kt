@@ -31,7 +31,7 @@ object QueryStringGenerator {
     private fun withAuth(params: Map<String, String>, version: String, accessToken: String?, appId: Int): Map<String, String> {
         val all = LinkedHashMap(params)
         all["v"] = version
-        if (!accessToken.isNullOrEmpty()) all["access_token"] = accessToken
+        if (!accessToken.isNullOrEmpty()) { if (!all.containsKey("access_token")) all["access_token"] = accessToken }
         else if (appId != 0 && !all.containsKey("client_id")) all["client_id"] = appId.toString()
         return all
     }
