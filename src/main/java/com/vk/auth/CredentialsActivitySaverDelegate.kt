@@ -33,10 +33,17 @@ class CredentialsActivitySaverDelegate(private val activity: DefaultAuthActivity
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == RC_SAVE) {
-            // This delivers the results held while saving was in progress. The save callbacks
-            // clear them, so after those run nothing is delivered twice.
-            authResult?.let(activity::onAuth)
-            signUpData?.let { activity.onSignUp(userId, it) }
+            // This delivers the results held while saving was in progress and clears them, so
+            // nothing is delivered twice.
+            savingStarted = false
+            val heldAuth = authResult
+            val held = signUpData
+            val heldUserId = userId
+            authResult = null
+            signUpData = null
+            userId = 0
+            heldAuth?.let(activity::onAuth)
+            held?.let { activity.onSignUp(heldUserId, it) }
         }
     }
 
@@ -56,6 +63,8 @@ class CredentialsActivitySaverDelegate(private val activity: DefaultAuthActivity
                 requestCode = RC_SAVE,
                 authResult = authCredentials,
                 onSuccess = {
+                    // onActivityResult may have delivered this result already
+                    if (this.authResult !== authResult) return@saveCredentials
                     savingStarted = false
                     val held = this.signUpData
                     this.authResult = null
@@ -65,6 +74,7 @@ class CredentialsActivitySaverDelegate(private val activity: DefaultAuthActivity
                     this.userId = 0
                 },
                 onFailure = {
+                    if (this.authResult !== authResult) return@saveCredentials
                     savingStarted = false
                     val held = this.signUpData
                     this.authResult = null
