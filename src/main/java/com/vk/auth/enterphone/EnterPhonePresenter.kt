@@ -40,7 +40,13 @@ class EnterPhonePresenter(private val info: EnterPhonePresenterInfo) : BaseAuthP
     /** A number the device offered: its country code is dropped when it is the shown country's. */
     fun onPhoneSelected(phone: String) {
         val digits = phone.filter(Char::isDigit)
-        view?.showPhone(if (phone.startsWith("+") && digits.startsWith(country.phoneCode)) digits.removePrefix(country.phoneCode) else digits)
+        view?.showPhone(
+            when {
+                !phone.startsWith("+") -> digits
+                digits.startsWith(country.phoneCode) -> digits.removePrefix(country.phoneCode)
+                else -> "+$digits"
+            }
+        )
     }
 
     fun onContinueClick() {
