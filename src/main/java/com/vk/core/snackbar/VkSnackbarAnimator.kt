@@ -32,6 +32,7 @@ class VkSnackbarAnimator(private val content: View,
         showAnimator = null
         hideAnimator?.cancel()
         hideAnimator = null
+        handler.removeCallbacksAndMessages(null)
     }
 
     /**
@@ -95,7 +96,7 @@ class VkSnackbarAnimator(private val content: View,
             cancelAnimators()
             // showAnimated reads content.height for the slide distance. Otherwise the view stays
             // invisible and the slide starts 50 ms later on the main looper.
-            if (content.isLayoutRequested && content.measuredHeight > 0) {
+            if (!content.isLayoutRequested && content.measuredHeight > 0) {
                 showAnimated()
             } else {
                 content.visibility = View.INVISIBLE
