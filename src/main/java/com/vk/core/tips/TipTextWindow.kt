@@ -9,6 +9,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.vk.core.drawable.SectionBackground
+import com.vk.core.extensions.toActivitySafe
 import com.vk.core.util.Screen
 
 /** A tip: a short text in a bubble (a TipAnchorView's tip) above or below the rect it tells about. */
@@ -44,7 +45,7 @@ class TipTextWindow(
             setOnDismissListener { onDismiss?.invoke() }
             tip.setOnClickListener { dismiss() }
             if (dismissOnClick) text.setOnClickListener { dismiss() }
-            val root = (anchorContext as? android.app.Activity)?.window?.decorView ?: return
+            val root = anchorContext.toActivitySafe()?.window?.decorView ?: return
             showAtLocation(root, Gravity.TOP or Gravity.START, 0, 0)
         }
     }
