@@ -294,9 +294,10 @@ object L {
             // The thread and location prefix is added only when a caller frame was found.
             newMessage.append("[").append(thread.name).append("] ")
             newMessage.append(caller.methodName).append(":").append(caller.lineNumber)
-                .append(" ").append(msg)
+                .append(" ")
             className = caller.className
         }
+        newMessage.append(msg)
 
         val prefix: String = settings.fileSettings.appId
         // Keeps only the simple name: "com.vk.app.Foo" becomes "Foo". A dot at index 0 is not
