@@ -45,6 +45,7 @@ internal open class FileTarget(
             }
 
             // Hour, minute and second are not zero-padded, e.g. "07.01.<year> 9:5:3:\t42\tW\ttag".
+            val start = synchronized(stringBuilder) {
             stringBuilder.clear()
             //день.месяц.год часы:минуты:секунды:миллисекунды level tag контент
             stringBuilder
@@ -62,13 +63,13 @@ internal open class FileTarget(
                 .append("\t" + ms)
                 .append("\t" + typeString)
                 .append("\t" + tag)
+            stringBuilder.toString()
+            }
 
             // Every line repeats the same prefix, so each line carries its own timestamp and tag.
-            val start = stringBuilder.toString()
+            // One write per line, so lines logged at once from other threads don't mix with it.
             for (str in stringSplitted) {
-                writer.write(start)
-                writer.write(str)
-                writer.write("\n")
+                writer.write(start + str + "\n")
             }
         } catch (e: Exception) {
             // write failures are ignored
