@@ -15,8 +15,8 @@ class AppsGetGamesSection(
         param("section_id", sectionId)
         param("offset", offset)
         param("count", count)
-        // Platform is fixed to "android", unlike the html5 catalog used by the main page.
-        param("platform", "android")
+        // Platform is "html5", matching the html5 catalog used by the main page.
+        param("platform", "html5")
     }
 
     override fun parse(r: JSONObject): AppsSection {
