@@ -26,6 +26,7 @@ internal class VkWebFileChooserImpl(private val fragment: Fragment) : VkWebFileC
             fragment.startActivityForResult(params.createIntent(), REQUEST_CODE)
             true
         } catch (e: Exception) {
+            (fragment as? VkUiView)?.unregisterActivityResulter(this)
             callback = null
             false
         }
