@@ -56,7 +56,7 @@ class WebAjaxBodyHolder : JsProxyDataHolder {
 
     override fun isAsync(requestId: String): Boolean = lock.withLock { conditions.containsKey(requestId) }
 
-    override fun popBody(requestId: String): String? = bodies[requestId]
+    override fun popBody(requestId: String): String? = bodies.remove(requestId)
 
 
     override fun putBody(requestId: String, body: String) {
