@@ -3,6 +3,7 @@ package com.vk.superapp.browser.ui
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.hardware.camera2.CameraAccessException
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.os.Bundle
@@ -295,7 +296,12 @@ class VkBrowserView(
             noPermissionsCallback()
             return
         }
-        (context.getSystemService(Context.CAMERA_SERVICE) as CameraManager).setTorchMode(camera, on)
+        try {
+            (context.getSystemService(Context.CAMERA_SERVICE) as CameraManager).setTorchMode(camera, on)
+        } catch (e: CameraAccessException) {
+            browser.sendFailureEvent(JsApiMethodType.FLASH_SET_LEVEL, VkAppsErrors.Client.INVALID_PARAMS)
+            return
+        }
         flashlightOn = on
         browser.sendSuccessEvent(JsApiMethodType.FLASH_SET_LEVEL, JSONObject().put("result", true))
     }
