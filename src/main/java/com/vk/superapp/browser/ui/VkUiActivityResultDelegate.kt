@@ -44,7 +44,7 @@ class VkUiActivityResultDelegate(
                     // With no data the message is "unknown_error". Otherwise it is the "error"
                     // extra, with the same default.
                     browser.sendFailureEvent(JsApiMethodType.GET_AUTH_TOKEN, RuntimeException(
-                        if (data != null) data.extras!!.getString("error", "unknown_error") else "unknown_error"))
+                        data?.extras?.getString("error", "unknown_error") ?: "unknown_error"))
                     callback.onWebLoadingError()
                 }
             }
