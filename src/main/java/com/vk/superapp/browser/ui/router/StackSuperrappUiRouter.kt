@@ -92,10 +92,10 @@ abstract class StackSuperrappUiRouter<F : Fragment> : SuperappUiRouterBridge {
         callback: SuperappUiRouterBridge.ScopesCallback
     ) {
         val context = getFragment()?.activity ?: return
-        val checked = BooleanArray(scopes.size) { true }
+        val checked = BooleanArray(requested.size) { true }
         AlertDialog.Builder(context)
-            .setMultiChoiceItems(scopes.map { it.description }.toTypedArray(), checked) { _, which, isChecked -> checked[which] = isChecked }
-            .setPositiveButton(android.R.string.ok) { _, _ -> callback.onPermissionsGranted(scopes.filterIndexed { i, _ -> checked[i] }) }
+            .setMultiChoiceItems(requested.map { it.description }.toTypedArray(), checked) { _, which, isChecked -> checked[which] = isChecked }
+            .setPositiveButton(android.R.string.ok) { _, _ -> callback.onPermissionsGranted(requested.filterIndexed { i, _ -> checked[i] }) }
             .setNegativeButton(android.R.string.cancel) { _, _ -> callback.onShowEditScopesSummary(requested, scopes) }
             .show()
     }
