@@ -68,8 +68,7 @@ internal object DownloadUtils {
             // Runs on subscribe; any failure, including a null stream or bad base64, becomes the
             // Completable's error.
             val os = context.contentResolver.openOutputStream(createFile(context, filename))!!
-            os.write(Base64.decode(base64, Base64.DEFAULT))
-            os.close()
+            os.use { it.write(Base64.decode(base64, Base64.DEFAULT)) }
         }
 
 }
