@@ -16,9 +16,9 @@ class VkPayCheckoutConfigBuilder(private val merchantConfiguration: VkMerchantIn
     private var environment: VkPayCheckoutConfig.Environment = VkPayCheckoutConfig.Environment.Production()
 
     /**
-     * Calling with no argument sets false, so Google Pay stays shown.
+     * Calling with no argument sets true, so Google Pay is hidden.
      */
-    fun hideGooglePay(hideGooglePay: Boolean = false): VkPayCheckoutConfigBuilder {
+    fun hideGooglePay(hideGooglePay: Boolean = true): VkPayCheckoutConfigBuilder {
         this.hideGooglePay = hideGooglePay
 
         return this
