@@ -71,10 +71,10 @@ internal class CheckoutRepository(
                     .map { handleInitBindsResult(it) }
                     .map {
                         val resultList = ArrayList(it)
-                        // Adds NoVkPay at most once, so the mock never duplicates a missing wallet
-                        // the api already reported.
+                        // Replaces the leading wallet entry with NoVkPay, so the mock never duplicates
+                        // a missing wallet the api already reported.
                         if (VkPayCheckout.config.mockNotCreatedVkPay() && !resultList.contains(NoVkPay)) {
-                            resultList.add(NoVkPay)
+                            resultList[0] = NoVkPay
                         }
                         resultList.toList()
                     }
@@ -105,6 +105,7 @@ internal class CheckoutRepository(
                 .observeOn(AndroidSchedulers.mainThread())
 
             // Result order: wallet entry, then cards, then GooglePay when ready and not hidden.
+            fetchCheckoutMethodsDisposable?.dispose()
             fetchCheckoutMethodsDisposable = Single.zip(paymentMethodsSingle, googlePaySingle) { binds, googlePay ->
                 val resultList = ArrayList<PayMethodData>()
                 resultList.addAll(binds)
