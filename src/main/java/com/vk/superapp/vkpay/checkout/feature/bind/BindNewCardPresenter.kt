@@ -39,7 +39,10 @@ internal class BindNewCardPresenter(
             .subscribe({
                 if (it.isSuccess) router.navigateToStandaloneLoader(it.method, it.transactionId, BindNewCardFragment.TAG)
                 else view.showToast(it.status.name)
-            }, VkPayCheckout::logError)
+            }, {
+                VkPayCheckout.logError(it)
+                view.showToast(it.message ?: it.toString())
+            })
             .autoBind()
     }
 
