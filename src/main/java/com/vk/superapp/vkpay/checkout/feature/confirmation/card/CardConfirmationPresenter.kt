@@ -72,8 +72,8 @@ internal class CardConfirmationPresenter(
     }
 
     override fun onPayButtonClicked() {
-        // The payment targets the card this presenter was built with. Request errors are only
-        // logged, so the user gets no message for them.
+        // The payment targets the card this presenter was built with. Request errors are logged
+        // and shown to the user as a toast.
         disposables.add(api.payByCard(cardId = card.id)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { view.showLoader() }
@@ -84,6 +84,7 @@ internal class CardConfirmationPresenter(
                 },
                 { e ->
                     L.e(e)
+                    view.showToast(e.message ?: e.toString())
                 }
             )
         )
