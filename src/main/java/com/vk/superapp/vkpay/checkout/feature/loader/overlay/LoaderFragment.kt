@@ -56,6 +56,11 @@ abstract class LoaderFragment<P : BaseScreenContract.Presenter> : BaseCheckoutFr
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
+    override fun onDestroyView() {
+        root.removeView(loader)
+        super.onDestroyView()
+    }
+
     override fun showLoader() {
         loader.visibility = View.VISIBLE
     }
