@@ -134,8 +134,8 @@ internal class PinRestorePresenter(
                             disposables.add(
                                 api.setPin(setPinCode, pin.toString(), forgotId)
                                     .doOnSubscribe { view.showLoader() }
-                                    .doOnEvent { _, _ -> view.hideLoader() }
                                     .observeOn(mainThread())
+                                    .doOnEvent { _, _ -> view.hideLoader() }
                                     .subscribe(
                                         ::handleSetNewPinResponse,
                                         ::handleSetNewPinFailed
@@ -233,6 +233,7 @@ internal class PinRestorePresenter(
     }
 
     private fun handleCheckCodeFailed(e: Throwable) {
+        view.hideLoader()
         view.showError(R.string.vk_common_network_error)
         VkPayCheckout.logError(e)
     }
