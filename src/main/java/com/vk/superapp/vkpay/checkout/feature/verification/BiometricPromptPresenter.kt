@@ -103,6 +103,7 @@ internal class BiometricPromptPresenter(
                                 val disposable = api.createToken(pin)
                                     // Run the token request on the main thread
                                     .subscribeOn(AndroidSchedulers.mainThread())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .doOnSubscribe { view.showLoader() }
                                     .doFinally { view.hideLoader() }
                                     .subscribe({ token ->
@@ -120,7 +121,10 @@ internal class BiometricPromptPresenter(
                                             val ivBase64 = Base64.encodeToString(cipher.iv, Base64.NO_WRAP)
                                             tokenStore.saveEncryptedData(encryptedTokenBase64, ivBase64)
                                                 .observeOn(AndroidSchedulers.mainThread())
-                                                .subscribe({ showSuccessState() }, L::e)
+                                                .subscribe({ showSuccessState() }, { saveError ->
+                                                    VkPayCheckout.logError(saveError)
+                                                    showSuccessState()
+                                                })
                                         }
                                     }, { error ->
                                         VkPayCheckout.logError(error)
