@@ -108,7 +108,7 @@ internal class PayVerificationPresenter<T>(
                 biometricPresenter?.decryptToken(resultProvider)?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
                     this@PayVerificationPresenter::handleBiometricToken,
                     this@PayVerificationPresenter::handleEncodeTokenFailed
-                )
+                )?.autoBind()
             }
         }
 
@@ -156,12 +156,12 @@ internal class PayVerificationPresenter<T>(
      */
     private fun handleBiometricToken(token: String) {
         view.showLoader()
-        payInternal(VkPayWalletBiometricAuth(token)).subscribe(
+        payInternal(VkPayWalletBiometricAuth(token)).observeOn(AndroidSchedulers.mainThread()).subscribe(
             {
                 handlePayOperationResponse(it)
             },
             this::handleEncodeTokenFailed
-        )
+        ).autoBind()
     }
 
     private fun handleCheckTransactionStatusResponse(response: TransactionStatusResponse, paymentData: PaymentData3DS) {
