@@ -34,6 +34,10 @@ public class AccountManagerWrapper {
         return manager.addAccountExplicitly(account, password, userData);
     }
 
+    public void setPassword(Account account, String password) {
+        manager.setPassword(account, password);
+    }
+
     public void setAuthToken(Account account, String authTokenType, String authToken) {
         manager.setAuthToken(account, authTokenType, authToken);
     }

@@ -108,7 +108,9 @@ public abstract class BaseAuthActivity extends BaseToolbarActivity implements Me
         String name = args.getString(AccountManager.KEY_ACCOUNT_NAME);
         Account account = new Account(name, getAuthDelegate().getAccountType());
         AccountManagerWrapper manager = Authenticator.getAccountManager(this);
-        manager.addAccountExplicitly(account, args.getString(AccountManager.KEY_PASSWORD), null);
+        String password = args.getString(AccountManager.KEY_PASSWORD);
+        // A kept account (signed in again after its token was refused) takes the new password.
+        if (!manager.addAccountExplicitly(account, password, null) && password != null) manager.setPassword(account, password);
         String token = args.getString(AccountManager.KEY_AUTHTOKEN);
         if (token != null) manager.setAuthToken(account, MailDataManager.TOKEN_TYPE, token);
         String refreshToken = args.getString(AuthExecutor.KEY_REFRESH_TOKEN);
