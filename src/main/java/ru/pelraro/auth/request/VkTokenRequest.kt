@@ -47,7 +47,7 @@ open class VkTokenRequest(context: Context, vkConnectAuthResult: VkConnectAuthRe
                 TokenResult(
                         respBody.optString("token", ""),
                         respBody.optString("vk_token", ""),
-                        respBody.optString("vk_user_id", "0").filter { it.isDigit() }.toInt(),
+                        respBody.optString("vk_user_id", "0").filter { it.isDigit() }.toIntOrNull() ?: 0,
                         respBody.getJSONArray("accounts").let { array ->
                             ArrayList<AccountInfo>().also { accountInfoList ->
                                 for (i in 0 until array.length()) {
