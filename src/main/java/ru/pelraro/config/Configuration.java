@@ -919,12 +919,13 @@ public interface Configuration {
             return marusiaEnabled == that.marusiaEnabled &&
                     anonSessionEnabled == that.anonSessionEnabled &&
                     mailRuSkillEnabled == that.mailRuSkillEnabled &&
-                    additionalEnabled == that.additionalEnabled;
+                    additionalEnabled == that.additionalEnabled &&
+                    secondaryEnabled == that.secondaryEnabled;
         }
 
         @Override
         public int hashCode() {
-            return Objects.hash(marusiaEnabled, anonSessionEnabled, mailRuSkillEnabled, additionalEnabled);
+            return Objects.hash(marusiaEnabled, anonSessionEnabled, mailRuSkillEnabled, additionalEnabled, secondaryEnabled);
         }
 
         @Override
