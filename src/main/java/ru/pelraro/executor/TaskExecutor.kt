@@ -5,7 +5,9 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.Executors
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
 import ru.pelraro.executor.result.RequestResult
 import ru.pelraro.handlers.ErrorHandler
 import ru.pelraro.handlers.ExceptionHandler
@@ -23,7 +25,7 @@ class TaskExecutor {
         fun onNetworkError(command: String)
     }
 
-    private val scope = CoroutineScope(SupervisorJob() + Executors.newSingleThreadExecutor().asCoroutineDispatcher())
+    private val scope = CoroutineScope(SupervisorJob() + ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, LinkedBlockingQueue<Runnable>()).asCoroutineDispatcher())
     private val listeners = CopyOnWriteArrayList<StatusListener>()
     private val errorHandler = ErrorHandler { status -> listeners.forEach { it.onError(status) } }
     private val networkHandler = ExceptionHandler { command -> listeners.forEach { it.onNetworkError(command) } }
