@@ -1019,7 +1019,14 @@ public class MailDataManager extends CommonDataManager {
 
     private ObservableResult<CommandStatus<?>> observe(String command, StatusWork work) {
         kotlinx.coroutines.CompletableDeferred<CommandStatus<?>> result = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred(null);
-        mailThread.execute(() -> result.complete(work.run()));
+        mailThread.execute(() -> {
+            try {
+                result.complete(work.run());
+            } catch (RuntimeException e) {
+                LOG.e(command + " failed", e);
+                result.complete(new CommandStatus.ERROR<>(e.getMessage()));
+            }
+        });
         return new ObservableResult<CommandStatus<?>>() {
             @Override
             public kotlinx.coroutines.Deferred<CommandStatus<?>> future() {
@@ -1197,18 +1204,20 @@ public class MailDataManager extends CommonDataManager {
         }
         notifyChanged();
         mailThread.execute(() -> {
+            List<String> done = new ArrayList<>();
             try {
                 for (String id : moved) {
                     withToken(login, token -> {
                         api.move(token, id, folder);
                         return null;
                     });
+                    done.add(id);
                 }
             } catch (IOException | RuntimeException e) {
                 LOG.e("move to folder " + folder + " failed", e);
             }
             onMain(handler, callback -> {
-                callback.onIdsReceived(moved.toArray(new String[0]));
+                callback.onIdsReceived(done.toArray(new String[0]));
                 callback.onCompleted();
             });
         });
@@ -1360,7 +1369,7 @@ public class MailDataManager extends CommonDataManager {
         mailThread.execute(() -> {
             try {
                 future.complete(new CommandStatus.OK<>(work.run()));
-            } catch (IOException e) {
+            } catch (java.net.ConnectException | java.net.SocketTimeoutException | java.net.UnknownHostException e) {
                 LOG.e(command + " failed", e);
                 future.complete(new CommandStatus.NETWORK_ERROR<>(null));
             } catch (Exception e) {
@@ -1470,20 +1479,7 @@ public class MailDataManager extends CommonDataManager {
             item.addProperty("state", state.getState().name());
             body.add(item);
         }
-        String command = "updateThreadStates " + body;
-        kotlinx.coroutines.CompletableDeferred<CommandStatus<?>> result = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred(null);
-        mailThread.execute(() -> result.complete(serverStatus(login, token -> api.threadStates(token, body.toString()))));
-        return new ObservableResult<CommandStatus<?>>() {
-            @Override
-            public kotlinx.coroutines.Deferred<CommandStatus<?>> future() {
-                return result;
-            }
-
-            @Override
-            public Object command() {
-                return command;
-            }
-        };
+        return observe("updateThreadStates " + body, () -> serverStatus(login, token -> api.threadStates(token, body.toString())));
     }
 
     /** Runs a settings request: OK, ERROR when the server refuses it, NETWORK_ERROR when it can't be reached. */
