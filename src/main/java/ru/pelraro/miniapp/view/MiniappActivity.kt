@@ -65,23 +65,25 @@ class MiniappActivity : AppCompatActivity(), MiniappPresenter.View {
     private fun registerTokenExchanger() {
         // Registered on AuthSession before the fast-login sheet is shown, so the exchange can
         // reach this handler.
+        val appContext = applicationContext
+        val launchIntent = intent
         AuthSession.setTokenExchanger(object : AuthSession.TokenExchanger() {
             override fun exchange(user: SilentAuthInfo): ObservableFuture<VkSilentTokenExchanger.Result> {
-                // Read from the intent on each exchange, not cached from onCreate.
-                val accountName = intent.extras?.getString("account_login")
+                // Read from the launch intent on each exchange.
+                val accountName = launchIntent.extras?.getString("account_login")
 
                 // peekAuthToken returns only a cached token, or null. It never prompts or hits the
                 // network.
-                val accessToken = AccountManager.get(baseContext)
+                val accessToken = AccountManager.get(appContext)
                     .peekAuthToken(Account(accountName, "ru.pelraro"), "ru.pelraro.oauth2.access")
 
                 return VkBindSilentCreateRequest(
-                    baseContext,
+                    appContext,
                     VkBindSilentCreateRequest.VkBindSilentParams(
                         mailAccessToken = accessToken,
                         silentToken = user.token,
                         uuid = user.uuid,
-                        mobileAppHeader = baseContext.resources.getString(R.string.auth_csrf_header)
+                        mobileAppHeader = appContext.resources.getString(R.string.auth_csrf_header)
                     )
                 ).execute(CommandContextProvider.getDefault()).map(object : ObservableFuture.Mapper<Any?, VkSilentTokenExchanger.Result> {
                     override fun map(result: Any?): VkSilentTokenExchanger.Result {
@@ -102,7 +104,7 @@ class MiniappActivity : AppCompatActivity(), MiniappPresenter.View {
                             } else if (data is VkAccessTokenCommand.VkAccessTokenResult.BadLoginResponse) {
                                 // A bad-login response is shown to the user as "VK account already
                                 // linked".
-                                return VkSilentTokenExchanger.Result.Error(null, getString(R.string.error_vk_already_linked), true)
+                                return VkSilentTokenExchanger.Result.Error(null, appContext.getString(R.string.error_vk_already_linked), true)
                             }
                         }
                         // Generic failure with no message text.
