@@ -32,6 +32,8 @@ open class VkAccessTokenCommand<P>(context: Context, params: P) : BaseAuthReques
                     return VkAccessTokenResult.SuccessResponse(accessToken, vkId)
                 } catch (e: JSONException) {
                     return VkAccessTokenResult.ErrorResponse("unknown format")
+                } catch (e: NumberFormatException) {
+                    return VkAccessTokenResult.ErrorResponse("unknown format")
                 }
             }
             "fail" -> {
