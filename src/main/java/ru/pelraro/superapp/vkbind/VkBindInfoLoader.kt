@@ -17,7 +17,7 @@ class VkBindInfoLoader(private val context: Context) {
     private fun getAuthToken(account: String): String {
         // peekAuthToken returns only a cached token and never prompts or refreshes.
         return AccountManager.get(context)
-            .peekAuthToken(Account(account, "ru.pelraro"), "ru.pelraro.oauth2.access")
+            .peekAuthToken(Account(account, "ru.pelraro"), "ru.pelraro.oauth2.access") ?: ""
     }
 
     /**
