@@ -62,7 +62,7 @@ public class SearchActivity extends AppCompatActivity {
         });
         this.search = search;
         query.setText(search == null ? "" : search.getSearchText());
-        if (search != null && search.getFrom() != null) show("");
+        if (search != null && search.getFrom() != null) show(query.getText().toString());
     }
 
     private MailboxSearch search;
