@@ -445,7 +445,10 @@ public class ThreadMessagesActivity extends TwoPanelActivity implements HeaderIn
         ReplyMenuHelper replyMenuHelper = getReplyMenuHelper();
         // The reply menu handles back first. Only when it declines and the screen was launched
         // externally is the main screen opened, on top of a cleared stack and without animation.
-        if (replyMenuHelper != null && !replyMenuHelper.onBackPressed() && isExternalLaunch()) {
+        if (replyMenuHelper != null && replyMenuHelper.onBackPressed()) {
+            return;
+        }
+        if (replyMenuHelper != null && isExternalLaunch()) {
             Intent intent = new Intent();
             if (getAppConfiguration().isPortalEnabled()) {
                 intent.setClass(this, MailPortalActivity.class);
