@@ -32,24 +32,26 @@ object AddressBookCache {
     @JvmStatic
     fun removeContactsOfAccount(account: String) {
         // Contacts of other accounts keep their original order.
-        val filteredContacts = mutableListOf<Contact>().apply {
-            contacts.forEach {
-                if (it.account != account) {
-                    add(it)
+        synchronized(lock) {
+            val filteredContacts = mutableListOf<Contact>().apply {
+                contacts.forEach {
+                    if (it.account != account) {
+                        add(it)
+                    }
                 }
             }
+            AddressBookCache.replaceContacts(filteredContacts)
         }
-        AddressBookCache.replaceContacts(filteredContacts)
     }
 
     fun trimCache() {
         // Keeps only the first MAX_CONTACTS_TO_SAVE entries. For example, 130 contacts become 100
         // and the last 30 are dropped.
-        if (contacts.size > MAX_CONTACTS_TO_SAVE) {
-            synchronized(lock) {
+        synchronized(lock) {
+            if (contacts.size > MAX_CONTACTS_TO_SAVE) {
                 contacts.subList(MAX_CONTACTS_TO_SAVE, contacts.size).clear()
+                log.v("cropAddressBookCache()")
             }
-            log.v("cropAddressBookCache()")
         }
     }
 }
