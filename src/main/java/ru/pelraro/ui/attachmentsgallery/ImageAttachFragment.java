@@ -29,7 +29,7 @@ public class ImageAttachFragment extends BaseAttachFragment {
         super.onAttachViewCreated(view);
         AttachInformation attach = getAttachInfo();
         File dir = new File(requireContext().getCacheDir(), "attachments/" + attach.getMessageId());
-        File file = new File(dir, attach.getName());
+        File file = new File(dir, safeFileName(attach.getName()));
         ImageView thumbnail = view.findViewById(R.id.attachment_thumbnail);
         CommonDataManager.from(requireContext()).saveAttachment(Uri.fromFile(dir), file, attach,
                 call -> call.call(new MailContentManager.CompletionCallback() {
@@ -45,6 +45,11 @@ public class ImageAttachFragment extends BaseAttachFragment {
                         }
                     }
                 }));
+    }
+
+    private static String safeFileName(String name) {
+        String base = new File(name).getName();
+        return base.isEmpty() || base.equals(".") || base.equals("..") ? "attachment" : base;
     }
 
     @Override
