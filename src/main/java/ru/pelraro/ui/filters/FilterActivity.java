@@ -38,7 +38,7 @@ public class FilterActivity extends AppCompatActivity {
         save.setText(R.string.filter_save);
         save.setOnClickListener(v -> {
             save.setEnabled(false);
-            CommonDataManager.from(this).addFilter(account, Arrays.asList(from), new MailContentManager.BooleanListener() {
+            CommonDataManager.from(this).addFilter(account, Arrays.asList(from == null ? new String[0] : from), new MailContentManager.BooleanListener() {
                 @Override
                 public void onResult(boolean value) {
                     finish();
