@@ -173,7 +173,9 @@ public abstract class EditModeController {
     }
 
     void markSelected(MarkOperation operation, EditorFactory factory) {
-        int action = operation == MarkOperation.UNREAD_SET ? getUnreadActionId() : getReadActionId();
+        int action = operation == MarkOperation.UNREAD_SET ? getUnreadActionId()
+                : operation == MarkOperation.FLAG_SET ? getFlagActionId()
+                : operation == MarkOperation.FLAG_UNSET ? getUnflagActionId() : getReadActionId();
         edit(factory.getMailsIds().toArray(new String[0]), action, editor -> editor.mark(operation));
     }
 
