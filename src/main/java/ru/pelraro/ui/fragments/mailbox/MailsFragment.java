@@ -1064,7 +1064,7 @@ public class MailsFragment extends AdsMailsListFragment implements CalculateCoun
     @Override
     public void onSaveInstanceState(Bundle outState) {
         tutorialDelegate.saveState(outState);
-        if (portalDelegate != null) {
+        if (portalDelegate != null && portalSupport == null) {
             portalDelegate.onSaveInstanceState(outState);
         }
         super.onSaveInstanceState(outState);
