@@ -142,7 +142,7 @@ public class PerformanceMonitor {
 
     @NonNull
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private TraceWrapper createGroupedTrace(@NonNull PerformanceMonitor.TraceDescriptor descriptor) {
+    private synchronized TraceWrapper createGroupedTrace(@NonNull PerformanceMonitor.TraceDescriptor descriptor) {
         // Traces with the same name share one collection until the group is stopped.
         Collection<TraceWrapper> newTracesCollection = new ConcurrentLinkedQueue<>();
         // putIfAbsent is atomic, so exactly one caller installs the collection for a name. Later
