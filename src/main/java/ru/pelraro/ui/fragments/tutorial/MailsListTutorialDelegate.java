@@ -295,15 +295,18 @@ public class MailsListTutorialDelegate implements EditModeTutorialPresenter.Edit
             quickAction.setTutorialListener(null);
             // The pulsar stays attached and isPulsarShown() stays true during the 100 ms fade; it
             // is removed only when the fade ends.
-            pulsarView.animate()
+            final PulsarCircleView fading = pulsarView;
+            fading.animate()
                     .setDuration(100)
                     .alpha(0)
                     .setListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
-                            quickAction.removeView(pulsarView);
-                            pulsarView = null;
+                            quickAction.removeView(fading);
+                            if (pulsarView == fading) {
+                                pulsarView = null;
+                            }
                         }
                     });
         }
