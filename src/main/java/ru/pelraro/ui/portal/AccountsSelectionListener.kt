@@ -67,7 +67,7 @@ class AccountsSelectionListener(
         when (action) {
             UpdateCredentialsDialog.UpdateCredentialsActions.SIGN_IN -> {
                 activity.startActivity(loginIntent(login))
-                reauthorization?.onAccessed()
+                reauthorization?.onCancelled()
             }
             UpdateCredentialsDialog.UpdateCredentialsActions.LOGOUT -> {
                 reauthorization?.onAccessDenied()
