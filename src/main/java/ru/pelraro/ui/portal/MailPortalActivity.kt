@@ -642,7 +642,8 @@ class MailPortalActivity : PortalKitActivity(),
     private fun getMailsFragment(): MailsFragment? = mailsFragment
 
     // The visible mails list shows snackbars itself; otherwise the activity-wide updater is used.
-    private fun getSnackbarDelegate(): ru.pelraro.snackbar.SnackbarUpdater = mailsFragment ?: snackbarUpdater
+    private fun getSnackbarDelegate(): ru.pelraro.snackbar.SnackbarUpdater =
+        mailsFragment?.takeIf { it.isVisible } ?: snackbarUpdater
 
     override fun getBottomSheetFragmentAdapter(): BottomSheetFragmentAdapter {
         return getBottomSheetAdapter()
