@@ -28,13 +28,14 @@ internal class MailPortalInteractorImpl constructor(private val dataManager: Mai
 
     override fun onAuthAccessDenied(login: String, onUserReauthorized: () -> Unit, onError: () -> Unit) {
         LOG.i("onAuthAccessDenied! Login = $login")
-        // A login with no matching profile is dropped, so neither callback runs and the caller
-        // gets no answer.
+        // A login with no matching profile is reported back to the caller as an error.
         val profile = dataManager.findProfile(login)
         if (profile != null) {
             // Wraps the two lambdas so the mail auth flow can report back to the portal.
             val callback = ReauthorizeCallback(onUserReauthorized, onError)
             authFailures.value = AuthFailureData(callback, profile)
+        } else {
+            onError()
         }
     }
 
