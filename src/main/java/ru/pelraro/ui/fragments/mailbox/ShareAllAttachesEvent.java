@@ -35,7 +35,7 @@ public class ShareAllAttachesEvent<F extends MailboxBaseFragment> extends SaveAl
         }
         ArrayList<Uri> uris = new ArrayList<>();
         for (AttachInformation attach : getAttaches()) {
-            File file = new File(getDirectory().getPath(), attach.getName());
+            File file = new File(getDirectory().getPath(), new File(attach.getName()).getName());
             uris.add(FileProvider.getUriForFile(context, context.getPackageName() + ".attachments", file));
         }
         Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE)
