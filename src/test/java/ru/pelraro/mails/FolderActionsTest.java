@@ -103,6 +103,26 @@ public class FolderActionsTest {
     }
 
     @Test
+    public void aMoveTheServerRefusesReportsNoLetterMoved() throws Exception {
+        StubServer server = TestServer.fresh();
+        AccountManager.get(app).addAccountExplicitly(new Account("anna@pelraro.ru", "ru.pelraro"), "anna-pass", null);
+        CommonDataManager data = CommonDataManager.from(app);
+        ContentDataManager access = new ContentDataManager();
+        AtomicInteger done = new AtomicInteger();
+        data.refreshFolder(access, "0", l -> l.call(done::incrementAndGet));
+        await(() -> done.get() == 1);
+        String id = data.createFolderRequest(access, 0L, "anna@pelraro.ru").load().get(0).getMailMessageId();
+        server.routes().put("/mail/messages/move", (s, r) -> StubServer.Response.json(500, new JsonObject()));
+        String[][] moved = new String[1][];
+        data.moveMessages(access, java.util.Collections.singletonList(id), java.util.Collections.singletonList("500000"), l -> l.call(new MailContentManager.ArrayCallback() {
+            @Override public void onCompleted() { done.incrementAndGet(); }
+            @Override public void onIdsReceived(String[] ids) { moved[0] = ids; }
+        }));
+        await(() -> done.get() == 2);
+        assertEquals(0, moved[0].length);
+    }
+
+    @Test
     public void muteAndUnmuteAFolderAreKept() {
         CommonDataManager data = CommonDataManager.from(app);
         FilterAccessor[] filters = new FilterAccessor[1];
