@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.google.android.gms.auth.api.credentials.Credential
 import com.google.gson.JsonObject
 import com.vk.auth.api.models.AuthResult
 import com.vk.auth.enterphone.EnterPhoneFragment
@@ -131,6 +132,18 @@ class SignUpPhoneTest {
         idleUntil { calls.any { it.first == "onPhoneConfirmed" } }
         assertEquals(listOf("+79005550101", session["sid"].asString), calls.last().second)
         assertEquals(true, session["confirmed"].asBoolean)
+        host.finish()
+    }
+
+    @Test
+    fun aForeignNumberPickedOnTheDeviceKeepsItsOwnCountryCode() {
+        show(EnterPhoneFragment().apply { arguments = EnterPhoneFragment.createArgs(EnterPhonePresenterInfo.SignUp(null, null, null)) })
+        @Suppress("DEPRECATION")
+        host.supportFragmentManager.findFragmentById(android.R.id.content)!!.onActivityResult(13700, android.app.Activity.RESULT_OK,
+            android.content.Intent().putExtra(Credential.EXTRA_KEY, Credential.Builder("+380501234567").build()))
+        tap("Continue")
+        idleUntil { calls.any { it.first == "openSmsConfirmNumber" } }
+        assertEquals("+380501234567", calls.single { it.first == "openSmsConfirmNumber" }.second[0])
         host.finish()
     }
 
