@@ -220,4 +220,31 @@ class VkAuthKitTest {
         controller.destroy()
         AuthLibBridge.credentialsManager = null
     }
+
+    @Test
+    fun aSaveAnsweredOnItsConfirmationScreenDeliversOnceAndTheNextAuthIsSavedToo() {
+        val saves = mutableListOf<() -> Unit>()
+        AuthLibBridge.credentialsManager = object : VkCredentialsManager {
+            override fun createSaver(activity: Activity) = object : VkCredentialsManager.Saver {
+                override fun saveCredentials(requestCode: Int, authResult: VkAuthCredentials, onSuccess: () -> Unit, onFailure: (Throwable) -> Unit) {
+                    saves += onSuccess
+                    activity.startActivityForResult(android.content.Intent("confirm.save"), requestCode)
+                }
+            }
+            override fun delete(credentials: VkAuthCredentials) = Unit
+        }
+        initKit()
+        val controller = Robolectric.buildActivity(SignInScreen::class.java).setup()
+        val screen = controller.get()
+        val result = AuthHelper.auth(context, VkAuthState.byLoginPassword("anna@example.ru", "anna-vk-pass")).blockingFirst()
+        VkClientAuthLib.forEachCallback { it.onAuth(result) }
+        VkClientAuthLib.forEachCallback { it.onSignUp(1, SignUpData(null, UtilsGuessUserSex.Gender.FEMALE, null, null)) }
+        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        saves.single()()
+        assertEquals(listOf("auth 1", "sign-up 1"), screen.got)
+        VkClientAuthLib.forEachCallback { it.onAuth(result) }
+        assertEquals(2, saves.size)
+        controller.destroy()
+        AuthLibBridge.credentialsManager = null
+    }
 }
