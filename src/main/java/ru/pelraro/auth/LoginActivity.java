@@ -1,6 +1,7 @@
 package ru.pelraro.auth;
 
 import android.accounts.Account;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -132,13 +133,18 @@ public abstract class LoginActivity extends BaseAuthActivity implements LoginSug
     }
 
     private void registerSilentAuth() {
-        AuthSession.setTokenExchanger(new AuthSession.TokenExchanger() {
+        AuthSession.setTokenExchanger(silentExchanger(this.getApplicationContext()));
+    }
+
+    // Built apart from the screen: the session keeps the exchanger, and with it no closed screen.
+    private static AuthSession.TokenExchanger silentExchanger(Context context) {
+        return new AuthSession.TokenExchanger() {
             @Override
             public ObservableFuture<VkSilentTokenExchanger.Result> exchange(SilentAuthInfo authInfo) {
                 OAuthClientParams oAuthParams = AuthConfig.get().getConfiguration().getOAuthParamsFactory()
-                        .create(Authenticator.ValidAccountTypes.MAIL_RU.getValue(), LoginActivity.this.getBaseContext());
+                        .create(Authenticator.ValidAccountTypes.MAIL_RU.getValue(), context);
 
-                Command vkTokenSilentRequest = new VkTokenSilentRequest(LoginActivity.this.getBaseContext(), new VkConnectAuthResult(null, authInfo.getToken(), authInfo.getUuid(), 0), oAuthParams.getClientId(), oAuthParams.getScope());
+                Command vkTokenSilentRequest = new VkTokenSilentRequest(context, new VkConnectAuthResult(null, authInfo.getToken(), authInfo.getUuid(), 0), oAuthParams.getClientId(), oAuthParams.getScope());
                 ObservableFuture.Mapper<CommandStatus, VkSilentTokenExchanger.Result> mapper = (status) -> {
                     if (status instanceof CommandStatus.OK && status.hasData() && status.getData() instanceof VkTokenRequest.TokenResult) {
                         VkTokenRequest.TokenResult result = (VkTokenRequest.TokenResult) status.getData();
@@ -153,7 +159,7 @@ public abstract class LoginActivity extends BaseAuthActivity implements LoginSug
                 return vkTokenSilentRequest.execute(CommandContextProvider.getDefault()).map(mapper);
             }
 
-        });
+        };
     }
 
     protected void startGoogleDomainLogin() {
