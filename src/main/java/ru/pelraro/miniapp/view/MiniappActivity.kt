@@ -72,10 +72,10 @@ class MiniappActivity : AppCompatActivity(), MiniappPresenter.View {
                 // Read from the launch intent on each exchange.
                 val accountName = launchIntent.extras?.getString("account_login")
 
-                // peekAuthToken returns only a cached token, or null. It never prompts or hits the
-                // network.
+                // peekAuthToken returns only a cached token, or null (sent empty, which the server
+                // refuses). It never prompts or hits the network.
                 val accessToken = AccountManager.get(appContext)
-                    .peekAuthToken(Account(accountName, "ru.pelraro"), "ru.pelraro.oauth2.access")
+                    .peekAuthToken(Account(accountName, "ru.pelraro"), "ru.pelraro.oauth2.access") ?: ""
 
                 return VkBindSilentCreateRequest(
                     appContext,
