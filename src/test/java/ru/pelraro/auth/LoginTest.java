@@ -61,4 +61,19 @@ public class LoginTest {
         // the token of the second step is a mail session of the server
         assertEquals("anna@pelraro.ru", server.state().getAsJsonObject("mail").getAsJsonObject("sessions").get(token).getAsString());
     }
+
+    @Test
+    public void loggingInAgainKeepsTheNewPassword() throws Exception {
+        TestServer.fresh();
+        // a kept account whose session is gone and whose password was changed since
+        Account anna = new Account("anna@pelraro.ru", "ru.pelraro");
+        AccountManager.get(app).addAccountExplicitly(anna, "old-pass", null);
+        ScreenPlayer player = new ScreenPlayer();
+        player.launch();
+        player.play("tap Sign in");
+        player.play("type password anna-pass");
+        player.play("tap Log in");
+        player.waitFor("#mail_subject \"Holiday photos\"");
+        assertEquals("anna-pass", AccountManager.get(app).getPassword(anna));
+    }
 }
