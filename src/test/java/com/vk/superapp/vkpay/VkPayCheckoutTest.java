@@ -195,6 +195,17 @@ public class VkPayCheckoutTest {
     }
 
     @Test
+    public void cardPaymentThatCannotReachTheBillingSaysSo() throws Exception {
+        open(300, new VkPayCheckoutConfig.Environment.Production());
+        tap("1111");
+        await("Pay 300 ₽");
+        // the billing cannot be reached when the payment is sent
+        SuperappBridgesKt.getSuperappApi().getVkpayCheckout().setEndpoint("http://127.0.0.1:1/vkpay");
+        tap("Pay 300 ₽");
+        await(ShadowToast::getTextOfLatestToast, "a message");
+    }
+
+    @Test
     public void paysFromWalletWithPinWrongPinRefused() throws Exception {
         settlePaid();
         open(300, new VkPayCheckoutConfig.Environment.Production());
