@@ -24,7 +24,7 @@ import ru.pelraro.ui.analytics.ReminderAnalytics;
 import ru.pelraro.ui.presentation.reminder.MessageReminderPresenter;
 import ru.pelraro.ui.presentation.reminder.MessageReminderView;
 import ru.pelraro.utils.Locator;
-import ru.pelraro.utils.TimeProvider2;
+import ru.pelraro.utils.TimeProvider;
 
 /** A letter's reminder: never earlier than now + delay, kept on the letter, removed again. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +54,7 @@ public class MessageReminderTest {
             @Override public void setRemoveEnabled(boolean enabled) { removable[0] = enabled; }
             @Override public void updateDateLabel(long time, boolean showYear, boolean isInPast) { shown.add("label " + time); }
         };
-        MessageReminderPresenter presenter = new MessageReminderPresenter(view, new TimeProvider2() { @Override public long getCurrentTimeMillis() { return 1000L; } }, CommonDataManager.from(app),
+        MessageReminderPresenter presenter = new MessageReminderPresenter(view, new TimeProvider() { @Override public long getCurrentTimeMillis() { return 1000L; } }, CommonDataManager.from(app),
                 "m1", 500L, new ReminderAnalytics(MailAppDependencies.analytics(app)));
 
         presenter.scheduleReminder(1200L);

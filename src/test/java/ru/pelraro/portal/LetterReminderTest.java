@@ -18,7 +18,7 @@ import ru.pelraro.logic.reminder.ReminderPeriodsProvider;
 import ru.pelraro.ui.analytics.ReminderAnalytics;
 import ru.pelraro.ui.presentation.reminder.LetterReminderDialogPresenter;
 import ru.pelraro.ui.presentation.reminder.LetterReminderDialogPresenterImpl;
-import ru.pelraro.utils.TimeProvider2;
+import ru.pelraro.utils.TimeProvider;
 
 /** The letter reminder dialog offers its four periods from one moment and tracks the choice. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +37,7 @@ public class LetterReminderTest {
                     @Override public void selectPeriod(RemindPeriod period) { selected.add(period); }
                     @Override public void showPeriods(List<RemindPeriod> periods) { shown.addAll(periods); }
                 },
-                new TimeProvider2() { @Override public long getCurrentTimeMillis() { return nowMs; } },
+                new TimeProvider() { @Override public long getCurrentTimeMillis() { return nowMs; } },
                 new ReminderPeriodsProvider(), new ReminderAnalytics(analytics));
         presenter.onShow();
         assertEquals(4, shown.size());

@@ -4,10 +4,10 @@ import androidx.annotation.Keep
 import ru.pelraro.logic.reminder.RemindPeriod
 import ru.pelraro.logic.reminder.ReminderPeriodsProvider
 import ru.pelraro.ui.analytics.ReminderAnalytics
-import ru.pelraro.utils.TimeProvider2
+import ru.pelraro.utils.TimeProvider
 
 class LetterReminderDialogPresenterImpl(private val view: LetterReminderDialogPresenter.LetterReminderView,
-                                        private val timeProvider: TimeProvider2,
+                                        private val timeProvider: TimeProvider,
                                         private val reminderPeriodsProvider: ReminderPeriodsProvider,
                                         private val analytics: ReminderAnalytics) : LetterReminderDialogPresenter {
 

@@ -3,7 +3,7 @@ package ru.pelraro.ui.presentation.reminder
 import java.util.Calendar
 import ru.pelraro.logic.content.MailContentManager
 import ru.pelraro.ui.analytics.ReminderAnalytics
-import ru.pelraro.utils.TimeProvider2
+import ru.pelraro.utils.TimeProvider
 import ru.pelraro.utils.TimeUtils
 
 /**
@@ -12,7 +12,7 @@ import ru.pelraro.utils.TimeUtils
  * @see MessageReminderView
  */
 class MessageReminderPresenter(private val view: MessageReminderView,
-                               private val timeProvider: TimeProvider2,
+                               private val timeProvider: TimeProvider,
                                private val dataManager: MailContentManager,
                                private val messageId: String,
                                private val delayMillis: Long,
