@@ -17,7 +17,7 @@ import ru.pelraro.util.log.LogFilter
  * clientId and scope may be null. The token values come straight from the VK Connect result.
  */
 open class VkTokenRequest(context: Context, vkConnectAuthResult: VkConnectAuthResult, clientId: String?, scope: String?)
-    : BaseAuthRequest2<VkTokenRequest.TokenParams, VkTokenRequest.TokenResult>(context, TokenParams(
+    : BaseAuthRequest<VkTokenRequest.TokenParams, VkTokenRequest.TokenResult>(context, TokenParams(
         accessToken = vkConnectAuthResult.accessToken,
         silentToken = vkConnectAuthResult.silentToken,
         uuid = vkConnectAuthResult.uuid,

@@ -4,12 +4,12 @@ import android.content.Context
 import com.vk.auth.main.VkClientAuthLib
 import org.json.JSONException
 import org.json.JSONObject
-import ru.pelraro.auth.request.BaseAuthRequest2
+import ru.pelraro.auth.request.BaseAuthRequest
 import ru.pelraro.network.HostConfig
 import ru.pelraro.network.NetworkCommand
 
 @HostConfig(defSchemeStrRes = "string/account_def_scheme", defHostStrRes = "string/account_def_host", prefKey = "account")
-open class VkAccessTokenCommand<P>(context: Context, params: P) : BaseAuthRequest2<P, VkAccessTokenCommand.VkAccessTokenResult>(context, params) {
+open class VkAccessTokenCommand<P>(context: Context, params: P) : BaseAuthRequest<P, VkAccessTokenCommand.VkAccessTokenResult>(context, params) {
 
     override fun onPostExecuteRequest(resp: NetworkCommand.Response): VkAccessTokenResult {
         // Parsed outside the try, so a body that is not JSON throws rather than becoming

@@ -5,8 +5,8 @@ import android.content.Context;
 /**
  * An auth request whose host comes from its class's HostConfig.
  */
-public abstract class BaseAuthRequest2<P, R> extends BaseRequest<P, R> {
-    protected BaseAuthRequest2(Context context, P params) {
+public abstract class BaseAuthRequest<P, R> extends BaseRequest<P, R> {
+    protected BaseAuthRequest(Context context, P params) {
         super(context, params, null);
     }
 }
