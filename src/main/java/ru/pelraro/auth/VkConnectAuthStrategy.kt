@@ -10,7 +10,7 @@ import ru.pelraro.util.log.Level
 import ru.pelraro.util.log.LogConfig
 
 @LogConfig(logLevel = Level.V, logTag = "VKConnectAuthStrategy")
-class VkConnectAuthStrategy(visitor: Authenticator.Visitor, oauthParamsProvider: OAuthParamsProvider) : OAuthStrategy2(visitor, oauthParamsProvider) {
+class VkConnectAuthStrategy(visitor: Authenticator.Visitor, oauthParamsProvider: OAuthParamsProvider) : OAuthStrategy(visitor, oauthParamsProvider) {
 
     override fun onCommandReady(command: Command<*, *>?, bundle: Bundle) {
         // Expects a send-agent command, and any other type fails this cast. A null passes through

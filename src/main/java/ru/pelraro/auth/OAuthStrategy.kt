@@ -12,7 +12,7 @@ import ru.pelraro.mailbox.cmd.CommandStatus
  * succeeds it is handed to [onCommandReady], which fills the result; otherwise the result is the
  * login screen's intent ([buildLoginBundle]) or the error. The visitor gets the result as well.
  */
-abstract class OAuthStrategy2(val visitor: Authenticator.Visitor, val paramsProvider: OAuthParamsProvider) : AuthStrategy() {
+abstract class OAuthStrategy(val visitor: Authenticator.Visitor, val paramsProvider: OAuthParamsProvider) : AuthStrategy() {
 
     val authCommandFactory = AuthCommandFactory
 
