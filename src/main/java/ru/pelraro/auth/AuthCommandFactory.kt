@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import java.util.concurrent.TimeUnit
-import ru.pelraro.OAuthParams2
+import ru.pelraro.OAuthClientParams
 import ru.pelraro.auth.request.AuthRequestBase
 import ru.pelraro.auth.request.BaseOAuthLoginRequest
 import ru.pelraro.auth.request.BaseRequest
@@ -53,7 +53,7 @@ object AuthCommandFactory {
 
     @JvmStatic
     fun createLoginCommand(context: Context?, hostProvider: HostProvider?, usingLogin: String?,
-                           oAuthParams: OAuthParams2?, additionalOptions: Bundle?): Command<*, *> {
+                           oAuthParams: OAuthClientParams?, additionalOptions: Bundle?): Command<*, *> {
         // Two steps: the login request yields a code, and the token request exchanges it. If the
         // first step fails, the caller gets that request back with its failure.
         val loginCommand = LoginRequest(context, hostProvider, usingLogin, oAuthParams)
@@ -72,7 +72,7 @@ object AuthCommandFactory {
 
     @JvmStatic
     fun createLoginWithHintCommand(context: Context?, hintData: String?, hostProvider: HostProvider?,
-                                   usingLogin: String?, oAuthParams: OAuthParams2?,
+                                   usingLogin: String?, oAuthParams: OAuthClientParams?,
                                    additionalOptions: Bundle?): Command<*, *> {
         val hintCommand = LoginWithHintRequest(context, hostProvider, usingLogin, oAuthParams, hintData)
         val status = executeCommand(hintCommand, additionalOptions)
@@ -112,7 +112,7 @@ object AuthCommandFactory {
     }
 
     @JvmStatic
-    fun createRegisterCommand(context: Context?, hostProvider: HostProvider?, usingLogin: String?, oAuthParams: OAuthParams2?, additionalOptions: Bundle?): Command<*, *> {
+    fun createRegisterCommand(context: Context?, hostProvider: HostProvider?, usingLogin: String?, oAuthParams: OAuthClientParams?, additionalOptions: Bundle?): Command<*, *> {
         val registerCommand = ConnectRequest(context, hostProvider, usingLogin, oAuthParams)
         val status = executeCommand(registerCommand, additionalOptions)
         if (status is CommandStatus.OK<*>) {
@@ -126,7 +126,7 @@ object AuthCommandFactory {
     }
 
     @JvmStatic
-    fun createExtraLoginCommand(context: Context?, hostProvider: HostProvider?, usingLogin: String?, oAuthParams: OAuthParams2?, extras: Bundle): Command<*, *> {
+    fun createExtraLoginCommand(context: Context?, hostProvider: HostProvider?, usingLogin: String?, oAuthParams: OAuthClientParams?, extras: Bundle): Command<*, *> {
         // Here extras is non-null, so a non-empty login is always recorded.
         val loginCommand = ExtraLoginRequest(context, hostProvider, usingLogin, extras.tokenExpiry, oAuthParams)
         val status = executeCommand(loginCommand, extras)

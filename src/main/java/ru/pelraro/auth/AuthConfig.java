@@ -2,7 +2,7 @@ package ru.pelraro.auth;
 
 import android.content.Context;
 
-import ru.pelraro.OAuthParams2;
+import ru.pelraro.OAuthClientParams;
 import ru.pelraro.R;
 
 /**
@@ -33,13 +33,13 @@ public final class AuthConfig {
 
     /** The mail server's OAuth client of this app, the same for each account type it signs in. */
     public static final class OAuthParamsFactory implements OAuthParamsProvider {
-        public OAuthParams2 create(String type, Context context) {
-            return new OAuthParams2(context.getString(R.string.auth_client_id), context.getString(R.string.auth_client_secret),
+        public OAuthClientParams create(String type, Context context) {
+            return new OAuthClientParams(context.getString(R.string.auth_client_id), context.getString(R.string.auth_client_secret),
                     context.getString(R.string.auth_scope));
         }
 
         @Override
-        public OAuthParams2 getOAuthParams(String type, Context context) {
+        public OAuthClientParams getOAuthParams(String type, Context context) {
             return create(type, context);
         }
     }

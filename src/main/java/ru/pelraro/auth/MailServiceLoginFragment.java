@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import ru.pelraro.OAuthParams2;
+import ru.pelraro.OAuthClientParams;
 import ru.pelraro.R;
 import ru.pelraro.interactor.AppInteractorFactory;
 import ru.pelraro.interactor.LoginInteractor;
@@ -80,7 +80,7 @@ public class MailServiceLoginFragment extends BaseLoginFragment implements Login
             return;
         }
         button.setEnabled(false);
-        OAuthParams2 params = AuthConfig.get().getConfiguration().getOAuthParamsFactory()
+        OAuthClientParams params = AuthConfig.get().getConfiguration().getOAuthParamsFactory()
                 .create(Authenticator.ValidAccountTypes.MAIL_RU.getValue(), activity);
         Bundle extras = new Bundle();
         extras.putString(AccountManager.KEY_PASSWORD, pass);

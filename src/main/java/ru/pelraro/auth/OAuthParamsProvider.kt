@@ -1,11 +1,11 @@
 package ru.pelraro.auth
 
 import android.content.Context
-import ru.pelraro.OAuthParams2
+import ru.pelraro.OAuthClientParams
 
 /**
  * The OAuth client parameters for an account type.
  */
 interface OAuthParamsProvider {
-    fun getOAuthParams(type: String, context: Context): OAuthParams2
+    fun getOAuthParams(type: String, context: Context): OAuthClientParams
 }

@@ -3,7 +3,7 @@ package ru.pelraro.auth
 import android.accounts.AccountManager
 import android.content.Context
 import android.os.Bundle
-import ru.pelraro.OAuthParams2
+import ru.pelraro.OAuthClientParams
 import ru.pelraro.auth.request.VkOauth2SendAgentRequest
 import ru.pelraro.mailbox.cmd.Command
 import ru.pelraro.util.log.Level
@@ -27,7 +27,7 @@ class VkConnectAuthStrategy(visitor: Authenticator.Visitor, oauthParamsProvider:
     /**
      * Keys read by the login screen to prefill the hint and OAuth client settings.
      */
-    private fun buildOAuthExtras(account: AuthAccount, oAuthParams: OAuthParams2): Bundle =
+    private fun buildOAuthExtras(account: AuthAccount, oAuthParams: OAuthClientParams): Bundle =
             Bundle().apply {
                 putString("oauth2_login_hint", account.login)
                 putString("oauth2_account_type", account.type)

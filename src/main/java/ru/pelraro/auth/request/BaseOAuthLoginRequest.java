@@ -4,7 +4,7 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
-import ru.pelraro.OAuthParams2;
+import ru.pelraro.OAuthClientParams;
 import ru.pelraro.network.HostProvider;
 import ru.pelraro.network.HttpMethod;
 import ru.pelraro.network.Param;
@@ -35,7 +35,7 @@ public abstract class BaseOAuthLoginRequest<P extends BaseOAuthLoginRequest.Para
         @Param(method = HttpMethod.POST, name = "scope")
         private final String scope;
 
-        public Params(String login, OAuthParams2 oAuthParams) {
+        public Params(String login, OAuthClientParams oAuthParams) {
             this.login = login;
             this.clientId = oAuthParams == null ? null : oAuthParams.getClientId();
             this.scope = oAuthParams == null ? null : oAuthParams.getScope();

@@ -2,14 +2,14 @@ package ru.pelraro.auth.request;
 
 import android.content.Context;
 
-import ru.pelraro.OAuthParams2;
+import ru.pelraro.OAuthClientParams;
 import ru.pelraro.network.HostProvider;
 import ru.pelraro.network.HttpMethod;
 import ru.pelraro.network.Param;
 
 /** The code step of a login that carries the server's login hint. */
 public class LoginWithHintRequest extends BaseOAuthLoginRequest<LoginWithHintRequest.HintParams> {
-    public LoginWithHintRequest(Context context, HostProvider hostProvider, String login, OAuthParams2 oAuthParams, String hint) {
+    public LoginWithHintRequest(Context context, HostProvider hostProvider, String login, OAuthClientParams oAuthParams, String hint) {
         super(context, hostProvider, new HintParams(login, oAuthParams, hint));
     }
 
@@ -17,7 +17,7 @@ public class LoginWithHintRequest extends BaseOAuthLoginRequest<LoginWithHintReq
         @Param(method = HttpMethod.POST, name = "login_hint")
         private final String hint;
 
-        HintParams(String login, OAuthParams2 oAuthParams, String hint) {
+        HintParams(String login, OAuthClientParams oAuthParams, String hint) {
             super(login, oAuthParams);
             this.hint = hint;
         }
