@@ -1,6 +1,6 @@
 package ru.pelraro.ui.settings
 
-import ru.pelraro.auth.AccountManager2
+import ru.pelraro.auth.AccountManagerWrapper
 
 /**
  * For which accounts an account setting (such as the filters) is offered: ALL offers it for every
@@ -9,6 +9,6 @@ import ru.pelraro.auth.AccountManager2
 enum class VisibilityController {
     ALL;
 
-    fun isEnabled(accountManager: AccountManager2, login: String?): Boolean =
+    fun isEnabled(accountManager: AccountManagerWrapper, login: String?): Boolean =
         login != null && accountManager.accounts.any { it.name == login }
 }

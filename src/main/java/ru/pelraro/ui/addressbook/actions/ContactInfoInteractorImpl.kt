@@ -3,7 +3,7 @@ package ru.pelraro.ui.addressbook.actions
 import com.my.mail.R
 import ru.pelraro.arch.interactor.BaseInteractor
 import ru.pelraro.arch.data.ObservableValue
-import ru.pelraro.auth.AccountManager2
+import ru.pelraro.auth.AccountManagerWrapper
 import ru.pelraro.auth.util.EmailDomainUtils
 import ru.pelraro.config.Configuration
 import ru.pelraro.executor.TaskExecutor
@@ -38,7 +38,7 @@ class ContactInfoInteractorImpl(
     private val dataManager: MailContentManager,
     private val featureSupportProvider: FeatureSupportProvider,
     private val lastSeenManager: LastSeenManager,
-    private val accountManager: AccountManager2,
+    private val accountManager: AccountManagerWrapper,
     private val executor: TaskExecutor,
     private val configuration: Configuration,
     contact: ContactInfo
