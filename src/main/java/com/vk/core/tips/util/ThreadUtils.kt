@@ -5,5 +5,5 @@ import android.os.Handler
 /** The main thread: its one Handler, made on first use. */
 object ThreadUtils {
     @JvmStatic
-    val handler: Handler by lazy(ThreadUtilsHandler2)
+    val handler: Handler by lazy(MainHandlerFactory)
 }

@@ -6,7 +6,7 @@ import android.os.Looper
 /**
  * Every call creates a new Handler bound to the main looper.
  */
-internal object ThreadUtilsHandler2 : () -> Handler {
+internal object MainHandlerFactory : () -> Handler {
 
     override fun invoke(): Handler {
         return Handler(Looper.getMainLooper())
