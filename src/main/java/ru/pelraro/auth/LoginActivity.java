@@ -444,7 +444,7 @@ public abstract class LoginActivity extends BaseAuthActivity implements LoginSug
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(this.isSuccessResult(requestCode, resultCode)) {
-            this.setResult(-1);
+            this.setResult(RESULT_OK);
             this.finish();
         } else if((requestCode == 192 || requestCode == 3466) && resultCode == 2) {
             this.needsRestart = true;
@@ -574,7 +574,7 @@ public abstract class LoginActivity extends BaseAuthActivity implements LoginSug
     }
 
     private boolean isSuccessResult(int requestCode, int resultCode) {
-        return (resultCode == -1 || resultCode == 14) && (requestCode == 3465 || requestCode == 3466);
+        return (resultCode == RESULT_OK || resultCode == 14) && (requestCode == 3465 || requestCode == 3466);
     }
 
     @Override
