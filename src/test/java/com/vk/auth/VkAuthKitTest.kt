@@ -44,6 +44,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.pelraro.mailapp.TestServer
+import stubs.server.StubServer
+import java.security.MessageDigest
 
 /** The VK sign-in kit's jobs against the stand-in VK API and OAuth server, run synchronously. */
 @RunWith(RobolectricTestRunner::class)
@@ -107,11 +109,20 @@ class VkAuthKitTest {
 
     @Test
     fun loginWithPasswordSavesTheTokenAndRunsTheAfterLoginRoutine() {
+        val calls = java.util.Collections.synchronizedList(mutableListOf<StubServer.Request>())
+        TestServer.fresh().routes().replaceAll { path, route -> StubServer.Handler { s, r -> if (path.startsWith("/method/")) calls += r; route.handle(s, r) } }
         initKit()
         SuperappApiCore.apiManager.setCredentials("", null)
         val result = AuthHelper.auth(context, VkAuthState.byLoginPassword("anna@example.ru", "anna-vk-pass")).blockingFirst()
         assertEquals(1, result.uid)
         assertEquals("vk-token-1", result.accessToken)
+        // the new token came with a secret, so the routine's calls are signed by it
+        val signed = calls.filter { it.params["access_token"] == result.accessToken }
+        assertTrue(signed.isNotEmpty())
+        for (r in signed) {
+            val signedText = r.path + "?" + r.bodyText().substringBefore("&sig=") + result.secret
+            assertEquals(MessageDigest.getInstance("MD5").digest(signedText.toByteArray()).joinToString("") { "%02x".format(it) }, r.params["sig"])
+        }
 
         val wrong = runCatching { AuthHelper.auth(context, VkAuthState.byLoginPassword("anna@example.ru", "nope")).blockingFirst() }
         assertEquals("Username or password is incorrect", (wrong.exceptionOrNull()!!.cause as VKApiExecutionException).detailMessage)

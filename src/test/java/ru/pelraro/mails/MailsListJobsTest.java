@@ -26,6 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.my.mail.R;
 
 import org.junit.Test;
@@ -47,6 +48,8 @@ import ru.pelraro.mailapp.ScreenPlayer;
 import ru.pelraro.mailapp.TestServer;
 import ru.pelraro.ui.AllAppsPromoActivity;
 import ru.pelraro.ui.fragments.mailbox.MailsFragment;
+import ru.pelraro.ui.fragments.settings.smartsort.MetaThreadPreferencesImpl;
+import ru.pelraro.ui.fragments.settings.smartsort.MetaThreadType;
 import ru.pelraro.ui.fragments.tutorial.TutorialManager;
 import ru.pelraro.ui.fragments.view.quickactions.QuickActionView;
 import ru.pelraro.ui.portal.MailPortalActivity;
@@ -174,6 +177,30 @@ public class MailsListJobsTest {
         CommonDataManager.from(app).setCurrentFolderId(500001L);
         rows(0);
         assertEquals(View.VISIBLE, host.findViewById(R.id.mails_empty).getVisibility());
+    }
+
+    @Test
+    public void aSettingOfTheShownAccountReloadsItsListThoughItsLoginHasAnUnderscore() throws Exception {
+        server = TestServer.fresh();
+        synchronized (server.state()) {
+            JsonObject renamed = JsonParser.parseString(server.state().toString().replace("anna@", "anna_p@")).getAsJsonObject();
+            renamed.entrySet().forEach(e -> server.state().add(e.getKey(), e.getValue()));
+        }
+        AccountManager.get(app).addAccountExplicitly(new Account("anna_p@pelraro.ru", "ru.pelraro"), "anna-pass", null);
+        showList();
+        rows(5);
+        synchronized (server.state()) {
+            JsonObject mail = new JsonObject();
+            mail.addProperty("id", "m99");
+            mail.addProperty("account", "anna_p@pelraro.ru");
+            mail.addProperty("folder", 0);
+            mail.addProperty("subject", "Fresh news");
+            mail.addProperty("date", 1717600000000L);
+            mail.addProperty("read", false);
+            server.state().getAsJsonObject("mail").getAsJsonArray("messages").add(mail);
+        }
+        new MetaThreadPreferencesImpl(app).setShowInFoldersOnly(MetaThreadType.MAILINGS, "anna_p@pelraro.ru", true);
+        assertEquals("Fresh news", text(rows(6).get(0), R.id.mail_subject));
     }
 
     @Test

@@ -78,13 +78,13 @@ class VkClientSignUpStrategy(
     /** Makes the account of the collected data, then signs the new user in; the host hears of the sign-up after the sign-in. */
     private fun signUp(authActionsDelegate: VkAuthActionsDelegate) {
         val sid = signUpData.signUpSid!!
-        val phone = signUpData.phone!!
+        val phone = signUpData.phone
         val data = signUpData.createSignUpData()
         val birthday = signUpData.birthday?.let { "%02d.%02d.%04d".format(it.dayOfMonth, it.month + 1, it.year) }
         val signUp = superappApi.auth
             .signUp(signUpData.firstName ?: signUpData.fullName, signUpData.lastName, null, signUpData.gender.value, birthday, phone, sid, null, false, null, signUpData.password)
             .flatMap { result ->
-                AuthHelper.auth(context, VkAuthState.forPhoneActivationSid(sid, phone))
+                AuthHelper.auth(context, VkAuthState.forPhoneActivationSid(sid, phone.orEmpty()))
                     .doAfterNext { AuthLib.forEachCallback { it.onSignUp(result.mid.toInt(), data) } }
             }
         authActionsDelegate.runSignUp(sid, data, signUp)

@@ -34,6 +34,7 @@ object GsonCreatorPersistence{
         // written with persistanceGson.
         gsonBuilder.registerTypeAdapter(SchemeStat.TypeDevNullItem::class.java, SchemeStat.TypeDevNullItem.PersistenceSerializer())
         gsonBuilder.registerTypeAdapter(SchemeStat.TypeWishlistItem::class.java, SchemeStat.TypeWishlistItem.PersistenceSerializer())
+        gsonBuilder.registerTypeAdapter(SchemeStat.FilteredString::class.java, SchemeStat.FilteredString.Serializer())
         return gsonBuilder.create()
     }
 }

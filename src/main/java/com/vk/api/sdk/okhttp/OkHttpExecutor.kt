@@ -8,7 +8,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import java.io.IOException
 
-/** Posts VK API method calls to {apiHost}/method/{name} over OkHttp, form-encoded. */
+/** Posts VK API method calls to {apiHost}/method/{name} over OkHttp, form-encoded, signed by the token's secret when it has one. */
 open class OkHttpExecutor(protected val config: VKApiConfig) {
 
     @Volatile
@@ -31,9 +31,11 @@ open class OkHttpExecutor(protected val config: VKApiConfig) {
         params["lang"] = config.lang
         params["device_id"] = config.deviceId.value
         val token = accessToken.takeIf { it.isNotEmpty() && !call.withoutToken }
-        val body = QueryStringGenerator.buildNotSignedQueryString(params, call.version.ifEmpty { config.version }, token, config.appId)
+        val path = "/method/" + call.method
+        // a token that came with a secret signs its requests
+        val body = QueryStringGenerator.buildSignedQueryString(path, params, call.version.ifEmpty { config.version }, token, secret.takeIf { token != null }, config.appId)
         val request = Request.Builder()
-            .url(config.apiHost().trimEnd('/') + "/method/" + call.method)
+            .url(config.apiHost().trimEnd('/') + path)
             .post(body.toRequestBody(FORM))
             .build()
         config.okHttpProvider.client.newCall(request).execute().use { response ->

@@ -4,11 +4,12 @@ import android.content.SharedPreferences;
 
 /**
  * Hears which account's settings changed: the preference keys of an account end with its login
- * (prefix + login), and onLoginChanged gets that login.
+ * (prefix + name + "_value_" + login), and onLoginChanged gets that login, underscores and all.
  */
 public abstract class LoginChangeListener<T> extends OwnerPreferenceListener<T> {
 
     private static final String PREFIX = "prefs_key_";
+    private static final String VALUE = "_value_";
 
     protected LoginChangeListener(T owner) {
         super(owner);
@@ -22,10 +23,10 @@ public abstract class LoginChangeListener<T> extends OwnerPreferenceListener<T> 
             return;
         }
         int at = key.indexOf('@');
-        if (at < 0) {
+        int value = key.indexOf(VALUE);
+        if (at < 0 || value < 0) {
             return;
         }
-        int start = key.lastIndexOf('_', at) + 1;
-        onLoginChanged(key.substring(start));
+        onLoginChanged(key.substring(value + VALUE.length()));
     }
 }
