@@ -36,6 +36,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -174,6 +175,23 @@ class VkAuthKitTest {
         other.destroy()
         assertEquals("cancel", outcome.last())
         assertTrue(VkExtendTokenManager.isReady())
+    }
+
+    @Test
+    fun notMyAccountSheetShownAtARotationGoesAwayRatherThanShowingEmpty() {
+        initKit()
+        VkExtendTokenManager.extendToken(context, "partial-1", "hash-1", object : VkExtendTokenManager.Callback {
+            override fun onTokenExtendSuccess(newToken: String) = Unit
+            override fun onNewUserAuthSuccess(userId: Int, newToken: String) = Unit
+            override fun onTokenExtendCancel() = Unit
+        })
+        val controller = Robolectric.buildActivity(VkAskPasswordActivity::class.java, shadowOf(context).nextStartedActivity).setup()
+        controller.get().findViewById<View>(R.id.vk_ask_password_not_my_account).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        controller.recreate()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag("NotMyAccount"))
+        controller.destroy()
     }
 
     @Test

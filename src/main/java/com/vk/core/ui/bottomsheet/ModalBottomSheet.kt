@@ -49,6 +49,12 @@ class ModalBottomSheet : DialogFragment() {
         interceptStrategy = strategy
     }
 
+    /** A sheet the fragment manager re-creates (rotation) has none of its builder's content: it goes away rather than show empty. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onStart() {
         super.onStart()
         if (fullscreen) dialog?.window?.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
