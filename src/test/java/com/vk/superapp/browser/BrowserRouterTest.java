@@ -1,6 +1,7 @@
 package com.vk.superapp.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -100,5 +102,19 @@ public class BrowserRouterTest {
         items.findViewById(R.id.vk_mini_app_report).performClick();
         String report = next(host).getBundleExtra("fragment_args").getString("key_url");
         assertTrue(report, report.contains("/reports/?") && report.contains("type=app&app_id=5001"));
+    }
+
+    /** The action menu open at a rotation: the activity comes back without crashing and without the menu. */
+    @Test
+    public void actionMenuOpenSurvivesRotation() throws Exception {
+        TestServer.fresh();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        VkBrowserFragment fragment = BrowserPageTest.open(controller.get(), "https://weather.vk.example/");
+        fragment.requireView().findViewById(R.id.vk_browser_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("vk_browser_menu"));
     }
 }

@@ -105,7 +105,7 @@ internal class VkBrowserActionMenu(
     }
 
     override fun dismiss() {
-        bottomSheet?.dismiss()
+        bottomSheet?.takeIf { it.isAdded }?.dismissAllowingStateLoss()
     }
 
     private inner class View : ActionMenuView {
